@@ -1,0 +1,8 @@
+package com.jallaren.antivirus.appprotocol;
+
+/**
+ * Plain holder for one text value; text starts null.
+ */
+public class Label {
+    public String text;
+}

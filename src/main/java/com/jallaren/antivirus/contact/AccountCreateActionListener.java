@@ -1,0 +1,19 @@
+package com.jallaren.antivirus.contact;
+
+import android.view.View;
+
+/**
+ * Forwards each click to onActionClick on the owning create screen.
+ */
+class AccountCreateActionListener implements View.OnClickListener {
+    final ContactAccountCreate owner;
+
+    AccountCreateActionListener(ContactAccountCreate contactAccountCreate) {
+        owner = contactAccountCreate;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.onActionClick();
+    }
+}

@@ -1,0 +1,4 @@
+package com.jallaren.antivirus.contact;
+
+class ContactConstants {
+}

@@ -1,0 +1,18 @@
+package com.jallaren.antivirus.contact;
+
+import android.view.View;
+
+class ContactSwitchConfirmClickListener implements View.OnClickListener {
+
+    final ContactAccountSwitch owner;
+
+    ContactSwitchConfirmClickListener(ContactAccountSwitch owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.confirmSwitch();
+    }
+
+}

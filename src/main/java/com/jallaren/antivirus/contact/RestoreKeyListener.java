@@ -1,0 +1,26 @@
+package com.jallaren.antivirus.contact;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class RestoreKeyListener implements android.content.DialogInterface.OnKeyListener {
+
+    final ServerRestoreDoing restoreActivity;
+
+    RestoreKeyListener(ServerRestoreDoing restoreDoing) {
+        restoreActivity = restoreDoing;
+    }
+
+    // back key closes the restore screen
+    @Override
+    public boolean onKey(DialogInterface dialoginterface, int keyCode, KeyEvent keyevent) {
+        // 4 is KeyEvent.KEYCODE_BACK. Returning true consumes it; any other key returns false and
+        // gets default handling.
+        if (keyCode == 4) {
+            restoreActivity.closeAll();
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

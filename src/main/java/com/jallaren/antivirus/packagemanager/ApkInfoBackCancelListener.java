@@ -1,0 +1,18 @@
+package com.jallaren.antivirus.packagemanager;
+
+import android.content.DialogInterface;
+
+import com.jallaren.antivirus.cloud.model.CloudManager;
+
+/** 取消时停止云请求 */
+class ApkInfoBackCancelListener implements DialogInterface.OnCancelListener {
+	final ApkInfoActivity activity;
+	ApkInfoBackCancelListener(ApkInfoActivity apkInfoActivity) {
+		activity = apkInfoActivity;
+	}
+
+	public void onCancel(DialogInterface dialog) {
+		// Cancelling the dialog stops the shared CloudManager request for this activity.
+		CloudManager.getInstance(activity).stop();
+	}
+}

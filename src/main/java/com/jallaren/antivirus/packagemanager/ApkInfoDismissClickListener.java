@@ -1,0 +1,18 @@
+package com.jallaren.antivirus.packagemanager;
+
+import android.content.DialogInterface;
+
+/**
+ * The click does nothing beyond whatever the dialog itself does.
+ */
+class ApkInfoDismissClickListener implements DialogInterface.OnClickListener {
+
+	final ApkInfoActivity activity;
+
+	ApkInfoDismissClickListener(ApkInfoActivity apkInfoActivity) {
+		activity = apkInfoActivity;
+	}
+	
+	public void onClick(DialogInterface dialog, int which) {
+	}
+}

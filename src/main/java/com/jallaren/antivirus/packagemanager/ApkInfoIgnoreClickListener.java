@@ -1,0 +1,16 @@
+package com.jallaren.antivirus.packagemanager;
+
+import android.content.DialogInterface;
+
+/**
+ * The click does nothing beyond whatever the dialog itself does.
+ */
+class ApkInfoIgnoreClickListener implements DialogInterface.OnClickListener {
+	final ApkInfoActivity activity;
+	ApkInfoIgnoreClickListener(ApkInfoActivity apkInfoActivity) {
+		activity = apkInfoActivity;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+	}
+}

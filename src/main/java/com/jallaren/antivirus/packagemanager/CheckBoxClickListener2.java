@@ -1,0 +1,29 @@
+package com.jallaren.antivirus.packagemanager;
+
+import android.view.View;
+
+class CheckBoxClickListener2 implements View.OnClickListener {
+	final PackageListAdapter adapter;
+	final PackageRowHolder holder;
+	final BackupedPackageItem item;
+
+	CheckBoxClickListener2(PackageListAdapter adapterInstance,
+			PackageRowHolder rowHolder, BackupedPackageItem item) {
+		adapter = adapterInstance;
+		holder = rowHolder;
+		this.item = item;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The item's flag follows the check box state after the click, then the footer button is
+		// re-evaluated.
+		if (holder.checkBox.isChecked()) {
+			item.selected = true;
+		} else {
+			item.selected = false;
+		}
+		adapter.updateButtonState();
+	}
+
+}

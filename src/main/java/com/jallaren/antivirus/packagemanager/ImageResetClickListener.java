@@ -1,0 +1,22 @@
+package com.jallaren.antivirus.packagemanager;
+
+import android.view.View;
+
+class ImageResetClickListener implements View.OnClickListener {
+    final PackageListAdapter3 owner;
+    
+    final ItemViewHolder holder;
+
+	@Override
+	public void onClick(View view) {
+		// Resets the icon to a fixed drawable, then has the host redraw the row.
+		this.holder.iconView.setImageResource(2130837760);
+		owner.host.refreshItem(this.holder.state, this.holder.rowView);
+	}
+	
+	ImageResetClickListener(final PackageListAdapter3 owner,
+			final ItemViewHolder holder) {
+		this.owner = owner;
+		this.holder = holder;
+	}
+}

@@ -1,0 +1,21 @@
+package com.jallaren.antivirus.packagemanager;
+
+import android.content.DialogInterface;
+
+/**
+ * Click handler that takes no action.
+ */
+class NoOpRetryListener implements DialogInterface.OnClickListener {
+
+	final PackageInstalledActivity activity;
+
+	NoOpRetryListener(PackageInstalledActivity instance) {
+		activity = instance;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.jallaren.antivirus.packagemanager;
+
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+class PopupDismissListener implements PopupWindow.OnDismissListener {
+
+    final PackageSDActivity activity;
+
+    PopupDismissListener(PackageSDActivity activity) {
+
+        this.activity = activity;
+    }
+
+    /**
+     * Restores the image inside the anchor view when the popup closes. anchorView must still
+     * contain that child, or findViewById returns null.
+     */
+    @Override
+    public void onDismiss() {
+
+        ImageView imageView = (ImageView) activity.anchorView
+                .findViewById(2131558793);
+        imageView.setImageResource(2130837761);
+    }
+
+}

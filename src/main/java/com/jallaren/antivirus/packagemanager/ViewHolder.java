@@ -1,0 +1,29 @@
+package com.jallaren.antivirus.packagemanager;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+/**
+ * ViewHolder - Holds the view components of one list row.
+ */
+class ViewHolder {
+    final PackageListAdapter2 adapter;
+
+    ViewHolder(PackageListAdapter2 adapter) {
+        this.adapter = adapter;
+    }
+
+    /**
+     * All views start null. This class only holds them and never looks them up.
+     */
+    TextView summaryView;
+    TextView titleView;
+    ImageView icon;
+    ImageView arrowIcon;
+    ImageView flagIcon;
+    RatingBar ratingBar;
+    View divider;
+    
+}

@@ -1,0 +1,8 @@
+package com.jallaren.antivirus.payment;
+
+/**
+ * Class with no members.
+ */
+class EmptyPaymentHolder
+{
+}

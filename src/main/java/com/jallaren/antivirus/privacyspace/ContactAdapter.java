@@ -1,0 +1,282 @@
+package com.jallaren.antivirus.privacyspace;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jallaren.android.ContactsHelper;
+import com.jallaren.android.StringUtils;
+import com.jallaren.antivirus.privacyspace.contacts.CallSmsStore;
+import com.jallaren.antivirus.privacyspace.contacts.MessageRecord;
+
+import java.util.List;
+
+/**
+ * Summary rows per contact: viewMode 1 inflates the layout with countView, other modes the one
+ * with statusView.
+ */
+public class ContactAdapter extends BaseAdapter
+{
+  private MessageRecord currentItem;
+  private Context context;
+  private List items;
+  private int viewMode;
+  private CallSmsStore privacyManager;
+  private ContactsHelper iconLoader;
+
+  public ContactAdapter(Context context, List items, int viewMode)
+  {
+    this.context = context;
+    this.items = items;
+    this.viewMode = viewMode;
+    privacyManager = CallSmsStore.getInstance(this.context);
+    iconLoader = new ContactsHelper(this.context);
+    // Photo ids are loaded once here and reused for every row.
+    iconLoader.loadPhotoIds();
+  }
+
+  private String buildSubtitle()
+  {
+    TimeFormatter formatter = TimeFormatter.getInstance(context);
+    // Produces the date label, two spaces, then the time.
+    return new StringBuffer().append(formatter.formatDateLabel(currentItem.date, TimeFormatter.getHourFormat(context)) + " ").append(" ").append(formatter.formatTime(currentItem.date, TimeFormatter.getHourFormat(context))).toString();
+  }
+
+  private String getTypeLabel(int type)
+  {
+    StringBuffer buffer = new StringBuffer();
+    // Types 1 and 4 share a label, and types outside 1 to 4 yield an empty string.
+    if (type == 1)
+      buffer.append(context.getString(2131428378));
+    else if (type == 2)
+      buffer.append(context.getString(2131428379));
+    else if (type == 3)
+      buffer.append(context.getString(2131428377));
+    else if (type == 4)
+      buffer.append(context.getString(2131428378));
+    return buffer.toString();
+  }
+
+  @Override
+  public int getCount()
+  {
+    return items.size();
+  }
+
+  @Override
+  public Object getItem(int position)
+  {
+    // Always null, so callers must read items by position.
+    return null;
+  }
+
+  @Override
+  public long getItemId(int position)
+  {
+    return position;
+  }
+
+  @Override
+  public View getView(int position, View convertView, ViewGroup parent)
+  {
+    ItemViewHolder holder;
+    if (convertView == null)
+    {
+      holder = new ItemViewHolder(this);
+      View view;
+      // Only one of countView or statusView is set, depending on the layout, which is why both are
+      // null-checked below.
+      if (viewMode == 1)
+      {
+        view = LayoutInflater.from(context).inflate(2130903160, null);
+        holder.countView = (TextView) view.findViewById(2131558923);
+      }
+      else
+      {
+        view = LayoutInflater.from(context).inflate(2130903156, null);
+        holder.statusView = (ImageView) view.findViewById(2131558905);
+      }
+      holder.icon = (ImageView) view.findViewById(2131558903);
+      holder.nameView = (TextView) view.findViewById(2131558904);
+      holder.numberView = (TextView) view.findViewById(2131558906);
+      holder.dateView = (TextView) view.findViewById(2131558907);
+      holder.timeView = (TextView) view.findViewById(2131558922);
+      holder.avatarView = (ImageView) view.findViewById(2131558924);
+      view.setTag(holder);
+      convertView = view;
+    }
+    else
+    {
+      holder = (ItemViewHolder) convertView.getTag();
+    }
+    // currentItem must be set before buildSubtitle, which reads its date.
+    currentItem = (MessageRecord) items.get(position);
+    int unreadSms = privacyManager.countUnreadSms(currentItem.phone);
+    // Unread SMS are counted by full phone number, and calls by StringUtils.last8Digits of it.
+    int unreadCalls = privacyManager.countUnreadCalls(StringUtils.last8Digits(currentItem.phone));
+    if (viewMode == 1)
+    {
+      // In viewMode 1 the badge shows unread SMS plus calls, so 2 SMS and 1 call show "3"; it is
+      // hidden when both are 0.
+      if ((unreadSms == 0) && (unreadCalls == 0))
+      {
+        holder.timeView.setVisibility(8);
+      }
+      else
+      {
+        holder.timeView.setVisibility(0);
+        holder.timeView.setText(Integer.toString(unreadSms + unreadCalls));
+      }
+    }
+    Drawable photo = iconLoader.loadPhotoByName(currentItem.name);
+    if (photo != null)
+      holder.icon.setImageDrawable(photo);
+    else
+      holder.icon.setImageResource(2130837817);
+    if (holder.countView != null)
+      holder.countView.setText(context.getResources().getStringArray(2131230736)[currentItem.state]);
+    // An empty name falls back to the phone number; name must not be null.
+    if (currentItem.name.length() <= 0)
+      holder.nameView.setText(currentItem.phone);
+    else
+      holder.nameView.setText(currentItem.name);
+    int callOrSms = currentItem.callOrSms;
+    if (callOrSms == 1)
+    {
+      if (holder.statusView != null)
+        holder.statusView.setVisibility(0);
+      if (holder.avatarView != null)
+        holder.avatarView.setVisibility(0);
+      if (unreadSms == 0)
+      {
+        if (holder.avatarView != null)
+          holder.avatarView.setImageResource(2130837815);
+        else if (holder.statusView != null)
+          holder.statusView.setImageResource(2130837815);
+        if (viewMode == 1)
+          holder.numberView.setText(currentItem.body);
+        else if (currentItem.body.length() > 11)
+          holder.numberView.setText(currentItem.body.substring(0, 8) + "...");
+        else
+          holder.numberView.setText(currentItem.body);
+      }
+      else
+      {
+        if (holder.avatarView != null)
+          holder.avatarView.setImageResource(2130837815);
+        if (viewMode == 1)
+          holder.numberView.setText(currentItem.body);
+        else if (currentItem.body.length() > 11)
+          holder.numberView.setText(currentItem.body.substring(0, 8) + "...");
+        else
+          holder.numberView.setText(currentItem.body);
+      }
+      // The date line is shown only in viewModes 1 and 2.
+      if ((viewMode == 1) || (viewMode == 2))
+      {
+        holder.dateView.setVisibility(0);
+        holder.dateView.setText(buildSubtitle());
+      }
+    }
+    else if (callOrSms == 2)
+    {
+      if (holder.statusView != null)
+        holder.statusView.setVisibility(0);
+      if (holder.avatarView != null)
+        holder.avatarView.setVisibility(0);
+      if (unreadCalls == 0)
+      {
+        holder.numberView.setText(getTypeLabel(currentItem.type));
+      }
+      else
+      {
+        String label = getTypeLabel(currentItem.type);
+        holder.numberView.setText(label);
+      }
+      if ((viewMode == 1) || (viewMode == 2))
+      {
+        holder.dateView.setVisibility(0);
+        holder.dateView.setText(buildSubtitle());
+      }
+      // A row with avatarView gets a type-specific image; otherwise statusView gets the same image
+      // for every type.
+      switch (currentItem.type)
+      {
+      case 1:
+        if (holder.avatarView != null)
+        {
+          holder.avatarView.setImageResource(2130837813);
+          break;
+        }
+        if (holder.statusView != null)
+          holder.statusView.setImageResource(2130837814);
+        break;
+      case 2:
+        if (holder.avatarView != null)
+        {
+          holder.avatarView.setImageResource(2130837814);
+          break;
+        }
+        if (holder.statusView != null)
+          holder.statusView.setImageResource(2130837814);
+        break;
+      case 3:
+        if (holder.avatarView != null)
+          holder.avatarView.setImageResource(2130837816);
+        else if (holder.statusView != null)
+          holder.statusView.setImageResource(2130837814);
+        switch (currentItem.type)
+        {
+        case 4:
+        case 5:
+          if (holder.avatarView != null)
+          {
+            holder.avatarView.setImageResource(2130837861);
+            break;
+          }
+          if (holder.statusView != null)
+            holder.statusView.setImageResource(2130837814);
+          break;
+        default:
+          if (holder.avatarView != null)
+          {
+            holder.avatarView.setImageResource(2130837816);
+            break;
+          }
+          if (holder.statusView != null)
+            holder.statusView.setImageResource(2130837814);
+          break;
+        }
+        break;
+      case 4:
+        if (holder.avatarView != null)
+        {
+          holder.avatarView.setImageResource(2130837813);
+          break;
+        }
+        if (holder.statusView != null)
+          holder.statusView.setImageResource(2130837814);
+        break;
+      default:
+        break;
+      }
+    }
+    else
+    {
+      // A row that is neither SMS nor call hides its icons and shows fixed text.
+      if (holder.statusView != null)
+        holder.statusView.setVisibility(8);
+      if (holder.avatarView != null)
+        holder.avatarView.setVisibility(8);
+      holder.numberView.setText(context.getString(2131428374));
+      if ((viewMode == 1) || (viewMode == 2))
+        holder.dateView.setVisibility(8);
+    }
+    return convertView;
+  }
+}

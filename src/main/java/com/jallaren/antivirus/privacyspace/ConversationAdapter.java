@@ -1,0 +1,337 @@
+package com.jallaren.antivirus.privacyspace;
+
+import android.content.Context;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jallaren.android.NetworkHelper;
+import com.jallaren.antivirus.privacyspace.contacts.MessageRecord;
+
+import java.util.List;
+
+/**
+ * Lists MessageRecord items of one conversation: rows with callOrSms 2 use the call layout, all
+ * others use the message bubble.
+ */
+public class ConversationAdapter extends BaseAdapter
+{
+  private MessageRecord currentItem;
+  private Context context;
+  private List items;
+
+  public ConversationAdapter(Context context, List items)
+  {
+    this.context = context;
+    this.items = items;
+  }
+
+  private int getLabelRes(int read)
+  {
+    // read 0 selects the first text color and any other value selects the second.
+    return read == 0 ? 2131296279 : 2131296280;
+  }
+
+  private int getIconRes(int type, int read)
+  {
+    // Types other than 0 and 1 get a fixed bubble background whatever the read flag is.
+    if ((type != 1) && (type != 0))
+      return 2130837811;
+    return read == 0 ? 2130837809 : 2130837808;
+  }
+
+  /**
+   * The ContactInfo fields are reused: name holds the date and time text, address holds the status
+   * label and note holds the call duration.
+   */
+  private ContactInfo buildItemInfo(String name, int type, long date, int duration, int state)
+  {
+    ContactInfo info = new ContactInfo();
+    StringBuffer buffer = new StringBuffer();
+    TimeFormatter formatter = TimeFormatter.getInstance(context);
+    info.name = buffer.append(formatter.formatDateLabel(date, TimeFormatter.getHourFormat(context))).append(" ").append(formatter.formatTime(date, TimeFormatter.getHourFormat(context))).toString();
+    // A duration of zero or less leaves the note empty.
+    if (duration > 0)
+    {
+      if (NetworkHelper.isSimulator())
+        info.note = context.getString(2131428473) + TimeFormatter.formatElapsed(context, duration);
+      else
+        info.note = TimeFormatter.formatElapsed(context, duration);
+    }
+    else
+    {
+      info.note = "";
+    }
+    if (type == 1)
+    {
+      info.address = context.getString(2131428469);
+    }
+    else if (type == 2)
+    {
+      info.address = context.getString(2131428470);
+    }
+    else if (type == 3)
+    {
+      // Type 3 always clears the note, even when a duration was set above; its label is chosen by
+      // state 2, state 1 or any other state.
+      info.note = "";
+      if (state == 2)
+        info.address = context.getString(2131428471);
+      else if (state == 1)
+        info.address = context.getString(2131428472);
+      else
+        info.address = context.getString(2131428468);
+    }
+    else if (type == 4)
+    {
+      info.address = context.getString(2131428469);
+    }
+    return info;
+  }
+
+  private CharSequence formatStatus(int type, long date)
+  {
+    String text = TimeFormatter.getInstance(context).formatDateTime(date, TimeFormatter.getHourFormat(context));
+    // Only type 4 replaces the formatted date and time; every other type returns it unchanged.
+    switch (type)
+    {
+    case 2:
+    {
+      String prefixed = context.getString(2131428475) + text;
+      break;
+    }
+    case 4:
+      text = context.getString(2131428474);
+      break;
+    case 5:
+    {
+      context.getString(2131428476);
+      break;
+    }
+    default:
+      break;
+    }
+    return text;
+  }
+
+  private String formatDisplayText(int type, String body)
+  {
+    // Type 1 is padded on the right and all other types on the left, so the two kinds line up on
+    // opposite sides.
+    return type == 1 ? padRight(body, TimeFormatter.getHourFormat(context)) : padLeft(body, TimeFormatter.getHourFormat(context));
+  }
+
+  // Pads with leading spaces up to a width that depends on the hour format (24 or other).
+  public static String padLeft(String text, int hourFormat)
+  {
+    int index = 0;
+    // The width is counted in bytes of the default charset, so multi-byte characters count more
+    // than once; with a newline, only the chars of the first line are counted.
+    int length = text.getBytes().length;
+    int newline = text.indexOf("\n");
+    if (newline > -1)
+      length = text.substring(0, newline).length();
+    int width;
+    if (hourFormat == 24)
+      width = 23;
+    else
+      width = 30;
+    // Text longer than the width is returned unchanged.
+    if (length <= width)
+    {
+      StringBuffer buffer = new StringBuffer();
+      // This appends width - length + 1 spaces: with the 24-hour width of 23 and a 2-byte text,
+      // that is 22 spaces.
+      for (; index <= width - length; index++)
+        buffer.append(" ");
+      text = buffer.append(text).toString();
+    }
+    return text;
+  }
+
+  private int getStateIconRes(int type, int state)
+  {
+    // Types 1 and 4 keep this default icon, and any type outside 1 to 4 gets 0, which clears the
+    // background.
+    int res = 2130837847;
+    if (type != 1)
+    {
+      if (type == 2)
+        res = 2130837849;
+      else if (type == 3)
+        res = (state != 1) && (state != 2) ? 2130837848 : 2130837850;
+      else if (type != 4)
+        res = 0;
+    }
+    return res;
+  }
+
+  // Pads with trailing spaces up to a fixed width of 16.
+  public static String padRight(String text, int hourFormat)
+  {
+    int length = text.getBytes().length;
+    // The width is fixed at 16 whatever hourFormat is: a 2-byte text gets 16 - 2 + 1 = 15 trailing
+    // spaces.
+    if (length <= 16)
+    {
+      StringBuffer buffer = new StringBuffer(text);
+      for (int index = 0; index <= 16 - length; index++)
+        buffer.append(" ");
+      text = buffer.toString();
+    }
+    return text;
+  }
+
+  @Override
+  public int getCount()
+  {
+    return items.size();
+  }
+
+  @Override
+  public Object getItem(int position)
+  {
+    // Returns the boxed position rather than the record, so callers read the record from their own
+    // list.
+    return Integer.valueOf(position);
+  }
+
+  @Override
+  public long getItemId(int position)
+  {
+    return position;
+  }
+
+  @Override
+  public View getView(int position, View convertView, ViewGroup parent)
+  {
+    // currentItem is a field that every getView call overwrites, so it refers to this row only
+    // until the next call.
+    currentItem = (MessageRecord) items.get(position);
+    int callOrSms = currentItem.callOrSms;
+    ConversationViewHolder holder;
+    // Recycled rows keep the visibility left by the previous row, so each branch below sets
+    // visibility for every view it uses.
+    if (convertView == null)
+    {
+      convertView = LayoutInflater.from(context).inflate(2130903155, null);
+      new ConversationViewHolder(this);
+      holder = new ConversationViewHolder(this);
+      holder.headerLayout = convertView.findViewById(2131558888);
+      holder.requestLayout = convertView.findViewById(2131558897);
+      holder.iconLayout = convertView.findViewById(2131558889);
+      holder.requestIcon = (ImageView) convertView.findViewById(2131558898);
+      holder.requestName = (TextView) convertView.findViewById(2131558899);
+      holder.requestExtra = (TextView) convertView.findViewById(2131558901);
+      holder.requestStatus = (TextView) convertView.findViewById(2131558900);
+      holder.requestNote = (TextView) convertView.findViewById(2131558902);
+      holder.bubbleLayout = convertView.findViewById(2131558891);
+      holder.timeText = (TextView) convertView.findViewById(2131558896);
+      holder.messageText = (TextView) convertView.findViewById(2131558892);
+      holder.labelText = (TextView) convertView.findViewById(2131558895);
+      holder.labelIcon = (ImageView) convertView.findViewById(2131558894);
+      holder.unreadIcon = (ImageView) convertView.findViewById(2131558890);
+      convertView.setTag(holder);
+    }
+    else
+    {
+      holder = (ConversationViewHolder) convertView.getTag();
+    }
+    String name = currentItem.name;
+    String body = currentItem.body;
+    int type = currentItem.type;
+    int read = currentItem.read;
+    long date = currentItem.date;
+    int duration = currentItem.duration;
+    int state = currentItem.state;
+    if (callOrSms == 2)
+    {
+      holder.headerLayout.setVisibility(8);
+      holder.requestLayout.setVisibility(0);
+      holder.requestLayout.setLongClickable(true);
+      holder.requestIcon.setBackgroundResource(getStateIconRes(type, state));
+      ContactInfo info = buildItemInfo(name, type, date, duration, state);
+      holder.requestName.setText(info.name);
+      holder.requestStatus.setText(info.address);
+      holder.requestExtra.setVisibility(8);
+      holder.requestNote.setText(info.note);
+    }
+    else
+    {
+      holder.requestLayout.setVisibility(8);
+      holder.headerLayout.setVisibility(0);
+      holder.bubbleLayout.setVisibility(0);
+      holder.requestLayout.setVisibility(8);
+      holder.unreadIcon.setVisibility(8);
+      // A row recycled from types 0 or 1 has iconLayout GONE, so it is made visible again before
+      // the type decides.
+      if (holder.iconLayout.getVisibility() == 8)
+        holder.iconLayout.setVisibility(0);
+      // INVISIBLE keeps the icon's space so bubbles stay aligned, while types 0 and 1 remove it
+      // with GONE.
+      if (type == 5)
+      {
+        holder.iconLayout.setVisibility(4);
+        holder.labelIcon.setBackgroundResource(2130837840);
+        holder.labelText.setTextColor(context.getResources().getColor(2131296257));
+        holder.labelText.setText(2131428476);
+        holder.labelIcon.setVisibility(0);
+        holder.labelText.setVisibility(0);
+      }
+      else if ((type != 1) && (type != 0))
+      {
+        holder.iconLayout.setVisibility(4);
+        switch (type)
+        {
+        case 2:
+          holder.labelIcon.setVisibility(0);
+          holder.labelIcon.setBackgroundResource(2130837841);
+          holder.labelText.setVisibility(0);
+          holder.labelText.setTextColor(context.getResources().getColor(2131296281));
+          holder.labelText.setText(2131428475);
+          break;
+        case 6:
+          holder.labelIcon.setVisibility(8);
+          holder.labelText.setVisibility(8);
+          break;
+        default:
+          holder.labelIcon.setVisibility(4);
+          holder.labelText.setVisibility(4);
+          break;
+        }
+      }
+      else
+      {
+        holder.iconLayout.setVisibility(8);
+        holder.labelIcon.setVisibility(8);
+        holder.labelText.setVisibility(8);
+      }
+      // Type 2 with state 2 also shows the unread marker in the icon area.
+      if ((state == 2) && ((type == 2) || (type == 2)))
+      {
+        holder.iconLayout.setVisibility(4);
+        holder.unreadIcon.setVisibility(0);
+        holder.unreadIcon.setBackgroundResource(2130837833);
+      }
+      holder.headerLayout.setVisibility(0);
+      holder.bubbleLayout.setVisibility(0);
+      holder.messageText.setLongClickable(true);
+      holder.bubbleLayout.setBackgroundResource(getIconRes(type, read));
+      SpannableString spannable = new SpannableString(formatDisplayText(type, body));
+      // Mask 15 is Linkify.ALL: web URLs, email addresses, phone numbers and map addresses.
+      Linkify.addLinks(spannable, 15);
+      holder.messageText.setText(spannable);
+      holder.messageText.setTextColor(context.getResources().getColor(getLabelRes(read)));
+      // Without LinkMovementMethod the linkified spans would not respond to taps.
+      holder.messageText.setMovementMethod(LinkMovementMethod.getInstance());
+      holder.timeText.setText(formatStatus(type, date));
+    }
+    return convertView;
+  }
+}

@@ -1,0 +1,19 @@
+package com.jallaren.antivirus.privacyspace;
+
+import android.content.DialogInterface;
+
+class ConversationClearCancelListener implements DialogInterface.OnCancelListener {
+	final PrivacyConversation conversation;
+
+	ConversationClearCancelListener(PrivacyConversation controller) {
+		conversation = controller;
+	}
+
+	/**
+	 * Matches the click path: the draft is cleared and the same popup shown.
+	 */
+	public void onCancel(DialogInterface arg0) {
+		conversation.inputEdit.setText("");
+		conversation.showPopup(2131428512);
+	}
+}

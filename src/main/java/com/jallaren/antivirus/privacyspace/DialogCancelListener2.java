@@ -1,0 +1,18 @@
+package com.jallaren.antivirus.privacyspace;
+
+import android.content.DialogInterface;
+
+class DialogCancelListener2 implements DialogInterface.OnCancelListener {
+	final PrivacySpaceActivity activity;
+
+	DialogCancelListener2(PrivacySpaceActivity controller) {
+		activity = controller;
+	}
+
+	/**
+	 * Cancelling shows the same popup as DialogDismissClickListener.
+	 */
+	public void onCancel(DialogInterface arg0) {
+		activity.showPopup(2131428512);
+	}
+}

@@ -1,0 +1,18 @@
+package com.jallaren.antivirus.privacyspace;
+
+import android.content.DialogInterface;
+
+class DialogDismissClickListener implements DialogInterface.OnClickListener {
+	final PrivacySpaceActivity activity;
+
+	DialogDismissClickListener(PrivacySpaceActivity controller) {
+		activity = controller;
+	}
+
+	/**
+	 * Clicking shows the same popup as cancelling in DialogCancelListener2.
+	 */
+	public void onClick(DialogInterface arg0, int arg1) {
+		activity.showPopup(2131428512);
+	}
+}

@@ -1,0 +1,8 @@
+package com.jallaren.antivirus.privacyspace;
+
+/**
+ * Empty class with no fields or methods, so it carries no behavior.
+ */
+class EmptyPrivacyHolder {
+
+}

@@ -1,0 +1,98 @@
+package com.jallaren.antivirus.privacyspace;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.Html;
+import android.widget.Toast;
+
+import com.jallaren.antivirus.settings.AppPrefs2;
+import com.jallaren.antivirus.settings.PrivacyKey;
+
+class KeyBoardMessageHandler extends Handler
+{
+  final KeyBoard keyBoard;
+
+  KeyBoardMessageHandler(KeyBoard board)
+  {
+    keyBoard = board;
+  }
+
+  @Override
+  public void handleMessage(Message message)
+  {
+    // Each case that shows dialog 1 also sets dialogTitle, dialogMessage and currentStep, which
+    // KeyBoardDialogClickListener reads when the dialog is clicked.
+    switch (message.what)
+    {
+    case 699:
+      // The space is exited only when protectPrivacy is set, but the activity finishes either way.
+      if (keyBoard.protectPrivacy)
+        ExitSpaceHandler.exitSpace();
+      keyBoard.finish();
+      break;
+    case 700:
+      keyBoard.dialogTitle = keyBoard.getString(2131428406);
+      keyBoard.dialogMessage = Html.fromHtml(keyBoard.getString(2131428407));
+      keyBoard.setContentView(2130903092);
+      keyBoard.keyboardShown = false;
+      keyBoard.currentStep = 1;
+      keyBoard.onResume();
+      keyBoard.showDialog(1);
+      AppPrefs2.getInstance(keyBoard).privacySpacePreferences.put(PrivacyKey.isFirstEnterGuidePage, Boolean.valueOf(false));
+      break;
+    case 701:
+      keyBoard.openPrivacySpace();
+      keyBoard.finish();
+      break;
+    case 703:
+      keyBoard.dialogTitle = keyBoard.getString(2131428409);
+      keyBoard.dialogMessage = keyBoard.getString(2131427389);
+      keyBoard.setContentView(2130903092);
+      keyBoard.keyboardShown = false;
+      Toast.makeText(keyBoard.getApplicationContext(), 2131427389, 0).show();
+      keyBoard.finish();
+      break;
+    case 704:
+      // Two or more stored passwords lead to step 12, whose confirm exits and kills the app; fewer
+      // lead to step 5, which returns to the keypad.
+      if (keyBoard.contactStore.countPasswords() >= 2)
+      {
+        keyBoard.dialogTitle = keyBoard.getString(2131428435);
+        keyBoard.dialogMessage = keyBoard.getString(2131428436);
+        keyBoard.setContentView(2130903092);
+        keyBoard.keyboardShown = false;
+        keyBoard.showDialog(1);
+        keyBoard.currentStep = 12;
+        break;
+      }
+      keyBoard.dialogTitle = keyBoard.getString(2131428434);
+      keyBoard.dialogMessage = keyBoard.getString(2131428410);
+      keyBoard.setContentView(2130903092);
+      keyBoard.keyboardShown = false;
+      keyBoard.onResume();
+      keyBoard.showDialog(1);
+      keyBoard.currentStep = 5;
+      break;
+    case 705:
+      keyBoard.dialogTitle = keyBoard.getString(2131428406);
+      keyBoard.dialogMessage = Html.fromHtml(keyBoard.getString(2131428407));
+      keyBoard.setContentView(2130903092);
+      keyBoard.keyboardShown = false;
+      keyBoard.onResume();
+      keyBoard.showDialog(1);
+      keyBoard.currentStep = 6;
+      break;
+    case 706:
+      keyBoard.dialogTitle = keyBoard.getString(2131428359);
+      keyBoard.dialogMessage = keyBoard.getString(2131428411);
+      keyBoard.showDialog(4);
+      break;
+    case 707:
+      keyBoard.removeDialog(5);
+      keyBoard.showDialog(6);
+      break;
+    default:
+      break;
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package com.jallaren.antivirus.privacyspace;
+
+import android.os.Message;
+
+/**
+ * Runs while index is below the search box length: every pass stores the trimmed text and sends a
+ * message with arg2 0 after a 200 ms sleep. It ends only when index reaches the length.
+ */
+class MessageBoxWatcher implements
+        Runnable {
+    final NumberPadTouchListener owner ;
+    MessageBoxWatcher(NumberPadTouchListener owner) {
+        this.owner = owner ;
+    }
+    @Override
+    public void run() {
+        while (owner.owner.index < owner. owner. searchBox
+                .getText().toString()
+                .length()) {
+            owner.owner.searchText = owner.owner. searchBox
+                    .getText().toString()
+                    .trim();
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e1) {
+                e1.printStackTrace();
+            }
+            Message msg = new Message();
+            msg.arg2 = 0;
+            owner.owner.handler.sendMessage(msg);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.jallaren.antivirus.privacyspace;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class SearchKeyListener
+  implements DialogInterface.OnKeyListener
+{
+  final ConversationDialogHost host;
+
+  SearchKeyListener(ConversationDialogHost dialogHost)
+  {
+    host = dialogHost;
+  }
+
+  // Consumes the search key so it does not reach the dialog.
+  @Override
+  public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
+  {
+    // Key code 84 is KeyEvent.KEYCODE_SEARCH; returning true marks it handled, and every other key
+    // passes on.
+    return keyCode == 84;
+  }
+}

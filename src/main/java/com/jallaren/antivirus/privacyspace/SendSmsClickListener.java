@@ -1,0 +1,29 @@
+package com.jallaren.antivirus.privacyspace;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.jallaren.android.NetworkHelper;
+
+class SendSmsClickListener implements View.OnClickListener {
+    final PrivacyConversation conversation;
+
+    SendSmsClickListener(PrivacyConversation activity) {
+        this.conversation = activity;
+    }
+
+    /**
+     * Airplane mode is checked first, then SIM readiness. Each failed check gets its own toast and
+     * nothing is sent.
+     */
+    public void onClick(View view) {
+        String content = this.conversation.inputEdit.getText().toString();
+        if (NetworkHelper.isAirplaneModeOn(this.conversation.appContext)) {
+            Toast.makeText(this.conversation.appContext, 2131428515, 0).show();
+        } else if (!NetworkHelper.isSimReady(this.conversation.appContext)) {
+            Toast.makeText(this.conversation.appContext, 2131428516, 0).show();
+        } else {
+            this.conversation.sendSms(content, -1);
+        }
+    }
+}

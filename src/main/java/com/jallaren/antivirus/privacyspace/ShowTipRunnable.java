@@ -1,0 +1,27 @@
+package com.jallaren.antivirus.privacyspace;
+
+import com.jallaren.antivirus.settings.PrivacyKey;
+
+/**
+ * Shows the first-contact tip only while resumed and started, with at least one item, and while
+ * isFirstAddContacts is still true (default true).
+ */
+class ShowTipRunnable implements Runnable {
+    final PrivacySpaceActivity activity;
+    final int offset;
+
+    ShowTipRunnable(PrivacySpaceActivity activity, int offset) {
+        this.activity = activity;
+        this.offset = offset;
+    }
+
+    public void run() {
+        if (this.activity.items.size() > 0 && this.activity.settings.getBoolean(PrivacyKey.isFirstAddContacts, Boolean.valueOf(true)) && this.activity.isResumed && this.activity.started) {
+            // Clearing started and, below, the flag makes later runs do nothing.
+            this.activity.started = false;
+            // Anchored to the first visible row; offset shifts the popup vertically.
+            this.activity.popupHolder = TipPopup.show(this.activity, this.activity.privateList.getChildAt(0).getHeight(), this.activity.privateList.getChildAt(0), -this.activity.privateList.getChildAt(0).getRight(), this.activity.privateList.getChildAt(0).getHeight(), -this.offset, 2131428514, new FirstContactTipClickListener(this));
+            this.activity.settings.putBoolean(PrivacyKey.isFirstAddContacts, Boolean.valueOf(false));
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.jallaren.antivirus.protection;
+
+class StartTask implements Runnable {
+	final LoadBackupedTask this$0;
+
+	StartTask(LoadBackupedTask loadbackupedtask) {
+		super();
+		this$0 = loadbackupedtask;
+	}
+
+	/**
+	 * Lets reloadPackageLists be posted wherever a Runnable is taken.
+	 */
+	public void run() {
+
+		this$0.reloadPackageLists();
+	}
+}

@@ -1,0 +1,1563 @@
+package com.jallaren.antivirus.securityreport;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.common.DialogHelper;
+import com.jallaren.antivirus.common.UserInfoHelper;
+import com.jallaren.antivirus.contact.ContactAccountLogin;
+import com.jallaren.antivirus.contact.ContactBackupUtils;
+import com.jallaren.antivirus.contact.ContactGuide;
+import com.jallaren.antivirus.contact.ServerBackupDoing;
+import com.jallaren.antivirus.log.EventCodes;
+import com.jallaren.antivirus.log.LogDatabase;
+import com.jallaren.antivirus.settings.AntiTheftKey;
+import com.jallaren.antivirus.settings.AppPrefs2;
+import com.jallaren.antivirus.settings.AppStartupKey;
+import com.jallaren.antivirus.settings.AvLogWriter;
+import com.jallaren.antivirus.settings.ContactBackupKey;
+import com.jallaren.antivirus.settings.IntBoolSettings;
+import com.jallaren.antivirus.settings.PrefsWrapper;
+import com.jallaren.antivirus.settings.ProtectionKey;
+import com.jallaren.antivirus.settings.SecurityReportKey;
+import com.jallaren.antivirus.settings.StringBoolSettings;
+import com.jallaren.antivirus.settings.SystemUtil;
+import com.jallaren.antivirus.ui.slidepanel.ActivityHooks;
+import com.jallaren.antivirus.ui.slidepanel.SlidePanelScrollbar;
+
+import java.util.List;
+
+/**
+ * Security report panel with five collapsible cards: virus, protection, statistics, backup and
+ * anti-lost. The cards are filled step by step through ReportCallback.onReport, and a score dial
+ * is driven by computeScore. Each card's level icon uses 0, 1 or 2 together with a matching
+ * background drawable.
+ */
+public class SecurityReportPanel extends ActivityHooks implements View.OnClickListener, ReportCallback {
+    /**
+     * onStart holds this lock while unregistering the receiver and releasing the model.
+     */
+    public static Object reportLock = new Object();
+    private TextView scanItemText;
+    private TextView webBlockItemText;
+    private TextView accountItemText;
+    private TextView realtimeItemText;
+    private TextView webProtectionText;
+    private RelativeLayout protectionCard;
+    private RelativeLayout virusCard;
+    private LinearLayout virusDetailLayout;
+    private Button virusActionButton;
+    private RelativeLayout backupCard;
+    private View realtimeHintView;
+    private RelativeLayout statisticsCard;
+    CheckBox autoBackupCheckBox;
+    private Button backupActionButton;
+    private RelativeLayout antiLostCard;
+    LinearLayout antiLostLayout;
+    private LinearLayout protectionLayout;
+    LinearLayout statisticsLayout;
+    private LinearLayout backupLayout;
+    ProgressDialog progressDialog;
+    private TextView sectionTitle;
+    private ImageView virusArrow;
+    private ImageView antiLostArrow;
+    private ImageView scoreDial;
+    ScrollView scrollView;
+    private TextView summaryText;
+    private Button scanButton;
+    TextView antiLostLink;
+    View scoreGlow;
+    int hintCount;
+    boolean lostAlertOn;
+    private SecurityReportModel model;
+    private TextView statusText;
+    private ImageView protectionArrow;
+    private LinearLayout protectionContent;
+    private ImageView statisticsArrow;
+    private ImageView backupArrow;
+    private CheckBox scanItemCheckBox;
+    private CheckBox webBlockCheckBox;
+    private CheckBox accountCheckBox;
+    private CheckBox realtimeCheckBox;
+    boolean startLogged;
+    boolean isChecking;
+    boolean isResumed;
+    public static volatile boolean sNoticeShown;
+    private long lastScanTime;
+    Handler hideHandler;
+    private SlidePanelScrollbar slidePanel;
+    BroadcastReceiver updateReceiver;
+    Handler refreshHandler;
+    boolean shouldAnimate;
+    private boolean scoreIsFull;
+    int lastScoreAngle;
+    PrefsWrapper primaryPrefs;
+    AlphaAnimation[] fadeAnimations;
+    int screenWidth;
+    PrefsWrapper statePrefs;
+    private Runnable scanRunnable;
+    Runnable hideRunnable;
+    /**
+     * Base context of the activity, used for the protection setting reads.
+     */
+    Context appContext;
+
+    static {
+        sNoticeShown = false;
+    }
+
+    public SecurityReportPanel(Activity activity, SlidePanelScrollbar slidePanel) {
+        super(activity);
+        this.startLogged = false;
+        this.isChecking = false;
+        this.isResumed = false;
+        this.lastScanTime = 0L;
+        this.hideHandler = null;
+        this.slidePanel = null;
+        this.updateReceiver = new UpdateReceiver(this);
+        this.refreshHandler = new ScrollHandler(this);
+        this.shouldAnimate = true;
+        this.scoreIsFull = false;
+        // Holds a score value, not an angle; 100 matches the dial's zero rotation.
+        this.lastScoreAngle = 100;
+        this.primaryPrefs = AppPrefs2.getInstance2(this.activity).antiRadiationPrefs;
+        this.fadeAnimations = null;
+        this.screenWidth = 0;
+        this.statePrefs = AppPrefs2.getInstance2(this.activity).securityReportPrefs;
+        this.scanRunnable = new CleanTask(this);
+        this.hideRunnable = new RefreshRunnable(this);
+        this.slidePanel = slidePanel;
+        this.appContext = activity.getBaseContext();
+    }
+
+    /**
+     * Refreshes the user info first, then shows either the disabled layout or the detail layout.
+     * In the detail layout, an exceeded contact limit drops the level to 1 and shows the backup
+     * action button.
+     */
+    final void updateBackupView() {
+        ImageView levelIcon = (ImageView)this.activity.findViewById(2131559266);
+        ImageView iconBackground = (ImageView)this.activity.findViewById(2131559265);
+        LinearLayout disabledLayout = (LinearLayout)this.activity.findViewById(2131559272);
+        TextView titleText = (TextView)this.activity.findViewById(2131559270);
+        LinearLayout detailLayout = (LinearLayout)this.activity.findViewById(2131559275);
+        TextView autoBackupText = (TextView)this.activity.findViewById(2131559280);
+        this.updateUserInfo();
+        if(this.model.isBackupDisabled()) {
+            titleText.setText(2131428253);
+            levelIcon.getDrawable().setLevel(1);
+            iconBackground.setBackgroundResource(2130837910);
+            detailLayout.setVisibility(8);
+            disabledLayout.setVisibility(0);
+        } else {
+            disabledLayout.setVisibility(8);
+            detailLayout.setVisibility(0);
+            if(this.model.isContactLimitExceeded()) {
+                titleText.setText(2131428235);
+                levelIcon.getDrawable().setLevel(1);
+                iconBackground.setBackgroundResource(2130837910);
+                this.backupActionButton.setVisibility(0);
+            } else {
+                titleText.setText(2131428234);
+                levelIcon.getDrawable().setLevel(2);
+                iconBackground.setBackgroundResource(2130837908);
+                this.backupActionButton.setVisibility(8);
+            }
+
+            // When auto backup is already on, the box is hidden and text is shown instead;
+            // otherwise the box is shown unchecked.
+            if(AppPrefs2.getInstance2(this.activity).contactPrefs.getBoolean(ContactBackupKey.need_auto_backup)) {
+                this.autoBackupCheckBox.setVisibility(8);
+                autoBackupText.setText(2131428261);
+            } else {
+                this.autoBackupCheckBox.setVisibility(0);
+                autoBackupText.setText(2131427739);
+                this.autoBackupCheckBox.setChecked(false);
+            }
+        }
+    }
+
+    private void toggleBackupSection() {
+        if(this.backupLayout.getVisibility() == 0) {
+            this.backupLayout.setVisibility(8);
+            this.backupArrow.setImageResource(2130837912);
+        } else {
+            this.backupLayout.setVisibility(0);
+            this.backupArrow.setImageResource(2130837913);
+            this.updateBackupView();
+        }
+    }
+
+    /**
+     * Level 0 when anti-lost is not running and 2 for members. For non-members the level is 2 only
+     * when there is neither a lost alert nor an undismissed hint, otherwise 1. In every card each
+     * level goes with one background drawable, so keep the pair together when editing a branch.
+     */
+    final void updateAntiLostView() {
+        View notRunningLayout = this.activity.findViewById(2131559290);
+        View memberLayout = this.activity.findViewById(2131559292);
+        View nonMemberLayout = this.activity.findViewById(2131559295);
+        ImageView levelIcon = (ImageView)this.activity.findViewById(2131559284);
+        ImageView iconBackground = (ImageView)this.activity.findViewById(2131559283);
+        TextView titleText = (TextView)this.activity.findViewById(2131559288);
+        TextView alertText = (TextView)this.activity.findViewById(2131559297);
+        PrefsWrapper antiLostPrefs = AppPrefs2.getInstance2(this.activity).antiLostPrefs;
+        boolean running = this.model.isRunning();
+        String securityNumber = antiLostPrefs.getSecureString(AntiTheftKey.securitynum, "13812341234");
+        // Mask the last four digits of the security number
+        StringBuilder maskedNumber = new StringBuilder();
+        // Example: "123456" becomes "12****". Numbers of four characters or fewer come out fully
+        // masked, and an empty number yields an empty string.
+        for(int i = 0; i < securityNumber.length(); ++i) {
+            if(i >= securityNumber.length() - 4) {
+                maskedNumber.append('*');
+            } else {
+                maskedNumber.append(securityNumber.charAt(i));
+            }
+        }
+
+        if(!running) {
+            notRunningLayout.setVisibility(0);
+            memberLayout.setVisibility(8);
+            nonMemberLayout.setVisibility(8);
+            titleText.setText(2131428255);
+            levelIcon.getDrawable().setLevel(0);
+            iconBackground.setBackgroundResource(2130837909);
+        } else if(UserInfoHelper.isMember(this.activity)) {
+            ((TextView)this.activity.findViewById(2131559293)).setText(this.activity.getResources().getString(2131428239, maskedNumber.toString()));
+            notRunningLayout.setVisibility(8);
+            memberLayout.setVisibility(0);
+            nonMemberLayout.setVisibility(8);
+            titleText.setText(2131428257);
+            levelIcon.getDrawable().setLevel(2);
+            iconBackground.setBackgroundResource(2130837908);
+        } else {
+            ((TextView)this.activity.findViewById(2131559296)).setText(this.activity.getResources().getString(2131428238, maskedNumber.toString()));
+            View hintView = this.activity.findViewById(2131559298);
+            boolean showHint = this.statePrefs.getBoolean(SecurityReportKey.security_report_anti_lost_hint, Boolean.valueOf(true));
+            boolean fullyProtected;
+            // The lost alert takes priority over the hint. The hint's link appears only once
+            // hintCount exceeds 3.
+            if(this.lostAlertOn) {
+                hintView.setVisibility(8);
+                alertText.setVisibility(0);
+                fullyProtected = false;
+            } else if(showHint) {
+                hintView.setVisibility(0);
+                TextView hintLink = (TextView)this.activity.findViewById(2131559301);
+                if(this.hintCount > 3) {
+                    hintLink.setVisibility(0);
+                } else {
+                    hintLink.setVisibility(8);
+                }
+
+                alertText.setVisibility(8);
+                fullyProtected = false;
+            } else {
+                hintView.setVisibility(8);
+                alertText.setVisibility(8);
+                fullyProtected = true;
+            }
+
+            notRunningLayout.setVisibility(8);
+            memberLayout.setVisibility(8);
+            nonMemberLayout.setVisibility(0);
+            if(fullyProtected) {
+                titleText.setText(2131428257);
+                levelIcon.getDrawable().setLevel(2);
+                iconBackground.setBackgroundResource(2130837908);
+            } else {
+                titleText.setText(2131428256);
+                levelIcon.getDrawable().setLevel(1);
+                iconBackground.setBackgroundResource(2130837910);
+            }
+        }
+    }
+
+    private void toggleAntiLostSection() {
+        if(this.antiLostLayout.getVisibility() == 0) {
+            this.antiLostLayout.setVisibility(8);
+            this.antiLostArrow.setImageResource(2130837912);
+        } else {
+            this.antiLostLayout.setVisibility(0);
+            this.antiLostArrow.setImageResource(2130837913);
+            this.updateAntiLostView();
+            // Posts message 0 to refreshHandler 200 ms after the section is expanded and filled.
+            this.refreshHandler.sendEmptyMessageDelayed(0, 200L);
+            AvLogWriter.writeLog(EventCodes.ANTI_LOST_SECTION_OPENED, String.valueOf(this.hintCount));
+            this.updateSummaryText();
+        }
+    }
+
+    private void updateUserInfo() {
+        TextView contactCountText = (TextView)this.activity.findViewById(2131559276);
+        TextView backupLimitText = (TextView)this.activity.findViewById(2131559277);
+        TextView backupTimeText = (TextView)this.activity.findViewById(2131559278);
+        ((TextView)this.activity.findViewById(2131559273)).setText(" " + this.model.getContactCount());
+        contactCountText.setText(" " + this.model.getContactCount());
+        backupLimitText.setText(" " + this.model.getContactBackupLimit());
+        // Keeps only the text before the first space, so "a b" shows as "a". A value with no space
+        // is shown whole.
+        backupTimeText.setText(" " + this.model.getContactBackupTime().split(" ")[0]);
+    }
+
+    private void setAutoBackupListener() {
+        this.autoBackupCheckBox.setOnCheckedChangeListener(new AutoBackupCheckListener(this));
+    }
+
+    /**
+     * lastScoreAngle holds a score, not degrees. Recording the target here lets the next call
+     * start from where the dial was left.
+     */
+    final void animateScoreTo(int from, int to, int duration) {
+        SecurityReportPanel.rotateScoreView(this.scoreDial, from, to, duration);
+        this.lastScoreAngle = to;
+    }
+
+    /**
+     * Rotates around the view's own centre: both pivots are RELATIVE_TO_SELF at 0.5. fillAfter
+     * keeps the dial at the end angle after the animation stops. With a zero duration, fillBefore
+     * is also set so the end angle shows at once. clearAnimation drops any rotation still running,
+     * so two animations never compete for the view.
+     */
+    private static void rotateView(View view, float fromDegrees, float toDegrees, int durationMillis) {
+        RotateAnimation animation = new RotateAnimation(fromDegrees, toDegrees, 1, 0.5f, 1, 0.5f);
+        animation.setDuration(((long)durationMillis));
+        animation.setInterpolator(new LinearInterpolator());
+        animation.setFillAfter(true);
+        if(durationMillis == 0) {
+            animation.setFillBefore(true);
+        }
+
+        animation.setRepeatCount(0);
+        view.clearAnimation();
+        view.setAnimation(animation);
+        animation.start();
+    }
+
+    // Maps scores (0-100) to dial angles and rotates the dial between them
+    public static void rotateScoreView(View view, int start, int end, int duration) {
+        // Score and angle are linked by angle = (100 - score) * -270 / 100 with integer division.
+        // So 100 maps to 0 degrees and 0 maps to -270. A score of 74 gives -7020 / 100 = -70,
+        // truncated toward zero. Equal start and end scores leave any running animation untouched.
+        if(start != end) {
+            SecurityReportPanel.rotateView(view, ((float)((100 - start) * -270 / 100)), ((float)((100 - end) * -270 / 100)), duration);
+        }
+    }
+
+    /**
+     * Type 0 uses its own title and request code 126. Every other type uses 124, and any value
+     * other than 0 or 1 gets an empty title.
+     */
+    private void showRiskDialog(int type) {
+        int requestCode = 124;
+        String title = "";
+        switch(type) {
+            case 0: {
+                title = this.activity.getResources().getString(2131428244);
+                requestCode = 126;
+                break;
+            }
+            case 1: {
+                title = this.activity.getResources().getString(2131428633);
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+
+        DialogHelper.createBuilder(this.activity).setTitle(title).setMessage(2131428055)
+                .setPositiveButton(2131428245, new MemberHintClickListener(this, requestCode))
+                .setNegativeButton(2131428246, new EmptyDialogClickListener(this)).show();
+    }
+
+    /**
+     * Clears lostAlertOn and resets the cards before asking the model for new data, so the
+     * onReport callbacks fill an empty screen. The 201 entry written here is followed by at most
+     * one 202 (onReport step 6) or 203 (onStart or onDestroy). Whichever of those writes first
+     * clears startLogged.
+     */
+    private void startReport() {
+        this.lostAlertOn = false;
+        this.resetViews();
+        this.model.requestRefresh();
+        this.startLogged = true;
+        LogDatabase.writeTypeLog(201, "", this.getContext().getFilesDir().getPath());
+    }
+
+    /**
+     * Cancels the model's scan and all card animations. Every card is set to INVISIBLE rather than
+     * GONE, so it keeps its layout space until it is faded back in. Requires fadeAnimations from
+     * onCreate.
+     */
+    private void resetViews() {
+        int i = 0;
+        this.summaryText.setText(2131428200);
+        this.scoreDial.clearAnimation();
+        this.hideAllSections();
+        this.model.cancelScan();
+        // Animation.cancel exists only from API level 8. Older platforms therefore replace each
+        // animation with a new 1-second fade instead. Exceptions from cancel are ignored, so one
+        // failure does not stop the rest of the reset.
+        if(SystemUtil.isFroyoOrLater()) {
+            for(; i < this.fadeAnimations.length; ++i) {
+                try {
+                    this.fadeAnimations[i].cancel();
+                } catch(Exception ignored) {
+                }
+            }
+        } else {
+            for(; i < this.fadeAnimations.length; ++i) {
+                this.fadeAnimations[i] = new AlphaAnimation(0f, 1f);
+                this.fadeAnimations[i].setDuration(1000L);
+            }
+        }
+
+        this.virusCard.setVisibility(4);
+        this.virusCard.clearAnimation();
+        this.protectionCard.setVisibility(4);
+        this.protectionCard.clearAnimation();
+        this.backupCard.setVisibility(4);
+        this.backupCard.clearAnimation();
+        this.statisticsCard.setVisibility(4);
+        this.statisticsCard.clearAnimation();
+        this.antiLostCard.setVisibility(4);
+        this.antiLostCard.clearAnimation();
+    }
+
+    /**
+     * Shows the count from countIssues, or the no-issue string when the count is 0. The text is
+     * parsed as HTML.
+     */
+    final void updateSummaryText() {
+        int issueCount = this.countIssues();
+        String summary = issueCount > 0 ? this.activity.getString(2131428202, Integer.valueOf(issueCount)) : this.activity.getString(2131428203);
+        this.statusText.setVisibility(0);
+        this.statusText.setText(Html.fromHtml(summary));
+        this.summaryText.setText(2131428269);
+    }
+
+    /**
+     * Starts the scan task on a new thread only when more than 10,000 ms have passed since
+     * lastScanTime; otherwise it shows a long toast. The progress dialog is shown before the
+     * thread starts and cannot be cancelled.
+     */
+    final void startScan() {
+        if(System.currentTimeMillis() - this.lastScanTime > 10000L) {
+            this.progressDialog.setMessage("");
+            this.progressDialog.show();
+            new Thread(this.scanRunnable).start();
+        } else {
+            Toast.makeText(this.activity.getApplicationContext(), 2131428627, 1).show();
+        }
+    }
+
+    /**
+     * With no stored account, sets ContactGuide.loginRequested and opens the login screen with
+     * session 1. Otherwise it sets ServerBackupDoing.needsRestart and opens that screen.
+     */
+    final void startBackupOrLogin() {
+        if(TextUtils.isEmpty(ContactBackupUtils.account)) {
+            ContactGuide.loginRequested = true;
+            Intent intent = new Intent(this.activity, ContactAccountLogin.class);
+            intent.putExtra("session", 1);
+            this.activity.startActivity(intent);
+        } else {
+            ServerBackupDoing.needsRestart = true;
+            this.activity.startActivity(new Intent(this.activity, ServerBackupDoing.class));
+        }
+    }
+
+    /**
+     * isChecking is set before the thread starts, so refreshCurrentSection skips its work from
+     * this point on.
+     */
+    final void startBackupTask() {
+        this.progressDialog.show();
+        this.progressDialog.setMessage(this.activity.getString(2131427506));
+        this.isChecking = true;
+        new Thread(new ScanResultsRunnable(this)).start();
+    }
+
+    final void showVirusRiskDialog() {
+        this.showRiskDialog(0);
+    }
+
+    /**
+     * Counts problem categories, not single findings. Virus state, protection, memory, backup and
+     * anti-lost each add at most one, so the result is 0 to 5. It tests the same conditions
+     * computeScore penalises, and any protection switch being off counts once. The count and the
+     * score agree only while the two methods stay in step.
+     */
+    private int countIssues() {
+        int count = 0;
+        if(SecurityReportModel.hasVirusApps() || SecurityReportModel.hasHighRiskApps() || SecurityReportModel.hasLowRiskApps()
+                || !this.model.hasVirusDbDate() || this.model.isVirusDbOutdated()) {
+            count = 1;
+        }
+
+        if(this.model.isRealTimeProtectionOn() && this.model.isWebBlockOn() && this.model.isAccountProtectionOn()) {
+            if(!this.model.isFinancialProtectionOn() || !UserInfoHelper.isMember(this.activity)) {
+                if(UserInfoHelper.isMember(this.activity)) {
+                    ++count;
+                } else if(this.statePrefs.getBoolean(SecurityReportKey.security_report_realtime_protection_hint, Boolean.valueOf(true))) {
+                    ++count;
+                }
+            }
+        } else {
+            ++count;
+        }
+
+        if(!this.model.isMemoryAboveThreshold()) {
+            ++count;
+        }
+
+        if(this.model.isBackupNeeded()) {
+            ++count;
+        }
+
+        if(!this.model.isRunning()) {
+            ++count;
+        } else if(!UserInfoHelper.isMember(this.getContext())
+                && this.statePrefs.getBoolean(SecurityReportKey.security_report_anti_lost_hint, Boolean.valueOf(true))) {
+            ++count;
+        }
+
+        return count;
+    }
+
+    /**
+     * Saves the virus and risk flags first, then picks the title by priority. Any virus or
+     * high-risk app gives level 0, as do a missing or an outdated database date. Low-risk apps
+     * give level 1; otherwise the level is 2.
+     */
+    final void updateVirusSection() {
+        int maxShown = 3;
+        if(!SecurityReportModel.hasHighRiskApps() && !SecurityReportModel.hasVirusApps()) {
+            this.statePrefs.setBoolean(SecurityReportKey.security_report_has_virus, Boolean.valueOf(false));
+        } else {
+            this.statePrefs.setBoolean(SecurityReportKey.security_report_has_virus, Boolean.valueOf(true));
+        }
+
+        if(SecurityReportModel.hasLowRiskApps()) {
+            this.statePrefs.setBoolean(SecurityReportKey.security_report_has_risk, Boolean.valueOf(true));
+        } else {
+            this.statePrefs.setBoolean(SecurityReportKey.security_report_has_risk, Boolean.valueOf(false));
+        }
+
+        ImageView levelIcon = (ImageView)this.activity.findViewById(2131559200);
+        ImageView iconBackground = (ImageView)this.activity.findViewById(2131559199);
+        TextView titleText = (TextView)this.activity.findViewById(2131559203);
+        if(!SecurityReportModel.hasHighRiskApps() && !SecurityReportModel.hasVirusApps()) {
+            if(!this.model.hasVirusDbDate()) {
+                titleText.setText(2131428251);
+                levelIcon.getDrawable().setLevel(0);
+                iconBackground.setBackgroundResource(2130837909);
+            } else if(this.model.isVirusDbOutdated()) {
+                titleText.setText(2131428250);
+                levelIcon.getDrawable().setLevel(0);
+                iconBackground.setBackgroundResource(2130837909);
+            } else if(SecurityReportModel.hasLowRiskApps()) {
+                titleText.setText(2131428248);
+                levelIcon.getDrawable().setLevel(1);
+                iconBackground.setBackgroundResource(2130837910);
+            } else {
+                titleText.setText(2131428247);
+                levelIcon.getDrawable().setLevel(2);
+                iconBackground.setBackgroundResource(2130837908);
+            }
+        } else {
+            titleText.setText(2131428249);
+            levelIcon.getDrawable().setLevel(0);
+            iconBackground.setBackgroundResource(2130837909);
+        }
+
+        TextView dbAgeText = (TextView)this.activity.findViewById(2131559219);
+        int dbAgeDays = this.model.getVirusDbAgeDays();
+        // -1 and 0 each get their own string; any other value is inserted as a day count.
+        if(dbAgeDays == -1) {
+            dbAgeText.setText(2131428204);
+        } else if(dbAgeDays == 0) {
+            dbAgeText.setText(2131428206);
+        } else {
+            dbAgeText.setText(this.activity.getString(2131428205, Integer.valueOf(dbAgeDays)));
+        }
+
+        TextView dbDateText = (TextView)this.activity.findViewById(2131559221);
+        if(!this.model.isVirusDbOutdated()) {
+            dbDateText.setText(this.activity.getString(2131428207, this.model.getVirusDbDate()));
+            this.virusActionButton.setVisibility(8);
+        } else {
+            String dateMessage = this.activity.getString(2131428208, this.model.getVirusDbDate());
+            SpannableStringBuilder highlighted = new SpannableStringBuilder(dateMessage);
+            // Color the part of the message that follows the colon
+            int spanStart = dateMessage.indexOf(58) + 12;
+            int spanEnd = dateMessage.length() - 1;
+            int color = this.activity.getResources().getColor(2131296262);
+            // The range starts 12 characters past the first colon and stops before the last
+            // character. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The formatted message must be long
+            // enough for the start to come before the end, or setSpan rejects the range.
+            highlighted.setSpan(new ForegroundColorSpan(color), spanStart, spanEnd, 33);
+            dbDateText.setText(highlighted);
+            this.virusActionButton.setVisibility(0);
+        }
+
+        View threatLayout = this.activity.findViewById(2131559206);
+        if(!SecurityReportModel.hasVirusApps() && !SecurityReportModel.hasHighRiskApps() && !SecurityReportModel.hasLowRiskApps()) {
+            threatLayout.setVisibility(8);
+        } else {
+            threatLayout.setVisibility(0);
+            View virusLayout = this.activity.findViewById(2131559207);
+            View riskLayout = this.activity.findViewById(2131559215);
+            if(!SecurityReportModel.hasVirusApps() && !SecurityReportModel.hasHighRiskApps()) {
+                virusLayout.setVisibility(8);
+            } else {
+                virusLayout.setVisibility(0);
+                View virusListLayout = this.activity.findViewById(2131559208);
+                if(!SecurityReportModel.hasVirusApps() && !SecurityReportModel.hasHighRiskApps()) {
+                    virusListLayout.setVisibility(8);
+                } else {
+                    virusListLayout.setVisibility(0);
+                    EllipsizeTextView virusNames = (EllipsizeTextView)this.activity.findViewById(2131559210);
+                    List virusApps;
+                    int total;
+                    if(SecurityReportModel.hasVirusApps()) {
+                        virusApps = SecurityReportModel.getVirusApps();
+                        total = virusApps.size() + 0;
+                    } else {
+                        virusApps = null;
+                        total = 0;
+                    }
+
+                    List highRiskApps;
+                    if(SecurityReportModel.hasHighRiskApps()) {
+                        highRiskApps = SecurityReportModel.getHighRiskApps();
+                        total = highRiskApps.size() + total;
+                    } else {
+                        highRiskApps = null;
+                    }
+
+                    int shown;
+                    // At most three names are listed, while total counts every virus and high-risk
+                    // app.
+                    if(total > 3) {
+                        shown = 3;
+                    } else {
+                        shown = total;
+                    }
+
+                    // List the names of the first few apps, separated by commas
+                    StringBuilder names = new StringBuilder();
+                    // Virus names fill the list first, and high-risk names take any places left.
+                    // With 2 virus and 5 high-risk apps, shown is 3 and the text reads "(7): v1,
+                    // v2, h1". The prefix is inserted at position 0 in reverse order, so "(",
+                    // total and "): " end up in reading order.
+                    int index;
+                    if(virusApps != null) {
+                        index = 0;
+                        for(ScanResult2 app : (List<ScanResult2>)virusApps) {
+                            names.append(app.getCheckKey());
+                            if(index == shown - 1) {
+                                ++index;
+                                break;
+                            }
+
+                            names.append(", ");
+                            ++index;
+                        }
+                    } else {
+                        index = 0;
+                    }
+
+                    if(index < shown && highRiskApps != null) {
+                        for(ScanResult2 app : (List<ScanResult2>)highRiskApps) {
+                            names.append(app.getCheckKey());
+                            if(index != shown - 1) {
+                                names.append(", ");
+                                ++index;
+                                continue;
+                            }
+
+                            break;
+                        }
+                    }
+
+                    names.insert(0, "): ");
+                    names.insert(0, total);
+                    names.insert(0, "(");
+                    virusNames.reset();
+                    virusNames.setText(names.toString());
+                }
+
+                this.activity.findViewById(2131559211).setVisibility(8);
+            }
+
+            if(SecurityReportModel.hasLowRiskApps()) {
+                riskLayout.setVisibility(0);
+                EllipsizeTextView riskNames = (EllipsizeTextView)this.activity.findViewById(2131559217);
+                List lowRiskApps = SecurityReportModel.getLowRiskApps();
+                // Up to three sample ids are listed, but the bracketed count is the full list
+                // size.
+                int size = lowRiskApps.size();
+                if(size <= 3) {
+                    maxShown = size;
+                }
+
+                StringBuilder names = new StringBuilder();
+                for(int i = 0; i < maxShown; ++i) {
+                    names.append(((ScanResult2)lowRiskApps.get(i)).getSampleId());
+                    if(i != maxShown - 1) {
+                        names.append(", ");
+                    }
+                }
+
+                names.insert(0, "): ");
+                names.insert(0, lowRiskApps.size());
+                names.insert(0, "(");
+                riskNames.reset();
+                riskNames.setText(names.toString());
+            } else {
+                riskLayout.setVisibility(8);
+            }
+        }
+    }
+
+    private void toggleVirusSection() {
+        if(this.virusDetailLayout.getVisibility() == 0) {
+            this.virusDetailLayout.setVisibility(8);
+            this.virusArrow.setImageResource(2130837912);
+        } else {
+            this.virusDetailLayout.setVisibility(0);
+            this.virusArrow.setImageResource(2130837913);
+            this.updateVirusSection();
+            this.animateScoreTo(this.lastScoreAngle, this.getScore(), 800);
+            AvLogWriter.writeLog(EventCodes.VIRUS_SECTION_OPENED);
+        }
+    }
+
+    /**
+     * Members need all four protections for level 2; non-members need three plus a dismissed
+     * real-time hint. Otherwise the two checks that follow are complementary, so exactly one
+     * applies. Real-time and web block both on gives level 1; either one off gives level 0.
+     */
+    final void updateWebProtectionText() {
+        ImageView levelIcon = (ImageView)this.activity.findViewById(2131559225);
+        ImageView iconBackground = (ImageView)this.activity.findViewById(2131559224);
+        if(UserInfoHelper.isMember(this.getContext())) {
+            if((this.model.isRealTimeProtectionOn()) && (StringBoolSettings.isSettingEnabled(this.appContext, AppStartupKey.IsRunWebBlock))
+                    && (IntBoolSettings.isSettingEnabled(this.appContext, ProtectionKey.account_protection))
+                    && (IntBoolSettings.isSettingEnabled(this.appContext, ProtectionKey.financial_security_protection))) {
+                this.webProtectionText.setText(2131428225);
+                levelIcon.getDrawable().setLevel(2);
+                iconBackground.setBackgroundResource(2130837908);
+            } else {
+                if((this.model.isRealTimeProtectionOn()) && (StringBoolSettings.isSettingEnabled(this.appContext, AppStartupKey.IsRunWebBlock))) {
+                    this.webProtectionText.setText(2131428227);
+                    levelIcon.getDrawable().setLevel(1);
+                    iconBackground.setBackgroundResource(2130837910);
+                }
+
+                if(!this.model.isRealTimeProtectionOn() || !StringBoolSettings.isSettingEnabled(this.appContext, AppStartupKey.IsRunWebBlock)) {
+                    this.webProtectionText.setText(2131428226);
+                    levelIcon.getDrawable().setLevel(0);
+                    iconBackground.setBackgroundResource(2130837909);
+                }
+            }
+        } else {
+            boolean showHint = this.statePrefs.getBoolean(SecurityReportKey.security_report_realtime_protection_hint, Boolean.valueOf(true));
+            if((this.model.isRealTimeProtectionOn()) && (StringBoolSettings.isSettingEnabled(this.appContext, AppStartupKey.IsRunWebBlock))
+                    && (IntBoolSettings.isSettingEnabled(this.appContext, ProtectionKey.account_protection)) && (!showHint)) {
+                this.webProtectionText.setText(2131428225);
+                levelIcon.getDrawable().setLevel(2);
+                iconBackground.setBackgroundResource(2130837908);
+            } else {
+                if((this.model.isRealTimeProtectionOn()) && (StringBoolSettings.isSettingEnabled(this.appContext, AppStartupKey.IsRunWebBlock))) {
+                    this.webProtectionText.setText(2131428227);
+                    levelIcon.getDrawable().setLevel(1);
+                    iconBackground.setBackgroundResource(2130837910);
+                }
+
+                if(!this.model.isRealTimeProtectionOn() || !StringBoolSettings.isSettingEnabled(this.appContext, AppStartupKey.IsRunWebBlock)) {
+                    this.webProtectionText.setText(2131428226);
+                    levelIcon.getDrawable().setLevel(0);
+                    iconBackground.setBackgroundResource(2130837909);
+                }
+            }
+        }
+    }
+
+    /**
+     * Members with all four protections see only the all-protected text. Otherwise each item shows
+     * the text for its state, with an unchecked box only when that item is off. For non-members,
+     * the hint view shows while its preference is set, and its link shows once hintCount exceeds
+     * 3. The partial non-member branch also hides the financial row and its divider.
+     */
+    final void updateProtectionSection() {
+        this.updateWebProtectionText();
+        TextView allProtectedText = (TextView)this.activity.findViewById(2131559249);
+        RelativeLayout financialLayout = (RelativeLayout)this.activity.findViewById(2131559241);
+        ImageView financialDivider = (ImageView)this.activity.findViewById(2131559240);
+        TextView memberHintText = (TextView)this.activity.findViewById(2131559245);
+        LinearLayout itemsLayout = (LinearLayout)this.activity.findViewById(2131559233);
+        if(UserInfoHelper.isMember(this.getContext())) {
+            if((this.model.isRealTimeProtectionOn()) && (StringBoolSettings.isSettingEnabled(this.appContext, AppStartupKey.IsRunWebBlock))
+                    && (IntBoolSettings.isSettingEnabled(this.appContext, ProtectionKey.account_protection))
+                    && (IntBoolSettings.isSettingEnabled(this.appContext, ProtectionKey.financial_security_protection))) {
+                allProtectedText.setVisibility(0);
+                this.protectionContent.setVisibility(8);
+                itemsLayout.setVisibility(8);
+                memberHintText.setVisibility(8);
+            } else {
+                this.protectionContent.setVisibility(0);
+                allProtectedText.setVisibility(8);
+                this.realtimeHintView.setVisibility(8);
+                memberHintText.setVisibility(8);
+                itemsLayout.setVisibility(0);
+                this.scanItemText.setVisibility(0);
+                this.webBlockItemText.setVisibility(0);
+                this.accountItemText.setVisibility(0);
+                this.realtimeItemText.setVisibility(0);
+                financialLayout.setVisibility(0);
+                this.sectionTitle.setText(2131428267);
+                if(this.model.isRealTimeProtectionOn()) {
+                    this.scanItemCheckBox.setVisibility(8);
+                    this.scanItemText.setText(2131428217);
+                } else {
+                    this.scanItemCheckBox.setVisibility(0);
+                    this.scanItemCheckBox.setChecked(false);
+                    this.scanItemText.setText(2131428218);
+                }
+
+                if(StringBoolSettings.isSettingEnabled(this.appContext, AppStartupKey.IsRunWebBlock)) {
+                    this.webBlockCheckBox.setVisibility(8);
+                    this.webBlockItemText.setText(2131428219);
+                } else {
+                    this.webBlockCheckBox.setVisibility(0);
+                    this.webBlockCheckBox.setChecked(false);
+                    this.webBlockItemText.setText(2131428220);
+                }
+
+                if(IntBoolSettings.isSettingEnabled(this.appContext, ProtectionKey.account_protection)) {
+                    this.accountCheckBox.setVisibility(8);
+                    this.accountItemText.setText(2131428221);
+                } else {
+                    this.accountCheckBox.setVisibility(0);
+                    this.accountCheckBox.setChecked(false);
+                    this.accountItemText.setText(2131428222);
+                }
+
+                if(this.model.isFinancialProtectionOn()) {
+                    this.realtimeItemText.setVisibility(0);
+                    this.realtimeCheckBox.setVisibility(8);
+                    this.realtimeItemText.setText(2131428223);
+                } else {
+                    this.realtimeItemText.setVisibility(0);
+                    this.realtimeCheckBox.setVisibility(0);
+                    this.realtimeCheckBox.setChecked(false);
+                    this.realtimeItemText.setText(2131428224);
+                }
+            }
+        } else {
+            if(this.statePrefs.getBoolean(SecurityReportKey.security_report_realtime_protection_hint, Boolean.valueOf(true))) {
+                this.realtimeHintView.setVisibility(0);
+                TextView hintLink = (TextView)this.activity.findViewById(2131559248);
+                if(this.hintCount > 3) {
+                    hintLink.setVisibility(0);
+                } else {
+                    hintLink.setVisibility(8);
+                }
+            } else {
+                this.realtimeHintView.setVisibility(8);
+            }
+
+            this.protectionContent.setVisibility(0);
+            if((this.model.isRealTimeProtectionOn()) && (StringBoolSettings.isSettingEnabled(this.appContext, AppStartupKey.IsRunWebBlock))
+                    && (IntBoolSettings.isSettingEnabled(this.appContext, ProtectionKey.account_protection))) {
+                this.sectionTitle.setText(2131428264);
+                this.realtimeCheckBox.setVisibility(8);
+                this.realtimeItemText.setVisibility(8);
+                this.scanItemCheckBox.setVisibility(8);
+                this.scanItemText.setVisibility(8);
+                this.webBlockCheckBox.setVisibility(8);
+                this.webBlockItemText.setVisibility(8);
+                this.accountCheckBox.setVisibility(8);
+                this.accountItemText.setVisibility(8);
+                itemsLayout.setVisibility(8);
+                allProtectedText.setVisibility(8);
+                memberHintText.setVisibility(0);
+            } else {
+                this.realtimeCheckBox.setVisibility(8);
+                allProtectedText.setVisibility(8);
+                this.realtimeItemText.setVisibility(8);
+                this.scanItemText.setVisibility(0);
+                this.webBlockItemText.setVisibility(0);
+                this.accountItemText.setVisibility(0);
+                itemsLayout.setVisibility(0);
+                memberHintText.setVisibility(0);
+                this.sectionTitle.setText(2131428267);
+                financialLayout.setVisibility(8);
+                financialDivider.setVisibility(8);
+                if(this.model.isRealTimeProtectionOn()) {
+                    this.scanItemCheckBox.setVisibility(8);
+                    this.scanItemText.setText(2131428217);
+                } else {
+                    this.scanItemCheckBox.setVisibility(0);
+                    this.scanItemCheckBox.setChecked(false);
+                    this.scanItemText.setText(2131428218);
+                }
+
+                if(StringBoolSettings.isSettingEnabled(this.appContext, AppStartupKey.IsRunWebBlock)) {
+                    this.webBlockCheckBox.setVisibility(8);
+                    this.webBlockItemText.setText(2131428219);
+                } else {
+                    this.webBlockCheckBox.setVisibility(0);
+                    this.webBlockCheckBox.setChecked(false);
+                    this.webBlockItemText.setText(2131428220);
+                }
+
+                if(IntBoolSettings.isSettingEnabled(this.appContext, ProtectionKey.account_protection)) {
+                    this.accountCheckBox.setVisibility(8);
+                    this.accountItemText.setText(2131428221);
+                } else {
+                    this.accountCheckBox.setVisibility(0);
+                    this.accountCheckBox.setChecked(false);
+                    this.accountItemText.setText(2131428222);
+                }
+            }
+        }
+    }
+
+    private void toggleProtectionSection() {
+        // Tests for GONE rather than VISIBLE, as the statistics toggle does. An INVISIBLE layout
+        // is therefore treated as open and gets hidden.
+        if(this.protectionLayout.getVisibility() == 8) {
+            this.protectionLayout.setVisibility(0);
+            this.protectionArrow.setImageResource(2130837913);
+            this.updateProtectionSection();
+            this.updateSummaryText();
+            this.animateScoreTo(this.lastScoreAngle, this.getScore(), 800);
+            AvLogWriter.writeLog(EventCodes.PROTECTION_SECTION_OPENED, String.valueOf(this.hintCount));
+        } else {
+            this.protectionLayout.setVisibility(8);
+            this.protectionArrow.setImageResource(2130837912);
+        }
+    }
+
+    final void updateStatisticsSection() {
+        ImageView levelIcon = (ImageView)this.activity.findViewById(2131559252);
+        ImageView iconBackground = (ImageView)this.activity.findViewById(2131559251);
+        TextView titleText = (TextView)this.activity.findViewById(2131559256);
+        TextView memoryText = (TextView)this.activity.findViewById(2131559262);
+        TextView processText = (TextView)this.activity.findViewById(2131559259);
+        TextView bootAppText = (TextView)this.activity.findViewById(2131559260);
+        TextView systemAppText = (TextView)this.activity.findViewById(2131559261);
+        if(this.model.isMemoryAboveThreshold()) {
+            titleText.setText(2131428229);
+            levelIcon.getDrawable().setLevel(2);
+            iconBackground.setBackgroundResource(2130837908);
+        } else {
+            titleText.setText(2131428228);
+            levelIcon.getDrawable().setLevel(1);
+            iconBackground.setBackgroundResource(2130837910);
+        }
+
+        memoryText.setText(this.activity.getString(2131428230, Integer.valueOf(this.model.getMemoryUsagePercent())));
+        processText.setText(this.activity.getString(2131428231, Integer.valueOf(this.model.getProcessCount())));
+        bootAppText.setText(this.activity.getString(2131428232, Integer.valueOf(this.model.getBootAppCount())));
+        systemAppText.setText(this.activity.getString(2131428233, Integer.valueOf(this.model.getSystemAppCount())));
+    }
+
+    private void toggleStatisticsSection() {
+        if(this.statisticsLayout.getVisibility() == 8) {
+            this.statisticsLayout.setVisibility(0);
+            this.statisticsArrow.setImageResource(2130837913);
+            this.updateStatisticsSection();
+            AvLogWriter.writeLog(EventCodes.STATISTICS_SECTION_OPENED);
+        } else {
+            this.statisticsLayout.setVisibility(8);
+            this.statisticsArrow.setImageResource(2130837912);
+            // Removes any pending hideRunnable. The handler is null-checked because it may never
+            // have been set.
+            if(this.hideHandler != null) {
+                this.hideHandler.removeCallbacks(this.hideRunnable);
+                this.hideHandler = null;
+            }
+        }
+    }
+
+    /**
+     * Holds reportLock while unregistering the receiver and releasing the model. model is null
+     * afterwards until onCreate creates a new one. A report start that is still pending is closed
+     * with a 203 entry.
+     */
+    @Override
+    protected void onStart() {
+        synchronized(reportLock) {
+            super.onStart();
+            this.activity.unregisterReceiver(this.updateReceiver);
+            this.model.cancelScan();
+            this.model = null;
+        }
+
+        if(this.startLogged) {
+            this.startLogged = false;
+            LogDatabase.writeTypeLog(203, "", this.getContext().getFilesDir().getPath());
+        }
+    }
+
+    /**
+     * A non-null msg is only shown as status text, and step is then ignored. Otherwise each step
+     * fills one card and fades it in. Step numbers and animation slots differ for backup: step 4
+     * uses fadeAnimations[3], while anti-lost step 5 uses slot 5. Every step dereferences
+     * fadeAnimations, so onCreate must have run.
+     */
+    @Override
+    public void onReport(int step, String msg) {
+        if(msg != null) {
+            this.statusText.setText(msg);
+        } else {
+            switch(step) {
+                case 0: {
+                    this.updateVirusSection();
+                    this.fadeAnimations[0].start();
+                    this.virusCard.setVisibility(0);
+                    this.virusCard.setAnimation(this.fadeAnimations[0]);
+                    break;
+                }
+                case 1: {
+                    this.updateProtectionSection();
+                    this.fadeAnimations[1].start();
+                    this.protectionCard.setVisibility(0);
+                    this.protectionCard.setAnimation(this.fadeAnimations[1]);
+                    break;
+                }
+                case 2: {
+                    this.updateStatisticsSection();
+                    this.fadeAnimations[2].start();
+                    this.statisticsCard.setVisibility(0);
+                    this.statisticsCard.setAnimation(this.fadeAnimations[2]);
+                    break;
+                }
+                case 4: {
+                    this.updateBackupView();
+                    this.fadeAnimations[3].start();
+                    this.backupCard.setVisibility(0);
+                    this.backupCard.setAnimation(this.fadeAnimations[3]);
+                    break;
+                }
+                case 5: {
+                    this.updateAntiLostView();
+                    this.fadeAnimations[5].start();
+                    this.antiLostCard.setVisibility(0);
+                    this.antiLostCard.setAnimation(this.fadeAnimations[5]);
+                    break;
+                }
+                // Completion step: saves the check time, then reports the score with an anti-lost
+                // state. The state is 0 when not running, 2 when running for a member, and 1 when
+                // running for a non-member. The 202 log entry is written only if the start entry
+                // from startReport is still pending.
+                case 6: {
+                    this.updateSummaryText();
+                    this.updateScoreGlow();
+                    long now = System.currentTimeMillis();
+                    this.statePrefs.setLong(SecurityReportKey.security_report_last_check_time, now);
+                    int score = this.getScore();
+                    String antiLostState;
+                    if(!this.model.isRunning()) {
+                        antiLostState = "0";
+                    } else if(UserInfoHelper.isMember(this.activity)) {
+                        antiLostState = "2";
+                    } else {
+                        antiLostState = "1";
+                    }
+
+                    EventCodes.reportEventFull(EventCodes.REPORT_COMPLETED,
+                            String.valueOf(UserInfoHelper.getUserType(this.activity)), String.valueOf(score),
+                            this.model.isVirusDbOutdated() ? "1" : "0", this.model.isFinancialProtectionOn() ? "1" : "0", antiLostState);
+                    AvLogWriter.writeLog(EventCodes.REPORT_COMPLETED,
+                            String.valueOf(UserInfoHelper.getUserType(this.activity)), String.valueOf(score),
+                            this.model.isVirusDbOutdated() ? "1" : "0", this.model.isFinancialProtectionOn() ? "1" : "0", antiLostState);
+                    if(this.startLogged) {
+                        LogDatabase.writeTypeLog(202, "", this.getContext().getFilesDir().getPath());
+                        this.startLogged = false;
+                    }
+
+                    break;
+                }
+                // Animates from a full score down to the current one over 5 seconds.
+                // computeScore(false) leaves the stored last score alone.
+                case -1: {
+                    this.summaryText.setText(2131428201);
+                    this.animateScoreTo(100, this.computeScore(false), 5000);
+                    break;
+                }
+                default: {
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * initViews runs first because the listener calls below use the card fields it assigns. There
+     * are six fade animations, one per card slot, each lasting 1 second. The progress dialog
+     * cannot be cancelled and uses style 0, the spinner.
+     */
+    @Override
+    public void onCreate(Bundle bundle) {
+        this.initViews();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.jallaren.antivirus.securityreport_update");
+        this.activity.registerReceiver(this.updateReceiver, filter);
+        this.model = new SecurityReportModel(this);
+        this.statisticsCard.setOnClickListener(this);
+        ((RelativeLayout)this.activity.findViewById(2131559264)).setOnClickListener(this);
+        this.protectionCard.setOnClickListener(this);
+        this.virusCard.setOnClickListener(this);
+        this.antiLostCard.setOnClickListener(this);
+        this.backupCard.setOnClickListener(this);
+        this.screenWidth = this.activity.getWindowManager().getDefaultDisplay().getWidth();
+        this.fadeAnimations = new AlphaAnimation[6];
+        for(int i = 0; i < this.fadeAnimations.length; ++i) {
+            this.fadeAnimations[i] = new AlphaAnimation(0f, 1f);
+            this.fadeAnimations[i].setDuration(1000L);
+        }
+
+        this.progressDialog = new ProgressDialog(this.activity);
+        this.progressDialog.setCancelable(false);
+        this.progressDialog.setProgressStyle(0);
+    }
+
+    /**
+     * Posts the message to the UI thread, then sleeps 100 ms on the calling thread, spacing out
+     * successive status updates. It must be called from a worker thread; on the UI thread the
+     * sleep would block drawing.
+     */
+    protected void postStatus(String msg) {
+        this.activity.runOnUiThread(new MessageUpdater(this, msg));
+        try {
+            Thread.sleep(100L);
+        } catch(InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected boolean onKeyDown(int keyCode, KeyEvent event) {
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * Starts at 100 and subtracts a fixed penalty for each failing check. Any virus app, high-risk
+     * app or missing virus-database date first drops the base to 74. The later penalties add up to
+     * exactly 74, so the result always stays within 0 to 100: with every check failing, 74 - 8 -
+     * 10 - 8 - 8 - 6 - 8 - 6 - 6 - 14 = 0. When save is true the result is stored as the last
+     * score, which initViews reads to decide whether the glow starts visible.
+     */
+    int computeScore(boolean save) {
+        int score = 100;
+        if(SecurityReportModel.hasVirusApps() || SecurityReportModel.hasHighRiskApps() || !this.model.hasVirusDbDate()) {
+            score = 74;
+        }
+
+        if(SecurityReportModel.hasLowRiskApps()) {
+            score -= 8;
+        }
+
+        if(this.model.isVirusDbOutdated()) {
+            score -= 10;
+        }
+
+        if(!this.model.isRealTimeProtectionOn()) {
+            score -= 8;
+        }
+
+        if(!this.model.isWebBlockOn()) {
+            score -= 8;
+        }
+
+        if(!this.model.isAccountProtectionOn()) {
+            score -= 6;
+        }
+
+        // Members lose 8 here only when financial protection is off. Non-members lose 8 whenever
+        // the real-time protection hint has not been dismissed. A non-member who has dismissed it
+        // loses nothing here, whatever the financial setting.
+        if(!this.model.isFinancialProtectionOn() || !UserInfoHelper.isMember(this.activity)) {
+            if(UserInfoHelper.isMember(this.activity)) {
+                score -= 8;
+            } else if(this.statePrefs.getBoolean(SecurityReportKey.security_report_realtime_protection_hint, Boolean.valueOf(true))) {
+                score -= 8;
+            }
+        }
+
+        if(!this.model.isMemoryAboveThreshold()) {
+            score -= 6;
+        }
+
+        if(this.model.isBackupNeeded()) {
+            score -= 6;
+        }
+
+        // If anti-lost is not running, 14 is taken off. If it is running, 8 is taken off only for
+        // a non-member whose anti-lost hint is still enabled.
+        if(!this.model.isRunning()) {
+            score -= 14;
+        } else if(!UserInfoHelper.isMember(this.getContext())
+                && this.statePrefs.getBoolean(SecurityReportKey.security_report_anti_lost_hint, Boolean.valueOf(true))) {
+            score -= 8;
+        }
+
+        if(save) {
+            this.statePrefs.setInt(SecurityReportKey.security_report_last_score, score);
+        }
+
+        return score;
+    }
+
+    @Override
+    public Context getContext() {
+        return this.activity;
+    }
+
+    /**
+     * Key code 4 (back) moves the slide panel to position 1 and consumes the event. All other keys
+     * go to the superclass.
+     */
+    @Override
+    protected boolean onKeyUp(int keyCode, KeyEvent event) {
+        boolean handled = true;
+        if(4 == keyCode) {
+            this.slidePanel.setPosition(1);
+        } else {
+            handled = super.onKeyUp(keyCode, event);
+        }
+
+        return handled;
+    }
+
+    /**
+     * isResumed becomes true only in onStop, so the first resume skips the refresh. The refresh
+     * runs before the member resets below, so it still sees the old hint count and hint flags. For
+     * members, the hint count is set back to 1 and both hints are turned on again.
+     */
+    @Override
+    protected void onResume() {
+        if(this.isResumed) {
+            this.refreshCurrentSection();
+        }
+
+        if(UserInfoHelper.isMember(this.getContext())) {
+            this.statePrefs.setInt(SecurityReportKey.security_report_show_member_hint_count, 1);
+            this.statePrefs.setBoolean(SecurityReportKey.security_report_anti_lost_hint, Boolean.valueOf(true));
+            this.statePrefs.setBoolean(SecurityReportKey.security_report_realtime_protection_hint, Boolean.valueOf(true));
+        }
+
+        super.onResume();
+    }
+
+    /**
+     * Setting isResumed lets the next onResume refresh the open section. startReport then resets
+     * the cards and requests new data.
+     */
+    @Override
+    protected void onStop() {
+        this.isResumed = true;
+        this.startReport();
+        this.resetArrowIcons();
+    }
+
+    /**
+     * Removes any pending hideRunnable before resetting the views. The handler is null-checked
+     * because it may never have been set. A pending report start is closed with a 203 entry.
+     */
+    @Override
+    protected void onDestroy() {
+        this.isResumed = false;
+        if(this.hideHandler != null) {
+            this.hideHandler.removeCallbacks(this.hideRunnable);
+            this.hideHandler = null;
+        }
+
+        this.resetViews();
+        if(this.startLogged) {
+            this.startLogged = false;
+            LogDatabase.writeTypeLog(203, "", this.getContext().getFilesDir().getPath());
+        }
+
+        this.statusText.setVisibility(8);
+    }
+
+    /**
+     * Cards start INVISIBLE until their report step fades them in. The glow starts visible only if
+     * the last saved score was exactly 100; -1 is the default when no score has been saved.
+     */
+    void initViews() {
+        this.scoreGlow = this.activity.findViewById(2131559192);
+        this.scrollView = (ScrollView)this.activity.findViewById(2131559193);
+        this.scrollView.setSmoothScrollingEnabled(true);
+        this.protectionCard = (RelativeLayout)this.activity.findViewById(2131559223);
+        this.protectionCard.setVisibility(4);
+        this.statusText = (TextView)this.activity.findViewById(2131559197);
+        this.scoreDial = (ImageView)this.activity.findViewById(2131559195);
+        this.protectionArrow = (ImageView)this.activity.findViewById(2131559226);
+        this.protectionContent = (LinearLayout)this.activity.findViewById(2131559231);
+        this.statisticsArrow = (ImageView)this.activity.findViewById(2131559253);
+        this.backupArrow = (ImageView)this.activity.findViewById(2131559267);
+        this.antiLostCard = (RelativeLayout)this.activity.findViewById(2131559282);
+        this.antiLostCard.setVisibility(4);
+        this.antiLostLayout = (LinearLayout)this.activity.findViewById(2131559289);
+        this.virusCard = (RelativeLayout)this.activity.findViewById(2131559198);
+        this.virusCard.setVisibility(4);
+        this.virusDetailLayout = (LinearLayout)this.activity.findViewById(2131559205);
+        this.virusActionButton = (Button)this.activity.findViewById(2131559222);
+        this.scanItemCheckBox = (CheckBox)this.activity.findViewById(2131559235);
+        this.webBlockCheckBox = (CheckBox)this.activity.findViewById(2131559237);
+        this.accountCheckBox = (CheckBox)this.activity.findViewById(2131559239);
+        this.realtimeCheckBox = (CheckBox)this.activity.findViewById(2131559243);
+        this.scanItemText = (TextView)this.activity.findViewById(2131559234);
+        this.webBlockItemText = (TextView)this.activity.findViewById(2131559236);
+        this.accountItemText = (TextView)this.activity.findViewById(2131559238);
+        this.realtimeItemText = (TextView)this.activity.findViewById(2131559242);
+        this.webProtectionText = (TextView)this.activity.findViewById(2131559229);
+        this.realtimeHintView = this.activity.findViewById(2131559244);
+        this.statisticsCard = (RelativeLayout)this.activity.findViewById(2131559250);
+        this.statisticsCard.setVisibility(4);
+        this.autoBackupCheckBox = (CheckBox)this.activity.findViewById(2131559281);
+        this.backupActionButton = (Button)this.activity.findViewById(2131559279);
+        this.protectionLayout = (LinearLayout)this.activity.findViewById(2131559230);
+        this.statisticsLayout = (LinearLayout)this.activity.findViewById(2131559257);
+        this.backupLayout = (LinearLayout)this.activity.findViewById(2131559271);
+        this.scanButton = (Button)this.activity.findViewById(2131559263);
+        this.backupCard = (RelativeLayout)this.activity.findViewById(2131559264);
+        this.backupCard.setVisibility(4);
+        this.antiLostLink = (TextView)this.activity.findViewById(2131559294);
+        this.sectionTitle = (TextView)this.activity.findViewById(2131559232);
+        this.virusArrow = (ImageView)this.activity.findViewById(2131559204);
+        this.antiLostArrow = (ImageView)this.activity.findViewById(2131559285);
+        this.summaryText = (TextView)this.activity.findViewById(2131559196);
+        if(this.statePrefs.getInt(SecurityReportKey.security_report_last_score, -1) == 100) {
+            this.scoreIsFull = true;
+            this.scoreGlow.setVisibility(0);
+        } else {
+            this.scoreGlow.setVisibility(4);
+        }
+
+        ((Button)this.activity.findViewById(2131559220)).setOnClickListener(new ScanClickListener(this));
+        ((Button)this.activity.findViewById(2131559214)).setOnClickListener(new ActionClickListener(this));
+        this.virusActionButton.setOnClickListener(new ProtectClickListener(this));
+        ((Button)this.activity.findViewById(2131559291)).setOnClickListener(new AntiLostClickListener(this));
+        ((Button)this.activity.findViewById(2131559300)).setOnClickListener(new ReportLogClickListener(this));
+        ((Button)this.activity.findViewById(2131559218)).setOnClickListener(new OpenScanResultListener(this));
+        this.scanButton.setOnClickListener(new ScanShortcutClickListener(this));
+        ((Button)this.activity.findViewById(2131559247)).setOnClickListener(new ReportOptionClickListener(this));
+        ((Button)this.activity.findViewById(2131559274)).setOnClickListener(new ReportActionClickListener(this));
+        this.backupActionButton.setOnClickListener(new ReportActionClickListenerAlt(this));
+        this.scanItemCheckBox.setOnCheckedChangeListener(new RealTimeSwitchListener(this));
+        this.webBlockCheckBox.setOnCheckedChangeListener(new WebBlockSwitchListener(this));
+        this.accountCheckBox.setOnCheckedChangeListener(new AccountProtectionCheckedListener(this));
+        this.realtimeCheckBox.setOnCheckedChangeListener(new FinancialProtectionCheckedListener(this));
+        this.antiLostLink.setOnClickListener(new AntiLostIntroClickListener(this));
+        ((TextView)this.activity.findViewById(2131559297)).setOnClickListener(new AntiLostClickListener2(this));
+        // Auto backup stays on only when the preference is set and an account exists; otherwise
+        // both the box and the stored preference are cleared. The box is set before
+        // setAutoBackupListener attaches its listener, so this initial state does not fire
+        // AutoBackupCheckListener.
+        if((AppPrefs2.getInstance2(this.activity).contactPrefs.getBoolean(ContactBackupKey.need_auto_backup, Boolean.valueOf(false)))
+                && !TextUtils.isEmpty(ContactBackupUtils.account)) {
+            this.autoBackupCheckBox.setChecked(true);
+        } else {
+            this.autoBackupCheckBox.setChecked(false);
+            AppPrefs2.getInstance2(this.activity).contactPrefs.setBoolean(ContactBackupKey.need_auto_backup, Boolean.valueOf(false));
+        }
+
+        this.setAutoBackupListener();
+        ((TextView)this.activity.findViewById(2131559248)).setOnClickListener(new RealtimeProtectionClickListener(this));
+        ((TextView)this.activity.findViewById(2131559301)).setOnClickListener(new AntiLostHintClickListener(this));
+    }
+
+    /**
+     * Acts only when the score crosses 100. It fades the glow out over 1.5 s when the score leaves
+     * 100 and fades it in when the score reaches 100. scoreIsFull records which state is showing,
+     * so repeated calls do nothing. getScore also saves the score as a side effect.
+     */
+    void updateScoreGlow() {
+        int score = this.getScore();
+        if((this.scoreIsFull) && (score != 100)) {
+            this.scoreGlow.clearAnimation();
+            this.scoreGlow.setVisibility(0);
+            AlphaAnimation fadeOut = new AlphaAnimation(1f, 0f);
+            fadeOut.setFillAfter(true);
+            fadeOut.setDuration(1500L);
+            fadeOut.setRepeatCount(0);
+            fadeOut.start();
+            this.scoreGlow.setAnimation(fadeOut);
+            this.scoreIsFull = false;
+        } else if((!this.scoreIsFull) && (score == 100)) {
+            this.scoreGlow.clearAnimation();
+            this.scoreGlow.setVisibility(0);
+            AlphaAnimation fadeIn = new AlphaAnimation(0f, 1f);
+            fadeIn.setFillAfter(true);
+            fadeIn.setDuration(1500L);
+            fadeIn.setRepeatCount(0);
+            fadeIn.start();
+            this.scoreGlow.setAnimation(fadeIn);
+            this.scoreIsFull = true;
+        }
+    }
+
+    void hideAllSections() {
+        this.virusDetailLayout.setVisibility(8);
+        this.protectionLayout.setVisibility(8);
+        this.statisticsLayout.setVisibility(8);
+        this.backupLayout.setVisibility(8);
+        this.antiLostLayout.setVisibility(8);
+    }
+
+    /**
+     * Does nothing while isChecking is set. Otherwise it reloads hintCount (default 1) and
+     * refreshes only the first open section it finds; onClick keeps at most one open. The summary
+     * text is always refreshed. The dial and glow are updated only when a section was open.
+     */
+    void refreshCurrentSection() {
+        boolean sectionOpen = true;
+        if(!this.isChecking) {
+            this.hintCount = AppPrefs2.getInstance2(this.activity).securityReportPrefs.getInt(SecurityReportKey.security_report_show_member_hint_count, 1);
+            if(this.virusDetailLayout.getVisibility() == 0) {
+                this.model.loadVirusAndAppData();
+                this.updateVirusSection();
+            } else if(this.protectionLayout.getVisibility() == 0) {
+                this.updateProtectionSection();
+            } else if(this.statisticsLayout.getVisibility() == 0) {
+                this.model.loadMemoryInfo();
+                this.updateStatisticsSection();
+            } else if(this.backupLayout.getVisibility() == 0) {
+                this.model.loadContactSettings();
+                this.updateBackupView();
+            } else if(this.antiLostLayout.getVisibility() == 0) {
+                this.updateAntiLostView();
+            } else {
+                sectionOpen = false;
+            }
+
+            this.updateSummaryText();
+            if(sectionOpen) {
+                this.animateScoreTo(this.lastScoreAngle, this.getScore(), 800);
+                this.updateScoreGlow();
+            }
+        }
+    }
+
+    /**
+     * Side effect: saves the score as the last score every time it is called.
+     */
+    int getScore() {
+        return this.computeScore(true);
+    }
+
+    protected void resetArrowIcons() {
+        this.virusArrow.setImageResource(2130837912);
+        this.protectionArrow.setImageResource(2130837912);
+        this.statisticsArrow.setImageResource(2130837912);
+        this.backupArrow.setImageResource(2130837912);
+        this.antiLostArrow.setImageResource(2130837912);
+    }
+
+    /**
+     * Each card closes the other four sections and resets their arrows before toggling its own, so
+     * at most one section is ever open. refreshCurrentSection relies on that.
+     */
+    @Override
+    public void onClick(View view) {
+        switch(view.getId()) {
+            case 2131559198: {
+                this.protectionLayout.setVisibility(8);
+                this.statisticsLayout.setVisibility(8);
+                this.backupLayout.setVisibility(8);
+                this.antiLostLayout.setVisibility(8);
+                this.protectionArrow.setImageResource(2130837912);
+                this.statisticsArrow.setImageResource(2130837912);
+                this.backupArrow.setImageResource(2130837912);
+                this.antiLostArrow.setImageResource(2130837912);
+                this.toggleVirusSection();
+                break;
+            }
+            case 2131559223: {
+                this.backupLayout.setVisibility(8);
+                this.antiLostLayout.setVisibility(8);
+                this.virusDetailLayout.setVisibility(8);
+                this.statisticsLayout.setVisibility(8);
+                this.virusArrow.setImageResource(2130837912);
+                this.statisticsArrow.setImageResource(2130837912);
+                this.backupArrow.setImageResource(2130837912);
+                this.antiLostArrow.setImageResource(2130837912);
+                this.toggleProtectionSection();
+                break;
+            }
+            case 2131559250: {
+                this.protectionLayout.setVisibility(8);
+                this.backupLayout.setVisibility(8);
+                this.antiLostLayout.setVisibility(8);
+                this.virusDetailLayout.setVisibility(8);
+                this.virusArrow.setImageResource(2130837912);
+                this.protectionArrow.setImageResource(2130837912);
+                this.backupArrow.setImageResource(2130837912);
+                this.antiLostArrow.setImageResource(2130837912);
+                this.toggleStatisticsSection();
+                break;
+            }
+            case 2131559264: {
+                this.protectionLayout.setVisibility(8);
+                this.statisticsLayout.setVisibility(8);
+                this.antiLostLayout.setVisibility(8);
+                this.virusDetailLayout.setVisibility(8);
+                this.virusArrow.setImageResource(2130837912);
+                this.protectionArrow.setImageResource(2130837912);
+                this.statisticsArrow.setImageResource(2130837912);
+                this.antiLostArrow.setImageResource(2130837912);
+                this.toggleBackupSection();
+                break;
+            }
+            case 2131559282: {
+                this.protectionLayout.setVisibility(8);
+                this.statisticsLayout.setVisibility(8);
+                this.backupLayout.setVisibility(8);
+                this.virusDetailLayout.setVisibility(8);
+                this.virusArrow.setImageResource(2130837912);
+                this.protectionArrow.setImageResource(2130837912);
+                this.statisticsArrow.setImageResource(2130837912);
+                this.backupArrow.setImageResource(2130837912);
+                this.toggleAntiLostSection();
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.jallaren.antivirus.softsetting;
+
+import android.app.AlertDialog;
+import android.preference.Preference;
+
+import com.jallaren.antivirus.common.DialogHelper;
+
+class SoftsecurityPermissionClickListener implements
+        Preference.OnPreferenceClickListener {
+    final SoftsecuritySetting setting;
+
+    SoftsecurityPermissionClickListener(SoftsecuritySetting s) {
+        setting = s;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        // The check box has already toggled when this runs, so unchecked means the user is turning
+        // protection off. It is re-checked until the dialog is confirmed.
+        if (!setting.realTimeProtectionPref.isChecked()) {
+            setting.realTimeProtectionPref.setChecked(true);
+            AlertDialog.Builder dialog = DialogHelper.createBuilder(setting);
+            dialog.setTitle(2131428131);
+            dialog.setMessage(2131428328);
+            dialog.setPositiveButton(2131427347,
+                    new PermissionConfirmClickListener(this));
+            dialog.setNegativeButton(2131427348,
+                    new DismissClickListener(this));
+            dialog.create().show();
+        } else {
+            setting.realTimeProtectionPref.setChecked(true);
+            setting.applyRealTimeProtection();
+        }
+        // Returning false lets the preference's default click handling continue.
+        return false;
+    }
+}

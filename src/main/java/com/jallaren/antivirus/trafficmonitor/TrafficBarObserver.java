@@ -1,0 +1,8 @@
+package com.jallaren.antivirus.trafficmonitor;
+
+public interface TrafficBarObserver {
+	/**
+	 * Called when the traffic bar has been closed.
+	 */
+	void notifyTrafficBarClosed();
+}

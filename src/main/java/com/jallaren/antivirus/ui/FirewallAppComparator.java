@@ -1,0 +1,61 @@
+package com.jallaren.antivirus.ui;
+
+import com.jallaren.antivirus.trafficmonitor.FirewallApp;
+
+import java.text.Collator;
+import java.util.Comparator;
+import java.util.Locale;
+
+class FirewallAppComparator implements Comparator {
+    final FirewallMain activity;
+
+    FirewallAppComparator(FirewallMain activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Orders by uid first. The Chinese-locale collator compares names only when uids are equal.
+     */
+    private int compareByName(FirewallApp app1, FirewallApp app2) {
+        if (app1.uid < app2.uid)
+            return -1;
+        if (app1.uid == app2.uid)
+            return Collator.getInstance(Locale.CHINESE).compare(app1.appName, app2.appName);
+        return 1;
+    }
+
+    /**
+     * Apps with more selected networks (0 to 2) sort first, e.g. mobile and wifi (2) before wifi
+     * only (1). Ties fall back to compareByName.
+     */
+    public int compareItems(FirewallApp proc1, FirewallApp proc2) {
+        int proc1selected = 0;
+        int proc2selected = 0;
+        if (proc1.mobileSelected) {
+            proc1selected++;
+        }
+        if (proc1.wifiSelected) {
+            proc1selected++;
+        }
+        if (proc2.mobileSelected) {
+            proc2selected++;
+        }
+        if (proc2.wifiSelected) {
+            proc2selected++;
+        }
+        if (proc1selected > proc2selected) {
+            return -1;
+        }
+        // The counts are equal here.
+        if (proc1selected >= proc2selected) {
+            return compareByName(proc1, proc2);
+        }
+        return 1;
+    }
+
+    @Override
+    public int compare(Object object1, Object object2) {
+        return compareItems((FirewallApp) object1,
+                (FirewallApp) object2);
+    }
+}

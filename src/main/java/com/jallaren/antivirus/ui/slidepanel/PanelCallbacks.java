@@ -1,0 +1,10 @@
+package com.jallaren.antivirus.ui.slidepanel;
+
+/**
+ * Adds a model-change callback to the confirm and scroll callbacks.
+ */
+public interface PanelCallbacks extends PanelListener, ScrollListener {
+	
+	public void onModelChanged(PanelModel model);
+	
+}

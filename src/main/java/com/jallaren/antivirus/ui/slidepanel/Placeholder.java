@@ -1,0 +1,7 @@
+package com.jallaren.antivirus.ui.slidepanel;
+
+/**
+ * Holds no state or behaviour.
+ */
+class Placeholder {
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.braletor.box.ui.rslist.ResourceListActivity;
+
+/**
+ * 资源列表线程处理类
+ *
+ */
+public class ResourceListHandler extends Handler {
+
+	/**
+	 * 外部对象引用
+	 */
+	final ResourceListActivity activity;
+
+	/**
+	 * 封装资源列表线程句柄的构造方法
+	 * @param resourceListActivity
+	 */
+	public ResourceListHandler(ResourceListActivity resourceListActivity) {
+		activity = resourceListActivity;
+	}
+
+	/**
+	 * 事件处理
+	 */
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 0:
+			ResourceListActivity.getAdapter(activity).notifyDataSetChanged();
+			break;
+		case 3:
+			// There is no break here, but control falls through only into the default, which does
+			// nothing.
+			ResourceListActivity.getListView(activity).removeFooterView(ResourceListActivity.getEmptyView(activity));
+		default:
+			break;
+		}
+	}
+
+}
