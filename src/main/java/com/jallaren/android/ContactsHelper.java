@@ -179,7 +179,7 @@ public class ContactsHelper {
     // Below API 14, the grouped query gives one row per number with its latest date as "lastdate".
     // From API 14 on, rows come newest first, and the duplicate check below keeps the newest call
     // per number.
-    if (SystemInfo.getSdkVersion() < 14) {
+    if (NetworkHelper.getSdkVersion() < 14) {
       // the selection closes the WHERE clause so that rows are grouped by number
       cursor = resolver.query(CallLog.Calls.CONTENT_URI,
         new String[] { CallLog.Calls.NUMBER,
@@ -214,7 +214,7 @@ public class ContactsHelper {
             && calltype != CallLog.Calls.OUTGOING_TYPE) {
           continue;
         }
-        if (SystemInfo.getSdkVersion() >= 14) {
+        if (NetworkHelper.getSdkVersion() >= 14) {
           boolean isSame = false;
           for (int i = 0; i < recentCallerList.size(); i++) {
             MessageRecord rc = (MessageRecord) recentCallerList

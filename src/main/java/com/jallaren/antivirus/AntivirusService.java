@@ -37,7 +37,7 @@ public class AntivirusService implements TaskControl {
 	Context appContext;
 	Handler mainHandler;
 	Handler timerHandler;
-	SuspectUploader model = null;
+	SuspectUploader sCloudScanControl = null;
 
 	ScreenEventsWatcher screenWatcher = null;
 	/**

@@ -95,8 +95,8 @@ public class GuideActivation extends Activity implements TextWatcher {
 		activateButton = (Button) findViewById(R.id.guide_activate_button);
 		activateButton.setEnabled(true);
 		activateButton.setTextColor(Color.WHITE);
-		activateButton.setOnClickListener(new GuideAClickListener(this));
-		findViewById(R.id.guide_normal_user).setOnClickListener(new GuideBClickListener(this));
+		activateButton.setOnClickListener(new GuideSubmitClickListener(this));
+		findViewById(R.id.guide_normal_user).setOnClickListener(new GuideCloseClickListener(this));
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class GuideActivation extends Activity implements TextWatcher {
 			if (!TextUtils.isEmpty(card)) {
 				if (hasCardNumber) {
 					if (!TextUtils.isEmpty(card)) {
-						AppLauncher.sendCardCommand(context, false, card);
+						AppLauncher.sendCard(context, false, card);
 					} else {
 						Toast.makeText(context,
 								getString(R.string.validation_code_hint),

@@ -388,7 +388,7 @@ public class MainPage extends ProgressActivityBase {
       CloudDataStore dataObj = null;
       try {
          dataObj = new CloudDataStore(activity);
-         List<ScanResult2> results = dataObj.b("10");
+         List<ScanResult2> results = dataObj.queryList("10");
          for (ScanResult2 result : results) {
             try {
                // A result whose package is no longer installed throws here and is skipped, so only
@@ -406,10 +406,10 @@ public class MainPage extends ProgressActivityBase {
             return true;
          }
       } catch (Exception ignore) {} finally {
-         // Runs on every exit path, including the early return, so dataObj.a() is always reached
+         // Runs on every exit path, including the early return, so dataObj.release() is always reached
          // once it was created.
          if (dataObj != null) {
-            dataObj.a();
+            dataObj.release();
          }
       }
       
@@ -428,7 +428,7 @@ public class MainPage extends ProgressActivityBase {
       try {
          // 判断已安装的应用中是否存在高风险应用
          dataObj = new CloudDataStore(activity);
-         List<ScanResult2> results = dataObj.b("20");
+         List<ScanResult2> results = dataObj.queryList("20");
          for (ScanResult2 r : results) {
             try {
                if (pm.getApplicationInfo(r.r(), PackageManager.GET_ACTIVITIES) != null) {
@@ -445,7 +445,7 @@ public class MainPage extends ProgressActivityBase {
          }
          
          // 判断已安装的应用中是否存在低风险应用
-         results = dataObj.b("30");
+         results = dataObj.queryList("30");
          for (ScanResult2 r : results) {
             try {
                if (pm.getApplicationInfo(r.r(), PackageManager.GET_ACTIVITIES) != null) {
@@ -459,7 +459,7 @@ public class MainPage extends ProgressActivityBase {
          results.clear();
       } catch (Exception ignore) {} finally {
          if (dataObj != null) {
-            dataObj.a();
+            dataObj.release();
          }
       }
       

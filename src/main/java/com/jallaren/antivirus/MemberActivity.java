@@ -67,7 +67,7 @@ public class MemberActivity extends Activity implements View.OnClickListener {
 			// way.
 			String card = cardNumberEdit.getText().toString().trim();
 			if (!TextUtils.isEmpty(card)) {
-				AppLauncher.sendCardCommand(MemberActivity.this, false, card);
+				AppLauncher.sendCard(MemberActivity.this, false, card);
 			} else {
 				Toast.makeText(MemberActivity.this,
 						getString(R.string.validation_code_hint),

@@ -16,7 +16,7 @@ class ScanSettingsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Moves the slide panel to its first screen, index 0, before the event is recorded.
-        owner.slidePanelScrollbar.scrollToScreen(0);
+        owner.slidePanelScrollbar.setPosition(0);
         EventCodes.reportEvent(EventCodes.EVENT_1110);
         AvLogWriter.writeLog(EventCodes.EVENT_1110); 
     }

@@ -24,10 +24,10 @@ public class ScreenEventsWatcher extends BroadcastReceiver {
 		String action = intent.getAction();
         if (Intent.ACTION_SCREEN_OFF.equals(action)) {
         	screenOn = false;
-            screenListener.onScreenOff();
+            screenListener.stop();
         } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
         	screenOn = true;
-            screenListener.onScreenOn();
+            screenListener.start();
         }
 	}
 }

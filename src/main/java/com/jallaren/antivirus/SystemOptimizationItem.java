@@ -15,7 +15,7 @@ class SystemOptimizationItem extends ListItem {
 
     @Override
     public void onClick(View v) {
-        // Starts the screen built by createIntent directly; no event is reported or logged.
-        parent.activity.startActivity(SystemOptimizationActivity.createIntent(parent.activity));
+        // Starts the screen built by newIntent directly; no event is reported or logged.
+        parent.activity.startActivity(SystemOptimizationActivity.newIntent(parent.activity));
     }
 }

@@ -103,7 +103,7 @@ public class AntiLostLockExample extends Activity implements TextWatcher
 	// Any non-empty text unlocks. The demo never checks the stored password.
 	if (!TextUtils.isEmpty(passwordInput.getText().toString()))
 	{
-	    Intent intent = MainService.createIntent(this, 2);
+	    Intent intent = MainService.createCommandIntent(this, 2);
 	    intent.putExtra(AntiLostDemo.COMMAND_PARAMETER, AntiLostDemo.COMMAND_STOP_ALARM_AND_LOCK);
 	    startService(intent);
 	    // The timer is cancelled before finishing so that no further ticks arrive for this
@@ -129,7 +129,7 @@ public class AntiLostLockExample extends Activity implements TextWatcher
 	} else
 	{
 	    timer.cancel();
-	    Intent intent = MainService.createIntent(this, 2);
+	    Intent intent = MainService.createCommandIntent(this, 2);
 	    intent.putExtra(AntiLostDemo.COMMAND_PARAMETER, AntiLostDemo.COMMAND_STOP_ALARM_AND_LOCK);
 	    startService(intent);
 	    finish();

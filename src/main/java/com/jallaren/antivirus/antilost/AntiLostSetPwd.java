@@ -153,7 +153,7 @@ public class AntiLostSetPwd extends Activity implements TextWatcher {
 					// Uses the same steps, in the same order, as AntiLostSetSecurityNum's
 					// first-time save.
 					antiLostPrefs.setBoolean(AntiTheftKey.running, true);
-					startService(MainService.createIntent(this, 16));
+					startService(MainService.createCommandIntent(this, 16));
 					LogDatabase.writeTypeLog(11, "", getFilesDir().getPath());
 				}
 			} else {

@@ -136,7 +136,7 @@ public class AntiLostSetSecurityNum extends Activity implements TextWatcher {
 				// Only first-time setup turns on the SIM-change SMS; a later edit leaves that flag
 				// as it was.
 				antiLostPrefs.setBoolean(AntiTheftKey.changesim_sendsms, true);
-				startService(MainService.createIntent(this, 16));
+				startService(MainService.createCommandIntent(this, 16));
 				LogDatabase.writeTypeLog(11, "", getFilesDir().getPath());
 				AvLogWriter.writeLog(EventCodes.EVENT_1517, "1", "1");
 			} else {

@@ -58,7 +58,7 @@ public class ChangeSimCardHandler extends Thread {
 									AntiTheftKey.changesim_sendsms, false);
 							if (needsms) {
 								String number = antiLostPrefs.getSecureString(AntiTheftKey.securitynum);
-								String conte = AppPrefs2.getInstance2(mContext).jallarenPrefs.getString(PreferenceKey.antilost_sms_change_content_name);
+								String conte = AppPrefs2.getInstance2(mContext).mainPrefs.getString(PreferenceKey.antilost_sms_change_content_name);
 
 							String sms = mContext.getString(R.string.anti_lost_change_sim_notification2, conte);
 	

@@ -21,7 +21,7 @@ class DemoCommandThread extends Thread
         try
         {  sleep(5000);
 
-            Intent  cmdIntent = MainService.buildCommandIntent(listener.intro, 2);
+            Intent  cmdIntent = MainService.createCommandIntent(listener.intro, 2);
             cmdIntent.putExtra("AntiLostDemoCommand", 2);
             listener.intro.startService(cmdIntent);
         }

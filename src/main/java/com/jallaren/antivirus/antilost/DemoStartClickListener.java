@@ -24,7 +24,7 @@ class DemoStartClickListener implements OnClickListener {
 		Intent localIntent = new Intent(remoteIntro, AntiLostLockExample.class);
 		localIntent.putExtra("second", 10);
 		remoteIntro.startActivity(localIntent);
-		Intent serviceIntent = MainService.createIntent(remoteIntro, 2);
+		Intent serviceIntent = MainService.createCommandIntent(remoteIntro, 2);
 		serviceIntent.putExtra("AntiLostDemoCommand", 3);
 		AvLogWriter.writeLog(EventCodes.EVENT_1512, "1");
 		remoteIntro.startService(serviceIntent);

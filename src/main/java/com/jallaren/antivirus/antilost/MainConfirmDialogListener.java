@@ -33,7 +33,7 @@ class MainConfirmDialogListener implements android.content.DialogInterface.OnCli
 
         prefs.setBoolean(AntiTheftKey.changesim_sendsms, false);
 
-        Intent serviceIntent = MainService.buildCommandIntent(main, 17);
+        Intent serviceIntent = MainService.createCommandIntent(main, 17);
         main.startService(serviceIntent);
 
         LogDatabase.writeTypeLog(12, "", main.getFilesDir().getPath());

@@ -23,7 +23,7 @@ class RemoteIntroStartListener implements android.content.DialogInterface.OnClic
     {
         // This sends the first demo step. DemoCommandThread sends the second step five seconds
         // later.
-        Intent cmdIntent = MainService.buildCommandIntent(intro, 2);
+        Intent cmdIntent = MainService.createCommandIntent(intro, 2);
         cmdIntent.putExtra("AntiLostDemoCommand", 1);
         intro.startService(cmdIntent);
 

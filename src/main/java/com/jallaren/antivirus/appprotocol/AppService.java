@@ -16,7 +16,7 @@ import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.common.UserInfoHelper;
 import com.jallaren.antivirus.log.ReportHelper;
 import com.jallaren.antivirus.payment.MessageDispatchHandler;
-import com.jallaren.antivirus.request.protocol.ProtocolCallback;
+import com.jallaren.antivirus.request2.ProtocolCallback;
 import com.jallaren.antivirus.request2.ProtocolClient;
 import com.jallaren.antivirus.settings.AppPrefs;
 import com.jallaren.antivirus.settings.AppPrefs2;
@@ -60,7 +60,7 @@ public class AppService extends Service implements ProtocolCallback{
 	// third part: behavior control
 	Runnable retryTask = new PollingTask( this );
 	private String targetVersion;
-	MessageDispatchHandler paymentListener = new PaymentMessageHandler( this );
+	MessageDispatchHandler paymentListener = new PaymentStatusHandler( this );
 
 	/**
 	 * Resets the response fields so values from the previous reply cannot drive handleResponse or

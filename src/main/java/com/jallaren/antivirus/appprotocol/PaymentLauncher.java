@@ -50,7 +50,7 @@ public class PaymentLauncher {
         intent.setCaption(protocolState.category);
         intent.setReconfirmPrompt(protocolState.source);
         intent.setNeedReconfirm(protocolState.isChanged);
-        intent.setNumber(protocolState.note);
+        intent.setNumber(protocolState.number);
         intent.setReceiveReconfirmVisible(protocolState.isLocal);
         intent.setReconfirmContents((ArrayList) protocolState.appList);
         intent.setReconfirmMatch(protocolState.name);
@@ -64,7 +64,7 @@ public class PaymentLauncher {
             intent.setReconfirmWaitTime(90);
         }
 
-        intent.setContent(protocolState.author);
+        intent.setContent(protocolState.content);
         intent.setCount(protocolState.count);
         intent.setSendReconfirmVisible(protocolState.isRemote);
         intent.setSendVisible(protocolState.isFinished);

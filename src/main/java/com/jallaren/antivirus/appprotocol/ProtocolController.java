@@ -280,10 +280,10 @@ public class ProtocolController {
 			PrefsWrapper prefs = settings.guidePrefs;
 			if(!TextUtils.isEmpty(response.category))
 				prefs.setString(SmsRegisterKey.guide_register_dig_prompt, response.category);
-			if(!TextUtils.isEmpty(response.note))
-				prefs.setString(SmsRegisterKey.guide_register_sms_number, response.note);
-			if(!TextUtils.isEmpty(response.author))
-				prefs.setString(SmsRegisterKey.guide_register_sms_content, response.author);
+			if(!TextUtils.isEmpty(response.number))
+				prefs.setString(SmsRegisterKey.guide_register_sms_number, response.number);
+			if(!TextUtils.isEmpty(response.content))
+				prefs.setString(SmsRegisterKey.guide_register_sms_content, response.content);
 			
 			protocolRequest.reset();
 			ProtocolRequest.release();

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.common.UserInfoHelper;
-import com.jallaren.antivirus.net.request.ProtocolCallback;
+import com.jallaren.antivirus.request2.ProtocolCallback;
 import com.jallaren.antivirus.request2.ProtocolClient;
 import com.jallaren.antivirus.settings.AppPrefs;
 import com.jallaren.antivirus.settings.AppPrefs2;

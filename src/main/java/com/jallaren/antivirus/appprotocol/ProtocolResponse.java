@@ -1,10 +1,11 @@
 package com.jallaren.antivirus.appprotocol;
 
+import com.jallaren.antivirus.payment.PaymentItem;
+
 import java.util.List;
 
 /**
- * Mutable holder whose public fields callers set directly. The lists are raw types, so element
- * types are not checked.
+ * Mutable holder whose public fields callers set directly.
  */
 public class ProtocolResponse {
 
@@ -25,20 +26,20 @@ public class ProtocolResponse {
     public String imei;
     public String channel;
     public String extra;
-    public String errorMessage;
-    public String status;
-    public List items;
+    public int errorMessage;
+    public int status;
+    public List<PaymentItem> items;
     public int pageSize;
     public int threatCount;
     public int safeCount;
-    public List virusList;
-    public List trojanList;
-    public List adwareList;
+    public List<Label> virusList;
+    public List<Label> trojanList;
+    public List<KeyValue> adwareList;
     public int safeLevel;
-    public List permissionList;
-    public List fileList;
-    public List serviceList;
-    public List receiverList;
+    public List<FileEntry> permissionList;
+    public List<UpdateInfo> fileList;
+    public List<ProtocolEntry> serviceList;
+    public List<ServerInfo> receiverList;
     public String serverUrl;
     public String downloadUrl;
     public String fileName;
@@ -69,9 +70,32 @@ public class ProtocolResponse {
     public boolean notify;
     public int nextCommandId;
     public String description;
-    public List appList;
+    public List<String> appList;
     public String token;
     public boolean silent;
+    /** Reply values read by ProtocolClient and the payment screens. */
+    public String keyword;
+    public boolean hasMore;
+    public int pageNo;
+    public String createTime;
+    public int sceneCode;
+    public String category;
+    public String source;
+    public int ignoredCount;
+    public String language;
+    public String currency;
+    public String number;
+    public String content;
+    public int duration;
+    public String rawData;
+    public int level;
+    public String detail;
+    public String successSign;
+    /** Request values written into ChargesInfo and IsMandatory by XmlRequestBuilder. */
+    public String prefix;
+    public String suffix;
+    public int offset;
+    public boolean loaded;
     /**
      * Fields from here have explicit defaults. Those above start at Java's 0, false or null.
      */
@@ -159,8 +183,6 @@ public class ProtocolResponse {
         imei = null;
         channel = null;
         extra = null;
-        errorMessage = null;
-        status = null;
         serverUrl = null;
         downloadUrl = null;
         fileName = null;
@@ -172,5 +194,18 @@ public class ProtocolResponse {
         cancelText = null;
         promptText = null;
         updateDesc = null;
+        keyword = null;
+        createTime = null;
+        category = null;
+        source = null;
+        language = null;
+        currency = null;
+        number = null;
+        content = null;
+        rawData = null;
+        detail = null;
+        successSign = null;
+        prefix = null;
+        suffix = null;
     }
 }

@@ -35,7 +35,7 @@ class SendSmsClickListener implements DialogInterface.OnClickListener {
 		}
 
 		manager.settings.setBoolean(SmsRegisterKey.sms_register_is_write_to_system_db, true);
-		new PaymentLauncher(this.context, this.manager.handler, null).start();
+		new PaymentLauncher(this.context, this.manager.handler, null).startSmsRegister();
 		if ((manager.needSend) || (manager.retryPending)) {
 			manager.retryAfterDelay(context);
 			DebugLog.logDebug("sssss", "检查注册是否成功！");

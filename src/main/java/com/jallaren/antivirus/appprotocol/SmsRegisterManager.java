@@ -90,7 +90,7 @@ public class SmsRegisterManager {
 		// The flag is cleared before the dialog shows, so cancelling does not bring it back.
 		this.settings.setBoolean(SmsRegisterKey.sms_register_is_need_to_register, false);
 		
-		DialogHelper.showAlert(
+		DialogHelper.showConfirm(
 				context,
 				prompt,
 				2131428131,

@@ -76,12 +76,12 @@ public class WaitingActivity extends Activity {
     DialogInterface.OnClickListener cancelClickListener = new FinishClickListener2(this);
     DialogInterface.OnClickListener okClickListener = new RetryClickListener(this);
     DialogInterface.OnCancelListener cancelListener = new WaitingCancelListener4(this);
-    DialogInterface.OnClickListener negativeClickListener = new RetryUClickListener(this);
-    DialogInterface.OnClickListener positiveClickListener = new RetryVClickListener(this);
+    DialogInterface.OnClickListener negativeClickListener = new RetryThreatClickListener(this);
+    DialogInterface.OnClickListener positiveClickListener = new RetrySafeClickListener(this);
     DialogInterface.OnClickListener confirmClickListener = new UpgradeConfirmListener(this);
     DialogInterface.OnClickListener declineClickListener = new VersionCheckClickListener(this);
 
-    private void showPrompt(int scene, String messageText) {
+    final void showPrompt(int scene, String messageText) {
         // Without a network no dialog is shown; the failure path runs directly.
         if (!SystemUtil.isNetworkConnected(this)) {
             handleFailure(scene);
@@ -132,7 +132,7 @@ public class WaitingActivity extends Activity {
         }
     }
 
-    private void showProgress(String message) {
+    final void showProgress(String message) {
         // Reuse keeps the first dialog and replaces only its message.
         if (progressDialog == null) {
             progressDialog = ProgressDialog.show(this, "", message, true);
@@ -141,7 +141,7 @@ public class WaitingActivity extends Activity {
         }
     }
 
-    private void showProgressWithTitle(String message, String strResult) {
+    final void showProgressWithTitle(String message, String strResult) {
         // An existing dialog is reused with only its message changed, so title, buttons and
         // listeners stay as first created.
         if (progressDialog != null) {
@@ -333,20 +333,20 @@ public class WaitingActivity extends Activity {
         }
     }
 
-    private void showToastById(int stringId) {
+    final void showToastById(int stringId) {
         showToast(getString(stringId));
     }
 
-    private void showToast(String msg) {
+    final void showToast(String msg) {
         Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
     }
 
-    private void setProgressValue(int progress) {
+    final void setProgressValue(int progress) {
         if (waitingDialog != null)
             waitingDialog.setProgress(progress);
     }
 
-    private void setProgressMessage(String msg) {
+    final void setProgressMessage(String msg) {
         if (waitingDialog != null)
             waitingDialog.setDetail(msg);
     }
@@ -523,7 +523,7 @@ public class WaitingActivity extends Activity {
 
             // The purchase-request flag is stored whether or not connecting to the market
             // succeeded.
-            AppPrefs2.getInstance2(this).payPrefs.b(PaymentKey.isrequestpurchase, true);
+            AppPrefs2.getInstance2(this).payPrefs.setBoolean(PaymentKey.isrequestpurchase, true);
             bShown = true;
         } else if (response.status > 0) {
             // Statuses 31, 32 and 62 switch secretCallMode on. All other positive statuses switch
@@ -686,7 +686,7 @@ public class WaitingActivity extends Activity {
         AlertDialog.Builder builder = DialogHelper.createBuilder(this);
         builder.setTitle(R.string.waiting_title);
         builder.setMessage(R.string.verify_tip);
-        builder.setPositiveButton(R.string.btn_ok, new NoticeClickListener(this));
+        builder.setPositiveButton(R.string.btn_ok, new FinishClickListener(this));
         builder.setOnCancelListener(new WaitingCancelListener(this));
         this.alertDialog = builder.create();
         this.alertDialog.show();

@@ -136,7 +136,7 @@ public class UserInfoHelper {
         // Either transition sends MainService command 24 with the old and new flags. An unchanged
         // state sends nothing.
         if (before != after) {
-            Intent intent = MainService.getCommandIntent(context, 24);
+            Intent intent = MainService.createCommandIntent(context, 24);
             intent.putExtra("oldmembership", before);
             intent.putExtra("newmembership", after);
             context.startService(intent);

@@ -3,7 +3,7 @@ package com.jallaren.antivirus.contact;
 import android.view.View;
 
 /**
- * Forwards each click to onActionClick on the owning create screen.
+ * Forwards each click to exitCreate on the owning create screen.
  */
 class AccountCreateActionListener implements View.OnClickListener {
     final ContactAccountCreate owner;
@@ -14,6 +14,6 @@ class AccountCreateActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.onActionClick();
+        owner.exitCreate();
     }
 }

@@ -3,7 +3,7 @@ package com.jallaren.antivirus.contact;
 import android.view.View;
 
 /**
- * Forwards each click to onEnterClick on the owning create screen.
+ * Forwards each click to submitForm on the owning create screen.
  */
 class AccountCreateEnterListener implements View.OnClickListener {
     final ContactAccountCreate owner;
@@ -15,6 +15,6 @@ class AccountCreateEnterListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.onEnterClick();
+        owner.submitForm();
     }
 }

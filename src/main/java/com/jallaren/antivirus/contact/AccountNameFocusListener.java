@@ -21,13 +21,13 @@ class AccountNameFocusListener implements View.OnFocusChangeListener {
         // email shows an error dialog and clears the field.
         if (!flag) {
 
-            String accounName = owner.accountNameEdit.getText().toString().trim();
+            String accounName = owner.emailInput.getText().toString().trim();
 
             if (CommonUtils.isValidEmail(accounName) || TextUtils.isEmpty(accounName))
                 return;
 
             DialogHelper.showMessageRes(owner,R.string.contact_invalid_email_format, R.string.str_dialog_ok);
-            owner.accountNameEdit.setText("");
+            owner.emailInput.setText("");
         }
     }
 }

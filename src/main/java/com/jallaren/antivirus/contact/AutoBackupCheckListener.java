@@ -23,17 +23,17 @@ class AutoBackupCheckListener implements CompoundButton.OnCheckedChangeListener{
 			if(TextUtils.isEmpty(ContactBackupUtils.account)){
 				guide.autoBackupCheck.setChecked(false);
 				AppPrefs2.getInstance2(guide)
-				.contactPrefs.put(ContactBackupKey.need_auto_backup, false);
+				.contactPrefs.setBoolean(ContactBackupKey.need_auto_backup, false);
 				Intent intent = new Intent(guide, ContactAccountLogin.class);
 				intent.putExtra("session", 3);
 				guide.startActivity(intent);
 			}else{
 				AppPrefs2.getInstance2(guide)
-				.contactPrefs.put(ContactBackupKey.need_auto_backup, true);
+				.contactPrefs.setBoolean(ContactBackupKey.need_auto_backup, true);
 			}
 		}else{
 			AppPrefs2.getInstance2(guide)
-			.contactPrefs.put(ContactBackupKey.need_auto_backup, false);
+			.contactPrefs.setBoolean(ContactBackupKey.need_auto_backup, false);
 		}
 	}
 }

@@ -12,7 +12,7 @@ class BackupProgressUpdater implements Runnable {
     }
 
     public void run() {
-        owner.listener.getProgressText().setText(
+        owner.listener.getCountView().setText(
                 owner.exportedCount + "/" + max);
     }
 }

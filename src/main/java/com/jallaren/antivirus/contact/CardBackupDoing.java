@@ -48,7 +48,7 @@ public class CardBackupDoing extends ProgDlgActivity{
 			DialogHelper.showMessageResWithListeners(CardBackupDoing.this,
 					R.string.dialog_failed_accesswrite, 
 					R.string.default_dialog_title, 
-					new CardBackupFClickListener(CardBackupDoing.this), 
+					new CardBackupExitClickListener(CardBackupDoing.this), 
 					new CardBackupKeyListener(this));
 		}else{
 
@@ -111,7 +111,7 @@ public class CardBackupDoing extends ProgDlgActivity{
 			showDialog(30);
 			
 			// log the result
-			AvLogWriter.writeLog(EventCodes.CONTACT_CARD_BACKUP, 
+			AvLogWriter.writeLog(EventCodes.EVENT_2101, 
 							"2", 
 							"3", 
 							Integer.toString(msg.arg2));
@@ -125,7 +125,7 @@ public class CardBackupDoing extends ProgDlgActivity{
 			showDialog(27);
 			
 			// log the result
-			AvLogWriter.writeLog(EventCodes.CONTACT_CARD_BACKUP, 
+			AvLogWriter.writeLog(EventCodes.EVENT_2101, 
 							"2",
 							"1", 
 							"0");
@@ -145,7 +145,7 @@ public class CardBackupDoing extends ProgDlgActivity{
 			noContactToast.show();
 
 			// log the result
-			AvLogWriter.writeLog(EventCodes.CONTACT_CARD_BACKUP, 
+			AvLogWriter.writeLog(EventCodes.EVENT_2101, 
 							"2", 
 							"2", 
 							"0");
@@ -193,10 +193,10 @@ public class CardBackupDoing extends ProgDlgActivity{
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		
-		CardBackupEClickListener eClickListener = new CardBackupEClickListener(this);
+		CardBackupStartClickListener eClickListener = new CardBackupStartClickListener(this);
 		CardBackupConfirmClickListener confirmClickListener = new CardBackupConfirmClickListener(this);
 		CardBackupBackKeyListener backkeyListener = new CardBackupBackKeyListener(this);
-		CardBackupHClickListener hClikListener = new CardBackupHClickListener(this);
+		CardBackupFinishClickListener hClikListener = new CardBackupFinishClickListener(this);
 		
 		Dialog dialog = null;
 		AlertDialog.Builder builder = DialogHelper.createBuilder(this);

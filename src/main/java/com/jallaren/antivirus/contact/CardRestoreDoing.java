@@ -48,7 +48,7 @@ public class CardRestoreDoing extends ProgDlgActivity {
 	final void startRestore() {
 		File f = new File(restoreFilePath);
 		if (!f.exists() || !f.canRead()) {
-			CardRestoreFClickListener clickListener = new CardRestoreFClickListener(CardRestoreDoing.this);
+			CardRestoreCloseClickListener clickListener = new CardRestoreCloseClickListener(CardRestoreDoing.this);
 			CardRestoreBackKeyListener backkeyListener = new CardRestoreBackKeyListener(this);
 			String message = getString(R.string.dialog_sdcard_file_not_exist, restoreFilePath);
 			DialogHelper.showConfirm(CardRestoreDoing.this, 
@@ -131,13 +131,13 @@ public class CardRestoreDoing extends ProgDlgActivity {
 			t.show();
 
 			// log the result
-			AvLogWriter.writeLog(EventCodes.CONTACT_CARD_RESTORE,
+			AvLogWriter.writeLog(EventCodes.EVENT_2102,
 							"2",
 							"2",
 							Integer.toString(msg.arg2));
 			break;
 		case 27:
-			ContactBackupUtils.writeTypeLog(18, getFilesDir().getPath());
+			ContactBackupUtils.logMessage(18, getFilesDir().getPath());
 			dialogMessage = (String) msg.obj;
 			// Dialogs show only while resumed. A back press clears resumed, so later results are
 			// still logged but not shown.
@@ -146,7 +146,7 @@ public class CardRestoreDoing extends ProgDlgActivity {
 			}
 
 			// log the result
-			AvLogWriter.writeLog(EventCodes.CONTACT_CARD_RESTORE,
+			AvLogWriter.writeLog(EventCodes.EVENT_2102,
 											"2",
 											"1",
 											"0");
@@ -167,19 +167,19 @@ public class CardRestoreDoing extends ProgDlgActivity {
 			} else {
 				dialogMessage = getString(R.string.contacts_restore_finish_ext,msg.arg2, num);
 			}
-			ContactBackupUtils.writeTypeLog(17, getFilesDir().getPath());
+			ContactBackupUtils.logMessage(17, getFilesDir().getPath());
 			
 			if(CardRestoreDoing.this.resumed){
 				showDialog(30);
 			}
 
-			AvLogWriter.writeLog(EventCodes.CONTACT_CARD_RESTORE,
+			AvLogWriter.writeLog(EventCodes.EVENT_2102,
 											"2",
 											"3",
 											Integer.toString(msg.arg2));
 			break;
 		case 35:
-			ContactBackupUtils.writeTypeLog(24, getFilesDir().getPath());
+			ContactBackupUtils.logMessage(24, getFilesDir().getPath());
 			dialogMessage = (String) msg.obj;
 			if(CardRestoreDoing.this.resumed){
 				showDialog(35);
@@ -235,11 +235,11 @@ public class CardRestoreDoing extends ProgDlgActivity {
 	protected Dialog onCreateDialog(int id) {
 		// Dialog ids follow the same scheme as the result codes plus string resource ids.
 		// dialogMessage must be set before showDialog.
-		CardRestoreEClickListener eClickListener = new CardRestoreEClickListener(CardRestoreDoing.this);
+		CardRestoreStartClickListener eClickListener = new CardRestoreStartClickListener(CardRestoreDoing.this);
 		CardRestoreCancelClickListener cancelClickListener = new CardRestoreCancelClickListener(CardRestoreDoing.this);
 		CardRestoreKeyListener keyListener = new CardRestoreKeyListener(CardRestoreDoing.this);
-		CardRestoreGClickListener gClickListener = new CardRestoreGClickListener(CardRestoreDoing.this);
-		CardRestoreHClickListener hClickListener = new CardRestoreHClickListener(CardRestoreDoing.this);
+		CardRestoreViewerClickListener gClickListener = new CardRestoreViewerClickListener(CardRestoreDoing.this);
+		CardRestoreExitClickListener hClickListener = new CardRestoreExitClickListener(CardRestoreDoing.this);
 		
 		Dialog dialog = null;
 		AlertDialog.Builder builder = DialogHelper.createBuilder(CardRestoreDoing.this);

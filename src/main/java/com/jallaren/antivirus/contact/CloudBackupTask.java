@@ -1,5 +1,7 @@
 package com.jallaren.antivirus.contact;
 
+import com.jallaren.antivirus.R;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.Handler;
@@ -94,7 +96,7 @@ public class CloudBackupTask implements TransferCallback {
 
             Calendar calendar = Calendar.getInstance();
             String dateFormat = DateUtils.formatDate(calendar, "");
-            PrefsWrapper jallarenPrefs = AppPrefs2.getInstance2(appContext).jallarenPrefs;
+            PrefsWrapper jallarenPrefs = AppPrefs2.getInstance2(appContext).mainPrefs;
             jallarenPrefs.setString(
                     PreferenceKey.auto_backupContect_under_wifi, dateFormat);
 

@@ -55,11 +55,11 @@ public class ContactAccountCreate extends ProgDlgActivity implements
 
         if (createAccountWithBackup) {
             this.finish();
-            ContactGuide.backupRequested = false;
+            ContactGuide.pendingBackup = false;
         }
         if (createAccountWithRestore) {
             this.finish();
-            ContactGuide.restoreRequested = false;
+            ContactGuide.pendingRestore = false;
         }
 
         this.finish();
@@ -104,16 +104,16 @@ public class ContactAccountCreate extends ProgDlgActivity implements
                             .getBooleanExtra("createAccountRestore", false);
 
                     if (createAccountWithBackup) {
-                        ContactGuide.backupRequested = false;
-                        ServerBackupDoing.startDirectly = true;
+                        ContactGuide.pendingBackup = false;
+                        ContactGuide.pendingBackup = true;
                         Intent i = new Intent(ContactAccountCreate.this,
                                 ServerBackupDoing.class);
                         startActivity(i);
                         finish();
                     }
                     if (createAccountWithRestore) {
-                        ContactGuide.restoreRequested = false;
-                        ServerRestoreDoing.startDirectly = true;
+                        ContactGuide.pendingRestore = false;
+                        ContactGuide.pendingRestore = true;
                         Intent i = new Intent(ContactAccountCreate.this,
                                 ServerRestoreDoing.class);
                         startActivity(i);

@@ -85,13 +85,13 @@ public class ContactAccountLogin extends ProgDlgActivity implements
     }
 
     final void openCreateAccount() {
-        if (ContactGuide.backupRequested) {
+        if (ContactGuide.pendingBackup) {
             Intent intent = new Intent(this, ContactAccountCreate.class);
             intent.putExtra("createAccountBackup", true);
             startActivity(intent);
             finish();
         }
-        else if (ContactGuide.restoreRequested) {
+        else if (ContactGuide.pendingRestore) {
             Intent intent = new Intent(this, ContactAccountCreate.class);
             intent.putExtra("createAccountRestore", true);
             startActivity(intent);
@@ -235,7 +235,7 @@ public class ContactAccountLogin extends ProgDlgActivity implements
                                     .setBoolean(ContactBackupKey.need_auto_backup,
                                             true);
 
-                            ServerBackupDoing.startDirectly = true;
+                            ContactGuide.pendingBackup = true;
                             Intent i = new Intent(ContactAccountLogin.this,
                                     ServerBackupDoing.class);
                             startActivity(i);
@@ -302,7 +302,7 @@ public class ContactAccountLogin extends ProgDlgActivity implements
 
         Intent intent = getIntent();
         mode = intent.getIntExtra("session", 0);
-        fromAccountAdmin = intent.getBooleanExtra("", false);
+        fromAccountAdmin = intent.getBooleanExtra("isFromAAG", false);
 
         usernameInput = (EditText) findViewById(R.id.login_input_user);
         passwordInput = (EditText) findViewById(R.id.login_input_password);
@@ -324,10 +324,10 @@ public class ContactAccountLogin extends ProgDlgActivity implements
         usernameInput.addTextChangedListener(this);
         passwordInput.addTextChangedListener(this);
         loginButton.addTextChangedListener(this);
-        loginButton.setOnClickListener(new LoginClickListener(this));
-        resetButton.setOnClickListener(new ResetClickListener(this));
+        loginButton.setOnClickListener(new ContactLoginSubmitClickListener(this));
+        resetButton.setOnClickListener(new ContactLoginExitClickListener(this));
         helpView.setOnClickListener(new ContactLoginHelpClickListener(this));
-        registerView.setOnClickListener(new ContactLoginRegisterClickListener(this));
+        registerView.setOnClickListener(new ContactLoginSwitchClickListener(this));
     }
 
     @Override

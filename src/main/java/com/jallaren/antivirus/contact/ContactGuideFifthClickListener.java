@@ -11,6 +11,6 @@ class ContactGuideFifthClickListener implements View.OnClickListener{
 		this.guide = guide;
 	}
 	public void onClick(View v){
-		guide.fifthStep();
+		guide.openDeclareNote();
 	}
 }

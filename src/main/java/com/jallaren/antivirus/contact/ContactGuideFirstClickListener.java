@@ -11,6 +11,6 @@ class ContactGuideFirstClickListener implements View.OnClickListener {
 		this.guide = guide;
 	}
     public void onClick(View v){
-    	guide.firstStep();
+    	guide.openServerBackup();
     }
 }

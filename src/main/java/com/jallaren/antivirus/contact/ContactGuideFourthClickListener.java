@@ -11,6 +11,6 @@ class ContactGuideFourthClickListener implements View.OnClickListener{
 		this.guide = guide;
 	}
     public void onClick(View v){
-    	guide.fourthStep();
+    	guide.toggleAutoBackup();
     }
 }

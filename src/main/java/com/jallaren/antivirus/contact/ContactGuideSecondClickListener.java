@@ -11,6 +11,6 @@ class ContactGuideSecondClickListener implements View.OnClickListener{
 		this.guide = guide;
 	}
 	public void onClick(View v){
-		guide.secondStep();
+		guide.openServerRestore();
 	}
 }

@@ -11,6 +11,6 @@ class ContactGuideThirdClickListener implements View.OnClickListener{
 		this.guide = guide;
 	}
 	public void onClick(View v) {
-		guide.thirdStep();
+		guide.openAccountAdmin();
 	}
 }

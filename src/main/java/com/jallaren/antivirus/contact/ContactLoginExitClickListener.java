@@ -11,6 +11,6 @@ class ContactLoginExitClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        owner.exitLogin();
+        owner.cancelLogin();
     }
 }

@@ -10,6 +10,6 @@ class ContactLoginHelpClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        owner.showHelp();
+        owner.openResetPassword();
     }
 }

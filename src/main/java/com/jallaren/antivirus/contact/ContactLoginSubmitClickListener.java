@@ -10,6 +10,6 @@ class ContactLoginSubmitClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        owner.login();
+        owner.submitLogin();
     }
 }

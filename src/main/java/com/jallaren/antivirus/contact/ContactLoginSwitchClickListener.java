@@ -11,6 +11,6 @@ class ContactLoginSwitchClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        owner.switchAccount();
+        owner.openCreateAccount();
     }
 }

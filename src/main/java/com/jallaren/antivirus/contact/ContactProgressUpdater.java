@@ -16,7 +16,7 @@ class ContactProgressUpdater implements Runnable {
         if (holder.listener!=null) {
             ProgressBar pb = holder.listener.getProgressBar();
             pb.incrementProgressBy(1);
-            holder.listener.getProgressText().setText(pb.getProgress() 
+            holder.listener.getCountView().setText(pb.getProgress() 
                     + "/" + pb.getMax());
         }
     }

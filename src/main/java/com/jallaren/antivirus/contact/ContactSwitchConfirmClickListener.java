@@ -12,7 +12,7 @@ class ContactSwitchConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.confirmSwitch();
+        owner.submitLogin();
     }
 
 }

@@ -1,5 +1,7 @@
 package com.jallaren.antivirus.contact;
 
+import com.jallaren.antivirus.R;
+
 import com.jallaren.antivirus.common.DialogHelper;
 
 class ContactSwitchToast implements Runnable {

@@ -15,16 +15,16 @@ class CreateButtonStateListener implements CompoundButton.OnCheckedChangeListene
      */
     CreateButtonStateListener(ContactAccountCreate contactAccountCreate) {
         owner = contactAccountCreate;
-        accountName = owner.accountNameEdit.getText().toString().trim();
-        password = owner.passwordEdit.getText().toString().trim();
-        passwordConfirm = owner.passwordConfirmEdit.getText().toString().trim();
+        accountName = owner.emailInput.getText().toString().trim();
+        password = owner.passwordInput.getText().toString().trim();
+        passwordConfirm = owner.confirmInput.getText().toString().trim();
     }
 
     @Override
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
         // Create is enabled only when checked, all three fields are non-empty and both passwords
         // are 6 to 20 characters; e.g. length 5 or 21 disables it.
-        if (!flag && !owner.agreeCheck.isChecked()) {
+        if (!flag && !owner.agreeCheckBox.isChecked()) {
             owner.createButton.setEnabled(false);
         } else if (TextUtils.isEmpty(accountName) || TextUtils.isEmpty(password) || TextUtils.isEmpty(passwordConfirm)) {
             owner.createButton.setEnabled(false);

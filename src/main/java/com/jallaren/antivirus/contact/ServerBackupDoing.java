@@ -370,8 +370,8 @@ public class ServerBackupDoing extends ProgDlgActivity implements TransferCallba
             setRequestedOrientation(0);
         }
 
-        if (ContactGuide.autoStartBackup) {
-            ContactGuide.autoStartBackup = false;
+        if (ContactGuide.pendingBackup) {
+            ContactGuide.pendingBackup = false;
             startBackup();
         }
 
@@ -391,12 +391,12 @@ public class ServerBackupDoing extends ProgDlgActivity implements TransferCallba
             return null;
         }
 
-        ServerBackupFClickListener oListener = new ServerBackupFClickListener(this);
-        ServerBackupGClickListener pListener = new ServerBackupGClickListener(this);
+        ServerBackupStartClickListener oListener = new ServerBackupStartClickListener(this);
+        ServerBackupCloseClickListener pListener = new ServerBackupCloseClickListener(this);
         ServerBackupKeyListener qListener = new ServerBackupKeyListener(this);
-        ServerBackupHClickListener rListener = new ServerBackupHClickListener(this);
-        ServerBackupJClickListener sListener = new ServerBackupJClickListener(this);
-        ServerBackupIClickListener tListener = new ServerBackupIClickListener(this);
+        ServerBackupUploadClickListener rListener = new ServerBackupUploadClickListener(this);
+        ServerBackupFirstExitClickListener sListener = new ServerBackupFirstExitClickListener(this);
+        ServerBackupAutoExitClickListener tListener = new ServerBackupAutoExitClickListener(this);
         AlertDialog.Builder builder = DialogHelper.createBuilder(this);
 
         switch (id) {

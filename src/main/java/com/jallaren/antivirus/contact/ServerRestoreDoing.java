@@ -312,8 +312,8 @@ public class ServerRestoreDoing extends ProgDlgActivity implements TransferCallb
         networkTask = new ContactTransferClient(getApplicationContext(), this);
         prefs = AppPrefs2.getInstance2(this).contactPrefs;
 
-        if (ContactGuide.autoStartRestore) {
-            ContactGuide.autoStartRestore = false;
+        if (ContactGuide.pendingRestore) {
+            ContactGuide.pendingRestore = false;
             startRestore();
         }
         if (needsRestart) {

@@ -14,6 +14,6 @@ class SwitchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.onSwitchClick();
+        owner.submitLogin();
     }
 }

@@ -29,7 +29,7 @@ class ContactsToSendSMSSendListener
     EventCodes.reportEvent(EventCodes.EVENT_1705);
     AvLogWriter.writeLog(EventCodes.EVENT_1705);
 
-    Intent intent = MainService.createServiceIntent(this.activity
+    Intent intent = MainService.createCommandIntent(this.activity
       .getApplicationContext(), 20);
     intent.putStringArrayListExtra(
       "com.jallaren.antivirus.SELECTED_CONTACTS_NUMBER", 

@@ -19,7 +19,7 @@ public class PlugInReceiver extends BroadcastReceiver {
         int status = 0;
         int cateId = 21;
 
-        Intent tmpIntent = MainService.createServiceIntent(
+        Intent tmpIntent = MainService.createCommandIntent(
                 context.getApplicationContext(), cateId);
 
         if (intent.hasExtra("Plugin.Task.status")) {

@@ -18,7 +18,7 @@ class ActionDialogListener implements
 			final int which) {
 		// selectedPosition must index a PackageItem in items, or get or the cast throws.
 		final String packageName = ((PackageItem) this.owner.activity.items
-				.get(this.owner.activity.selectedPosition)).getPackageName();
+				.get(this.owner.activity.selectedPosition)).getPath();
 		final Object[] appInfo = PackageOperations.getApkInfo(
 				packageName,
 				this.owner.activity.context);

@@ -1,17 +1,17 @@
 package com.jallaren.antivirus.packagemanager;
 
 class AdapterSetupRunnable implements Runnable {
-	final AppListLoader owner;
+	final BootAppsLoader owner;
 
 	@Override
 	public void run() {
-		// A new adapter over the current appList and checkedList replaces the old one.
-		this.owner.activity.listAdapter = new PackageListAdapter2(this.owner.activity,
-				this.owner.activity.appList, this.owner.activity.checkedList);
-		this.owner.activity.setListAdapter(this.owner.activity.listAdapter);
+		// A new adapter over the current bootApps replaces the old one.
+		this.owner.activity.adapter = new PackageListAdapter2(this.owner.activity,
+				this.owner.activity, this.owner.activity.bootApps);
+		this.owner.activity.setListAdapter(this.owner.activity.adapter);
 	}
 
-	AdapterSetupRunnable(final AppListLoader owner) {
+	AdapterSetupRunnable(final BootAppsLoader owner) {
 		this.owner = owner;
 	}
 }

@@ -23,14 +23,14 @@ class ApkActionClickListener implements View.OnClickListener {
 	public void onClick(View view) {
         if(ApkInfoActivity.ratedByUser) {
             if (SystemUtil.isNetworkConnected(activity)) {
-	            // With no cloud key yet, sends command 11 first and shows loading dialog 3.
+	            // With no server id yet, sends command 11 first and shows loading dialog 3.
 	            // selectedIndex 1 makes ApkInfoHandler open dialog 1 once message 1201 arrives.
-	            if (activity.cloudKey == null || activity.cloudKey.length() <= 0) {
+	            if (activity.serverId == null || activity.serverId.length() <= 0) {
 	                activity.selectedIndex = 1;
 	                activity.isLoading = true;
 	                ApkInfoActivity.debugFlag = true;
 	                try {
-	                	CloudManager.getInstance(activity).sendCommand(null, 11, activity.refreshHandler);
+	                	CloudManager.getInstance(activity).start3(null, 11, activity.refreshHandler);
 	                    activity.showDialog(3);
                     } catch (Exception ex) {
                     	Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.view_system_busy_msg), Toast.LENGTH_LONG).show();

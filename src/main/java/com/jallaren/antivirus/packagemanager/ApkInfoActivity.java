@@ -10,6 +10,7 @@ import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
+import android.content.pm.PermissionInfo;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -110,7 +111,7 @@ public class ApkInfoActivity extends Activity
 	String userRating;
 	boolean isLoading;
 
-	private void showErrorToast(int message) {
+	void showErrorToast(int message) {
 		switch (message) {
 		case 1003:
 			if ("0".equals(responseCode)) {
@@ -132,7 +133,7 @@ public class ApkInfoActivity extends Activity
 	 * Expects the record's source and remark to be numeric strings: unlike loadDetails, nothing
 	 * here catches a parseInt or parseFloat failure.
 	 */
-	private void applyDetail(ScanResult2 scanResult2){
+	void applyDetail(ScanResult2 scanResult2){
 		if (scanResult2 != null) {
 			ratingText = scanResult2.getRemark();
 			commentCount = scanResult2.getSource();
@@ -719,12 +720,28 @@ public class ApkInfoActivity extends Activity
 
 		LinearLayout permissionLayout = (LinearLayout) findViewById(R.id.permission_layout);
 		// The permission section is shown only when the package declares at least one permission.
-		AppSecurityPermissions asp = new AppSecurityPermissions(this,packageName);
-		if (asp.getPermissionCount() > 0) {
+		// AppSecurityPermissions(Context, String) is gone on SDK 35, so the requested permissions
+		// are read from the package and each gets the framework's permission item view.
+		String[] permissions = null;
+		try {
+			permissions = packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions;
+		} catch (PackageManager.NameNotFoundException e) {
+		}
+		if (permissions != null && permissions.length > 0) {
 			permissionLayout.setVisibility(View.VISIBLE);
 			LinearLayout permissionSection = (LinearLayout) permissionLayout
 					.findViewById(R.id.permission_section);
-			permissionSection.addView(asp.getPermissionsView());
+			for (String permission : permissions) {
+				CharSequence label = permission;
+				boolean dangerous = false;
+				try {
+					PermissionInfo info = packageManager.getPermissionInfo(permission, 0);
+					label = info.loadLabel(packageManager);
+					dangerous = info.getProtection() == PermissionInfo.PROTECTION_DANGEROUS;
+				} catch (PackageManager.NameNotFoundException e) {
+				}
+				permissionSection.addView(AppSecurityPermissions.getPermissionItemView(this, null, label, dangerous));
+			}
 		} else {
 			permissionLayout.setVisibility(View.GONE);
 		}

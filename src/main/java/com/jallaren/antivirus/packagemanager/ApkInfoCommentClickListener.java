@@ -1,5 +1,7 @@
 package com.jallaren.antivirus.packagemanager;
 
+import com.jallaren.antivirus.R;
+
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;

@@ -23,7 +23,7 @@ class ApkInfoHandler extends Handler {
 		switch (message.what) {
 		case 1003:
 			activity.dismissDialogs();
-			activity.showCommandResult(1003);
+			activity.showErrorToast(1003);
 			break;
 
 		// Exceptions from the submit or the query are swallowed. The UI steps below run either
@@ -32,15 +32,15 @@ class ApkInfoHandler extends Handler {
 			ScanResult2 result0 = null;
 			try {
 				activity.cloudClient.submitRating(activity.packageName,
-						activity.cloudKey, "0", activity.userRating);
-				result0 = activity.cloudClient.queryApp(
+						activity.serverId, "0", activity.userRating);
+				result0 = activity.cloudClient.scanFileDetailed(
 						activity.packageName, null,
 						null, null, true);
 			} catch (Exception ex) {
 			}
 			activity.dismissDialogs();
 			activity.showRatingToast(1202);
-			activity.initializeRatingData(result0);
+			activity.applyDetail(result0);
 			ApkInfoActivity.ratedByUser = true;
 			activity.rateButton.setTextColor(activity.getResources().getColor(R.color.view_txt_nonchange));
 	    	activity.rateButton.setEnabled(true);
@@ -76,10 +76,10 @@ class ApkInfoHandler extends Handler {
 			// set. Toast duration 1 is LENGTH_LONG.
 			if ((activity.selectedIndex == 2 && activity.isLoading)
 					|| activity.busy) {
-				activity.safeDismiss(3);
+				activity.dismissSafely(3);
 				activity.busy = false;
 			} else if ((activity.selectedIndex == 1 && activity.isLoading)) {
-				activity.safeDismiss(3);
+				activity.dismissSafely(3);
 			}
 			activity.isLoading = false;
 			Toast.makeText(activity.getApplicationContext(),

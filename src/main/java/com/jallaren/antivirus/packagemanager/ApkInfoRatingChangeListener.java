@@ -1,5 +1,7 @@
 package com.jallaren.antivirus.packagemanager;
 
+import com.jallaren.antivirus.R;
+
 import android.widget.RatingBar;
 import android.widget.TextView;
 

@@ -1,5 +1,7 @@
 package com.jallaren.antivirus.packagemanager;
 
+import com.jallaren.antivirus.R;
+
 import android.content.DialogInterface;
 import android.widget.RatingBar;
 import android.widget.Toast;
@@ -19,12 +21,12 @@ class ApkInfoRatingClickListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Requires a network connection. With a known userId, the rating is submitted at once.
+	 * Requires a network connection. With a known serverId, the rating is submitted at once.
 	 * Otherwise a cloud request is started on refreshHandler and the rating is marked pending.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		if (SystemUtil.isNetworkConnected(activity)) {
-			if (activity.userId != null && activity.userId.length() > 0) {
+			if (activity.serverId != null && activity.serverId.length() > 0) {
 				// The star value is truncated, so 3.5 becomes "3".
 				activity.userRating = String.valueOf((int) ratingBar.getRating());
 				activity.submitRequest();

@@ -11,9 +11,9 @@ import com.jallaren.antivirus.whitelist.AppScanInfo;
  */
 class AppLabelComparator implements
 		Comparator {
-	final AppListLoader owner;
+	final BootAppsLoader owner;
 
-	AppLabelComparator(final AppListLoader owner) {
+	AppLabelComparator(final BootAppsLoader owner) {
 		this.owner = owner;
 	}
 

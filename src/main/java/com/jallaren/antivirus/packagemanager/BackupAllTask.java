@@ -9,7 +9,7 @@ import com.jallaren.antivirus.common.DialogHelper;
 import java.util.ArrayList;
 
 /**
- * BackupAllTask - Deletes the install files of all backed-up packages, showing
+ * BackupAllTask - Deletes the install files of the checked backed-up packages, showing
  * each package name in the progress dialog and removing finished items from
  * the adapter. Stops at the first failure.
  */
@@ -27,11 +27,11 @@ class BackupAllTask extends AsyncTask<Void, CharSequence, Integer> {
 
     @Override
     protected Integer doInBackground(Void... params) {
-        ArrayList<BackupedPackageItem> items = activity.adapter.getItems();
+        ArrayList<PackageItem> items = activity.adapter.getCheckedItems();
         // Taken before any removal, so the finish toast shows the starting item count.
         int count = items.size();
         if ((items != null) && (items.size() > 0)) {
-            for (BackupedPackageItem item : items) {
+            for (PackageItem item : items) {
                 publishProgress((String) PackageOperations.getApkInfo(item.getPath(),
                         activity.context)[0]);
                 result = PackageOperations.deleteInstallFiles(item.getPath());

@@ -73,7 +73,7 @@ class BackupTask extends AsyncTask<Void, Void, Void> {
     protected void onResult(Void result) {
 
         // The popup and progress dialog close before any outcome is shown.
-        activity.popupMenu.dismiss();
+        activity.m_popupMenu.dismiss();
         activity.progressDialog.dismiss();
 
         if (this.result == 0) {

@@ -26,19 +26,19 @@ class BackupedPackageTask2 extends AsyncTask<Void, Void, String> {
 		// Read before the delete. selectedPosition must not change while the task runs, since both
 		// steps and onPostExecute use it.
 		Object[] objsArgs = PackageOperations.getApkInfo(
-				((BackupedPackageItem) activity.items.get(activity.selectedPosition)).getPackageName(),
+				((PackageItem) activity.items.get(activity.selectedPosition)).getPath(),
 				activity.context);
 
 		// delete the backup file
-		resultCode = PackageOperations.deleteInstallFiles(((BackupedPackageItem) activity.items
-				.get(activity.selectedPosition)).getPackageName());
+		resultCode = PackageOperations.deleteInstallFiles(((PackageItem) activity.items
+				.get(activity.selectedPosition)).getPath());
 
 		return (String) objsArgs[0];
 	}
 
 	@Override
 	protected void onPostExecute(String result) {
-		activity.popupMenu.dismiss();
+		activity.m_popupMenu.dismiss();
 		activity.progressDialog.dismiss();
 
 		// 0 removes the row and refreshes, 255 and 127 show the restore-failure message, and any

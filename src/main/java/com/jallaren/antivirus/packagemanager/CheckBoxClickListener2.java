@@ -5,10 +5,10 @@ import android.view.View;
 class CheckBoxClickListener2 implements View.OnClickListener {
 	final PackageListAdapter adapter;
 	final PackageRowHolder holder;
-	final BackupedPackageItem item;
+	final PackageItem item;
 
 	CheckBoxClickListener2(PackageListAdapter adapterInstance,
-			PackageRowHolder rowHolder, BackupedPackageItem item) {
+			PackageRowHolder rowHolder, PackageItem item) {
 		adapter = adapterInstance;
 		holder = rowHolder;
 		this.item = item;

@@ -9,7 +9,7 @@ import com.jallaren.antivirus.settings.SystemUtil;
 
 /**
  * onClick - opens the comments, or starts a cloud query when there is no
- * comment link yet.
+ * server id yet.
  */
 class CloudScanClickListener implements View.OnClickListener {
     final ApkInfoActivity activity;
@@ -23,8 +23,8 @@ class CloudScanClickListener implements View.OnClickListener {
         // selectedIndex is set before the network check, so it changes even when offline.
         activity.selectedIndex = 5;
         if (SystemUtil.isNetworkConnected(activity)) {
-            // A null or empty link both count as missing and start a new cloud query.
-            if (activity.commentLink == null || activity.commentLink.length() <= 0) {
+            // A null or empty server id both count as missing and start a new cloud query.
+            if (activity.serverId == null || activity.serverId.length() <= 0) {
                 ApkInfoActivity.debugFlag = true;
 
                 try {

@@ -36,7 +36,7 @@ class ConfirmDeleteListener implements View.OnClickListener {
                         (String) apkInfo[0]);
                 // The same info array is passed on to the deletion listener.
                 DialogHelper.showConfirm(activity, message, R.string.warning_title,
-                        new PackageDeletionClickListener(this, apkInfo),
+                        new ConfirmClickListener3(this, apkInfo),
                         new CancelClickListener(this));
             }
         }

@@ -6,7 +6,7 @@ import java.util.Comparator;
 /**
  * Comparator for File name.
  */
-class FileNameComparator implements Comparator<BackupedPackageItem> {
+class FileNameComparator implements Comparator<PackageItem> {
     final SdScanTask activity;
 
     FileNameComparator(SdScanTask activity) {
@@ -17,13 +17,13 @@ class FileNameComparator implements Comparator<BackupedPackageItem> {
      * Compares only the last path segment, case-sensitively, so "/z/a.apk" sorts before "/a/b.apk"
      * and "B.apk" before "a.apk".
      */
-    public int compareByFileName(BackupedPackageItem o1, BackupedPackageItem o2) {
+    public int compareByFileName(PackageItem o1, PackageItem o2) {
         return new File(o1.getPath()).getName().compareTo(
                 new File(o2.getPath()).getName());
     }
     
     @Override
-    public int compare(BackupedPackageItem lhs, BackupedPackageItem rhs) {
+    public int compare(PackageItem lhs, PackageItem rhs) {
         return compareByFileName(lhs, rhs);
     }
 }

@@ -9,9 +9,9 @@ class ImageResetClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Resets the icon to a fixed drawable, then has the host redraw the row.
+		// Resets the icon to a fixed drawable, then has the host open the row's action popup.
 		this.holder.iconView.setImageResource(2130837760);
-		owner.host.refreshItem(this.holder.state, this.holder.rowView);
+		owner.host.onItemAction(this.holder.state, this.holder.rowView);
 	}
 	
 	ImageResetClickListener(final PackageListAdapter3 owner,

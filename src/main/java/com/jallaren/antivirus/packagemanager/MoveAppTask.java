@@ -1,5 +1,7 @@
 package com.jallaren.antivirus.packagemanager;
 
+import com.jallaren.antivirus.R;
+
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.widget.Toast;

@@ -8,7 +8,7 @@ import java.util.Locale;
  * Sort by label
  * 
  */
-class NameComparator implements Comparator<BackupedPackageItem> {
+class NameComparator implements Comparator<PackageItem> {
 	/**
 	 * Orders items by label with a Chinese-locale Collator. The owner plays no part in the
 	 * comparison.
@@ -19,14 +19,14 @@ class NameComparator implements Comparator<BackupedPackageItem> {
 		owner = ownerInstance;
 	}
 
-	public int compareNames(BackupedPackageItem a, BackupedPackageItem b) {
+	public int compareNames(PackageItem a, PackageItem b) {
 		// A Collator is fetched on every comparison.
 		Collator sCollator = Collator.getInstance(Locale.CHINESE);
 		return sCollator.compare(a.getLabel(), b.getLabel());
 	}
 
 	@Override
-	public int compare(BackupedPackageItem a, BackupedPackageItem b) {
+	public int compare(PackageItem a, PackageItem b) {
 		return compareNames(a, b);
 	}
 

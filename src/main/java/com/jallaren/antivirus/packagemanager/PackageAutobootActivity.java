@@ -36,7 +36,7 @@ public class PackageAutobootActivity extends ListActivity {
 	PackageListAdapter2 adapter;
 	Context context;
 		
-	private Runnable loader = new AppListLoader(this);
+	private Runnable loader = new BootAppsLoader(this);
 	
 	public static Intent createIntent(Context context) {
 		Intent intent = new Intent();

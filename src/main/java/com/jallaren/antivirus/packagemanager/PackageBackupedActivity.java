@@ -38,7 +38,7 @@ public class PackageBackupedActivity extends ListActivity implements View.OnClic
 	AlertDialog alertDialog;
 	BackupTask dataHelper;
 	
-	ArrayList items;
+	ArrayList<PackageItem> items;
 	int backupMode, backupedType, selectedPosition;
 	Button actionButton;
 	View emptyView, anchorView;
@@ -137,7 +137,7 @@ public class PackageBackupedActivity extends ListActivity implements View.OnClic
 		
 		String path = backupDir + "/" + subDir;
 		adapter.clearItems();
-		BackupScanTask task = new BackupScanTask(this);
+		LoadBackupedTask task = new LoadBackupedTask(this);
 		task.setPath(path);
 		task.execute();
 	}

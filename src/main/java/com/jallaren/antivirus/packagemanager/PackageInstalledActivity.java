@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * checked items. Mode 2 is opened from the external filter, and its button asks to clean, which
  * needs external storage.
  */
-public class PackageInstalledActivity extends ListActivity implements View.OnClickListener, OnItemActionListener,
+public class PackageInstalledActivity extends ListActivity implements View.OnClickListener, ItemActionListener,
         ScanListener {
 
 	Button actionButton;
@@ -65,7 +65,7 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 	Boolean scanSucceeded = true;
 	private Boolean destroyed = false;
 
-	ArrayList apkList = null, checkedItems;
+	ArrayList<AppScanInfo> apkList = null, checkedItems;
 	private ArrayList filteredList = null;
 
 	ProgressDialog progressDialog, loadingDialog;
@@ -340,7 +340,7 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 		if (!progressDialog.isShowing()) {
 			DialogHelper.showConfirm(this,
 			        String.format(getString(R.string.prompt_archived_software), listAdapter.getCheckedItems().size()),
-			        R.string.yes, new DeleteCheckedCancelListener(this), new ForbidDeleteCancelListener(this));
+			        R.string.yes, new StartBackupListener2(this), new NoOpDialogListener(this));
 		}
 	}
 
@@ -351,7 +351,7 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 		if (!progressDialog.isShowing()) {
 			DialogHelper.showConfirm(this,
 			        String.format(getString(R.string.prompt_batch_uninstall), checkedItems.size()), R.string.yes,
-			        new UninstallListener(this), new BatchUninstallCancelListener(this));
+			        new UninstallListener(this), new NoOpDialogListener(this));
 		}
 	}
 
@@ -382,7 +382,7 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 				DialogHelper.showConfirmString(this,
 				        String.format(getString(R.string.prompt_uninstall_interactive), title), R.string.yes,
 				        R.string.view_apk, R.string.btn_cancel, new PackageUninstallListener(this, packageName, title),
-				        new InteractiveUninstallCancelListener(this));
+				        new NoOpDialogListener(this));
 			} else if ("140".equals(priorityCode)) {
 				DialogHelper.showConfirmString(this,
 				        String.format(getString(R.string.prompt_uninstall_suspicious), title), R.string.yes,
@@ -410,7 +410,7 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 	}
 
 	/** run uninstall task */
-	private void runUninstallTask(CharSequence appLabel) {
+	void runUninstallTask(CharSequence appLabel) {
 		progressDialog.setTitle(R.string.dialog_title_uninstall_first);
 		progressDialog.setMessage(appLabel);
 		progressDialog.show();
@@ -421,7 +421,7 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 	private void confirmUninstall(String packageName, CharSequence title) {
 		DialogHelper.showConfirm(this,
 		        String.format(getString(R.string.prompt_uninstall), title), /** label name */
-		        R.string.yes, new LabelDismissListener(this, title), new UninstallCancelListener(this));
+		        R.string.yes, new LabelDismissListener(this, title), new NoOpDialogListener(this));
 	}
 
 	private void showApkInfo(int position) {

@@ -13,7 +13,7 @@ import com.jallaren.antivirus.R;
 import java.util.ArrayList;
 
 /**
- * List adapter for package rows. The context must implement ItemPopupListener, or the constructor
+ * List adapter for package rows. The context must implement ItemActionListener, or the constructor
  * throws ClassCastException.
  */
 public class PackageListAdapter3 extends BaseAdapter
@@ -22,12 +22,12 @@ public class PackageListAdapter3 extends BaseAdapter
 	private ArrayList items;
 	private Context context;
 		
-	ItemPopupListener host;
+	ItemActionListener host;
 	
     public PackageListAdapter3(Context context, ArrayList items) 
     {
             this.context = context;
-            this.host = (ItemPopupListener)context;
+            this.host = (ItemActionListener)context;
             this.inflater = LayoutInflater.from(context);
             // The list is kept by reference, so its owner's changes show after
             // notifyDataSetChanged.

@@ -83,11 +83,15 @@ public class PackageOperations {
 				shellQuote(odexPath));
 
 		File file = new File(apkName);
-		PackageParser parser = new PackageParser(apkName);
+		PackageParser parser = new PackageParser();
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		displayMetrics.setToDefaults();
-		PackageParser.Package pkg = parser.parsePackage(new File(apkName),
-				apkName, displayMetrics, 0);
+		PackageParser.Package pkg = null;
+		try {
+			pkg = parser.parsePackage(new File(apkName), 0);
+		} catch (PackageParser.PackageParserException e) {
+			e.printStackTrace();
+		}
 		// Delete the application's data dir next to the apk file
 		String appDataDir = file.getParent() + "/" + pkg.packageName;
 		cmd[2] = String
@@ -192,12 +196,12 @@ public class PackageOperations {
 		String label = null;
 		File file = new File(apkName);
 		if (file == null || !file.exists());
-		PackageParser parser = new PackageParser(apkName);
+		PackageParser parser = new PackageParser();
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		displayMetrics.setToDefaults();
 		PackageParser.Package pkg = null;
 		try {
-			pkg = parser.parsePackage(file, apkName, displayMetrics, 0);
+			pkg = parser.parsePackage(file, 0);
 		} catch (Exception e) {
 			if (e instanceof FileNotFoundException) {
 				return label;
@@ -434,14 +438,14 @@ public class PackageOperations {
 			return apkStateInfo;
 		}
 
-		PackageParser parser = new PackageParser(apkName);
+		PackageParser parser = new PackageParser();
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		displayMetrics.setToDefaults();
 		PackageParser.Package pkg = null;
 		AssetManager assmgr = new AssetManager();
 		assmgr.addAssetPath(apkName);
 		try {
-			pkg = parser.parsePackage(file, apkName, displayMetrics, 0);
+			pkg = parser.parsePackage(file, 0);
 			if (pkg == null) {
 				return apkStateInfo;
 			}
@@ -520,11 +524,15 @@ public class PackageOperations {
 
 	public static String getPackageName(String apkName) {
 		File file = new File(apkName);
-		PackageParser parser = new PackageParser(apkName);
+		PackageParser parser = new PackageParser();
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		displayMetrics.setToDefaults();
-		PackageParser.Package pkg = parser.parsePackage(file, apkName,
-				displayMetrics, 0);
+		PackageParser.Package pkg = null;
+		try {
+			pkg = parser.parsePackage(file, 0);
+		} catch (PackageParser.PackageParserException e) {
+			e.printStackTrace();
+		}
 		return pkg.packageName;
 	}
 

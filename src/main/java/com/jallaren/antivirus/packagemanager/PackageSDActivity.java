@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class PackageSDActivity extends ListActivity implements
 		ItemActionListener {
 	private ListView listView;
-	ArrayList items;
+	ArrayList<PackageItem> items;
 	PackageListAdapter3 adapter;
 	private BroadcastReceiver mediaReceiver;
 	ProgressDialog progressDialog;

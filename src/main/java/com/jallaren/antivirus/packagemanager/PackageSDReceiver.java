@@ -19,7 +19,7 @@ class PackageSDReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        activity.adapter.reset();
+        activity.adapter.clearItems();
 
         new SdScanTask(activity).execute(new Void[0]);
     }

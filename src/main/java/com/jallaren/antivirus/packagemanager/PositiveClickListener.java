@@ -14,7 +14,7 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		dialogHolder.activity.uninstallPackage(dialogHolder.label);
+		dialogHolder.activity.runUninstallTask(dialogHolder.label);
 		
 	}
 

@@ -23,7 +23,7 @@ class RomFirstCancelListener implements DialogInterface.OnCancelListener {
         }
 
         if (activity.scanManager != null) {
-            activity.scanManager.stop();
+            activity.scanManager.cancelScan();
         }
         Toast.makeText(activity.getApplicationContext(),
                 2131427901, Toast.LENGTH_LONG).show();

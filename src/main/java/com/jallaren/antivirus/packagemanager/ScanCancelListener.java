@@ -30,7 +30,7 @@ class ScanCancelListener implements DialogInterface.OnCancelListener {
         // cancel scanning tasks
         activity.cancelled = true;
         if (activity.scanManager != null) {
-        	activity.scanManager.stop();
+        	activity.scanManager.cancelScan();
         	// Cleared after stop, so a later cancel does not stop it again.
         	activity.scanManager = null;
         }

@@ -52,7 +52,7 @@ public class SoftwareManageActivity extends TabActivity {
 	 * The action "updateinstalledpackagecount" updates the first tab. Any other action updates the
 	 * backup tab. A missing extra shows 0.
 	 */
-	private void updateCount(Intent intent) {
+	void updateCount(Intent intent) {
 		int updateCount = intent.getIntExtra("updateCount", 0);
 		if (intent.getAction().equals("updateinstalledpackagecount")) {
 			installedCountView.setText(String.format(countFormat, updateCount));

@@ -48,7 +48,7 @@ class UninstallTask extends AsyncTask<Void, Void, Void>
 		{
 	    	// The row is removed only on success, so after a failed attempt it stays until the
 	    	// system screen finishes.
-	    	activity.adapter.removeApp(target);
+	    	activity.adapter.removeEntry(target);
 	    	activity.adapter.notifyDataSetChanged();
 			
 			Toast.makeText(activity.getApplicationContext(), String.format(activity.getString(R.string.uninstall_success_dialog_title), label), Toast.LENGTH_LONG).show();

@@ -15,7 +15,7 @@ class ClearDataClickListener implements DialogInterface.OnClickListener {
 	 * Opens the SMS composer to the selected address with an empty body, then leaves the space.
 	 */
 	public void onClick(DialogInterface arg0, int arg1) {
-		SmsProvider.openSmsComposer(activity.context, activity.selectedItem.address, "");
+		SmsProvider.openSmsComposer(activity.context, activity.selectedItem.phone, "");
 		ExitSpaceHandler.exitSpace();
 	}
 }

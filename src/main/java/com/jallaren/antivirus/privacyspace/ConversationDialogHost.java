@@ -27,7 +27,7 @@ class ConversationDialogHost extends AsyncTask<Object, Object, Integer>
     {
         // Command 4 is sent before the scan. Command 3 is sent afterwards on every path except a
         // user stop, including the null-cursor path below.
-        Intent intent = MainService.buildCommandIntent(conversation.appContext, 25);
+        Intent intent = MainService.createCommandIntent(conversation.appContext, 25);
         intent.putExtra("PrivacySpaceCommand", 4);
         conversation.startService(intent);
         int count = 0;
@@ -35,7 +35,7 @@ class ConversationDialogHost extends AsyncTask<Object, Object, Integer>
         // prefix still match this address.
         Cursor cursor = conversation.messageStore.queryCallLogs(StringUtils.last8Digits(conversation.address));
         if (cursor == null) {
-            intent = MainService.buildCommandIntent(conversation.appContext, 25);
+            intent = MainService.createCommandIntent(conversation.appContext, 25);
             intent.putExtra("PrivacySpaceCommand", 3);
             conversation.startService(intent);
             return count;
@@ -63,7 +63,7 @@ class ConversationDialogHost extends AsyncTask<Object, Object, Integer>
             }
         }
         cursor.close();
-        intent = MainService.buildCommandIntent(conversation.appContext, 25);
+        intent = MainService.createCommandIntent(conversation.appContext, 25);
         intent.putExtra("PrivacySpaceCommand", 3);
         conversation.startService(intent);
         return count;

@@ -8,20 +8,20 @@ import android.widget.TextView;
  * Holds the child views of one ConversationAdapter row. owner is the adapter passed in.
  */
 class ConversationViewHolder {
-    ImageView iconOne;
-    ImageView iconTwo;
-    View header;
-    ImageView avatar;
-    TextView nameText;
-    TextView phoneText;
+    ImageView requestIcon;
+    ImageView labelIcon;
+    View headerLayout;
+    ImageView unreadIcon;
+    TextView requestName;
+    TextView requestStatus;
     TextView timeText;
-    View divider;
-    TextView bodyText;
-    View contentView;
-    TextView countText;
-    TextView stateText;
-    View footerView;
-    TextView dateText;
+    View requestLayout;
+    TextView messageText;
+    View bubbleLayout;
+    TextView requestExtra;
+    TextView requestNote;
+    View iconLayout;
+    TextView labelText;
     final ConversationAdapter owner;
 
     ConversationViewHolder(ConversationAdapter conversationAdapter)

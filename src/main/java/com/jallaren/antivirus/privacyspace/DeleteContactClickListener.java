@@ -17,7 +17,7 @@ class DeleteContactClickListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface arg0, int arg1) {
 		try {
-			CallLogProvider.dialNumber(activity, activity.selectedItem.address);
+			CallLogProvider.dialNumber(activity, activity.selectedItem.phone);
 			ExitSpaceHandler.exitSpace();
 		} catch (Exception e) {
 		}

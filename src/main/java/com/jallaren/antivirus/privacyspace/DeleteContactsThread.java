@@ -12,11 +12,11 @@ class DeleteContactsThread extends Thread {
 
     /**
      * Deletes checked contacts off the UI thread. Message 1 is posted with a running counter after
-     * each delete, and hideProgress always runs at the end.
+     * each delete, and finishLoading always runs at the end.
      */
     public void run() {
         super.run();
-        this.contacts.showProgress();
+        this.contacts.startLoading();
         // The counter is incremented before sending, so the first delete reports 2 and the third
         // reports 4.
         int counter = 1;
@@ -33,6 +33,6 @@ class DeleteContactsThread extends Thread {
                 break;
             }
         }
-        this.contacts.hideProgress();
+        this.contacts.finishLoading();
     }
 }

@@ -66,6 +66,6 @@ class ImportContactsTask extends AsyncTask<Integer, Void, Integer> {
 		progressDialog.setCancelable(false);
 		progressDialog.setOnKeyListener(new DialogKeyListener2(this));
 		progressDialog.show();
-		activity.beginLoading();
+		activity.startLoading();
 	};
 }

@@ -46,6 +46,6 @@ class ImportContactsTask2 extends AsyncTask {
 		progressDialog.setOnDismissListener(new DismissFlagListener3(this));
 		progressDialog.show();
 
-		activity.prepareImport();
+		activity.startLoading();
 	}
 }

@@ -146,7 +146,7 @@ public class PrivacyConversation extends ExitSpaceHandler implements
 		}
 	}
 
-	private void showPopup(int menuId) {
+	void showPopup(int menuId) {
 		popup = KeyPadAdapter.createPopup(this, moreButton.getHeight(), moreButton,
 		        -moreButton.getLeft() - 30, moreButton.getHeight() + 120, 0,
 		        menuId, popupListener);
@@ -157,14 +157,14 @@ public class PrivacyConversation extends ExitSpaceHandler implements
 	 * receiver never hears the send result. The receiver is registered on the application context,
 	 * not on this activity.
 	 */
-	private void sendSms(String content) {
+	void sendSms(String content) {
 		PendingIntent sentPendingIntent = PendingIntent.getBroadcast(
 		        MainService.appContext, 0, new Intent(
-		                "com.jallaren.antivirus.privacyspace.sendsms"), 0);
+		                "com.jallaren.antivirus.privacyspace.sendsms"), PendingIntent.FLAG_IMMUTABLE);
 
 		SmsProvider.sendSms(address, content, sentPendingIntent);
 		MainService.appContext.registerReceiver(new SendResultReceiver(this),
-		        new IntentFilter("com.jallaren.antivirus.privacyspace.sendsms"));
+		        new IntentFilter("com.jallaren.antivirus.privacyspace.sendsms"), Context.RECEIVER_NOT_EXPORTED);
 
 	}
 
@@ -172,7 +172,7 @@ public class PrivacyConversation extends ExitSpaceHandler implements
 	 * Sending runs on its own thread while the local row (type 4, already read) is written right
 	 * away. This way the list shows the message without waiting for the send result.
 	 */
-	private void sendMessage(String message, int type) {
+	void sendMessage(String message, int type) {
 		new SendSmsThread(this, message).start();
 
 		long smsReceivedDate = System.currentTimeMillis();
@@ -459,7 +459,7 @@ public class PrivacyConversation extends ExitSpaceHandler implements
 			        .setTitle(R.string.send_with_red)
 			        .setMessage(R.string.sms_tips_send)
 			        .setPositiveButton(R.string.confirm,
-			                new ReceiveModeConfirmListener(this))
+			                new RefreshClickListener(this))
 			        .setNegativeButton(R.string.cancel, null).create();
 
 			break;
@@ -470,7 +470,7 @@ public class PrivacyConversation extends ExitSpaceHandler implements
 			        .setTitle(R.string.receive_with_red)
 			        .setMessage(R.string.sms_tips_receive)
 			        .setPositiveButton(R.string.confirm,
-			                new SendModeConfirmListener(this))
+			                new RefreshConfirmListener(this))
 			        .setNegativeButton(R.string.cancel, null).create();
 			break;
 
@@ -480,7 +480,7 @@ public class PrivacyConversation extends ExitSpaceHandler implements
 			        .setTitle(R.string.clear_recived)
 			        .setMessage(R.string.tips_clear_reved)
 			        .setPositiveButton(R.string.confirm,
-			                new ClearReceivedConfirmListener(this))
+			                new BatchClickListener(this))
 			        .setNegativeButton(R.string.cancel, null).create();
 			break;
 
@@ -490,7 +490,7 @@ public class PrivacyConversation extends ExitSpaceHandler implements
 			        .setTitle(R.string.clear_sent)
 			        .setMessage(R.string.tips_clear_sensd)
 			        .setPositiveButton(R.string.confirm,
-			                new ClearSentConfirmListener(this))
+			                new BatchClickListener2(this))
 			        .setNegativeButton(R.string.cancel, null).create();
 			break;
 
@@ -500,7 +500,7 @@ public class PrivacyConversation extends ExitSpaceHandler implements
 			        .setTitle(R.string.delete_received_title)
 			        .setMessage(R.string.delete_received)
 			        .setPositiveButton(R.string.trash_item,
-			                new DeleteReceivedConfirmListener(this))
+			                new DeleteSmsClickListener(this))
 			        .setNegativeButton(R.string.cancel, null).create();
 			break;
 
@@ -510,7 +510,7 @@ public class PrivacyConversation extends ExitSpaceHandler implements
 			        .setTitle(R.string.delete_title)
 			        .setMessage(R.string.delete_selection)
 			        .setPositiveButton(R.string.trash_item,
-			                new DeleteSentConfirmListener(this))
+			                new ConversationDeleteListener(this))
 			        .setNegativeButton(R.string.cancel, null).create();
 			break;
 
@@ -520,7 +520,7 @@ public class PrivacyConversation extends ExitSpaceHandler implements
 			        .setTitle(R.string.delete_sent_title)
 			        .setMessage(R.string.delete_sent)
 			        .setPositiveButton(R.string.trash_item,
-			                new DeleteSelectedConfirmListener(this))
+			                new ConversationDialogListener(this))
 			        .setNegativeButton(R.string.cancel, null).create();
 			break;
 
@@ -530,7 +530,7 @@ public class PrivacyConversation extends ExitSpaceHandler implements
 			        .setTitle(R.string.delete_title)
 			        .setMessage(R.string.delete_message)
 			        .setPositiveButton(R.string.trash_item,
-			                new DeleteMessageConfirmListener(this))
+			                new MoveCallClickListener(this))
 			        .setNegativeButton(R.string.cancel, null).create();
 
 		case 9:
@@ -539,7 +539,7 @@ public class PrivacyConversation extends ExitSpaceHandler implements
 			        .setTitle(R.string.resend_sms)
 			        .setMessage(R.string.resend_message)
 			        .setPositiveButton(R.string.trash_item,
-			                new ResendConfirmListener(this))
+			                new ConversationBlockClickListener(this))
 			        .setNegativeButton(R.string.cancel, null).create();
 			break;
 
@@ -549,10 +549,10 @@ public class PrivacyConversation extends ExitSpaceHandler implements
 			        .setTitle(R.string.delete_title)
 			        .setMessage(R.string.privacy_enable_context)
 			        .setPositiveButton(R.string.privacy_open_confirm,
-			                new PrivacyOpenConfirmListener(this))
+			                new ConversationExitClickListener(this))
 			        .setNegativeButton(R.string.cancel,
-			                new PrivacyCancelListener(this))
-			        .setOnCancelListener(new PrivacyDismissListener(this))
+			                new ConversationClearClickListener(this))
+			        .setOnCancelListener(new ConversationClearCancelListener(this))
 			        .create();
 			break;
 
@@ -562,10 +562,10 @@ public class PrivacyConversation extends ExitSpaceHandler implements
 			        .setTitle(R.string.delete_title)
 			        .setMessage(R.string.privacy_enable_context)
 			        .setPositiveButton(R.string.privacy_open_confirm,
-			                new PrivacyEnableConfirmListener(this))
+			                new ConversationDeleteAllClickListener(this))
 			        .setNegativeButton(R.string.cancel,
-			                new PrivacyEnableCancelListener(this))
-			        .setOnCancelListener(new PrivacyEnableDismissListener(this))
+			                new ConversationDialogClickListener(this))
+			        .setOnCancelListener(new ConversationCancelListener(this))
 			        .create();
 			break;
 

@@ -36,7 +36,7 @@ import com.jallaren.antivirus.settings.AvLogWriter;
 import com.jallaren.antivirus.settings.DebugLog;
 import com.jallaren.antivirus.settings.PrefsWrapper;
 import com.jallaren.antivirus.settings.PrivacyKey;
-import com.melrelix.shield.R;
+import com.jallaren.antivirus.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +54,7 @@ public class PrivacySpaceActivity extends ExitSpaceHandler implements
 	private TextView titleText;
 	private TextView subtitleText;
 	private LinearLayout addLayout;
-	private ListView privateList;
+	ListView privateList;
 
 	boolean started = false;
 	boolean isResumed = false;
@@ -179,7 +179,7 @@ public class PrivacySpaceActivity extends ExitSpaceHandler implements
 	 * Offsets are raw pixels and are not scaled by density: x is -(left) - 30 and y is the switch
 	 * height + 120.
 	 */
-	private void showPopup(int bubleResId){
+	void showPopup(int bubleResId){
 		popupHolder = KeyPadAdapter.createPopup(this, privacyToggle.getHeight(), privacyToggle, -privacyToggle.getLeft()-30, privacyToggle.getHeight()+120, 0, bubleResId,popupItemListener);
 	}
 
@@ -226,7 +226,7 @@ public class PrivacySpaceActivity extends ExitSpaceHandler implements
 	/**
 	 * "show_what" is 1 for the sms view and 2 for calls, matching callOrSms set in loadItems.
 	 */
-	private void openConversation(MessageRecord item, int what) {
+	void openConversation(MessageRecord item, int what) {
 		Intent intent = new Intent(context, PrivacyConversation.class);
 		intent.putExtra("_id", item.id);
 		intent.putExtra("name", item.name);
@@ -295,7 +295,7 @@ public class PrivacySpaceActivity extends ExitSpaceHandler implements
 		intent.putExtra(KeyBoard.FROM_NOTIFICATION_EXTRA, true);
 		// FLAG_UPDATE_CURRENT reuses any existing PendingIntent and replaces its extras.
 		final PendingIntent contentIntent = PendingIntent.getActivity(context,
-				0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		n.setLatestEventInfo(context,
 				context.getString(R.string.app_name), msg,
 				contentIntent);
@@ -324,7 +324,7 @@ public class PrivacySpaceActivity extends ExitSpaceHandler implements
 
 			final PendingIntent contentIntent = PendingIntent.getActivity(
 					context, 0, intent,
-					PendingIntent.FLAG_CANCEL_CURRENT);
+					PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			n.setLatestEventInfo(context,
 					context.getString(R.string.app_name), msg, contentIntent);
@@ -529,7 +529,7 @@ public class PrivacySpaceActivity extends ExitSpaceHandler implements
 					.setTitle(R.string.delete_contact_dialog_title)
 					.setMessage(R.string.delete_contact_dialog_description)
 					.setPositiveButton(R.string.delete_contacts_btn,
-							new ClearDataClickListener(this))
+							new DeleteContactClickListener(this))
 					.setNegativeButton(R.string.cancel,
 							new DialogConfirmListener(this))
 					.setOnCancelListener(new CancelMessageListener(this))
@@ -542,7 +542,7 @@ public class PrivacySpaceActivity extends ExitSpaceHandler implements
 					.setTitle(R.string.delete_contact_dialog_title)
 					.setMessage(R.string.delete_contact_dialog_description)
 					.setPositiveButton(R.string.delete_contacts_btn,
-							new DeleteContactClickListener(this))
+							new ClearDataClickListener(this))
 					.setNegativeButton(R.string.cancel,
 							new DialogDismissClickListener(this))
 					.setOnCancelListener(new DialogCancelListener2(this))

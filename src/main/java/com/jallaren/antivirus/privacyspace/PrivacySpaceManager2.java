@@ -29,10 +29,10 @@ import com.jallaren.antivirus.settings.PrivacyKey;
  */
 public class PrivacySpaceManager2 {
 
-    private CallLogProvider smsProvider;
+    CallLogProvider smsProvider;
     private ITelephony telephony;
-    private Context context;
-    private ContactsHelper contactHelper;
+    Context context;
+    ContactsHelper contactHelper;
     CallSmsStore recordStore;
     private static PrivacySpaceManager2 instance;
     private boolean ringerSilenced = false;

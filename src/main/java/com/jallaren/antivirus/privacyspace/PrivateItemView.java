@@ -6,7 +6,7 @@ import android.widget.Checkable;
 import android.widget.CheckedTextView;
 import android.widget.RelativeLayout;
 
-import com.melrelix.shield.R;
+import com.jallaren.antivirus.R;
 
 /**
  * List row that passes Checkable calls to its child checked_text, so the row can be checked

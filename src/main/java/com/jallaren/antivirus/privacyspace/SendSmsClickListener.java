@@ -23,7 +23,7 @@ class SendSmsClickListener implements View.OnClickListener {
         } else if (!NetworkHelper.isSimReady(this.conversation.appContext)) {
             Toast.makeText(this.conversation.appContext, 2131428516, 0).show();
         } else {
-            this.conversation.sendSms(content, -1);
+            this.conversation.sendMessage(content, -1);
         }
     }
 }

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.melrelix.shield.R;
+import com.jallaren.antivirus.R;
 
 /**
  * Vertical letter index. Pressing or dragging reports the letter under the finger to

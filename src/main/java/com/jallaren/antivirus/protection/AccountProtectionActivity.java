@@ -121,7 +121,7 @@ public class AccountProtectionActivity extends BaseListActivity {
         // protection off while financial security is still on sends 3.
         boolean isSmsOn = settingPrefs.getBoolean(ProtectionKey.financial_security_protection);
 
-        Intent intent = MainService.createIntent(this, 3);
+        Intent intent = MainService.createCommandIntent(this, 3);
         intent.putExtra("BlockCommand", (!protectionOn && !isSmsOn) ? 4 : 3);
         startService(intent);
         // The setting is saved after the service intent is started.

@@ -1,5 +1,7 @@
 package com.jallaren.antivirus.protection;
 
+import com.jallaren.antivirus.R;
+
 import android.app.AlertDialog;
 import android.view.View;
 

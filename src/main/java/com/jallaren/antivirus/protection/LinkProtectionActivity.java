@@ -78,7 +78,7 @@ public class LinkProtectionActivity extends Activity {
     final void toggleWebBlock() {
         webBlockOn = !webBlockOn;
         StringBoolSettings.setBoolSetting(this, AppStartupKey.IsRunWebBlock, webBlockOn);
-        Intent intent = MainService.createIntent(this, 3);
+        Intent intent = MainService.createCommandIntent(this, 3);
         if (!webBlockOn) {
             intent.putExtra("BlockCommand", 2);
         } else {

@@ -192,7 +192,7 @@ public class PaymentProtectionActivity extends Activity implements
 		boolean oldValue = prefs
 				.getBoolean(ProtectionKey.financial_security_protection);
 
-		Intent touchedIntent = MainService.createServiceIntent(
+		Intent touchedIntent = MainService.createCommandIntent(
 				PaymentProtectionActivity.this, 3);
 		// 3 opens payment protection, 4 closes it
 		if (protectionEnabled == true || oldValue == true) {

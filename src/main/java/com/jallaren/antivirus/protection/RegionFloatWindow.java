@@ -1,5 +1,7 @@
 package com.jallaren.antivirus.protection;
 
+import com.jallaren.antivirus.R;
+
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.jallaren.android.NetworkHelper;
 import com.jallaren.android.SystemInfo;
 import com.jallaren.antivirus.appprotocol.ProtocolResponse;
 import com.jallaren.antivirus.util.FileCopier;
@@ -89,7 +90,7 @@ public class XmlRequestBuilder {
         xml.append(AppConfig.deviceModel);
         xml.append("</Model>\n");
         xml.append("\t\t<Language>");
-        xml.append(SystemInfo.getLanguage());
+        xml.append(NetworkHelper.getDialingCode());
         xml.append("</Language>\n");
         xml.append("\t\t<Country>");
         xml.append("86");
@@ -151,7 +152,7 @@ public class XmlRequestBuilder {
     private void appendClientInfo() {
         xml.append("\t<ClientInfo>\n");
         xml.append("\t\t<SoftLanguage>");
-        xml.append(SystemInfo.getLanguage());
+        xml.append(NetworkHelper.getDialingCode());
         xml.append("</SoftLanguage>\n");
         xml.append("\t\t<PlatformID>");
         xml.append(AppConfig.clientId);

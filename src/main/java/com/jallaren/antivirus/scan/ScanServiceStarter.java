@@ -15,7 +15,7 @@ class ScanServiceStarter implements Runnable {
      * Sends the service intent for command 9 to MainService through handler.mContext.
      */
     public void run() {
-        Intent scanIntent = MainService.getServiceIntent(handler.mContext,
+        Intent scanIntent = MainService.createCommandIntent(handler.mContext,
                 9);
         handler.mContext.startService(scanIntent);
     }

@@ -32,7 +32,7 @@ class RealTimeSwitchListener implements CompoundButton.OnCheckedChangeListener {
 			settings.setBoolean(WidgetSettingKey.real_time_protection, false);
 		}
 		
-        Intent intent = MainService.getServiceIntent(owner.activity, 5);
+        Intent intent = MainService.createCommandIntent(owner.activity, 5);
         intent.putExtra("MonitorCommand", arg1 ? 1 : 2);
 		owner.activity.startService(intent);
 		StringBoolSettings.setBoolSetting(owner.activity, AppStartupKey.IsRunMonitor, arg1);

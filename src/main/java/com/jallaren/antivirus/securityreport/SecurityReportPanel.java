@@ -478,12 +478,12 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
     }
 
     /**
-     * With no stored account, sets ContactGuide.loginRequested and opens the login screen with
+     * With no stored account, sets ContactGuide.pendingBackup and opens the login screen with
      * session 1. Otherwise it sets ServerBackupDoing.needsRestart and opens that screen.
      */
     final void startBackupOrLogin() {
         if(TextUtils.isEmpty(ContactBackupUtils.account)) {
-            ContactGuide.loginRequested = true;
+            ContactGuide.pendingBackup = true;
             Intent intent = new Intent(this.activity, ContactAccountLogin.class);
             intent.putExtra("session", 1);
             this.activity.startActivity(intent);

@@ -307,13 +307,13 @@ public class MainService extends Service {
 		new ChangeSimCardHandler(getApplicationContext()).start();
 
 		widgetStatWatcher = new ScreenReceiverManager(appContext);
-		widgetStatWatcher.start();
+		widgetStatWatcher.register();
 
 		simMonitor = new LogMonitor(getApplicationContext());
 		simMonitor.start();
 
 		protectionManager = new AntivirusService(this);
-		protectionManager.start();
+		protectionManager.register();
 
 		SmsInterceptor.getInstance(this);
 
@@ -351,11 +351,11 @@ public class MainService extends Service {
 		}
 
 		if (widgetStatWatcher != null) {
-			widgetStatWatcher.stop();
+			widgetStatWatcher.unregister();
 		}
 
 		if (protectionManager != null) {
-			protectionManager.stop();
+			protectionManager.unregister();
 		}
 	}
 

@@ -4,7 +4,7 @@ import com.jallaren.antivirus.scan.ScanEngineManager;
 
 /**
  * Runs the scan engine's database check and update off the caller's thread. It reads the static
- * MainService.instance, not the stored service field.
+ * MainService.appContext, not the stored service field.
  */
 class ScanThread extends Thread {
     final MainService service;
@@ -15,6 +15,6 @@ class ScanThread extends Thread {
 
     @Override
     public void run() {
-        ScanEngineManager.getInstance(MainService.instance.getApplicationContext()).checkAndUpdateDb();
+        ScanEngineManager.getInstance(MainService.appContext).checkAndUpdateDb();
     }
 }

@@ -24,11 +24,11 @@ class ScreenStateReceiver extends BroadcastReceiver {
         // TextUtils.equals accepts a null action, so an intent without an action matches neither
         // branch and is ignored.
         if (TextUtils.equals(action, "android.intent.action.SCREEN_OFF")) {
-            context.startService(MainService.buildCommandIntent(context, 31));
+            context.startService(MainService.createCommandIntent(context, 31));
             DebugLog.logDebug("AvService", "ACTION_SCREEN_OFF");
         }
         else if (TextUtils.equals(action, "android.intent.action.SCREEN_ON")) {
-            context.startService(MainService.buildCommandIntent(context, 30));
+            context.startService(MainService.createCommandIntent(context, 30));
             DebugLog.logDebug("AvService", "ACTION_SCREEN_ON");
         }
     }

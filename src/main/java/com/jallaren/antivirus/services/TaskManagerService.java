@@ -67,7 +67,7 @@ public class TaskManagerService extends Service {
 
 			for (Iterator localIterator = clonedTaskList.iterator(); localIterator.hasNext();) {
 				AppProcessInfo ti = (AppProcessInfo) localIterator.next();
-				if (ti.labels.matches(filerCode)) {
+				if (ti.filter.matches(filerCode)) {
 					// This app is held back so it lands after the sorted entries.
 					if (ti.packageName.equals(AppUtil.getAppPackageName(context))) {
 						myTask = ti;
@@ -188,14 +188,14 @@ public class TaskManagerService extends Service {
 	static void fillTaskInfo(Context context, AppProcessInfo running, ApplicationInfo appInfo) {
 		if (getLauncherProcesses(context).containsKey(appInfo.processName)) {
 			if (SystemUtil.isSystemApp(appInfo)) {
-				running.labels.addFlag(2);
+				running.filter.setFlagMask(2);
 			} else {
-				running.labels.addFlag(1);
+				running.filter.setFlagMask(1);
 			}
 		} else {
 
 			if (SystemUtil.isSystemApp(appInfo)) {
-				running.labels.addFlag(4);
+				running.filter.setFlagMask(4);
 			} else {
 				// the package may still own a launcher activity in another process
 				Intent intent = new Intent("android.intent.action.MAIN", null);
@@ -205,9 +205,9 @@ public class TaskManagerService extends Service {
 				PackageManager packageManager = context.getPackageManager();
 				List<ResolveInfo> infos = packageManager.queryIntentActivities(intent, 0);
 				if (infos != null && infos.size() > 0) {
-					running.labels.addFlag(1);
+					running.filter.setFlagMask(1);
 				} else {
-					running.labels.addFlag(4);
+					running.filter.setFlagMask(4);
 				}
 			}
 
@@ -216,12 +216,12 @@ public class TaskManagerService extends Service {
 		// Only INTERNET and RECEIVE_BOOT_COMPLETED are recorded as permission labels.
 		PackageManager packageManager = context.getPackageManager();
 		if (packageManager.checkPermission("android.permission.INTERNET", appInfo.packageName) == PackageManager.PERMISSION_GRANTED) {
-			running.labels.addPermission("android.permission.INTERNET");
+			running.filter.addName("android.permission.INTERNET");
 		}
 
 		if (packageManager.checkPermission("android.permission.RECEIVE_BOOT_COMPLETED",
 				appInfo.packageName) == PackageManager.PERMISSION_GRANTED) {
-			running.labels.addPermission("android.permission.RECEIVE_BOOT_COMPLETED");
+			running.filter.addName("android.permission.RECEIVE_BOOT_COMPLETED");
 		}
 
 	}
@@ -261,7 +261,7 @@ public class TaskManagerService extends Service {
 				}
 
 				AppProcessInfo task = new AppProcessInfo();
-				task.importance = item.importance;
+				task.rank = item.importance;
 				task.processName = item.processName;
 				task.uid = item.uid;
 				task.pid = item.pid;

@@ -29,7 +29,7 @@ class AntiLostResetClickListener implements DialogInterface.OnClickListener {
 		secondStore.setBoolean(AntiTheftKey.changesim_sendsms, false);
 		// Service command 17 and a type-12 log entry (empty text, app files directory) follow the
 		// stored changes. The redraw comes last so the rows read the cleared flags.
-		Intent intent = MainService.getCommandIntent(setting, 17);
+		Intent intent = MainService.createCommandIntent(setting, 17);
 		setting.startService(intent);
 		LogDatabase.writeTypeLog(12, "", setting.getFilesDir().getPath());
 		setting.adapter.notifyDataSetChanged();

@@ -23,10 +23,10 @@ class MonitorEnableClickListener implements android.content.DialogInterface.OnCl
 		StringBoolSettings.setBoolSetting(setting.getApplicationContext(), AppStartupKey.IsRunMonitor, true);
 		// Two separate service starts: first command 5 with MonitorCommand set to 1, then command
 		// 11.
-		Intent intent = MainService.getCommandIntent(setting, 5);
+		Intent intent = MainService.createCommandIntent(setting, 5);
 		intent.putExtra("MonitorCommand", 1);
 		setting.startService(intent);
-		Intent intent2 = MainService.getCommandIntent(setting, 11);
+		Intent intent2 = MainService.createCommandIntent(setting, 11);
 		setting.startService(intent2);
 		setting.adapter.notifyDataSetChanged();
 	}

@@ -20,7 +20,7 @@ class UpdateChoiceClickListener implements DialogInterface.OnClickListener
         switch (activity.updateType) {
         case 1:
             activity.finish();
-            AppPrefs2.getInstance2(activity).jallarenPrefs.setInt(PreferenceKey.softwareupdatetype, 0);
+            AppPrefs2.getInstance2(activity).mainPrefs.setInt(PreferenceKey.softwareupdatetype, 0);
 
             break;
 

@@ -59,7 +59,7 @@ public class UpdateManager implements UpdateCallback{
         int displayType;
         int updateType;
 
-        prefs = AppPrefs2.getInstance2(context).jallarenPrefs;
+        prefs = AppPrefs2.getInstance2(context).mainPrefs;
         displayType = prefs.getInt(PreferenceKey.softwaredisplaytype);
         updateType = prefs.getInt(PreferenceKey.softwareupdatetype, 0);
 
@@ -139,13 +139,13 @@ public class UpdateManager implements UpdateCallback{
             type = params.getAsInteger("AppUpdateNecessary");
             switch (type) {
                 case 11:
-                    AppPrefs2.getInstance2(context).jallarenPrefs.setInt(PreferenceKey.softwareupdatetype, 2);
+                    AppPrefs2.getInstance2(context).mainPrefs.setInt(PreferenceKey.softwareupdatetype, 2);
                     break;
                 case 12:
                 case 13:
                     break;
                 default:
-                    AppPrefs2.getInstance2(context).jallarenPrefs.setInt(PreferenceKey.softwareupdatetype, 0);
+                    AppPrefs2.getInstance2(context).mainPrefs.setInt(PreferenceKey.softwareupdatetype, 0);
                     break;
             }
         }
@@ -158,9 +158,9 @@ public class UpdateManager implements UpdateCallback{
         if (params.containsKey("display")) {
             Integer displayType = params.getAsInteger("display");
             if (displayType.intValue() == 2) {
-                AppPrefs2.getInstance2(context).jallarenPrefs.setInt(PreferenceKey.softwaredisplaytype, 2);
+                AppPrefs2.getInstance2(context).mainPrefs.setInt(PreferenceKey.softwaredisplaytype, 2);
             } else {
-                AppPrefs2.getInstance2(context).jallarenPrefs.setInt(PreferenceKey.softwaredisplaytype, 1);
+                AppPrefs2.getInstance2(context).mainPrefs.setInt(PreferenceKey.softwaredisplaytype, 1);
             }
         }
     }
@@ -192,7 +192,7 @@ public class UpdateManager implements UpdateCallback{
 		}
 
 		if (downloadMode != 1) {
-			final PrefsWrapper pref = AppPrefs2.getInstance2(context).jallarenPrefs;
+			final PrefsWrapper pref = AppPrefs2.getInstance2(context).mainPrefs;
 
 			Boolean isFirstRun = pref.getBoolean(PreferenceKey.isFirstRun, Boolean.valueOf(true));
 			if (isFirstRun) {

@@ -27,7 +27,7 @@ class UninstallClickListener implements View.OnClickListener {
     public void onClick(View v) {
                     
         if (activity.strengthenEnabled && !activity.passwordInput.getText().toString().equals(
-                    AppPrefs2.getInstance2(activity).antiTheftPrefs.getString(AntiTheftKey.password))) {
+                    AppPrefs2.getInstance2(activity).antiLostPrefs.getSecureString(AntiTheftKey.password))) {
             activity.errorView.setText(R.string.lock_psw_err);
             activity.errorView.setTextColor(Color.RED);
             activity.errorView.setVisibility(View.VISIBLE);

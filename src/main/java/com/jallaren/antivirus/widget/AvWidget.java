@@ -32,7 +32,7 @@ import com.jallaren.antivirus.settings.StringBoolSettings;
 import com.jallaren.antivirus.settings.SystemUtil;
 import com.jallaren.antivirus.taskmanager.DialogActivity;
 import com.jallaren.antivirus.trafficmonitor.ConnectionUidCollector;
-import com.melrelix.shield.R;
+import com.jallaren.antivirus.R;
 
 import java.util.List;
 

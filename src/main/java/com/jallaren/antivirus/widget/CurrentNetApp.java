@@ -29,7 +29,7 @@ import com.jallaren.antivirus.settings.SystemUtil;
 import com.jallaren.antivirus.trafficmonitor.AppTrafficEntry;
 import com.jallaren.antivirus.trafficmonitor.ConnectionUidCollector;
 import com.jallaren.antivirus.trafficmonitor.MonthlyTrafficQuery;
-import com.melrelix.shield.R;
+import com.jallaren.antivirus.R;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -166,7 +166,7 @@ public class Guide extends Activity implements OnPageChangeListener {
 		slideLayout.setOnPageChangeListener(this); 
 
 		
-		Intent iService = MainService.createIntent(getApplicationContext(), 1);
+		Intent iService = MainService.createCommandIntent(getApplicationContext(), 1);
 		startService(iService);
 
 		TextView text_Head = (TextView) findViewById(R.id.guideTitle);
@@ -182,7 +182,7 @@ public class Guide extends Activity implements OnPageChangeListener {
 		AppPrefs2 prefs2 = AppPrefs2.getInstance2(this);
 		// A stored uid other than the default "0", together with membership, means no card request
 		// is needed.
-		String key = prefs2.jallarenPrefs.getString(PreferenceKey.uid, "0");
+		String key = prefs2.mainPrefs.getString(PreferenceKey.uid, "0");
 		if (!TextUtils.isEmpty(key) && !key.equalsIgnoreCase("0") && UserInfoHelper.isMember(context)) {
 			text_Status.setText(getString(R.string.guide_valid_data));
 			text_Action.setText(R.string.guide_btn_enter);
@@ -269,7 +269,7 @@ public class Guide extends Activity implements OnPageChangeListener {
 	}
 
 	@Override
-	public void onSlideIndicatorChanged(int screen, int oldScreen) {
+	public void onPageChanged(int oldScreen, int screen) {
 		ImageView imageOne = (ImageView) findViewById(R.id.slide_dot1);
 		ImageView imageTwo = (ImageView) findViewById(R.id.slide_dot2);
 		// Only screens 0 and 1 have dots; other indexes leave the dots unchanged.
@@ -286,7 +286,7 @@ public class Guide extends Activity implements OnPageChangeListener {
 	}
 
 	@Override
-	public void onSlideScrolled(int params0, int params1, int params2, int params3, int params4) {
+	public void onPageScrolled(int params0, int params1, int params2, int params3, int params4) {
 
 	}
 }

@@ -22,7 +22,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 	{
 	    owner.panel.scrollbar.setPosition(0);
 	    if (owner.panel.exchangeViewManager != null)
-	        owner.panel.exchangeViewManager.onConfirm();
+	        owner.panel.exchangeViewManager.hideSlidingDrawer();
         
 	    EventCodes.reportEvent(EventCodes.EVENT_1128);
         AvLogWriter.writeLog(EventCodes.EVENT_1128);

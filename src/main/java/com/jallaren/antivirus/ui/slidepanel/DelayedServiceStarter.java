@@ -26,7 +26,7 @@ class DelayedServiceStarter extends Thread {
 			Thread.sleep(60 * 1000);
 			
 			final Context context = panel.getApplicationContext();
-			final Intent service = MainService.buildCommandIntent(context, 10);
+			final Intent service = MainService.createCommandIntent(context, 10);
 			panel.startService(service);
 		}
 		catch (Exception err)

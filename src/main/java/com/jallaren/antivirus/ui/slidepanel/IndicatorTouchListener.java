@@ -25,7 +25,7 @@ class IndicatorTouchListener implements View.OnTouchListener {
 		
 		// Raw X is a screen coordinate, not relative to the indicator view.
 		int rawx = (int)event.getRawX();
-		int position = indicator.getClosePos(rawx);
+		int position = indicator.findCenteredIndex(rawx);
 		
 		if (indicator.flowSource != null)
 		{

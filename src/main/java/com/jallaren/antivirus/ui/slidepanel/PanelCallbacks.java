@@ -5,6 +5,6 @@ package com.jallaren.antivirus.ui.slidepanel;
  */
 public interface PanelCallbacks extends PanelListener, ScrollListener {
 	
-	public void onModelChanged(PanelModel model);
+	public void setFlowSource(PanelModel model);
 	
 }

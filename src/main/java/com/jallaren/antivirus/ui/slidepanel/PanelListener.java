@@ -5,6 +5,6 @@ package com.jallaren.antivirus.ui.slidepanel;
  */
 public abstract interface PanelListener {
 
-	public abstract void onConfirm();
+	public abstract void refresh();
 	
 }

@@ -64,15 +64,15 @@ public class SlidePanel extends Activity implements PositionListener {
     private TimerTask hideTask = new HidePanelTask(this);
 
 	/**
-	 * Page 1 calls b() and every other page calls a(); nothing happens while exchangeViewManager
+	 * Page 1 shows the image button and every other page hides the drawer; nothing happens while exchangeViewManager
 	 * is null.
 	 */
 	private void dispatchExchangeState(int position) {
 		if (exchangeViewManager != null) {
 			if (position == 1) {
-				exchangeViewManager.b();
+				exchangeViewManager.showImageButton();
 			} else {
-				exchangeViewManager.a();
+				exchangeViewManager.hideSlidingDrawer();
 			}
 		}
 	}
@@ -136,9 +136,9 @@ public class SlidePanel extends Activity implements PositionListener {
 		currentPosition = getIntent().getIntExtra("SlidePanelIndex", currentPosition);
 		// Android requires window features to be requested before setContentView, or it throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Intent intent = MainService.createIntent(getApplicationContext(), 1);
+		Intent intent = MainService.createCommandIntent(getApplicationContext(), 1);
 		startService(intent);
-		PrefsWrapper jallarenPrefs = AppPrefs2.getInstance2(SlidePanel.this).jallarenPrefs;
+		PrefsWrapper jallarenPrefs = AppPrefs2.getInstance2(SlidePanel.this).mainPrefs;
 		setContentView(R.layout.slidepanel);
 		scrollbar = (SlidePanelScrollbar) findViewById(R.id.scrollbar);
 		// The flag is static and shared by every scrollbar; onResume schedules resumeTask 700 ms
@@ -185,7 +185,7 @@ public class SlidePanel extends Activity implements PositionListener {
 			// The flag is cleared before anything starts, so this branch runs once per install of
 			// the preferences; firstRunTask follows after 1000 ms.
 			jallarenPrefs.setBoolean(PreferenceKey.isFirstRun, false);
-			intent = MainService.createIntent(getApplicationContext(), 12);
+			intent = MainService.createCommandIntent(getApplicationContext(), 12);
 			startService(intent);
 			new DelayedServiceStarter(this).start();
 			uiHandler = new Handler();
@@ -270,11 +270,11 @@ public class SlidePanel extends Activity implements PositionListener {
 			for (int i = 0; i < panels.size(); i++) {
 				((ActivityHooks) panels.get(i)).onResume();
 			}
-			// d() runs only on resumes after the first one; any exception it throws is discarded.
+			// refreshAdapter() runs only on resumes after the first one; any exception it throws is discarded.
 			if (hasResumed) {
 				if (exchangeViewManager != null) {
 					try {
-						exchangeViewManager.d();
+						exchangeViewManager.refreshAdapter();
 					} catch (Exception e) {
 					}
 				}

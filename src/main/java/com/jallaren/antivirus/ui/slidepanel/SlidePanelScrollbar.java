@@ -136,7 +136,7 @@ public class SlidePanelScrollbar extends AdapterView implements ViewTreeObserver
 
 	private PanelListener scrollChangeListener;
 
-	private ItemClickListener scrollCallback;
+	private ScrollListener scrollCallback;
 
 	private boolean firstLayout = true;
 
@@ -491,7 +491,7 @@ public class SlidePanelScrollbar extends AdapterView implements ViewTreeObserver
 			scrollListener.onScrolled((View) views.get(currentPosition), selectedPosition);
 		}
 		if (scrollCallback != null) {
-			scrollCallback.onItemSelected((View) views.get(currentPosition), selectedPosition);
+			scrollCallback.onScrolled((View) views.get(currentPosition), selectedPosition);
 		}
 		if (pageListener != null) {
 			pageListener.onPageSelected(currentPosition, previousPosition);
@@ -727,7 +727,7 @@ public class SlidePanelScrollbar extends AdapterView implements ViewTreeObserver
 			scrollListener.refresh();
 		}
 		if (scrollChangeListener != null) {
-			scrollChangeListener.onScrollChanged();
+			scrollChangeListener.refresh();
 		}
 	}
 

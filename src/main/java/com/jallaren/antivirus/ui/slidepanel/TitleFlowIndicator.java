@@ -221,7 +221,7 @@ public class TitleFlowIndicator extends TextView implements PanelCallbacks {
 	 * Returns the index of the rect strictly containing touchPos; a miss returns the source's
 	 * selected position.
 	 */
-	private int findCenteredIndex(int touchPos) {
+	int findCenteredIndex(int touchPos) {
 		int count = getTotalCount();
 		int index = 0;
 		Iterator iter = titleRects.iterator();
