@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jallaren.antivirus.common.ShellUtils;
 import com.jallaren.antivirus.settings.AppPrefs;
+import com.jallaren.antivirus.settings.PreferenceKey;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -127,7 +128,7 @@ public class Disclaimer extends Activity {
 		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
 		ctx.sendBroadcast(shortcutIntent);
 		
-		AppPrefs.setLauncherShortcutName(ctx, ctx.getString(R.string.Optimize));
+		AppPrefs.setStringPref(ctx, PreferenceKey.optimize_shortcut_name, ctx.getString(R.string.Optimize));
 	}
 
 	/**

@@ -112,7 +112,7 @@ public class MainPage extends ProgressActivityBase {
     */
    private void showUpdateDialog() {
       int softforceupdate;
-      softforceupdate = AppPrefs.getSoftUpdateType(activity.getApplicationContext(), 0);
+      softforceupdate = AppPrefs.getIntPrefWithDefault(activity.getApplicationContext(), 0);
       switch (softforceupdate) {
          // 1: selective update
          case 1:
@@ -673,7 +673,7 @@ public class MainPage extends ProgressActivityBase {
       PrefsWrapper sp = AppPrefs2.getInstance2(activity).contactPrefs;
       String lastbackuptime = sp.getString(ContactBackupKey.contacts_backup_time, "0");
       String networktime = sp.getString(ContactBackupKey.contacts_network, "0");
-      if ((lastbackuptime == "0") || (networktime == "0")) {
+      if ("0".equals(lastbackuptime) || "0".equals(networktime)) {
          contactsBackupTextView.setText(R.string.main_entry_text_contacts_backup);
       } else {
          contactsBackupTextView.setText(activity.getString(R.string.main_entry_contacts_backup_desc, networktime));

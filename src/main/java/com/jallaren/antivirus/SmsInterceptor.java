@@ -136,7 +136,7 @@ public class SmsInterceptor {
 				// Every entry uses request code 0 and an empty intent, so they all resolve to the
 				// same PendingIntent.
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(
-						context, 0, new Intent(), 0);
+						context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 
 				pendingIntents.add(pendingIntent);
 				i++;
@@ -147,7 +147,7 @@ public class SmsInterceptor {
 			while(i < messages.size())
 			{
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(
-						context, 0, new Intent(), 0);
+						context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 
 				deliveryIntents.add(pendingIntent);
 				i++;

@@ -160,6 +160,7 @@ public class ToolsPanel extends ActivityHooks{
 			}
 			tools.removeAll(removelist);
 		}
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -38,8 +38,8 @@ public class AntiLostPassword extends Activity implements TextWatcher {
 		passwordInput.addTextChangedListener(this);
 		okButton = findViewById(R.id.btn_ok);
 		okButton.setOnClickListener(new PasswordSubmitListener(this));
-		findViewById(R.id.forget_password).setOnClickListener(new PasswordResetListener(this));
-		findViewById(R.id.cancel).setOnClickListener(new PasswordCancelListener(this));
+		findViewById(R.id.forget_password).setOnClickListener(new PasswordCancelListener(this));
+		findViewById(R.id.cancel).setOnClickListener(new PasswordResetListener(this));
 		// Starts disabled; onTextChanged enables it only for 6 to 10 characters.
 		okButton.setEnabled(false);
 	}

@@ -138,7 +138,7 @@ public class AntiLostRemoteIntro extends Activity {
 		String msg = getResources().getString(R.string.anti_lost_remote_example_msg);
 		OnClickListener startClickListener = new DemoStartClickListener(this);
 		OnClickListener cancelClickListener = new DemoCancelClickListener(this);
-		DialogHelper.showConfirmDialog(this, msg, R.string.anti_lost_remote_example_title, R.string.anti_lost_remote_start_demo,
+		DialogHelper.showConfirmString(this, msg, R.string.anti_lost_remote_example_title, R.string.anti_lost_remote_start_demo,
 				R.string.str_cancel, startClickListener, cancelClickListener);
 	}
 
@@ -146,7 +146,7 @@ public class AntiLostRemoteIntro extends Activity {
 		OnClickListener startClickListener = new RemoteIntroStartListener(this);
 		OnClickListener cancelClickListener = new RemoteIntroCancelListener(this);
 		String msg = getResources().getString(R.string.anti_lost_remote_alarm_example_msg);
-		DialogHelper.showConfirmDialog(this, msg, R.string.anti_lost_remote_alarm_example_title, 
+		DialogHelper.showConfirmString(this, msg, R.string.anti_lost_remote_alarm_example_title, 
 				R.string.begin, R.string.str_cancel, startClickListener, cancelClickListener);
 	}
 }

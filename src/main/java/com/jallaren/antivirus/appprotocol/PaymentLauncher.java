@@ -91,6 +91,7 @@ public class PaymentLauncher {
         intent.setSummary(protocolState.summary);
         intent.setTitle(protocolState.title);
         intent.setUrl(protocolState.url);
+        intent.setSuccessSign(protocolState.successSign);
         intent.setErrorMessage(protocolState.errorMessage);
         intent.putExtra("secretcall", secretCall);
         return PaymentSession.start(context, paymentCallback, intent, activity);
@@ -111,7 +112,7 @@ public class PaymentLauncher {
         intent.setReconfirmPrompt(protocolState.source);
         intent.setMd5(protocolState.md5);
         intent.setLanguage(protocolState.language);
-        intent.setSignature(protocolState.signature);
+        intent.setCurrency(protocolState.currency);
         intent.setPath(protocolState.path);
         intent.setItems(protocolState.items);
         intent.setToken(protocolState.token);

@@ -152,6 +152,12 @@ public class AppConfig {
   public static String stateThree = "1";
   public static String stateZero = "0";
 
+  /**
+   * Scan type of the running cloud scan; the background pull sets it to backgroundScanType.
+   */
+  public static int backgroundScanType = 2;
+  public static int currentScanType = 1;
+
   public static int codeZero = 0;
   public static int codeOne = 1;
   public static int codeTwo = 2;

@@ -95,6 +95,10 @@ public class CloudStatsLogger {
         prefs.setString(CloudScanStats.scan_type, value);
     }
 
+    public void setCloudStatusCode(String value) {
+        prefs.setString(CloudScanStats.cloud_status_code, value);
+    }
+
     public String getCloudStatusCode() {
         return prefs.getString(CloudScanStats.cloud_status_code, "0");
     }
@@ -165,8 +169,8 @@ public class CloudStatsLogger {
             websiteLogPrefs.setMaliciousWebsiteStartTime("2011-3-30 10:30:10");
             websiteLogPrefs.setVisitUrl("www.sample-site.example");
             websiteLogPrefs.setVisitUrlUseTime("123");
-            websiteLogPrefs.setVisitNqServerUseTime("123");
-            websiteLogPrefs.setClientReceiveNqServerUseTime("132");
+            websiteLogPrefs.setVisitServerUseTime("123");
+            websiteLogPrefs.setClientReceiveServerUseTime("132");
             websiteLogPrefs.writeLogEntry();
         }
     }

@@ -60,7 +60,7 @@ public class DialogHelper {
     showDialogInternal(context, msg, titleid, null, null);
   }
 
-  private static void showConfirmDialog(Context context, CharSequence msg, int titleid,
+  public static void showConfirmDialog(Context context, CharSequence msg, int titleid,
                         int positiveButtonId, int negativeButtonId,
                         DialogInterface.OnClickListener listener,
                         DialogInterface.OnClickListener cancelListener) {

@@ -51,7 +51,7 @@ public class CardRestoreDoing extends ProgDlgActivity {
 			CardRestoreCloseClickListener clickListener = new CardRestoreCloseClickListener(CardRestoreDoing.this);
 			CardRestoreBackKeyListener backkeyListener = new CardRestoreBackKeyListener(this);
 			String message = getString(R.string.dialog_sdcard_file_not_exist, restoreFilePath);
-			DialogHelper.showConfirm(CardRestoreDoing.this, 
+			DialogHelper.showAlert(CardRestoreDoing.this, 
 					message,
 					R.string.default_dialog_title, 
 					clickListener, 

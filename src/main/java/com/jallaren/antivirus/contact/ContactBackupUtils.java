@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.jallaren.antivirus.cloud.model.PasswordCipher;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.contact.vcard.ContactsQuery;
-import com.jallaren.antivirus.crypto.HashUtil;
+import com.jallaren.antivirus.util.PasswordEncoder;
 import com.jallaren.antivirus.log.LogDatabase;
 import com.jallaren.antivirus.settings.AppPrefs2;
 import com.jallaren.antivirus.settings.ContactBackupKey;
@@ -61,7 +61,7 @@ public class ContactBackupUtils {
     public static String getSuffix4(String password) {
         String enc = "";
         if (!TextUtils.isEmpty(password)) {
-            enc = HashUtil.hash(password);
+            enc = PasswordEncoder.encode(password);
             return enc.substring(enc.length()-4, enc.length());
         }
         return enc;
@@ -110,7 +110,7 @@ public class ContactBackupUtils {
             String rand = ContactBackupUtils.randomDigits();
             String suffix = pre4 + "\\T" + post4 + "\\T" + rand;
             // <userName>#<hash(password)>#<suffix>
-            String main = userName + "#" + HashUtil.hash(passord) + "#" + suffix;
+            String main = userName + "#" + PasswordEncoder.encode(passord) + "#" + suffix;
             code = ContactBackupUtils.toHexString(
                     new String(PasswordCipher.encrypt(main.getBytes())).getBytes());
         }

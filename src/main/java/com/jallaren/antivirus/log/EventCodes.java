@@ -275,6 +275,42 @@ public class EventCodes {
     public static String EVENT_9900 = "9900";
     public static String EVENT_9901 = "9901";
 
+    /**
+     * Events named by what happened rather than by a numeric code. Each value is its own field
+     * name.
+     */
+    public static String ACCOUNT_PROTECTION_LIST_COUNT = "ACCOUNT_PROTECTION_LIST_COUNT";
+    public static String ACCOUNT_PROTECTION_STATE = "ACCOUNT_PROTECTION_STATE";
+    public static String ANTI_LOST_ENABLED = "ANTI_LOST_ENABLED";
+    public static String ANTI_LOST_SECTION_OPENED = "ANTI_LOST_SECTION_OPENED";
+    public static String BUY_URL_OPEN = "BUY_URL_OPEN";
+    public static String BUY_URL_PROTECTION_OPENED = "BUY_URL_PROTECTION_OPENED";
+    public static String CLICK_RESET_PASSWORD = "CLICK_RESET_PASSWORD";
+    public static String CLOUD_SCAN_ERROR = "CLOUD_SCAN_ERROR";
+    public static String ENTER_PRIVACY_SPACE = "ENTER_PRIVACY_SPACE";
+    public static String EVENT_ANTI_LOST = "EVENT_ANTI_LOST";
+    public static String LINK_PROTECTION_OPENED = "LINK_PROTECTION_OPENED";
+    public static String LINK_PROTECTION_STATE = "LINK_PROTECTION_STATE";
+    public static String MEMBER_DIALOG_CONFIRM = "MEMBER_DIALOG_CONFIRM";
+    public static String MEMORY_USAGE_RATE = "MEMORY_USAGE_RATE";
+    public static String PRIVACY_BATCH_DELETE = "PRIVACY_BATCH_DELETE";
+    public static String PRIVACY_DIAL_ENTRY = "PRIVACY_DIAL_ENTRY";
+    public static String PRIVACY_IMPORT_SOURCE = "PRIVACY_IMPORT_SOURCE";
+    public static String PRIVACY_MEMBER_DIALOG_CANCEL = "PRIVACY_MEMBER_DIALOG_CANCEL";
+    public static String PRIVACY_MEMBER_DIALOG_CONFIRM = "PRIVACY_MEMBER_DIALOG_CONFIRM";
+    public static String PRIVACY_OPEN_CLICK = "PRIVACY_OPEN_CLICK";
+    public static String PRIVACY_PASSWORD_CLICK = "PRIVACY_PASSWORD_CLICK";
+    public static String PROTECTION_OFF_CANCELED = "PROTECTION_OFF_CANCELED";
+    public static String PROTECTION_OFF_CONFIRMED = "PROTECTION_OFF_CONFIRMED";
+    public static String PROTECTION_SECTION_OPENED = "PROTECTION_SECTION_OPENED";
+    public static String RANK_DAILY_VIEW = "RANK_DAILY_VIEW";
+    public static String RANK_MONTHLY_VIEW = "RANK_MONTHLY_VIEW";
+    public static String REPORT_COMPLETED = "REPORT_COMPLETED";
+    public static String STATISTICS_SECTION_OPENED = "STATISTICS_SECTION_OPENED";
+    public static String VIRUS_SECTION_OPENED = "VIRUS_SECTION_OPENED";
+    public static String dailyCheck = "dailyCheck";
+    public static String shortcutClean = "shortcutClean";
+
     private static String SUB_ID_1 = "subId1";
     private static String SUB_ID_2 = "subId2";
     private static String SUB_ID_3 = "subId3";
@@ -325,5 +361,8 @@ public class EventCodes {
      * Despite the name, nothing is sent. The body is empty, like the others.
      */
     public static void reportEventImmediately(String subId, String tag, String extra) {
+    }
+
+    public static void reportTimedEvent(String subId, String tag, String extra) {
     }
 }

@@ -319,9 +319,9 @@ public class LogDatabase {
 
 					LogRecord record = new LogRecord();
 					record.type = nType;
-					record.virusName = sVirusName;
-					record.fileName = sFileName;
-					record.descript = sDescript;
+					record.extra = sVirusName;
+					record.title = sFileName;
+					record.summary = sDescript;
 					record.time = sTime;
 					vLogs.add(record);
 				}
@@ -365,7 +365,7 @@ public class LogDatabase {
 
 					LogRecord record = new LogRecord();
 					record.type = nType;
-					record.descript = sDescript;
+					record.summary = sDescript;
 					if (sTime == null){
 						Date date = (Date)parseDate(sTime);					
 						int nTimezoneOffset = (int) date.getTimezoneOffset(); // 返回的是-时差

@@ -90,7 +90,7 @@ public class LogGuardActivity extends Activity {
 
 		long start = DateUtils.currentTimeMillis();
 		// If the preference is unset, the current time is used as the start.
-		long startBackup = AppPrefs.getLongPref(this, PreferenceKey.account_protection_on_time, start);
+		long startBackup = AppPrefs.getLongPrefWithDefault(this, PreferenceKey.account_protection_on_time, start);
 		int days = DateUtils.daysSince(startBackup);
 		// Days are counted inclusively: a daysSince of 0 shows 1, and 3 shows 4. The check below
 		// keeps the value at least 1 for any smaller result.

@@ -105,7 +105,7 @@ public class InAppBillingService extends Service implements ServiceConnection {
 		InAppBillingService.requestCallbacks.remove(requestId);
 	}
 
-	private void dispatchPurchaseIntent(PendingIntent pendingIntent, Intent intent) {
+	void dispatchPurchaseIntent(PendingIntent pendingIntent, Intent intent) {
 		if (InAppBillingService.purchaseObserver != null) {
 			InAppBillingService.purchaseObserver.launchIntent(pendingIntent, intent);
 		}
@@ -118,11 +118,11 @@ public class InAppBillingService extends Service implements ServiceConnection {
 
 
 	private boolean confirmNotifications(int requestCode, String[] notifyIds) {
-		return new ConfirmNotificationsRequest(this, requestCode, notifyIds).runRequest();
+		return new ConfirmNotificationsRequest(this, requestCode, notifyIds).enqueue();
 	}
 
 	private boolean requestPurchaseInfo(int id, String[] notifyIds) {
-		return new GetPurchaseInfoRequest(this, id, notifyIds).runRequest();
+		return new GetPurchaseInfoRequest(this, id, notifyIds).enqueue();
 	}
 
 	final boolean bindToMarketBillingService() {
@@ -130,7 +130,7 @@ public class InAppBillingService extends Service implements ServiceConnection {
 			boolean IsBindToMarketService = this
 					.getApplicationContext().bindService(
 							new Intent(
-									"com.android.vending.billing.MarketBillingService.BIND"),
+									"com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
 							(ServiceConnection) this,
 							Context.BIND_AUTO_CREATE);
 
@@ -188,11 +188,11 @@ public class InAppBillingService extends Service implements ServiceConnection {
 	}
 
 	public boolean restoreTransactions() {
-		return new BillingSupportCheckTask(this).runRequest();
+		return new BillingSupportCheckTask(this).enqueue();
 	}
 
 	public boolean requestPurchase(String productId, String developerPayload) {
-		return new RequestPurchaseTask(this, productId.trim(), developerPayload).runRequest();
+		return new RequestPurchaseTask(this, productId.trim(), developerPayload).enqueue();
 	}
 
 

@@ -63,7 +63,7 @@ public abstract class PaymentActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Intent intent = getIntent();
-		if(!this.bindService(new Intent(intent.getAction()), this.serviceConnection, 
+		if(!this.bindService(new Intent(intent.getAction()).setPackage(getPackageName()), this.serviceConnection, 
 				Context.BIND_AUTO_CREATE)) {
 			this.finish();
 			return;

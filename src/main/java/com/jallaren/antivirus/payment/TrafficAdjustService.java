@@ -146,7 +146,7 @@ public class TrafficAdjustService extends Service implements SmsFilter {
             prefsWrapper.setBoolean(TrafficSettings.traffic_adjust_isbackground, background);
             // If sending fails, the filter is removed and running is reset so a later start can
             // try again.
-            if (!SmsInterceptor.sendSms(this, intent.getStringExtra("QueryContent"), false, intent.getStringExtra("QueryCode"))) {
+            if (!SmsInterceptor.sendMultipartSms(this, intent.getStringExtra("QueryContent"), false, intent.getStringExtra("QueryCode"))) {
                 showAdjustResult();
                 SmsInterceptor.getInstance(this).removeFilter(this);
                 running = false;

@@ -33,7 +33,7 @@ public class WapPayment extends PaymentService
             boolean prompt = requestIntent.getBooleanExtra("WAPMsgVisible", false);
 
             if (prompt) {
-                Intent i = new Intent(this, PromptActivity.class);
+                Intent i = new Intent(this, SingleChargesActivity.class);
 
                 i.setAction(requestIntent.getStringExtra("com.jallaren.payment.action"));
                 i.putExtra("PaymentPrompt", (String) message.obj);

@@ -6,7 +6,6 @@ import android.widget.PopupWindow;
 
 import com.jallaren.antivirus.R;
 
-import java.util.Timer;
 
 public class AutoDismissPopup {
 	private PopupWindow popupWindow;
@@ -29,6 +28,6 @@ public class AutoDismissPopup {
 
 	public void showAt(View parentView, int xOffset, int yOffset) {
 		popupWindow.showAsDropDown(parentView, xOffset, yOffset);
-		new Timer().schedule(new PollTimerTask(this), 10000);
+		parentView.postDelayed(new PollTimerTask(this), 10000);
 	}
 }

@@ -60,7 +60,7 @@ class BatchOperationTask extends AsyncTask<Object, Void, Void>
         Toast.makeText(host.getApplicationContext(), host.getString(2131428466, Integer.valueOf(exportedCount)), 0).show();
         AvLogWriter.writeLog(EventCodes.PRIVACY_BATCH_DELETE, "" + secondLogType, "" + logStatus);
       }
-      host.onBatchFinished();
+      host.finishLoading();
     }
   }
 
@@ -76,6 +76,6 @@ class BatchOperationTask extends AsyncTask<Object, Void, Void>
     host.sendingDialog.setCancelable(false);
     host.sendingDialog.setOnKeyListener(new PrivacyKeyListener(this));
     host.sendingDialog.show();
-    host.onBatchStarted();
+    host.startLoading();
   }
 }

@@ -22,7 +22,7 @@ class ConversationDeleteListener implements DialogInterface.OnClickListener
 		// The copy and delete happen while the PrivacySpaceManager listener is unregistered. It is
 		// registered again before the list refresh.
 		PrivacySpaceManager.unregisterListener(this.conversation.appContext);
-		this.conversation.sentStore.open().addMessage(this.conversation.address, this.conversation.selectedMessage.date, this.conversation.selectedMessage.body, this.conversation.selectedMessage.read, this.conversation.selectedMessage.type);
+		this.conversation.sentStore.getSmsProvider().insertSms(this.conversation.address, this.conversation.selectedMessage.date, this.conversation.selectedMessage.body, this.conversation.selectedMessage.read, this.conversation.selectedMessage.type);
 		this.conversation.messageStore.deleteSms(this.conversation.selectedMessage.id);
 		PrivacySpaceManager.registerListener(this.conversation.appContext);
 		this.conversation.refreshList();

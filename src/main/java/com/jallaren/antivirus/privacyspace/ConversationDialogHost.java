@@ -51,7 +51,7 @@ class ConversationDialogHost extends AsyncTask<Object, Object, Integer>
             values.put("duration", Integer.valueOf(cursor.getInt(cursor.getColumnIndex("duration"))));
             // The copy is inserted before the source row is deleted, so a row leaves messageStore
             // only after its copy has been written.
-            conversation.threadStore.open().insertCallLog(values);
+            conversation.threadStore.getSmsProvider().insertCallLog(values);
             conversation.messageStore.deleteCallLog(cursor.getLong(cursor.getColumnIndex("_id")));
             // Counted before the stop check, so the row in progress when the user stops is
             // included in the total.
@@ -89,7 +89,7 @@ class ConversationDialogHost extends AsyncTask<Object, Object, Integer>
             } else {
                 Toast.makeText(conversation.getApplicationContext(), conversation.getString(2131428462, count), 0).show();
             }
-            conversation.reloadMessages();
+            conversation.finishLoading();
         }
     }
 
@@ -104,7 +104,7 @@ class ConversationDialogHost extends AsyncTask<Object, Object, Integer>
         conversation.progressDialog.setOnDismissListener(new DismissFlagListener2(this));
         conversation.progressDialog.setOnKeyListener(new SearchKeyListener(this));
         conversation.progressDialog.show();
-        conversation.disableInput();
+        conversation.startLoading();
     }
 
 

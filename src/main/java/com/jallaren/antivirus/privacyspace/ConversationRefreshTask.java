@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.jallaren.antivirus.log.EventCodes;
+import com.jallaren.antivirus.privacyspace.contacts.CallSmsStore;
 import com.jallaren.antivirus.settings.AvLogWriter;
 import com.jallaren.antivirus.settings.PrivacyKey;
 
@@ -42,10 +43,8 @@ class ConversationRefreshTask extends AsyncTask {
      * them again. Then it shows a progress dialog whose key and dismiss listeners wrap this task.
      */
     protected void onPreExecute() {
-        SmsRecordStore smsRecordStore = this.conversation.sentStore;
-        smsRecordStore.prepare();
-        SmsRecordStore smsRecordStore2 = this.conversation.threadStore;
-        smsRecordStore2.reset();
+        this.conversation.sentStore.resume();
+        this.conversation.threadStore.resume();
         this.conversation.showSentCountToast = false;
         this.conversation.showThreadCountToast = false;
         this.conversation.deletingDialog = new ProgressDialog(this.conversation);
@@ -133,8 +132,8 @@ class ConversationRefreshTask extends AsyncTask {
      */
     protected Boolean doInBackground(Object... param) {
         PrivacySpaceManager.unregisterListener(this.conversation.appContext);
-        SmsMessageStore smsMessageStore = this.conversation.messageStore;
-        smsMessageStore.unregisterObserver(this.conversation.messageObserver);
+        CallSmsStore smsMessageStore = this.conversation.messageStore;
+        smsMessageStore.removeObserver(this.conversation.messageObserver);
         // An empty message list adds a fixed 2000 ms pause. An interrupt only ends the pause
         // early.
         if (this.conversation.messages.size() == 0) {
@@ -146,12 +145,12 @@ class ConversationRefreshTask extends AsyncTask {
         }
         // The count written here is read by showResult on the UI thread after this method returns.
         if (this.conversation.showWhat == 1) {
-            this.conversation.sentCount = this.conversation.sentStore.processAddress(this.conversation.address);
+            this.conversation.sentCount = this.conversation.sentStore.importFromAddress(this.conversation.address);
         } else if (this.conversation.showWhat == 2) {
-            this.conversation.threadCount = this.conversation.threadStore.processAddress(this.conversation.address);
+            this.conversation.threadCount = this.conversation.threadStore.copySmsFromSystem(this.conversation.address);
         }
-        SmsMessageStore smsMessageStore2 = this.conversation.messageStore;
-        smsMessageStore2.registerObserver(this.conversation.messageObserver);
+        CallSmsStore smsMessageStore2 = this.conversation.messageStore;
+        smsMessageStore2.addObserver(this.conversation.messageObserver);
         PrivacySpaceManager.registerListener(this.conversation.appContext);
         return Boolean.valueOf(true);
     }

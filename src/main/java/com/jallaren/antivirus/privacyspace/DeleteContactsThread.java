@@ -24,7 +24,7 @@ class DeleteContactsThread extends Thread {
         for (int i = 0; i < count; i++) {
             if (this.contacts.listView.isItemChecked(i)) {
                 MessageRecord itemValue = (MessageRecord) this.contacts.contacts.get(i);
-                this.contacts.contactStore.deleteContact((int) this.contacts.settings.getLong(PrivacyKey.currentPrivatePwdId), itemValue.phone);
+                this.contacts.contactStore.deleteContacts((int) this.contacts.settings.getLong(PrivacyKey.currentPrivatePwdId), itemValue.phone);
                 this.contacts.handler.sendMessage(this.contacts.handler.obtainMessage(1, Integer.valueOf(++counter)));
             }
             // paused is checked after every row, so a stop takes effect once the current delete

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.jallaren.antivirus.SmsInterceptor;
+import com.jallaren.antivirus.privacyspace.contacts.CallSmsStore;
 
 /**
  * Moves this address's messages out of the private store. Each message is deleted here only if
@@ -30,9 +31,9 @@ class DeleteSmsTask extends AsyncTask {
         // Listeners and the observer are detached during the loop so its deletions are not
         // reported to them.
         PrivacySpaceManager.unregisterListener(this.conversation.appContext);
-        SmsMessageStore smsMessageStore = this.conversation.messageStore;
-        smsMessageStore.unregisterObserver(this.conversation.messageObserver);
-        Cursor cursor = this.conversation.messageStore.queryByAddress(this.conversation.address);
+        CallSmsStore smsMessageStore = this.conversation.messageStore;
+        smsMessageStore.removeObserver(this.conversation.messageObserver);
+        Cursor cursor = this.conversation.messageStore.querySmsByAddress(this.conversation.address);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 long date = cursor.getLong(cursor.getColumnIndex("date"));
@@ -41,8 +42,8 @@ class DeleteSmsTask extends AsyncTask {
                 int msgType = cursor.getInt(cursor.getColumnIndex("type"));
                 // A failed insert leaves the message in place and uncounted.
                 if (SmsInterceptor.insertSms(this.conversation.appContext, this.conversation.address, date, body, read, msgType)) {
-                    SmsMessageStore smsMessageStore2 = this.conversation.messageStore;
-                    smsMessageStore2.deleteById(cursor.getInt(cursor.getColumnIndex("_id")));
+                    CallSmsStore smsMessageStore2 = this.conversation.messageStore;
+                    smsMessageStore2.deleteSms(cursor.getInt(cursor.getColumnIndex("_id")));
                     result++;
                 }
                 // Dismissing the progress dialog ends the task right away
@@ -61,8 +62,8 @@ class DeleteSmsTask extends AsyncTask {
         }
         SmsInterceptor.getInstance(this.conversation.appContext).unregisterObserver();
         PrivacySpaceManager.registerListener(this.conversation.appContext);
-        SmsMessageStore smsMessageStore3 = this.conversation.messageStore;
-        smsMessageStore3.registerObserver(this.conversation.messageObserver);
+        CallSmsStore smsMessageStore3 = this.conversation.messageStore;
+        smsMessageStore3.addObserver(this.conversation.messageObserver);
         return result;
     }
 

@@ -9,6 +9,6 @@ class ImportContactKeyListener implements
     @Override
     public void onKeyPressed(char letter, int arrayIndex) {
         // arrayIndex is ignored; only the letter decides the jump.
-        contact.jumpToLetter(letter);
+        contact.showLetter(letter);
     }
 }

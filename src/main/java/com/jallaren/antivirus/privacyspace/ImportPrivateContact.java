@@ -93,7 +93,7 @@ public class ImportPrivateContact extends ExitSpaceHandler implements TextWatche
         hideLetterTask = new HideProgressTask(this);
     }
 
-    private void showLetter(Character keyChar) {
+    void showLetter(Character keyChar) {
         int position;
         Character c = Character.toUpperCase(keyChar);
         // Removing the pending hide restarts the 500 ms timer, so the overlay stays up while
@@ -128,9 +128,9 @@ public class ImportPrivateContact extends ExitSpaceHandler implements TextWatche
                     if (contactStore.addContact(message.name, message.phone, spaceId)) {
                         imported++;
                     }
-                    contactStore.updateRecords(contactStore.getCallHandle(message.phone),
+                    contactStore.updateCallHandle(contactStore.getCallHandle(message.phone),
                             message.phone);
-                    contactStore.updateRecords(contactStore.getSmsReply(message.phone),
+                    contactStore.updateSmsReply(contactStore.getSmsReply(message.phone),
                             message.phone);
                 }
                 // stopped is set in onPause, so leaving the screen ends the loop after the current
@@ -154,8 +154,8 @@ public class ImportPrivateContact extends ExitSpaceHandler implements TextWatche
                             imported++;
                         }
                         contactStore
-                                .updateRecords(contactStore.getCallHandle(phone), phone);
-                        contactStore.updateRecords(contactStore.getSmsReply(phone), phone);
+                                .updateCallHandle(contactStore.getCallHandle(phone), phone);
+                        contactStore.updateSmsReply(contactStore.getSmsReply(phone), phone);
                     }
                     cursor.close();
                 }
@@ -206,7 +206,7 @@ public class ImportPrivateContact extends ExitSpaceHandler implements TextWatche
     }
 
     final void loadExtraContacts() {
-        contacts = new SmsFilterService(this, false).queryContacts();
+        contacts = new SmsFilterService(this, false).loadConversations();
         if (contacts.size() == 0) {
             Toast.makeText(getApplicationContext(), getString(R.string.call_nocontacts),
                     Toast.LENGTH_SHORT).show();

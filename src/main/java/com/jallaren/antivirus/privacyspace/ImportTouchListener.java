@@ -12,7 +12,7 @@ class ImportTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		activity.indexBar.onListTouched();
+		activity.inputHelper.hideInput();
 		return false;
 	}
 }

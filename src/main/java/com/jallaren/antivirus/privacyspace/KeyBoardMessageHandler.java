@@ -38,7 +38,7 @@ class KeyBoardMessageHandler extends Handler
       keyBoard.currentStep = 1;
       keyBoard.onResume();
       keyBoard.showDialog(1);
-      AppPrefs2.getInstance(keyBoard).privacySpacePreferences.put(PrivacyKey.isFirstEnterGuidePage, Boolean.valueOf(false));
+      AppPrefs2.getInstance2(keyBoard).privacySpacePrefs.setBoolean(PrivacyKey.isFirstEnterGuidePage, Boolean.valueOf(false));
       break;
     case 701:
       keyBoard.openPrivacySpace();

@@ -3,8 +3,8 @@ package com.jallaren.antivirus.privacyspace;
 import android.os.Message;
 
 /**
- * Runs while index is below the search box length: every pass stores the trimmed text and sends a
- * message with arg2 0 after a 200 ms sleep. It ends only when index reaches the length.
+ * Runs while mode (the delete-key press state) is below the input length: every pass stores the trimmed text and sends a
+ * message with arg2 0 after a 200 ms sleep. It ends only when mode reaches the length.
  */
 class MessageBoxWatcher implements
         Runnable {
@@ -14,10 +14,10 @@ class MessageBoxWatcher implements
     }
     @Override
     public void run() {
-        while (owner.owner.index < owner. owner. searchBox
+        while (owner.owner.mode < owner.owner.inputEdit
                 .getText().toString()
                 .length()) {
-            owner.owner.searchText = owner.owner. searchBox
+            owner.owner.typedText = owner.owner.inputEdit
                     .getText().toString()
                     .trim();
             try {
@@ -27,7 +27,7 @@ class MessageBoxWatcher implements
             }
             Message msg = new Message();
             msg.arg2 = 0;
-            owner.owner.handler.sendMessage(msg);
+            owner.owner.keyHandler.sendMessage(msg);
         }
     }
 }

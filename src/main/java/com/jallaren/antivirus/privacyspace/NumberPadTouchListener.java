@@ -6,9 +6,9 @@ import android.view.View;
 import com.jallaren.antivirus.R;
 
 class NumberPadTouchListener implements View.OnTouchListener {
-    final TipPopup owner;
+    final KeyPadAdapter owner;
 
-    NumberPadTouchListener(TipPopup owner) {
+    NumberPadTouchListener(KeyPadAdapter owner) {
         this.owner = owner;
     }
 
@@ -22,85 +22,85 @@ class NumberPadTouchListener implements View.OnTouchListener {
             v.setBackgroundDrawable(this.owner.context.getResources()
                     .getDrawable(R.drawable.number_press));
 
-            this.owner.vibrator.vibrate(this.owner.vibrateDuration, -1);
+            this.owner.vibrator.vibrate(this.owner.vibratePattern, -1);
             // Ids map to keys: 10 appends "0", 9 sends 699, and 11 deletes. Other ids append id +
             // 1, so id 0 types "1".
             if (v.getId() == 10) {
-                this.owner.pinInput.setText(this.owner.pinInput.getText()
+                this.owner.inputEdit.setText(this.owner.inputEdit.getText()
                         .toString() + "0");
                 // The counter shows length out of 6, e.g. "4/6".
                 if (this.owner.showCounter) {
                     this.owner.counterView.setVisibility(View.VISIBLE);
-                    this.owner.counterView.setText(this.owner.pinInput
+                    this.owner.counterView.setText(this.owner.inputEdit
                             .getText().toString().length()
                             + "/" + 6);
                 }
-                this.owner.updateDisplay();
+                this.owner.applyStage();
             } else if (v.getId() == 9) {
-                this.owner.handler.sendEmptyMessage(699);
+                this.owner.actionHandler.sendEmptyMessage(699);
             } else if (v.getId() == 11) {
-                // pressState 1 marks delete as pressed, and ACTION_UP sets it to 50. ResetRunnable
+                // mode 1 marks delete as pressed, and ACTION_UP sets it to 50. MessageBoxWatcher
                 // runs on its own thread.
-                this.owner.pressState = 1;
-                new Thread(new ResetRunnable(this)).start();
+                this.owner.mode = 1;
+                new Thread(new MessageBoxWatcher(this)).start();
                 // This handler only empties input that has exactly one character.
-                if (this.owner.pinInput.getText().toString().length() == 1) {
-                    this.owner.pinInput.setText("");
+                if (this.owner.inputEdit.getText().toString().length() == 1) {
+                    this.owner.inputEdit.setText("");
                     this.owner.counterView.setText("0/6");
                 }
                 if (this.owner.showCounter) {
                     this.owner.counterView.setVisibility(View.VISIBLE);
-                    if (this.owner.pinInput.getText().toString().length() == 0) {
+                    if (this.owner.inputEdit.getText().toString().length() == 0) {
                         this.owner.counterView.setText("0/6");
                     } else {
                         // The counter turns red at 6 characters and white otherwise.
-                        if (this.owner.pinInput.getText().toString().length() == 6) {
+                        if (this.owner.inputEdit.getText().toString().length() == 6) {
                             this.owner.counterView.setTextColor(0xffff0000);
                         } else {
                             this.owner.counterView.setTextColor(0xffffffff);
                         }
-                        this.owner.counterView.setText(this.owner.pinInput
+                        this.owner.counterView.setText(this.owner.inputEdit
                                 .getText().toString().length()
                                 + "/"
                                 + 6);
                     }
                 }
             } else {
-                // updateDisplay runs before the digit is appended here, but after it for the "0"
+                // applyStage runs before the digit is appended here, but after it for the "0"
                 // key.
-                this.owner.updateDisplay();
-                this.owner.pinInput.setText(this.owner.pinInput.getText()
+                this.owner.applyStage();
+                this.owner.inputEdit.setText(this.owner.inputEdit.getText()
                         .toString()
                         + (v.getId() + 1));
             }
 
-            // Four or more characters restore the confirm button and clear showError. Fewer, with
-            // showError set, show the short-password error in red.
-            if (this.owner.pinInput.getText().toString().length() >= 4) {
-                this.owner.confirmButton
+            // Four or more characters restore the confirm button and clear lengthInvalid. Fewer, with
+            // lengthInvalid set, show the short-password error in red.
+            if (this.owner.inputEdit.getText().toString().length() >= 4) {
+                this.owner.statusIcon
                         .setBackgroundResource(R.drawable.button);
-                this.owner.showError = false;
+                this.owner.lengthInvalid = false;
             }
 
-            if (this.owner.pinInput.getText().toString().length() < 4
-                    && this.owner.showError) {
-                this.owner.errorText
+            if (this.owner.inputEdit.getText().toString().length() < 4
+                    && this.owner.lengthInvalid) {
+                this.owner.messageView
                         .setText(R.string.password_requirements_short);
-                this.owner.errorText.setTextColor(0xffff0000);
+                this.owner.messageView.setTextColor(0xffff0000);
             }
 
-            // DelayedResetRunnable is posted 500 ms after each press, carrying the pressed view.
-            this.owner.handler.postDelayed(new DelayedResetRunnable(this, v),
+            // ClearBackgroundTask is posted 500 ms after each press, carrying the pressed view.
+            this.owner.keyHandler.postDelayed(new ClearBackgroundTask(this, v),
                     500);
 
             if (this.owner.showCounter) {
                 this.owner.counterView.setVisibility(View.VISIBLE);
-                if (this.owner.pinInput.getText().toString().length() == 6) {
+                if (this.owner.inputEdit.getText().toString().length() == 6) {
                     this.owner.counterView.setTextColor(0xffff0000);
                 } else {
                     this.owner.counterView.setTextColor(0xffffffff);
                 }
-                this.owner.counterView.setText(this.owner.pinInput.getText()
+                this.owner.counterView.setText(this.owner.inputEdit.getText()
                         .toString().length()
                         + "/" + 6);
             }
@@ -108,7 +108,7 @@ class NumberPadTouchListener implements View.OnTouchListener {
         case MotionEvent.ACTION_UP:
             v.setBackgroundDrawable(null);
             if (v.getId() == 11) {
-                this.owner.pressState = 50;
+                this.owner.mode = 50;
             }
             break;
         default:

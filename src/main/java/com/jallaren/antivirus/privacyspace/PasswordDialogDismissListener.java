@@ -11,14 +11,14 @@ class PasswordDialogDismissListener implements DialogInterface.OnDismissListener
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // showWhat picks the store to refresh: 1 resets sentStore and 2 notifies threadStore. The
-        // matching dismissed flag is then set. Other values do nothing.
+        // showWhat picks the store to stop: 1 pauses sentStore and 2 pauses threadStore. The
+        // matching count-toast flag is then set. Other values do nothing.
         if (this.owner.conversation.showWhat == 1) {
-            this.owner.conversation.sentStore.resetOnResume();
-            this.owner.conversation.sentDialogDismissed = true;
+            this.owner.conversation.sentStore.pause();
+            this.owner.conversation.showSentCountToast = true;
         } else if (this.owner.conversation.showWhat == 2) {
-            this.owner.conversation.threadStore.notifyObservers();
-            this.owner.conversation.threadDialogDismissed = true;
+            this.owner.conversation.threadStore.pause();
+            this.owner.conversation.showThreadCountToast = true;
         }
 
     }

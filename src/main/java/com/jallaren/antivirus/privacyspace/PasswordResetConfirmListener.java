@@ -17,7 +17,7 @@ class PasswordResetConfirmListener implements DialogInterface.OnClickListener {
      * int. It then refreshes the list and confirms with a toast.
      */
     public void onClick(DialogInterface dialog, int which) {
-        this.activity.dataManager.deleteContact((int) this.activity.settings.getLong(PrivacyKey.currentPrivatePwdId), this.activity.selectedItem.phone);
+        this.activity.dataManager.deleteContacts((int) this.activity.settings.getLong(PrivacyKey.currentPrivatePwdId), this.activity.selectedItem.phone);
         this.activity.refreshList();
         Toast.makeText(this.activity.getApplicationContext(), 2131428442, 0).show();
     }

@@ -110,6 +110,10 @@ public class PrivacyConversation extends ExitSpaceHandler implements
 	boolean visible;
 	boolean destroyed = false;
 	long lastInsertedId;
+	int sentCount;
+	int threadCount;
+	boolean showSentCountToast = false;
+	boolean showThreadCountToast = false;
 	Handler handler = new ConversationHandler(this);
 
 	PrefsWrapper settings;
@@ -147,7 +151,7 @@ public class PrivacyConversation extends ExitSpaceHandler implements
 	}
 
 	void showPopup(int menuId) {
-		popup = KeyPadAdapter.createPopup(this, moreButton.getHeight(), moreButton,
+		popup = KeyPadAdapter.showOption(this, moreButton.getHeight(), moreButton,
 		        -moreButton.getLeft() - 30, moreButton.getHeight() + 120, 0,
 		        menuId, popupListener);
 	}
@@ -163,7 +167,7 @@ public class PrivacyConversation extends ExitSpaceHandler implements
 		                "com.jallaren.antivirus.privacyspace.sendsms"), PendingIntent.FLAG_IMMUTABLE);
 
 		SmsProvider.sendSms(address, content, sentPendingIntent);
-		MainService.appContext.registerReceiver(new SendResultReceiver(this),
+		MainService.appContext.registerReceiver(new SmsSentReceiver(this),
 		        new IntentFilter("com.jallaren.antivirus.privacyspace.sendsms"), Context.RECEIVER_NOT_EXPORTED);
 
 	}
@@ -246,7 +250,7 @@ public class PrivacyConversation extends ExitSpaceHandler implements
 	 * Only 1 and 2 restyle the tabs. The active tab is disabled so it cannot be clicked again. Any
 	 * value still triggers a refresh.
 	 */
-	private void setMode(int mode) {
+	void setMode(int mode) {
 		showWhat = mode;
 
 		if (showWhat == 1) {
@@ -697,7 +701,7 @@ public class PrivacyConversation extends ExitSpaceHandler implements
 		if(popup != null){
 			popup.dismiss();
 		}
-		this.messageStore.anyUnreadSmsMatches(messageObserver);
+		this.messageStore.removeObserver(messageObserver);
 		handler.removeCallbacks(refreshTask);
 
 	}
@@ -731,7 +735,7 @@ public class PrivacyConversation extends ExitSpaceHandler implements
 		moreButton.setBackgroundResource(R.drawable.list_long_item_selector);
 
 		setMode(showWhat);
-		messageStore.anyUnreadCallMatches(messageObserver);
+		messageStore.addObserver(messageObserver);
 	}
 
 	public void afterTextChanged(Editable s) {

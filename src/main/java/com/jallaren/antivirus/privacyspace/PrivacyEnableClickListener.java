@@ -26,7 +26,7 @@ class PrivacyEnableClickListener implements View.OnClickListener {
 			if (!UserInfoHelper.isMember(activity)) {
 				PrivacySpaceActivity.showConfirmDialog(activity, 122);
 			} else {
-				activity.settings.putValue(PrivacyKey.isPrivacyOpen, true);
+				activity.settings.setBoolean(PrivacyKey.isPrivacyOpen, true);
 				activity.privacyToggle.setBackgroundResource(2130837844);
 				Toast.makeText(activity.context, 2131428477,
 						Toast.LENGTH_SHORT).show();

@@ -270,7 +270,7 @@ public class PrivacySetActivity extends PreferenceActivity implements
 		listView = getListView();
 		listView.setBackgroundColor(Color.WHITE);
 		listView.setCacheColorHint(0);
-		listView.setOnTouchListener(new ListTouchListener(this));
+		listView.setOnTouchListener(new PrivacySetTouchListener(this));
 		// Paired with removeActivity in onDestroy.
 		ExitSpaceHandler.addActivity(this);
 	}

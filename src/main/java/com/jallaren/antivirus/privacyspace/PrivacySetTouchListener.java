@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Any touch hides timerExitLayout. Returning false lets the touch reach the view as usual.
+ * Any touch restarts the exit countdown of timerExitLayout. Returning false lets the touch reach the view as usual.
  */
 class PrivacySetTouchListener implements View.OnTouchListener
 {
@@ -18,7 +18,7 @@ class PrivacySetTouchListener implements View.OnTouchListener
 	@Override
 	public boolean onTouch(View view, MotionEvent motionEvent)
 	{
-		this.activity.timerExitLayout.hide();
+		this.activity.timerExitLayout.resetOnResume();
 		return false;
 	}
 }

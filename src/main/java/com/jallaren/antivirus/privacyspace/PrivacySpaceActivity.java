@@ -107,7 +107,7 @@ public class PrivacySpaceActivity extends ExitSpaceHandler implements
 		}
 		// Undoes the registration made in onResume with the same code 100 and handler, so updates
 		// stop while the screen is hidden.
-		manager.unregisterHandler(new HandlerHolder(100,
+		manager.removeObserver(new HandlerHolder(100,
 				uiHandler));
 
 	}
@@ -131,7 +131,7 @@ public class PrivacySpaceActivity extends ExitSpaceHandler implements
 		final int pixels = (int) (30 * getResources().getDisplayMetrics().density + 0.5f);
 		uiHandler.postDelayed(new ShowTipRunnable(this, pixels), 300);
 
-		manager.registerHandler(new HandlerHolder(100,
+		manager.addObserver(new HandlerHolder(100,
 				uiHandler));
 	}
 
@@ -173,14 +173,14 @@ public class PrivacySpaceActivity extends ExitSpaceHandler implements
  	private View.OnClickListener toggleClickListener = new PrivacyEnableClickListener(this);
 
  	// items of the "add private contact" option dialog
- 	private DialogInterface.OnClickListener dialogClickListener = new AddContactMenuListener(this);
+ 	private DialogInterface.OnClickListener dialogClickListener = new ImportSourceClickListener(this);
 
 	/**
 	 * Offsets are raw pixels and are not scaled by density: x is -(left) - 30 and y is the switch
 	 * height + 120.
 	 */
 	void showPopup(int bubleResId){
-		popupHolder = KeyPadAdapter.createPopup(this, privacyToggle.getHeight(), privacyToggle, -privacyToggle.getLeft()-30, privacyToggle.getHeight()+120, 0, bubleResId,popupItemListener);
+		popupHolder = KeyPadAdapter.showOption(this, privacyToggle.getHeight(), privacyToggle, -privacyToggle.getLeft()-30, privacyToggle.getHeight()+120, 0, bubleResId,popupItemListener);
 	}
 
     View.OnClickListener popupItemListener = new PrivacyToggleClickListener(this);
@@ -417,11 +417,11 @@ public class PrivacySpaceActivity extends ExitSpaceHandler implements
 			items = dataManager.getContacts(pwdId);
 		}
 		for (MessageRecord rec : (List<MessageRecord>) items) {
-			// smsDate is read here, before updateLatestCall, because the call date is read from
+			// smsDate is read here, before fillUnreadCallInfo, because the call date is read from
 			// rec.date afterwards.
-			boolean hasSms = manager.updateLatestSms(rec);
+			boolean hasSms = manager.fillUnreadSmsInfo(rec);
 			long smsDate = hasSms ? rec.date : 0L;
-			boolean hasCall = manager.updateLatestCall(rec);
+			boolean hasCall = manager.fillUnreadCallInfo(rec);
 			// Ties go to sms, including when neither exists (0 >= 0).
 			if (smsDate >= (hasCall ? rec.date : 0L)) {
 				rec.callOrSms = 1;

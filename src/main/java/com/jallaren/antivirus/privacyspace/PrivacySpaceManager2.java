@@ -7,13 +7,11 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.os.Handler;
-import android.os.RemoteException;
-import android.os.ServiceManager;
 import android.os.Vibrator;
 import android.provider.CallLog;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
-import com.android.internal.telephony.ITelephony;
 import com.jallaren.android.CallLogProvider;
 import com.jallaren.android.ContactsHelper;
 import com.jallaren.antivirus.privacyspace.contacts.CallSmsStore;
@@ -30,7 +28,7 @@ import com.jallaren.antivirus.settings.PrivacyKey;
 public class PrivacySpaceManager2 {
 
     CallLogProvider smsProvider;
-    private ITelephony telephony;
+    private TelecomManager telephony;
     Context context;
     ContactsHelper contactHelper;
     CallSmsStore recordStore;
@@ -48,8 +46,8 @@ public class PrivacySpaceManager2 {
     private PrivacySpaceManager2(Context context) {
         // Keeps only the application context, so the singleton holds no activity.
         this.context = context.getApplicationContext();
-        this.telephony = ITelephony.Stub.asInterface(ServiceManager
-                .getService(Context.TELEPHONY_SERVICE));
+        this.telephony = (TelecomManager) this.context
+                .getSystemService(Context.TELECOM_SERVICE);
         this.dbHelper = ContactDatabase
                 .getInstance(this.context.getApplicationContext());
         this.recordStore = CallSmsStore.getInstance(this.context);
@@ -132,14 +130,14 @@ public class PrivacySpaceManager2 {
     }
 
     /**
-     * Hangs up through the telephony interface; does nothing when that service was not obtained.
+     * Hangs up through the telecom service; does nothing when that service was not obtained.
      */
     private void endCall() {
         try {
             if (telephony != null) {
                 telephony.endCall();
             }
-        } catch (RemoteException e) {
+        } catch (SecurityException e) {
             e.printStackTrace();
         }
     }

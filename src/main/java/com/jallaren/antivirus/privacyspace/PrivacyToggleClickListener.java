@@ -28,7 +28,7 @@ class PrivacyToggleClickListener implements View.OnClickListener {
 			if (!UserInfoHelper.isMember(activity)) {
 				PrivacySpaceActivity.showConfirmDialog(activity, 122);
 			} else {
-				activity.settings.putValue(PrivacyKey.isPrivacyOpen, true);
+				activity.settings.setBoolean(PrivacyKey.isPrivacyOpen, true);
 				
 			}
 			EventCodes.reportEvent(EventCodes.PRIVACY_OPEN_CLICK);

@@ -29,7 +29,7 @@ class PrivacyToggleListener implements View.OnClickListener {
             if (!UserInfoHelper.isMember(this.conversation.getApplicationContext())) {
                 PrivacySpaceActivity.showConfirmDialog(this.conversation, 122);
             } else {
-                this.conversation.settings.putBoolean(PrivacyKey.isPrivacyOpen, Boolean.valueOf(true));
+                this.conversation.settings.setBoolean(PrivacyKey.isPrivacyOpen, Boolean.valueOf(true));
                 this.conversation.moreButton.setBackgroundResource(2130837835);
             }
             EventCodes.reportEvent(EventCodes.EVENT_1310);

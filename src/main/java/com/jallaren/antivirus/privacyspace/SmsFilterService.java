@@ -177,7 +177,7 @@ public class SmsFilterService implements SmsFilter {
                 // Reset before the task starts, so a task that has not set it within the wait
                 // leaves the SMS reported as not archived.
                 filterResult.setEnabled(false);
-                new Thread(null, new SmsFilterTask(this, context, address, body),
+                new Thread(null, new SmsStoreRunnable(this, context, address, body),
                         "sms_filter_Service").start();
                 // wait releases the lock so the task can set the result and notify. It returns
                 // after about 2000 ms at most either way.

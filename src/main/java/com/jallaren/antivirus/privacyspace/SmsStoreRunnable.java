@@ -59,7 +59,7 @@ public class SmsStoreRunnable implements Runnable
 		// wakes only one waiter.
 		synchronized (SmsFilterService.filterResult)
 		{
-			SmsFilterService.filterResult.setResult(bl);
+			SmsFilterService.filterResult.setEnabled(bl);
 			SmsFilterService.filterResult.notify();
 		}
 		if (bl)

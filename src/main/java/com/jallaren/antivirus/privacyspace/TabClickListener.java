@@ -19,13 +19,13 @@ class TabClickListener implements View.OnClickListener {
                 this.conversation.receiveTabButton.setText(this.conversation.getString(2131428498));
                 this.conversation.hasReceived = false;
             }
-            this.conversation.switchTab(1);
+            this.conversation.setMode(1);
         } else if (view.getId() == 2131558949) {
             if (this.conversation.hasSent) {
                 this.conversation.sendTabButton.setText(this.conversation.getString(2131428497));
                 this.conversation.hasSent = false;
             }
-            this.conversation.switchTab(2);
+            this.conversation.setMode(2);
         }
     }
 }

@@ -11,6 +11,7 @@ import com.jallaren.antivirus.whitelist.AppScanInfo;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 
 /**
  * Builds the sorted app list for VisitPrivacy and then signals its handler with what = 1.
@@ -34,7 +35,7 @@ class AppListLoader implements Runnable {
         // Cleared before refilling, so a rerun does not duplicate entries.
         visitPrivacy.packageList.clear();
         visitPrivacy.rightNum = visitPrivacy.matchedPackages.size();
-        for (PackageInfo pi : visitPrivacy.matchedPackages) {
+        for (PackageInfo pi : (List<PackageInfo>) visitPrivacy.matchedPackages) {
             AppScanInfo appScanInfo = new AppScanInfo();
             //重新把appScanInfo设置一下pi的标准值
             appScanInfo.setPackageInfo(pi);
@@ -52,7 +53,7 @@ class AppListLoader implements Runnable {
             cloudDataStore = new CloudDataStore(visitPrivacy.getApplicationContext());
             ScanResult2 scanResult;
             //对所有的packageList中的应用程序读取其包名信息
-            for (AppScanInfo appScanInfo : visitPrivacy.packageList) {
+            for (AppScanInfo appScanInfo : (List<AppScanInfo>) visitPrivacy.packageList) {
                 try {
                     String pkgName = appScanInfo.getPackageName();
                     appScanInfo.setPackageName(pkgName);

@@ -105,9 +105,9 @@ public class PrivacyProtection extends Activity
 		statusText.setText(spaceInfo.getString(PrivacyKey.strSpaceName, getString(R.string.space_name)));
 	}
 	
-	private View.OnClickListener firstListener = new FirstRowClickListener(this);
+	private View.OnClickListener firstListener = new PrivacyGuideClickListener(this);
 	
-	private View.OnClickListener secondListener = new SecondRowClickListener(this);
+	private View.OnClickListener secondListener = new EavesdroppingClickListener(this);
 	
 	private View.OnClickListener thirdListener = new ProtectionClickListener(this);
 }

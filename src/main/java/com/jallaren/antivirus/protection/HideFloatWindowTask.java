@@ -16,13 +16,13 @@ class HideFloatWindowTask extends TimerTask {
     }
 
     public void run() {
-        if (this.owner.owner.floatView.isShown()) {
-            this.owner.owner.windowManager
-                    .removeView(this.owner.owner.floatView);
+        if (this.owner.this$0.floatView.isShown()) {
+            this.owner.this$0.windowManager
+                    .removeView(this.owner.this$0.floatView);
         }
 
-        this.owner.owner.showingResult = false;
-        this.owner.owner.titleView.setTextColor(Color.BLACK);
-        this.owner.owner.subTitleView.setTextColor(Color.BLACK);
+        this.owner.this$0.showingResult = false;
+        this.owner.this$0.titleView.setTextColor(Color.BLACK);
+        this.owner.this$0.subTitleView.setTextColor(Color.BLACK);
     }
 }

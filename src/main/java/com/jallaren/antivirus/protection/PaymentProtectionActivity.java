@@ -281,7 +281,7 @@ public class PaymentProtectionActivity extends Activity implements
 
 			}
 
-			EventCodes.reportEventWithValue(
+			EventCodes.reportEventWithTwoValues(
 					EventCodes.EVENT_2506,
 					String.valueOf(UserInfoHelper
 							.getUserType(getApplicationContext())), "1");
@@ -300,7 +300,7 @@ public class PaymentProtectionActivity extends Activity implements
 			} else {
 				statusMessageView.setText(R.string.pp_no_protection_message2);
 			}
-			EventCodes.reportEventWithValue(
+			EventCodes.reportEventWithTwoValues(
 					EventCodes.EVENT_2506,
 					String.valueOf(UserInfoHelper
 							.getUserType(getApplicationContext())), "0");

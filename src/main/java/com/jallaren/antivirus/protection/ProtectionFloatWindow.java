@@ -101,8 +101,8 @@ public class ProtectionFloatWindow implements View.OnTouchListener {
         this.floatView.setOnTouchListener(this);
         this.webBlockView.setOnTouchListener(this);
         int screenWidth = this.windowManager.getDefaultDisplay().getWidth();
-        // A system-level window type lets the overlay sit above other apps.
-        this.layoutParams.type = LayoutParams.TYPE_SYSTEM_ERROR;
+        // The application-overlay window type lets the overlay sit above other apps.
+        this.layoutParams.type = LayoutParams.TYPE_APPLICATION_OVERLAY;
         this.layoutParams.format = PixelFormat.RGBA_8888;
         // Touches outside the overlay pass through to the windows behind it, and it never takes
         // key focus, so the foreground app keeps its input.

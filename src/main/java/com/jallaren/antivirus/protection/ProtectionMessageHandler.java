@@ -9,9 +9,9 @@ import com.jallaren.antivirus.settings.IntBoolSettings;
 import com.jallaren.antivirus.settings.ProtectionKey;
 
 class ProtectionMessageHandler extends Handler {
-	final LoadBackupedTask this$0;
+	final ProtectionWatchThread this$0;
 
-	ProtectionMessageHandler(LoadBackupedTask loadbackupedtask) {
+	ProtectionMessageHandler(ProtectionWatchThread loadbackupedtask) {
 		super();
 		this$0 = loadbackupedtask;
 	}
@@ -25,9 +25,9 @@ class ProtectionMessageHandler extends Handler {
 				String syscallData = (String)message.obj;
 				this$0.antiMalLinkEnabled = IntBoolSettings.getBoolSetting(this$0.appContext, ProtectionKey.financial_security_protection, true);
 				this$0.packageGuardEnabled = IntBoolSettings.getBoolSetting(this$0.appContext, ProtectionKey.account_protection, true);
-				String packageName = LoadBackupedTask.resolveTargetPackage(syscallData);
+				String packageName = ProtectionWatchThread.resolveTargetPackage(syscallData);
 				String webUrl = WebLogParser.extractUrl(syscallData);
-				LoadBackupedTask.access$900(this$0, packageName, webUrl);
+				this$0.checkLaunchEvent(packageName, webUrl);
 				this$0.reportMaliciousLink(packageName);
 			} else if (message.what == 2002) {
 				String webUrl = (String)message.obj;
@@ -35,7 +35,7 @@ class ProtectionMessageHandler extends Handler {
 				this$0.packageGuardEnabled = IntBoolSettings.getBoolSetting(this$0.appContext, ProtectionKey.account_protection, true);
 				// What 2002 carries only a URL, so no package is passed and the browser package is
 				// reported instead.
-				LoadBackupedTask.access$900(this$0, "", webUrl);
+				this$0.checkLaunchEvent("", webUrl);
 				this$0.reportMaliciousLink(UrlFilter.getBrowserPackage(this$0.appContext));
 			}
 		} catch (Exception ignored) {

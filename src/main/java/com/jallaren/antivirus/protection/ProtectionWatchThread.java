@@ -142,7 +142,7 @@ public class ProtectionWatchThread extends Thread {
      * in intentStr. For members with the link feature on, the monitored list is checked first, so
      * a package on both lists is reported as 2, never 1.
      */
-    private void checkLaunchEvent(String cmpPackageName, String intentStr) {
+    void checkLaunchEvent(String cmpPackageName, String intentStr) {
         //cmpName is not empty(launch log) 
         if(!TextUtils.isEmpty(cmpPackageName)) {
             //关注「启动事件」
@@ -183,16 +183,16 @@ public class ProtectionWatchThread extends Thread {
                         if (isMember && antiMalLinkEnabled) {
                             
                             // This preference holds the intent text that last raised a URL alert.
-                            String lastUrl = AppPrefs.getString(appContext, PreferenceKey.isShowFloat);
+                            String lastUrl = AppPrefs.getStringPref(appContext, PreferenceKey.isShowFloat);
                             // isDuplicateProcess runs first and always updates lastPidMap, even
                             // when the stored URL does not contain the keyword.
                             if (isDuplicateProcess(UrlFilter.getBrowserPackage(appContext)) && lastUrl.contains(str))
                                 return;
                             
-                            AppPrefs.putString(appContext, PreferenceKey.isShowFloat, intentStr);
+                            AppPrefs.setStringPref(appContext, PreferenceKey.isShowFloat, intentStr);
                             this.uiHandler.sendMessage(this.uiHandler.obtainMessage(2001, 4, 0));
                         } else {
-                            AppPrefs.putString(appContext, PreferenceKey.isShowFloat, intentStr);
+                            AppPrefs.setStringPref(appContext, PreferenceKey.isShowFloat, intentStr);
                             this.uiHandler.sendMessage(this.uiHandler.obtainMessage(2001, 4, 0));
                             return;
                         }
@@ -301,7 +301,7 @@ public class ProtectionWatchThread extends Thread {
      * Runs on the worker thread before workerHandler exists, so the lists are loaded before any
      * message is handled.
      */
-    private void initAntiMalLink() {
+    void initAntiMalLink() {
         
         antiMalLinkWatcher = new UrlStore(appContext);
         antiMalLinkWatcher.openDatabase();

@@ -53,7 +53,7 @@ public class RegionFloatWindow implements View.OnTouchListener {
         int screenWidth = windowManager.getDefaultDisplay().getWidth();
         // The window is at least two thirds of the screen wide, e.g. 480 px on a 720 px screen.
         layout.setMinimumWidth(screenWidth * 2 / 3);
-        layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

@@ -1,9 +1,9 @@
 package com.jallaren.antivirus.protection;
 
 class StartTask implements Runnable {
-	final LoadBackupedTask this$0;
+	final ProtectionWatchThread this$0;
 
-	StartTask(LoadBackupedTask loadbackupedtask) {
+	StartTask(ProtectionWatchThread loadbackupedtask) {
 		super();
 		this$0 = loadbackupedtask;
 	}

@@ -4,9 +4,9 @@ import android.os.Message;
 
 class StreamReaderTask implements Runnable {
 	private byte data[];
-	final LoadBackupedTask this$0;
+	final ProtectionWatchThread this$0;
 
-	StreamReaderTask(LoadBackupedTask loadbackupedtask) {
+	StreamReaderTask(ProtectionWatchThread loadbackupedtask) {
 		super();
 		this$0 = loadbackupedtask;
 		// One read takes at most 4096 bytes, so one log entry may arrive split across messages.

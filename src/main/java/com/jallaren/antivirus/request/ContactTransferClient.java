@@ -6,7 +6,7 @@ import android.util.Xml;
 
 import com.jallaren.android.http.HttpTask;
 import com.jallaren.android.http.ResultCallback;
-import com.jallaren.antivirus.codec.ResponseDecoder;
+import com.jallaren.antivirus.request2.ProtocolClient;
 import com.jallaren.antivirus.common.AppConfig;
 import com.jallaren.antivirus.request2.CommandXmlHandler;
 import com.jallaren.antivirus.request2.XmlParseException;
@@ -176,7 +176,7 @@ public class ContactTransferClient implements ResultCallback {
             case 901:
             case 902:
                 // Decode errors, parse errors and rejected arguments all end as code 14.
-                String body = new String(ResponseDecoder.decode(response));
+                String body = ProtocolClient.decodeResponse(response);
                 parseReply(body);
                 break;
                 // Any other state also reports 14.

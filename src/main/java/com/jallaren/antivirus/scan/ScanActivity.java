@@ -406,10 +406,10 @@ public class ScanActivity extends Activity implements ScanListener,
 
 	static synchronized void reportUsage(Context context) {
 		CloudStatsLogger usageLogger = new CloudStatsLogger(context);
-		usageLogger.setStatus("1");
-		usageLogger.setTime(DateUtils.getCurrentDateTime());
-		usageLogger.commit();
-		usageLogger.close();
+		usageLogger.setCloudStatusCode("1");
+		usageLogger.setCloudEndTime(DateUtils.getCurrentDateTime());
+		usageLogger.writeStatsRecord();
+		usageLogger.save();
 	}
 
 	/**

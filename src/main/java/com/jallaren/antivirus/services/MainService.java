@@ -296,7 +296,7 @@ public class MainService extends Service {
 
 		appContext = this.getApplicationContext();
 
-		int installType = AppPrefs.getInstallType(getApplicationContext(), 0);
+		int installType = AppPrefs.getIntPrefWithDefault(getApplicationContext(), 0);
 		// Install type 2 stops the service before anything starts. The other fields stay null,
 		// which is why onDestroy checks each of them.
 		if (installType == 2) {
@@ -331,8 +331,8 @@ public class MainService extends Service {
 		}
 
 		if (UserInfoHelper.hasUid(appContext)) {
-			CommonUtils.updateTrafficAlertState(appContext, null, AppPrefs.getTotalData(appContext),
-					AppPrefs.getTotalSms(appContext));
+			CommonUtils.updateTrafficAlertState(appContext, null, AppPrefs.getNotificationTitle(appContext),
+					AppPrefs.isNotificationIconState(appContext));
 		}
 	}
 

@@ -18,9 +18,9 @@ public class NotificationHelper {
         Intent intent = new Intent(context, AntiVirusSplash.class);
         intent.putExtra("info", s1);
         intent.setFlags(335544320);
-        // Request code 0 and no flags mean a later call for the same target can get back the
+        // Request code 0 and no update flag mean a later call for the same target can get back the
         // existing PendingIntent, still carrying its old extra.
-        PendingIntent pendingintent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent pendingintent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         notification.setLatestEventInfo(context, s, s2, pendingintent);
         return notification;
     }

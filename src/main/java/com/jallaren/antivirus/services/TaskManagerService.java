@@ -173,10 +173,10 @@ public class TaskManagerService extends Service {
 	}
 
 	/**
-	 * Starts a service by action only, without a component.
+	 * Starts this service with the scan action.
 	 */
 	public static void requestScan(Context context) {
-		Intent intent = new Intent();
+		Intent intent = new Intent(context, TaskManagerService.class);
 		intent.setAction("com.jallaren.av_task_scan");
 		context.startService(intent);
 	}

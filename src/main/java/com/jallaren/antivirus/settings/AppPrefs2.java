@@ -24,6 +24,16 @@ public class AppPrefs2 {
     public final PrefsWrapper eavesdroppingPrefs;
     public final PrefsWrapper guidePrefs;
 
+    /*
+     * Other names callers use for the files above: jallarenPrefs, prefs and generalPrefs are
+     * mainPrefs ("jallaren"), antiTheftPrefs is antiLostPrefs and imPrefs is imConfigPrefs.
+     */
+    public final PrefsWrapper jallarenPrefs;
+    public final PrefsWrapper prefs;
+    public final PrefsWrapper generalPrefs;
+    public final PrefsWrapper antiTheftPrefs;
+    public final PrefsWrapper imPrefs;
+
     private static AppPrefs2 instance = null;
     private Context context;
 
@@ -44,6 +54,11 @@ public class AppPrefs2 {
         securityReportPrefs = new PrefsWrapper(this.context, "securityreport");
         eavesdroppingPrefs = new PrefsWrapper(this.context, "eavesdropping_protection");
         guidePrefs = new PrefsWrapper(this.context, "guide_register");
+        jallarenPrefs = mainPrefs;
+        prefs = mainPrefs;
+        generalPrefs = mainPrefs;
+        antiTheftPrefs = antiLostPrefs;
+        imPrefs = imConfigPrefs;
     }
 
     /**
@@ -55,6 +70,10 @@ public class AppPrefs2 {
             instance = new AppPrefs2(context.getApplicationContext());
         }
         return instance;
+    }
+
+    public static AppPrefs2 getInstance(Context context) {
+        return getInstance2(context);
     }
 
     /**

@@ -268,7 +268,7 @@ public final class AvLogWriter {
 				+ regularScanInterval + "\t");
 
 		// 2.监控是否运行
-		String isRunMonitor = AppPrefs2.getInstance2(context).imConfigPrefs.getBoolean(ImConfigKey.IsRunMonitor,
+		String isRunMonitor = AppPrefs2.getInstance2(context).imConfigPrefs.getBoolean(AppStartupKey.IsRunMonitor,
 				true) ? "1" : "0";
 		sb.append(logCode1002 + "_" + currentTimestamp() + "_" + isRunMonitor
 				+ "\t");
@@ -318,7 +318,7 @@ public final class AvLogWriter {
 
 		// 10.网页拦截是否运行
 		String isRunWebBlock = AppPrefs2.getInstance2(context).imConfigPrefs.getBoolean(
-		        ImConfigKey.IsRunWebBlock, true) ? "1" : "0";
+		        AppStartupKey.IsRunWebBlock, true) ? "1" : "0";
 		sb.append(logCode1011 + "_" + currentTimestamp() + "_"
 				+ isRunWebBlock + "\t");
 
@@ -349,7 +349,7 @@ public final class AvLogWriter {
 		// 15.流量总大小是多少
 		String trafficMaxLimit = String.valueOf(AppPrefs2.getInstance2(context).trafficPrefs.getLong(
 				TrafficSettings.traffic_limit, 31457280L)
-				/ 1024 * 1024);
+				/ (1024 * 1024));
 		sb.append(logCode1016 + "_" + currentTimestamp() + "_" + trafficMaxLimit
 				+ "\t");
 
@@ -357,7 +357,7 @@ public final class AvLogWriter {
 		TrafficUsage trafficUsage = CommonUtils.getTrafficRecord(context);
 		// Sum of received and transmitted bytes in MB, with two decimals: 1,572,864 bytes gives
 		// "1.50".
-		double left3G = (trafficUsage.rxBytes + trafficUsage.txBytes)
+		double left3G = (trafficUsage.downlinkBytes + trafficUsage.uplinkBytes)
 				/ (1024.0 * 1024.0);
 		String lastTraffic = "0";
 		// Zero and negligible values print as "0", not "0.00".

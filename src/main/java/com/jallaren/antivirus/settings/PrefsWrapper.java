@@ -10,7 +10,7 @@ import com.jallaren.antivirus.cloud.model.PasswordCipher;
  * toString(), so enum constants key by their names and two enums sharing a constant name share a
  * value.
  */
-public class PrefsWrapper {
+public class PrefsWrapper<K> {
     private SharedPreferences prefs;
 
     public PrefsWrapper(Context context,String name) {
@@ -98,6 +98,49 @@ public class PrefsWrapper {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(key.toString(), PasswordCipher.encrypt("PREFS_CIPHER_KEY_PLACEHOLDER", value));
 		editor.commit();
+	}
+
+	/*
+	 * put*, put and setValue are the names other callers use for the setters above.
+	 */
+	public void putFloat(Object key, Float value) {
+		setFloat(key, value);
+	}
+	public void putInt(Object key, int value) {
+		setInt(key, value);
+	}
+	public void putLong(Object key, long value) {
+		setLong(key, value);
+	}
+	public void putBoolean(Object key, Boolean value) {
+		setBoolean(key, value);
+	}
+	public void putString(Object key, String value) {
+		setString(key, value);
+	}
+	public void put(Object key, int value) {
+		setInt(key, value);
+	}
+	public void put(Object key, long value) {
+		setLong(key, value);
+	}
+	public void put(Object key, Boolean value) {
+		setBoolean(key, value);
+	}
+	public void put(Object key, String value) {
+		setString(key, value);
+	}
+	public void setValue(Object key, int value) {
+		setInt(key, value);
+	}
+	public void setValue(Object key, long value) {
+		setLong(key, value);
+	}
+	public void setValue(Object key, Boolean value) {
+		setBoolean(key, value);
+	}
+	public void setValue(Object key, String value) {
+		setString(key, value);
 	}
 
 	/**

@@ -253,9 +253,9 @@ public class SystemUtil {
 
 						// 2 = system app, 1 = user app
 						if (SystemUtil.isSystemApp(ai)) {
-							app.filter.setType(2);
+							app.filter.setFlagMask(2);
 						} else {
-							app.filter.setType(1);
+							app.filter.setFlagMask(1);
 						}
 
 						listProcess.add(app);
@@ -274,7 +274,7 @@ public class SystemUtil {
 			toReturn = (ArrayList) listProcess.clone();
 		} else {
 			ArrayList processList = (ArrayList) listProcess.clone();
-			AppFilter filter;
+			ProcessFilter filter;
 			Iterator iterator = processList.iterator();
 			while (iterator.hasNext()) {
 				AppProcessInfo appProcess = (AppProcessInfo) iterator.next();

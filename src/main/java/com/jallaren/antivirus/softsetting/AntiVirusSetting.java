@@ -130,7 +130,7 @@ public class AntiVirusSetting extends Activity implements AbsListView.OnScrollLi
             generalSettings.setBoolean(WidgetSettingKey.status_bar, Boolean.valueOf(true));
             CommonUtils.updateTrafficAlertState(this,
                     new Intent(AntiVirusSetting.this, SlidePanel.class),
-                    AppPrefs.getNotificationState(this), false);
+                    AppPrefs.getNotificationTitle(this), false);
         }
         adapter.notifyDataSetChanged();
     }

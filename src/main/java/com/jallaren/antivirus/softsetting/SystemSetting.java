@@ -87,7 +87,7 @@ public class SystemSetting extends PreferenceActivity implements SharedPreferenc
 				// The last scan time may be null when no scan has been recorded.
 				if (statusBarEnabled) {
 					CommonUtils.updateTrafficAlertState(this, new Intent(this,
-							SlidePanel.class), AppPrefs.getLastScanTimeOrNull(this), false);
+							SlidePanel.class), AppPrefs.getLastScanTime(this), false);
 				} else {
 					CommonUtils.cancelNotification(this, 100000);
 				}

@@ -16,7 +16,7 @@ class ConfirmUpdateClickListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        if (AppPrefs.getSoftwareUpdateType(activity.getApplicationContext(), 0) == 1) {
+        if (AppPrefs.getIntPrefWithDefault(activity.getApplicationContext(), 0) == 1) {
             AppPrefs.setSoftwareUpdateType(activity.getApplicationContext(), 0);
         }
         activity.startDownload();

@@ -52,7 +52,7 @@ public class SoftwareUpdate extends ProgDlgActivity implements UpdateCallback {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        updateType = AppPrefs.getSoftwareUpdateType(this.getApplicationContext(), 2);
+        updateType = AppPrefs.getIntPrefWithDefault(this.getApplicationContext(), 2);
         updateChecker = new UpdateChecker(getApplicationContext(), this);
         responseReceived = false;
         cancelled = false;
@@ -136,7 +136,7 @@ public class SoftwareUpdate extends ProgDlgActivity implements UpdateCallback {
 
 		saveUpdatePreferences();
 
-		if (AppPrefs.getSoftwareUpdateType(getApplicationContext(), 0) == 2)
+		if (AppPrefs.getIntPrefWithDefault(getApplicationContext(), 0) == 2)
 		{
 	        finish();
 	        CommonUtils.killApp(this);
@@ -347,7 +347,7 @@ public class SoftwareUpdate extends ProgDlgActivity implements UpdateCallback {
     public void onUpdateInfo(String info) {
 		saveUpdatePreferences();
 
-        if (AppPrefs.getSoftwareUpdateType(getApplicationContext(), 0) == 2) {
+        if (AppPrefs.getIntPrefWithDefault(getApplicationContext(), 0) == 2) {
             forceUpdate = true;
         } else {
             forceUpdate = false;

@@ -22,7 +22,7 @@ class ApplyIptablesThread extends Thread {
         	
             if (trafficMonitor.isAvailable(stats.mContext, false) && trafficMonitor.isPrepared(stats.mContext, false)) {        	
 	            if (trafficMonitor.block3gConnections(stats.mContext)) {
-	            	stats.mTrafficConfig.putBoolean(TrafficSettings.auto_blocked_all_3g_connections, true);
+	            	stats.mTrafficConfig.setBoolean(TrafficSettings.auto_blocked_all_3g_connections, true);
 	            }            
             }
             

@@ -11,6 +11,6 @@ class CloseTrafficRunnable implements Runnable {
 	 * Wraps closeTraffic so it can be posted to a Handler.
 	 */
 	public void run() {
-		trafficThread.callback.closeTraffic();
+		trafficThread.trafficListener.closeTraffic();
 	}
 }

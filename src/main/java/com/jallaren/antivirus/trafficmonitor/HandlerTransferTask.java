@@ -11,6 +11,6 @@ class HandlerTransferTask implements Runnable {
     }
 
     public void run() {
-    	trafficThread.callback.transferHandler(trafficThread.handler);
+    	trafficThread.trafficListener.transferHandler(trafficThread.handler);
     }
 }

@@ -12,12 +12,12 @@ class ShowFirstTrafficRunnable implements Runnable {
      * marks.
      */
     public void run() {
-    	trafficThread.callback.showTraffic(
+    	trafficThread.trafficListener.showTraffic(
     			true,
-        		trafficThread.trafficMode, 
-        		trafficThread.connections.size(), 
-        		trafficThread.speed, 
-        		trafficThread.usedTraffic, 
-        		trafficThread.upperLimit);
+        		trafficThread.networkType, 
+        		trafficThread.appList.size(), 
+        		trafficThread.speedBytesPerSec, 
+        		trafficThread.totalTraffic, 
+        		trafficThread.trafficLimit);
     }
 }

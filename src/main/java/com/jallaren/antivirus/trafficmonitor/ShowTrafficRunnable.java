@@ -8,15 +8,15 @@ class ShowTrafficRunnable implements Runnable {
 	}
 
 	public void run() {
-		// Skips reporting until connections is set. firstInvoke is false, so TrafficStats
+		// Skips reporting until appList is set. firstInvoke is false, so TrafficStats
 		// refreshes the notification only on mark changes.
-		if (trafficThread.connections != null) {
-			trafficThread.callback.showTraffic(false,
-					trafficThread.trafficMode,
-					trafficThread.connections.size(),
-					trafficThread.speed,
-					trafficThread.usedTraffic,
-					trafficThread.upperLimit);
+		if (trafficThread.appList != null) {
+			trafficThread.trafficListener.showTraffic(false,
+					trafficThread.networkType,
+					trafficThread.appList.size(),
+					trafficThread.speedBytesPerSec,
+					trafficThread.totalTraffic,
+					trafficThread.trafficLimit);
 		}
 	}
 }

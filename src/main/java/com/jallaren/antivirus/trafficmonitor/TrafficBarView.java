@@ -156,8 +156,8 @@ public class TrafficBarView implements View.OnTouchListener {
 		// then.
 		if (attached)
 			windowManager.updateViewLayout(rootView, layoutParams);
-		settings.putInt(TrafficSettings.bar_pos_x, layoutParams.x);
-		settings.putInt(TrafficSettings.bar_pos_y, layoutParams.y);
+		settings.setInt(TrafficSettings.bar_pos_x, layoutParams.x);
+		settings.setInt(TrafficSettings.bar_pos_y, layoutParams.y);
     }
 	
     public void attach() {

@@ -12,7 +12,7 @@ class TrafficLoopRunnable implements Runnable {
 
     /**
      * When stopped, it reports an empty connection list and then quits the looper, ending the
-     * thread. Otherwise it refreshes and re-posts itself: every 3 s when pollState is 0, else
+     * thread. Otherwise it refreshes and re-posts itself: every 3 s when screenOff is 0, else
      * every 90 s.
      */
     public void run() {
@@ -20,7 +20,7 @@ class TrafficLoopRunnable implements Runnable {
         	try {
     			List newConnections = new ArrayList<>();
     			newConnections.clear();
-    			trafficThread.updateConnections(newConnections, true, false);
+    			trafficThread.sampleTraffic(newConnections, true, false);
     		} catch (Exception e) {}
     		// a message of quiting itself from handler will be push and processed
     		trafficThread.handler.getLooper().quit();
@@ -28,7 +28,7 @@ class TrafficLoopRunnable implements Runnable {
     		try {
     			trafficThread.refresh();
     		} catch (Exception e) {}
-    		if (trafficThread.pollState == 0) {
+    		if (trafficThread.screenOff == 0) {
     			trafficThread.handler.postDelayed(this, 3000L);  // per three seconds
     		} else {
     			trafficThread.handler.postDelayed(this, 60000L + 30000L);

@@ -197,14 +197,14 @@ public class TrafficStats implements TrafficCallback, TrafficBarObserver{
 		int day = mTrafficConfig.getInt(TrafficSettings.balance_day, 1);
 		try {
 			queryTool = new MonthlyTrafficQuery(mContext, false);
-			usage = queryTool.queryUsage(null, day);
+			usage = queryTool.queryMonthTotalStats(null, day);
 		} catch (Exception e) {
 		} finally {
 			if (queryTool != null)
 				queryTool.close();
 		}
 		if (usage != null) {
-			usedBytes = usage.usedBytes + usage.extraBytes;
+			usedBytes = usage.uplinkBytes + usage.downlinkBytes;
 		}
 		if (mOverTrafficProtection && (limit <= usedBytes)) {
 			// need to block again, don't update preference
@@ -232,7 +232,7 @@ public class TrafficStats implements TrafficCallback, TrafficBarObserver{
 	 */
 	public void destroy() {
 		if (mTrafficThread != null) {
-			mTrafficThread.shutdown();
+			mTrafficThread.stopSampling();
 			mTrafficThread = null;
 		}
 		if (mTrafficBarView != null) {

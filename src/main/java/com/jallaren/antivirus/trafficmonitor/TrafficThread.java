@@ -134,7 +134,7 @@ public class TrafficThread extends Thread
 	 * Takes one sample. forceSave skips the 15-second save timers, and canNotify controls every
 	 * post to mainHandler.
 	 */
-	private void sampleTraffic(List uidInfos, boolean forceSave, boolean canNotify) {
+	void sampleTraffic(List uidInfos, boolean forceSave, boolean canNotify) {
 
 		long now = System.nanoTime();
 		int activeCount, oldAppCount;

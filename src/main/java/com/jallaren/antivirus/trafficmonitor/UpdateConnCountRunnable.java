@@ -11,6 +11,6 @@ class UpdateConnCountRunnable implements Runnable {
 	 * Updates only the count, passing true where showTraffic passes false.
 	 */
 	public void run() {
-		trafficThread.callback.updateConnCount(trafficThread.connections.size());
+		trafficThread.trafficListener.updateConnCount(trafficThread.appList.size());
 	}
 }

@@ -141,8 +141,8 @@ public class AppTrafficAdapter extends BaseAdapter {
 			items = trafficRepository.getAppTraffic(null, balanceDay, appInfoByUid);
 
 			for (AppTraffic item : (List<AppTraffic>) items) {
-				if (item.sentBytes + item.receivedBytes > maxTraffic) {
-					maxTraffic = item.sentBytes + item.receivedBytes;
+				if (item.uplinkBytes + item.downlinkBytes > maxTraffic) {
+					maxTraffic = item.uplinkBytes + item.downlinkBytes;
 				}
 			}
 			// A floor of 100 keeps getView from dividing by zero when every app used 0 bytes.
@@ -212,7 +212,7 @@ public class AppTrafficAdapter extends BaseAdapter {
 			int uid = -1;
 
 			if (trafficRecord != null) {
-				total = trafficRecord.sentBytes + trafficRecord.receivedBytes;
+				total = trafficRecord.uplinkBytes + trafficRecord.downlinkBytes;
 				uid = trafficRecord.uid;
 
 				ApplicationInfo app_info = (ApplicationInfo) appInfoByUid.get(Integer.valueOf(uid));
@@ -260,8 +260,8 @@ public class AppTrafficAdapter extends BaseAdapter {
 			long gprs_recv_bytes = 0;
 
 			if (trafficRecord != null) {
-				gprs_sent_bytes = trafficRecord.sentBytes;
-				gprs_recv_bytes = trafficRecord.receivedBytes;
+				gprs_sent_bytes = trafficRecord.uplinkBytes;
+				gprs_recv_bytes = trafficRecord.downlinkBytes;
 				int uidInt = trafficRecord.uid;
 
 				ApplicationInfo app_info = (ApplicationInfo) appInfoByUid.get(Integer.valueOf(uidInt));

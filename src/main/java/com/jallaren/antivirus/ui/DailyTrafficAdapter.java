@@ -122,7 +122,7 @@ public class DailyTrafficAdapter extends BaseExpandableListAdapter {
 				for (AppTrafficRecord record : (List<AppTrafficRecord>) apps) {
 					// maxUsage is the day's largest sent+received. With records of 300 and 1200
 					// bytes it is 1200, so those bars show 25 and 100.
-					maxUsage = maxUsage < record.sentBytes + record.receivedBytes ? record.sentBytes + record.receivedBytes : maxUsage;
+					maxUsage = maxUsage < record.uplinkBytes + record.downlinkBytes ? record.uplinkBytes + record.downlinkBytes : maxUsage;
 				}
 				// A floor of 100 keeps the progress division in getChildView from dividing by zero
 				// when every record is 0 bytes.
@@ -173,7 +173,7 @@ public class DailyTrafficAdapter extends BaseExpandableListAdapter {
 		if (maxUsage <= 0)
 			maxUsage = 100;
 		if (trafficRecord != null) {
-			total = trafficRecord.sentBytes + trafficRecord.receivedBytes;
+			total = trafficRecord.uplinkBytes + trafficRecord.downlinkBytes;
 			// Any exception while resolving the uid leaves appName null. The row then falls back
 			// to the generic label and is treated as a system package below.
 			try {
@@ -255,7 +255,7 @@ public class DailyTrafficAdapter extends BaseExpandableListAdapter {
 
 		dateTextView.setText(caption);
 		TextView countTextView = (TextView) view.findViewById(R.id.textViewTrafficDailyCount);
-		countTextView.setText(SystemUtil.formatSize(summary.sentBytes + summary.receivedBytes));
+		countTextView.setText(SystemUtil.formatSize(summary.uplinkBytes + summary.downlinkBytes));
 
 		float scale = context.getResources().getDisplayMetrics().density;
 		int padding_in_dp = 40;

@@ -142,7 +142,7 @@ public class NetTrafficActivity extends Activity {
 
 		trafficView = (TrafficView) findViewById(R.id.trafficView);
 		trafficView.setTrafficData(trafficMonitor);
-		trafficView.setScrollView(scrollView);
+		trafficView.setReferenceView(scrollView);
 		trafficView.drawChart();
 
 		secondPanel = (RelativeLayout) findViewById(R.id.secondPanel);
@@ -253,8 +253,8 @@ public class NetTrafficActivity extends Activity {
 		long traffic_limit = settings.getLong(TrafficSettings.traffic_limit,
 				31457280L);
 		int balance_day = settings.getInt(TrafficSettings.balance_day, 1);
-		TrafficUsage tmp = trafficMonitor.getMonthlyUsage(null, balance_day);
-		long used = tmp.sentBytes + tmp.receivedBytes;
+		TrafficUsage tmp = trafficMonitor.queryMonthTotalStats(null, balance_day);
+		long used = tmp.uplinkBytes + tmp.downlinkBytes;
 		// Whole megabytes, truncated: 31457280 bytes gives 30, and 31981568 bytes (30.5 MB) also
 		// gives 30.
 		long limit = traffic_limit / 1048576L;
@@ -601,7 +601,7 @@ public class NetTrafficActivity extends Activity {
 		super.onDestroy();
 		NetTrafficActivity.running = false;
 		if (trafficMonitor != null) {
-			trafficMonitor.release();
+			trafficMonitor.close();
 			trafficMonitor = null;
 		}
 

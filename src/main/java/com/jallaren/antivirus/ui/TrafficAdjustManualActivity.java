@@ -136,7 +136,7 @@ public class TrafficAdjustManualActivity extends Activity
             TrafficUsage usage = CommonUtils.getTrafficRecord(getApplicationContext());
             // Used traffic is rx plus tx, shown with two decimals. For example, 1572864 bytes
             // shows as "1.50".
-            final double usedTraffic = ((usage.rxBytes + usage.txBytes) 
+            final double usedTraffic = ((usage.downlinkBytes + usage.uplinkBytes) 
                                         / 1048576.0);
 			trafficUsedInput.setText(String.format("%.2f",usedTraffic));
 		}

@@ -98,7 +98,7 @@ public class TrafficAdjustResultActivity extends Activity {
 		TrafficUsage usage = CommonUtils.getTrafficRecord(this);
 		// This is boxed as Double so it can be passed as the format argument of
 		// traffic_tip_msg_used.
-		Double usedTraffic = ((usage.rxBytes + usage.txBytes) / 1048576.0);
+		Double usedTraffic = ((usage.downlinkBytes + usage.uplinkBytes) / 1048576.0);
 		usedTraffic = usedTraffic >= 0 ? usedTraffic : 0;
 		final String trafficUsedStr = getString(R.string.traffic_tip_msg_used, usedTraffic);
 

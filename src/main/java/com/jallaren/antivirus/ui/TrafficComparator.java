@@ -21,8 +21,8 @@ class TrafficComparator implements Comparator {
 
 		int result = 1;
 
-		long total1 = o1.receivedBytes + o1.sentBytes;
-		long total2 = o2.receivedBytes + o2.sentBytes;
+		long total1 = o1.rxBytes + o1.txBytes;
+		long total2 = o2.rxBytes + o2.txBytes;
 		if (total1 < total2) {
 			result = 1;
 		} else if (total1 == total2) {

@@ -14,8 +14,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.jallaren.antivirus.R;
-import com.jallaren.antivirus.trafficmonitor.DailyTraffic;
-import com.jallaren.antivirus.trafficmonitor.TrafficStore;
+import com.jallaren.antivirus.trafficmonitor.DailyTrafficSummary;
+import com.jallaren.antivirus.trafficmonitor.MonthlyTrafficQuery;
 import com.jallaren.antivirus.settings.SystemUtil;
 
 import java.io.InputStream;
@@ -38,14 +38,14 @@ public class TrafficView extends TrafficFactory {
 	Paint paint2 = null;
 	Canvas canvas = null;// 画布
 	int chartOffsetX = 0;// 表格偏移的像素点
-	TrafficStore trafficData = null;// 流量
+	MonthlyTrafficQuery trafficData = null;// 流量
 	int selectedIndex = -1;
 	ArrayList hitRects = new ArrayList(10);
 	double[] trafficValues = null;// 保存的流量
 
 	public TrafficView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setupDimensions();
+		initDimensions();
 	}
 
 	/**
@@ -67,16 +67,16 @@ public class TrafficView extends TrafficFactory {
 	}// 返回最大值
 
 	/**
-	 * Maps each daily value to a pixel point. x steps by columnStep from 0. y puts the largest
-	 * value at rowStep and a zero value at rowStep * 5. Example: rowStep 40 gives segmentCount
+	 * Maps each daily value to a pixel point. x steps by unitWidth from 0. y puts the largest
+	 * value at bottomdistance and a zero value at bottomdistance * 5. Example: bottomdistance 40 gives segmentCount
 	 * 160; max 800 gives scale 5; 800 maps to y 40 and 0 maps to y 200.
 	 */
 	private List buildPoints(double[] values, Canvas canvas) {
 		List result = new ArrayList();
 		// Starts one column to the left so the first increment lands on x = 0.
-		double x = -columnStep;
+		double x = -this.unitWidth;
 		double y = 0L;
-		int segmentCount = rowStep * 4;
+		int segmentCount = this.bottomdistance * 4;
 
 		double maxValue = maxValue(values);
 		double scale = maxValue / segmentCount;
@@ -86,35 +86,35 @@ public class TrafficView extends TrafficFactory {
 			return result;
 
 		for (double value : values) {
-			x += columnStep;
-			y = rowStep + segmentCount - (value / scale);
+			x += this.unitWidth;
+			y = this.bottomdistance + segmentCount - (value / scale);
 			result.add(new Point((int) x, (int) y));
 		}
 		return result;
 	}
 
 	// 设置流量
-	public void setTrafficData(TrafficStore data) {
+	public void setTrafficData(MonthlyTrafficQuery data) {
 		trafficData = data;
 	}
 
 	/**
-	 * Always returns ten entries, each the sum of mobile and wifi bytes. Entries past the records
+	 * Always returns ten entries, each the sum of mobile uplink and downlink bytes. Entries past the records
 	 * returned stay 0. setTrafficData must have been given a store first, since it is dereferenced
 	 * here.
 	 */
 	protected double[] loadTrafficValues() {
 		// 获取流量情况
 		int range = 10;
-		// This local array shadows the TrafficStore field; this.trafficData below is the store.
+		// This local array shadows the MonthlyTrafficQuery field; this.trafficData below is the store.
 		double[] trafficData = new double[range];
 		List total = this.trafficData.getRecentRecords(null, range);
 
 		for (int i = 0; i < trafficData.length; i++) {
 			trafficData[i] = 0.00D;
 			if (i < total.size()) {
-				trafficData[i] = ((DailyTraffic) total.get(i)).mobileBytes
-						+ ((DailyTraffic) total.get(i)).wifiBytes;
+				trafficData[i] = ((DailyTrafficSummary) total.get(i)).uplinkBytes
+						+ ((DailyTrafficSummary) total.get(i)).downlinkBytes;
 			}
 		}
 
@@ -143,15 +143,15 @@ public class TrafficView extends TrafficFactory {
 
 	// 绘图
 	public void drawChart() {
-		// Nothing is drawn until onLayout has set chartHeight.
-		if (chartHeight == 0)
+		// Nothing is drawn until onLayout has set height.
+		if (this.height == 0)
 			return;
 		if (drawBuffer != null) {
 			drawBuffer.recycle();
 		}
 		// The extra 60 px leaves room for the 30 px shift applied below and the same margin on the
 		// right.
-		drawBuffer = Bitmap.createBitmap(availableWidth + 60, chartHeight,
+		drawBuffer = Bitmap.createBitmap(this.width + 60, this.height,
 				Bitmap.Config.ARGB_4444);
 		canvas = new Canvas();
 		canvas.setBitmap(drawBuffer);
@@ -160,14 +160,14 @@ public class TrafficView extends TrafficFactory {
 
 		chartOffsetX = 30;// 实际流量表位移
 		// 表格数据
-		canvas.translate(chartOffsetX, rowStep);
+		canvas.translate(chartOffsetX, this.bottomdistance);
 		trafficValues = this.loadTrafficValues();// 获取每天的流量
 		hitRects.clear();
 
-		// Five rows of grid. With rowStep = chartHeight / 7, one row stays above the grid and one
+		// Five rows of grid. With bottomdistance = height / 7, one row stays above the grid and one
 		// below it for the date labels.
-		int height = rowStep * 5;
-		float width = availableWidth;
+		int height = this.bottomdistance * 5;
+		float width = this.width;
 
 		// 画表格
 		RectF chartRect = new RectF(0F, 0F, width, height);
@@ -183,12 +183,12 @@ public class TrafficView extends TrafficFactory {
 
 		// draw horizontal lines
 		for (int i = 1; i < 5; i++) {
-			canvas.drawLine(1, rowStep * i, availableWidth,
-					rowStep * i, chartPaint);
+			canvas.drawLine(1, this.bottomdistance * i, this.width,
+					this.bottomdistance * i, chartPaint);
 		}
 		// draw vertical lines
 		for (int i = 1; i <= 10; i++) {
-			canvas.drawLine(columnStep * i, 0, columnStep * i, height,
+			canvas.drawLine(this.unitWidth * i, 0, this.unitWidth * i, height,
 					chartPaint);
 		}
 
@@ -203,7 +203,7 @@ public class TrafficView extends TrafficFactory {
 
 			SimpleDateFormat dateFormat = new SimpleDateFormat("M.dd");
 			String time = dateFormat.format(cal.getTime());
-			canvas.drawText(time, barWidth + columnStep * (i), barHeight
+			canvas.drawText(time, this.widthUnit + this.unitWidth * (i), this.heightUnit
 					+ height, paint);
 		}
 		// 后2天
@@ -216,12 +216,12 @@ public class TrafficView extends TrafficFactory {
 
 			SimpleDateFormat dateFormat = new SimpleDateFormat("M.dd");
 			String time = dateFormat.format(cal1.getTime());
-			canvas.drawText(time, barWidth + columnStep * (i + 9), barHeight
+			canvas.drawText(time, this.widthUnit + this.unitWidth * (i + 9), this.heightUnit
 					+ height, paint);
 		}
 		// 今天的下面是"今天"
 		String tody = getResources().getString(R.string.netflow_histogram_today);
-		canvas.drawText(tody, barWidth + columnStep * (8), barHeight + height,
+		canvas.drawText(tody, this.widthUnit + this.unitWidth * (8), this.heightUnit + height,
 				paint);
 
 		List<Point> points = buildPoints(this.trafficValues, canvas);
@@ -237,31 +237,31 @@ public class TrafficView extends TrafficFactory {
 		if (points.size() == 0) {
 			for (int i = 0; i < 9; i++) {
 				// Taller screens use the 5 px paint, the rest the 2 px one.
-				if (screenHeight > 480) {
-					canvas.drawLine(columnStep * i, height, columnStep
+				if (this.height1 > 480) {
+					canvas.drawLine(this.unitWidth * i, height, this.unitWidth
 							* (i + 1), height, fillPaint);
 				} else {
-					canvas.drawLine(columnStep * i, height, columnStep
+					canvas.drawLine(this.unitWidth * i, height, this.unitWidth
 							* (i + 1), height, linePaint);
 				}
 
 			}
 
 			for (int i = 0; i <= 9; i++) {
-				if (screenHeight > 480) {
-					canvas.drawBitmap(bar, columnStep * i - barGap, height
-							- barSpacing, barPaint);
+				if (this.height1 > 480) {
+					canvas.drawBitmap(bar, this.unitWidth * i - this.widthMargin, height
+							- this.heightMargin, barPaint);
 
 				} else {
-					canvas.drawBitmap(bar, columnStep * i - barGap, height
-							- barSpacing, barPaint);
+					canvas.drawBitmap(bar, this.unitWidth * i - this.widthMargin, height
+							- this.heightMargin, barPaint);
 				}
 
 			}
 		} else {
 			// Ten points give nine connecting segments.
 			for (int i = 0; i < points.size() - 1; i++) {
-				if (screenHeight > 480) {
+				if (this.height1 > 480) {
 					canvas.drawLine(((Point) points.get(i)).x,
 							((Point) points.get(i)).y,
 							((Point) points.get(i + 1)).x,
@@ -292,9 +292,9 @@ public class TrafficView extends TrafficFactory {
 				// Every day adds exactly one Rect to hitRects, keeping hitRects index equal to the
 				// day index. Days without traffic get an empty Rect.
 				if (trafficValues[i] > 0) {
-					if (screenHeight > 480) {
-						canvas.drawBitmap(bar, points.get(i).x - barGap,
-								points.get(i).y - barSpacing, paint);
+					if (this.height1 > 480) {
+						canvas.drawBitmap(bar, points.get(i).x - this.widthMargin,
+								points.get(i).y - this.heightMargin, paint);
 						canvas.drawBitmap(clound, points.get(i).x - 30,
 								points.get(i).y - 48, null);
 
@@ -312,9 +312,9 @@ public class TrafficView extends TrafficFactory {
 								- (textWidthes[i] / 2.0F) + 2), points
 								.get(i).y - 25, paint);
 					} else {
-						canvas.drawBitmap(bar, points.get(i).x - barGap,
-								points.get(i).y - barSpacing, paint);
-						if (screenHeight == 320) {
+						canvas.drawBitmap(bar, points.get(i).x - this.widthMargin,
+								points.get(i).y - this.heightMargin, paint);
+						if (this.height1 == 320) {
 							canvas.drawBitmap(clound, points.get(i).x - 17,
 									points.get(i).y - 26, paint);
 
@@ -349,10 +349,10 @@ public class TrafficView extends TrafficFactory {
 					}
 
 				} else {
-					if (screenHeight > 480) {
-						canvas.drawBitmap(bar, points.get(i).x - barGap, points.get(i).y - barSpacing, paint);
+					if (this.height1 > 480) {
+						canvas.drawBitmap(bar, points.get(i).x - this.widthMargin, points.get(i).y - this.heightMargin, paint);
 					} else {
-						canvas.drawBitmap(bar, points.get(i).x - barGap, points.get(i).y - barSpacing, paint);
+						canvas.drawBitmap(bar, points.get(i).x - this.widthMargin, points.get(i).y - this.heightMargin, paint);
 					}
 					hitRect = new Rect(0, 0, 0, 0);
 					hitRects.add(hitRect);
@@ -368,7 +368,7 @@ public class TrafficView extends TrafficFactory {
 	@Override
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// chartBitmap stays null until the first drawChart that passes the chartHeight check.
+		// chartBitmap stays null until the first drawChart that passes the height check.
 		if (chartBitmap != null)
 			canvas.drawBitmap(chartBitmap, 0, 0, paint2);
 	}
@@ -377,11 +377,11 @@ public class TrafficView extends TrafficFactory {
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		// Row height is recomputed from the real height on every layout, e.g. 350 px gives rowStep
+		// Row height is recomputed from the real height on every layout, e.g. 350 px gives bottomdistance
 		// 50, and the chart is redrawn.
 		int height = this.getHeight();
-		this.chartHeight = height;
-		this.rowStep = (int) (this.chartHeight / 7);
+		this.height = height;
+		this.bottomdistance = (int) (this.height / 7);
 		this.drawChart();
 	}
 

@@ -94,7 +94,7 @@ public class CurrentNetApp extends ListActivity implements View.OnClickListener 
 			cloudQuery = null;
 		}
 		if (trafficDataManager!=null){
-			trafficDataManager.release();
+			trafficDataManager.close();
 			trafficDataManager=null;
 		}
 		

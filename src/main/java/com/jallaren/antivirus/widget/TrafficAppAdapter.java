@@ -47,8 +47,8 @@ class TrafficAppAdapter extends BaseAdapter {
 		for (AppProcessInfo app : (ArrayList<AppProcessInfo>)this.items) {
 			AppTrafficRecord record = trafficStats.queryRecord(
 					app.uid, null);
-			if ((record.txBytes + record.rxBytes) > maxTraffic) {
-				maxTraffic = (record.txBytes + record.rxBytes);
+			if ((record.uplinkBytes + record.downlinkBytes) > maxTraffic) {
+				maxTraffic = (record.uplinkBytes + record.downlinkBytes);
 			}
 		}
 		
@@ -134,7 +134,7 @@ class TrafficAppAdapter extends BaseAdapter {
 
 		AppTrafficRecord record = trafficStats.queryRecord(
 				info.uid, null);
-		long totalTraffic = (record.rxBytes + record.txBytes);
+		long totalTraffic = (record.downlinkBytes + record.uplinkBytes);
 		holder.statusText.setText(context.getString(R.string.traffic_traffic,
 				SystemUtil.formatSize(totalTraffic)));
 		holder.nameText.setText(info.getLabel(context));

@@ -23,9 +23,9 @@ class TrafficComparator implements Comparator {
    	 	AppTrafficRecord record2 = this.activity.trafficDataManager.queryRecord(
    			 object2.uid, null);
    	
-   	 	if ((record1.txBytes + record1.rxBytes) < (record2.txBytes + record2.rxBytes)) {
+   	 	if ((record1.uplinkBytes + record1.downlinkBytes) < (record2.uplinkBytes + record2.downlinkBytes)) {
    	 		return 1;
-   	 	} else if ((record1.txBytes + record1.rxBytes) == (record2.txBytes + record2.rxBytes)) {
+   	 	} else if ((record1.uplinkBytes + record1.downlinkBytes) == (record2.uplinkBytes + record2.downlinkBytes)) {
    	 		return 0;
    	 	} else {
    	 		return -1;

@@ -1,0 +1,143 @@
+// The start command (see README): runs the app in Robolectric with the stand-ins up. It launches the launcher
+// activity from the manifest, runs the looper until each screen hands on, and for every screen that comes up
+// prints its activity, its visible texts, toasts and dialogs, and writes a PNG under target/screens/.
+// -Dtaps=id[=text],... clicks (or types into) the view with that id name on the screens in turn.
+package com.melrelix.shield.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+	@Test
+	public void start() throws Exception {
+		Host.up();
+		Deque<String> taps = new ArrayDeque<>();
+		String given = System.getProperty("taps", "");
+		if (!given.isEmpty()) {
+			taps.addAll(Arrays.asList(given.split(",")));
+		}
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		for (int screen = 1; intent != null && screen <= 12; screen++) {
+			Activity activity = Host.launch(intent);
+			show(screen, activity);
+			if (!taps.isEmpty() && tap(activity, taps.peek())) {
+				taps.pop();
+			}
+			intent = Host.nextScreen(activity, 5000);
+			if (intent == null && !taps.isEmpty() && tap(activity, taps.peek())) {
+				taps.pop();
+				show(screen, activity);
+				intent = Host.nextScreen(activity, 5000);
+			}
+		}
+		System.out.println("== protocol requests sent: " + VendorServer.requests.size());
+	}
+
+	private static boolean tap(Activity activity, String tap) {
+		String[] parts = tap.split("=", 2);
+		int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
+		View view = id == 0 ? null : activity.findViewById(id);
+		if (view == null) {
+			return false;
+		}
+		if (parts.length == 2 && view instanceof EditText) {
+			((EditText) view).setText(parts[1]);
+			System.out.println("   typed \"" + parts[1] + "\" into " + parts[0]);
+			return true;
+		}
+		System.out.println("   tapped " + parts[0]);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		Host.settle(3000);
+		return true;
+	}
+
+	static void show(int screen, Activity activity) throws Exception {
+		System.out.println("== screen " + screen + ": " + activity.getClass().getName()
+				+ (activity.isFinishing() ? " (finishing)" : ""));
+		View root = activity.getWindow().getDecorView();
+		List<String> texts = new ArrayList<>();
+		collect(root, texts);
+		for (String t : texts) {
+			System.out.println("   text: " + t);
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			List<String> dt = new ArrayList<>();
+			collect(dialog.getWindow().getDecorView(), dt);
+			System.out.println("   dialog: " + String.join(" | ", dt));
+		}
+		if (ShadowToast.getLatestToast() != null) {
+			System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		picture(root, new File("target/screens/" + String.format("%02d-", screen)
+				+ activity.getClass().getSimpleName() + ".png"));
+	}
+
+	static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence t = ((TextView) view).getText();
+			if (t != null && t.toString().trim().length() > 0) {
+				out.add(t.toString().trim().replace('\n', ' '));
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	static void picture(View root, File file) throws Exception {
+		int w = root.getWidth() > 0 ? root.getWidth() : 480;
+		int h = root.getHeight() > 0 ? root.getHeight() : 800;
+		if (root.getWidth() == 0) {
+			root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, w, h);
+		}
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("   picture: " + file);
+	}
+}

@@ -1,0 +1,151 @@
+// Stand-in for the vendor's servers: one HTTP server on loopback (ports 80 and 8297) that the host names in
+// stubs/hosts point at. It speaks the app's protocol (app.htm: encoded version and key, AES body, XML) and
+// computes its replies from the request and the data files in stubs/data. No reply ever makes a member.
+package com.melrelix.shield.host;
+
+import com.jallaren.antivirus.util.ByteCodec;
+import com.jallaren.antivirus.util.CipherHelper;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class VendorServer {
+
+	private static final int[] PORTS = { 80, 8297 };
+	private static final Path DATA = Paths.get(System.getProperty("stubs.data", "stubs/data"));
+	private static final List<HttpServer> servers = new ArrayList<>();
+	/** The request XML of every protocol command, in order, for the start command and the tests to read. */
+	public static final List<String> requests = new ArrayList<>();
+
+	public static synchronized void start() throws IOException {
+		if (!servers.isEmpty()) {
+			return;
+		}
+		for (int port : PORTS) {
+			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+			server.createContext("/", VendorServer::handle);
+			server.start();
+			servers.add(server);
+		}
+	}
+
+	private static void handle(HttpExchange exchange) throws IOException {
+		byte[] body = readAll(exchange.getRequestBody());
+		String path = exchange.getRequestURI().getPath();
+		byte[] reply;
+		String type = "application/octet-stream";
+		try {
+			if (path.endsWith("app.htm") && body.length > 26) {
+				reply = protocol(body);
+			} else {
+				type = "text/html; charset=utf-8";
+				reply = ("<html><body><h1>" + exchange.getRequestURI().getHost() + path + "</h1></body></html>")
+						.getBytes(StandardCharsets.UTF_8);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+			return;
+		}
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(200, reply.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(reply);
+		}
+	}
+
+	/** Request: encoded "newversion" (10 bytes), encoded key (16), AES body. Reply: encoded key, AES body. */
+	static byte[] protocol(byte[] request) throws Exception {
+		byte[] key = new byte[CipherHelper.KEY_LENGTH];
+		System.arraycopy(request, 10, key, 0, key.length);
+		key = ByteCodec.decode(key);
+		byte[] cipher = new byte[request.length - 10 - key.length];
+		System.arraycopy(request, 10 + key.length, cipher, 0, cipher.length);
+		String xml = new String(CipherHelper.decrypt(cipher, key), StandardCharsets.UTF_8);
+		synchronized (requests) {
+			requests.add(xml);
+		}
+		byte[] answer = CipherHelper.encrypt(answer(xml).getBytes(StandardCharsets.UTF_8), key);
+		byte[] out = new byte[key.length + answer.length];
+		System.arraycopy(ByteCodec.encode(key), 0, out, 0, key.length);
+		System.arraycopy(answer, 0, out, key.length, answer.length);
+		return out;
+	}
+
+	static String answer(String request) throws IOException {
+		int command = Integer.parseInt(tag(request, "Command", "0").trim());
+		String uid = tag(request, "UID", "0");
+		StringBuilder reply = new StringBuilder("<Response><Protocol>A-AV/6.2</Protocol>");
+		reply.append("<SessionInfo>").append(Long.toHexString(request.hashCode() & 0xffffffffL)).append("</SessionInfo>");
+		switch (command) {
+		case 2:
+		case 19: {
+			String card = tag(request, "CardNumber", "").trim();
+			reply.append("<Command>").append(command).append("</Command>");
+			reply.append("<UID>").append("0".equals(uid) ? newUid(request) : uid).append("</UID>");
+			if (command == 2 || card.length() > 0) {
+				reply.append("<Message>").append(escape(cardState(card))).append("</Message>");
+			}
+			break;
+		}
+		default:
+			reply.append("<Command>").append(command).append("</Command>");
+			break;
+		}
+		reply.append("<MemberInfo isMember=\"N\" /></Response>");
+		return reply.toString();
+	}
+
+	/** The card list activates nobody: a listed card is used up or expired, any other number is unknown. */
+	static String cardState(String card) throws IOException {
+		if (card.isEmpty()) {
+			return "No card number was given.";
+		}
+		for (String line : Files.readAllLines(DATA.resolve("cards.txt"))) {
+			String[] parts = line.split(",");
+			if (parts.length == 2 && parts[0].trim().equals(card)) {
+				return "The card " + card + " is " + parts[1].trim() + " and can't be activated.";
+			}
+		}
+		return "The card " + card + " is not valid.";
+	}
+
+	/** A new user id, made from the IMEI the client sends. */
+	private static String newUid(String request) {
+		String imei = tag(request, "IMEI", "");
+		return String.valueOf(Math.abs((long) imei.hashCode()) % 900000000L + 100000000L);
+	}
+
+	static String tag(String xml, String name, String def) {
+		Matcher m = Pattern.compile("<" + name + ">(?:<!\\[CDATA\\[)?(.*?)(?:\\]\\]>)?</" + name + ">", Pattern.DOTALL).matcher(xml);
+		return m.find() ? m.group(1) : def;
+	}
+
+	private static String escape(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+}
