@@ -26,10 +26,10 @@ public class AmToggleClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Opens the drawer when it is closed and closes it in every other state.
-		if (amTest.drawer.isClosed()) {
-			amTest.drawer.open();
+		if (amTest.exchangeViewManager.slidingDrawer.isClosed()) {
+			amTest.exchangeViewManager.slidingDrawer.open();
 		} else {
-			amTest.drawer.close();
+			amTest.exchangeViewManager.slidingDrawer.close();
 		}
 	}
 

@@ -34,7 +34,7 @@ public class ExchangeViewHandler extends Handler {
 			// The shared adapter is attached before reload, then notified so the list redraws with
 			// the new data.
 			ExchangeViewManager.getListView(manager).setAdapter(ExchangeViewManager.adapter);
-			ExchangeViewManager.adapter.reload(ExchangeViewManager.getContext(manager));
+			ExchangeViewManager.adapter.loadInstalledPackages(ExchangeViewManager.getContext(manager));
 			ExchangeViewManager.adapter.notifyDataSetChanged();
 			break;
 		case 3:
@@ -56,7 +56,7 @@ public class ExchangeViewHandler extends Handler {
 			if (!ExchangeViewManager.getAnimationDrawable(manager).isRunning()) {
 				ExchangeViewManager.getAnimationDrawable(manager).start();
 			}
-			ExchangeViewManager.adapter.reload(ExchangeViewManager.getContext(manager));
+			ExchangeViewManager.adapter.loadInstalledPackages(ExchangeViewManager.getContext(manager));
 			ExchangeViewManager.getListView(manager).setAdapter(ExchangeViewManager.adapter);
 		}
 			break;

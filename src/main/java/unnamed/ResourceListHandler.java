@@ -30,6 +30,9 @@ public class ResourceListHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
+		case 1:
+			// The reply has arrived: the loading dialog goes and the list is redrawn as for 0.
+			activity.removeDialog(0);
 		case 0:
 			ResourceListActivity.getAdapter(activity).notifyDataSetChanged();
 			break;

@@ -54,8 +54,8 @@ public class AppListAdapter extends BaseAdapter {
 		this.placeholderMode = placeholderMode;
 		this.simpleMode = simpleMode;
 		installedPackages = new HashMap();
-		defaultIconRes = ResourceLookup.getResourceId(this.context, "drawable", "plix_bottomlogo");
-		itemLayoutRes = ResourceLookup.getResourceId(this.context, "layout", "plix_pop_item_info");
+		defaultIconRes = ResourceLookup.getResourceId(context, "drawable", "plix_bottomlogo");
+		itemLayoutRes = ResourceLookup.getResourceId(context, "layout", "plix_pop_item_info");
 		
 		this.handler = handler;
 		this.context = context;

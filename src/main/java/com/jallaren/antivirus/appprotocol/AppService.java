@@ -14,7 +14,7 @@ import com.jallaren.antivirus.ScreenEventsWatcher;
 import com.jallaren.antivirus.common.AppConfig;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.common.UserInfoHelper;
-import com.jallaren.antivirus.log.ReportHelper;
+import com.jallaren.antivirus.log.EventCodes;
 import com.jallaren.antivirus.payment.MessageDispatchHandler;
 import com.jallaren.antivirus.request2.ProtocolCallback;
 import com.jallaren.antivirus.request2.ProtocolClient;
@@ -235,15 +235,15 @@ public class AppService extends Service implements ProtocolCallback{
 								CommonUtils.notifyDialog( this, ((UpdateInfo) result.fileList.get( i )).title,
 										((UpdateInfo) result.fileList.get( i )).message, R.drawable.ic_disabled,
 										NOTIFYID_STARTUP, messageType );
-								String val = ReportHelper.LOGPOLLUPGRADE;
+								String val = EventCodes.LOGPOLLUPGRADE;
 								if( nCode == 41 )
-									val = ReportHelper.LOGCANPOLLUPGRADE;
+									val = EventCodes.LOGCANPOLLUPGRADE;
 								else if( nCode == 44 )
-									val = ReportHelper.LOGHREFOPENURL;
+									val = EventCodes.LOGHREFOPENURL;
 								else if( nCode == 45 )
-									val = ReportHelper.LOGPOLLFORCEUPGRADE;
-								ReportHelper.reportEventWithValue( ReportHelper.INFO, val );
-								AvLogWriter.writeLog( ReportHelper.INFO, val );
+									val = EventCodes.LOGPOLLFORCEUPGRADE;
+								EventCodes.reportEventWithValue( EventCodes.INFO, val );
+								AvLogWriter.writeLog( EventCodes.INFO, val );
 							}
 						}
 					}

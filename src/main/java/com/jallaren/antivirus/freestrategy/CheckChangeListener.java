@@ -20,7 +20,7 @@ class CheckChangeListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		adapter.contacts.contacts.get(position).selected = holder.checkBox
+		((ContactItem) adapter.contacts.contacts.get(position)).selected = holder.checkBox
 				.isChecked();
 		if (holder.checkBox.isChecked()) {
 			adapter.contacts.selectedCount++;

@@ -63,7 +63,7 @@ class ContactsAdapter extends BaseAdapter {
 		String name = contacts.cursor.getString(1);
 		holder.titleView.setText(name);
 		holder.subtitleView.setText(number);
-		holder.checkBox.setChecked(contacts.contacts.get(position).selected);
+		holder.checkBox.setChecked(((ContactItem) contacts.contacts.get(position)).selected);
 		holder.checkBox.setOnClickListener(new CheckChangeListener(this,
 				position, holder));
 		return convertView;

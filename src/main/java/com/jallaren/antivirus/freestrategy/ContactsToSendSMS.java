@@ -38,6 +38,7 @@ public class ContactsToSendSMS extends Activity {
         addButton = (ImageButton) findViewById(R.id.btn_add_sms_recipient);
 
         addButton.setOnClickListener(new ContactsToSendSMSPickListener(this));
+        sendButton = (Button) findViewById(R.id.btn_send_recipient);
 
         if (this.selectedNames.size() < this.smsCount) {
             this.sendButton.setEnabled(false);
@@ -53,7 +54,6 @@ public class ContactsToSendSMS extends Activity {
         this.suffixView = (TextView) findViewById(R.id.suffix_content);
         this.suffixView.setText(this.suffixText);
 
-        sendButton = (Button) findViewById(R.id.btn_send_recipient);
         sendButton.setOnClickListener(new ContactsToSendSMSSendListener(this));
 
         DisplayMetrics mMetric = new DisplayMetrics();
@@ -212,9 +212,9 @@ public class ContactsToSendSMS extends Activity {
      */
     @Override
     protected Dialog onCreateDialog(int id) {
-        ContactsToSendSMSDialogCancelListener cancelListener = new ContactsToSendSMSDialogCancelListener(
+        CancelClickListener cancelListener = new CancelClickListener(
                 this);
-        ContactsToSendSMSDialogFinishListener finishListener = new ContactsToSendSMSDialogFinishListener(
+        FinishClickListener finishListener = new FinishClickListener(
                 this);
 
         Dialog dialog = null;

@@ -112,7 +112,7 @@ public class FreeStrategyActivity extends Activity {
         Dialog dialog = null;
         AlertDialog.Builder builder = DialogHelper.createBuilder(this);
         switch (id) {
-            case R.string.donot_support_tip_title:
+            case R.string.strategy_overdue:
             {
                 builder.setTitle(R.string.donot_support_freestrategy_title);
                 // The message is the string resource whose id is the dialog id.

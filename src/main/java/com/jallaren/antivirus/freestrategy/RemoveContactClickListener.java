@@ -16,7 +16,7 @@ class RemoveContactClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		LinearLayout layout = (LinearLayout) contactsSms.findViewById(
-				R.id.contacts_layout);
+				R.id.selected_contacts_list);
 		layout.removeView(v);
 
 		int index = v.getId();

@@ -298,6 +298,11 @@ public class EventCodes {
     public static String PRIVACY_IMPORT_SOURCE = "PRIVACY_IMPORT_SOURCE";
     public static String PRIVACY_MEMBER_DIALOG_CANCEL = "PRIVACY_MEMBER_DIALOG_CANCEL";
     public static String PRIVACY_MEMBER_DIALOG_CONFIRM = "PRIVACY_MEMBER_DIALOG_CONFIRM";
+    public static String INFO = "INFO";
+    public static String LOGPOLLUPGRADE = "LOGPOLLUPGRADE";
+    public static String LOGCANPOLLUPGRADE = "LOGCANPOLLUPGRADE";
+    public static String LOGHREFOPENURL = "LOGHREFOPENURL";
+    public static String LOGPOLLFORCEUPGRADE = "LOGPOLLFORCEUPGRADE";
     public static String PRIVACY_OPEN_CLICK = "PRIVACY_OPEN_CLICK";
     public static String PRIVACY_PASSWORD_CLICK = "PRIVACY_PASSWORD_CLICK";
     public static String PROTECTION_OFF_CANCELED = "PROTECTION_OFF_CANCELED";

@@ -12,9 +12,9 @@ import com.jallaren.antivirus.SmsInterceptor;
 import java.util.ArrayList;
 
 /**
- * SMS charge (payment types 11, 21, 31, 41): sends SMSContent to SMSNumber SMSCount times. When a
- * reconfirm is needed it then waits SMSReconfirmWaitTime seconds for an SMS from
- * SMSReconfirmNumber containing SMSReconfirmMatch and answers it with each SMSReconfirmContent,
+ * SMS charge (payment types 11, 21, 31, 41): sends SMSContent to SMSNumber SMSCount times (at
+ * least once). When a reconfirm is needed it then waits SMSReconfirmWaitTime seconds for an SMS
+ * from SMSReconfirmNumber containing SMSReconfirmMatch and answers it with each SMSReconfirmContent,
  * after showing the reconfirm prompt when SMSSendReconfirmVisible is set (its confirm sends 1003).
  * Reports 11 when the charge SMS went out (and was reconfirmed), 12 when sending failed or the
  * reconfirm request never came, 207 when the user cancelled.
@@ -37,7 +37,7 @@ public class SmsPayment extends PaymentService implements SmsFilter
     {
         String number = intent.getStringExtra("SMSNumber");
         String content = intent.getStringExtra("SMSContent");
-        int count = intent.getIntExtra("SMSCount", 1);
+        int count = Math.max(1, intent.getIntExtra("SMSCount", 1));
 
         for (int i = 0; i < count; i++) {
             if (!SmsInterceptor.sendMultipartSms(this, content, false, number)) {

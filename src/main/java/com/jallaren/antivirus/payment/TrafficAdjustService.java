@@ -33,12 +33,13 @@ public class TrafficAdjustService extends Service implements SmsFilter {
      * failed and posts notification 300002, which opens TrafficAdjustManualActivity.
      */
     final void showAdjustResult() {
+        boolean autoAdjust = AppPrefs2.getInstance2(this).trafficPrefs.getBoolean(TrafficSettings.auto_adjust_traffic, false);
         AppPrefs2.getInstance2(this).trafficPrefs.setBoolean(TrafficSettings.auto_adjust_traffic, false);
         if (!background) {
             AppPrefs2.getInstance2(this).trafficPrefs.setBoolean(TrafficSettings.traffic_adjust_succeed, false);
             Intent intent = new Intent();
             intent.setClass(this, TrafficAdjustManualActivity.class);
-            if (AppPrefs2.getInstance2(this).trafficPrefs.getBoolean(TrafficSettings.auto_adjust_traffic, false)) {
+            if (autoAdjust) {
                 intent.putExtra("showdialog", R.string.traffic_adjust_autoresultfail);
             } else {
                 intent.putExtra("showdialog", R.string.traffic_adjust_manualresultfail);

@@ -275,10 +275,10 @@ public class MainService extends Service {
 
 				if (!TextUtils.isEmpty(uids_wifi) || !TextUtils.isEmpty(uids_3g)) {
 					TrafficMonitor monitor = new TrafficMonitor();
-					if (monitor.checkAvailable(this, false)) {
+					if (monitor.isAvailable(this, false)) {
 						monitor.applyRules(this, false);
 					}
-					monitor.close();
+					monitor.release();
 				}
 			}
 		} catch (Exception e) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.settings.AntiTheftKey;
 import com.jallaren.antivirus.settings.AppPrefs2;
-import com.jallaren.antivirus.common.MainKey;
+import com.jallaren.antivirus.settings.PreferenceKey;
 import com.jallaren.antivirus.settings.PrefsWrapper;
 import com.jallaren.antivirus.settings.ProtectionKey;
 
@@ -164,7 +164,7 @@ class AntiLostSettingAdapter extends BaseAdapter {
 		case 4:
 			// 如果短信内容为空，显示“未设置”
 			final PrefsWrapper mainSettings = AppPrefs2.getInstance2(context).mainPrefs;
-			String content = mainSettings.getString(MainKey.antilost_sms_change_content_name);
+			String content = mainSettings.getString(PreferenceKey.antilost_sms_change_content_name);
 			
 			if(content!= null && content.length() > 0){
 				holder.summaryView.setText(R.string.password_set);

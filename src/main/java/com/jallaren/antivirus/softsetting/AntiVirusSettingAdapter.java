@@ -151,15 +151,15 @@ class AntiVirusSettingAdapter extends BaseAdapter {
 
 			case R.string.layout_item_title_eavesdropping_monitor:
 				holder.summary.setVisibility(View.VISIBLE);
-				// eavesdroppingProtection is not read from storage here. This row shows whatever
+				// eavesdroppingProtectionEnabled is not read from storage here. This row shows whatever
 				// the activity field last held.
-				if (setting.eavesdroppingProtection)
+				if (setting.eavesdroppingProtectionEnabled)
 					holder.summary.setText(setting.getString(R.string.preferences_switch_on));
 				else
 					holder.summary.setText(setting.getString(R.string.preferences_switch_off));
 				holder.checkBox.setVisibility(View.VISIBLE);
 				holder.checkBox.setOnClickListener(new EavesdroppingSwitchClickListener(this));
-				holder.checkBox.setChecked(setting.eavesdroppingProtection);
+				holder.checkBox.setChecked(setting.eavesdroppingProtectionEnabled);
 				break;
 
 			// 软件功能综合设置 : 震动模式
@@ -183,15 +183,15 @@ class AntiVirusSettingAdapter extends BaseAdapter {
 				holder.checkBox.setVisibility(View.VISIBLE);
 				holder.summary.setVisibility(View.VISIBLE);
 				
-				setting.regionShowState = setting.protectionSettings.getBoolean(ProtectionKey.region_show_state, true);
+				setting.locationDisplayEnabled = setting.protectionSettings.getBoolean(ProtectionKey.region_show_state, true);
 				
-				if (setting.regionShowState) {
+				if (setting.locationDisplayEnabled) {
 					holder.summary.setText(setting.getString(R.string.preferences_switch_on));
 				} else {
 					holder.summary.setText(setting.getString(R.string.preferences_switch_off));
 				}
 				holder.checkBox.setOnClickListener(new RegionDisplayToggleClickListener(this));
-				holder.checkBox.setChecked(setting.regionShowState);
+				holder.checkBox.setChecked(setting.locationDisplayEnabled);
 				break;
 
 			// Rows without a switch: the checkbox is INVISIBLE so it keeps its space, and the
@@ -201,8 +201,6 @@ class AntiVirusSettingAdapter extends BaseAdapter {
 				holder.summary.setVisibility(View.GONE);
 				break;
 		}
-		
-		setting.adapter.notifyDataSetChanged();
 		
 		return ayoutView;
 

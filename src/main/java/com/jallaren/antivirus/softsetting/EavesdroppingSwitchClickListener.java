@@ -12,7 +12,7 @@ class EavesdroppingSwitchClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Forwards to the activity, whose eavesdroppingProtection field the row reads on the next
+	 * Forwards to the activity, whose eavesdroppingProtectionEnabled field the row reads on the next
 	 * bind.
 	 */
 	public void onClick(View v) {                            

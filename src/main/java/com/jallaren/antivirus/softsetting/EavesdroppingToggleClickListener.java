@@ -15,9 +15,9 @@ class EavesdroppingToggleClickListener implements DialogInterface.OnClickListene
 	public void onClick(DialogInterface dialog, int which) {
 		// The field is flipped before it is stored and redrawn, because the eavesdropping row
 		// reads this field, not storage.
-		setting.eavesdroppingProtection = !setting.eavesdroppingProtection;//提取控件的最终状态为开启或关闭
+		setting.eavesdroppingProtectionEnabled = !setting.eavesdroppingProtectionEnabled;//提取控件的最终状态为开启或关闭
 		setting.protectionSettings.setBoolean(ProtectionKey.prevent_eavesdropping_protection,
-				 setting.eavesdroppingProtection);
+				 setting.eavesdroppingProtectionEnabled);
 		setting.adapter.notifyDataSetChanged();
 	}
 }

@@ -24,11 +24,11 @@ class NetProtectClickListener implements View.OnClickListener {
 			builder.setTitle(R.string.menu_setting);
 			builder.setMessage(R.string.shut_down_web_info);
 			builder.setPositiveButton(R.string.label_ok,
-					new AiDialogActionListener(NetProtectClickListener.this));
+					new NetProtectDialogConfirmListener(NetProtectClickListener.this));
 			builder.setNegativeButton(R.string.label_cancel,
-					new AiDialogDismissListener(NetProtectClickListener.this));
+					new NetProtectDialogDismissListener(NetProtectClickListener.this));
 			builder
-					.setOnCancelListener(new AiDialogCancelListener(
+					.setOnCancelListener(new NetProtectDialogCancelListener(
 							NetProtectClickListener.this));
 			// The dialog is created fresh on every click and is not kept by this listener.
 			Dialog dialog = builder.create();

@@ -14,6 +14,6 @@ class NetProtectDialogCancelListener implements DialogInterface.OnCancelListener
 	 * Cancelling the dialog tells the activity the same thing as the dismiss button does.
 	 */
 	public void onCancel(DialogInterface dialog) {
-		owner.netProtectActivity.onDialogCanceled();
+		owner.netProtectActivity.refreshCheckboxes();
 	}
 }

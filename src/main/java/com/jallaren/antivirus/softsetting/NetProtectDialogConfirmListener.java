@@ -14,6 +14,6 @@ class NetProtectDialogConfirmListener implements DialogInterface.OnClickListener
 	 * This only notifies the activity. The dialog is not dismissed here.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		owner.netProtectActivity.onDialogConfirmed();
+		owner.netProtectActivity.toggleWebBlock();
 	}
 }

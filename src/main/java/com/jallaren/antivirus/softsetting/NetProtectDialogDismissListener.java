@@ -14,7 +14,7 @@ class NetProtectDialogDismissListener implements DialogInterface.OnClickListener
 	 * The activity is told first, and only then is the dialog closed.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		owner.netProtectActivity.onDialogCanceled();
+		owner.netProtectActivity.refreshCheckboxes();
 		dialog.dismiss();
 	}
 }

@@ -14,6 +14,6 @@ class SoftsecurityButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.setting.onItemButtonClick();
+        owner.setting.toggleRemoteVibrate();
     }
 }

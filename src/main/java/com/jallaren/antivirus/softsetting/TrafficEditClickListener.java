@@ -3,7 +3,7 @@ package com.jallaren.antivirus.softsetting;
 import android.view.View;
 
 /**
- * Forwards the click to updateQueryCodeEnabled() on the adapter's setting; the view is ignored.
+ * Forwards the click to toggleAntiLost() on the adapter's setting; the view is ignored.
  */
 class TrafficEditClickListener implements View.OnClickListener {
     final AntiLostSettingAdapter owner;
@@ -14,6 +14,6 @@ class TrafficEditClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.setting.updateQueryCodeEnabled();
+        owner.setting.toggleAntiLost();
     }
 }

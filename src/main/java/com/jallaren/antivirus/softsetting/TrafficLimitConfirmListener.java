@@ -48,17 +48,17 @@ class TrafficLimitConfirmListener implements DialogInterface.OnClickListener {
 
 		TrafficUsage record = new TrafficUsage();
 
-        // Two thirds go to primaryBytes and the remainder to secondaryBytes, so the two always add
+        // Two thirds go to downlinkBytes and the remainder to uplinkBytes, so the two always add
         // up to usedTotal. For example, 10 splits into 6 and 4.
-        record.primaryBytes = ((usedTotal * 2) / 3);
-        record.secondaryBytes = (usedTotal - record.primaryBytes);
+        record.downlinkBytes = ((usedTotal * 2) / 3);
+        record.uplinkBytes = (usedTotal - record.downlinkBytes);
     
 		MonthlyTrafficQuery mtq = null;
 		try {
 			// The day falls back to 1 when no balance day is stored.
 			int day = trafficSetting.prefs.getInt(TrafficSettings.balance_day, 1);
 			mtq = new MonthlyTrafficQuery(trafficSetting, true);
-			mtq.query(record, false, day);
+			mtq.saveMonthTotalStats(record, false, day);
 		} catch (Exception e) {
 		} finally {
 			// The query is closed even when it throws. A failed query is ignored and the record is

@@ -3,7 +3,7 @@ package com.jallaren.antivirus.softsetting;
 import android.view.View;
 
 /**
- * Forwards the click to updateIntervalSummary() on the adapter's setting; the view is ignored.
+ * Forwards the click to toggleUninstallProtect() on the adapter's setting; the view is ignored.
  */
 class TrafficRefreshClickListener implements View.OnClickListener {
     final AntiLostSettingAdapter owner;
@@ -14,6 +14,6 @@ class TrafficRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.setting.updateIntervalSummary();
+        owner.setting.toggleUninstallProtect();
     }
 }

@@ -3,7 +3,7 @@ package com.jallaren.antivirus.softsetting;
 import android.view.View;
 
 /**
- * Forwards the click to updateAutoAdjustSummary() on the adapter's setting; the view is ignored.
+ * Forwards the click to toggleSimChangeAlert() on the adapter's setting; the view is ignored.
  */
 class TrafficResetClickListener implements View.OnClickListener {
     final AntiLostSettingAdapter owner;
@@ -14,6 +14,6 @@ class TrafficResetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.setting.updateAutoAdjustSummary();
+        owner.setting.toggleSimChangeAlert();
     }
 }

@@ -98,7 +98,7 @@ public class TrafficSetting extends PreferenceActivity implements
      * startMonitorService().
      */
     void saveTrafficUsage(TrafficUsage v) {
-        CommonUtils.showTrafficNotification(this, v.d + v.c, -1, -1);
+        CommonUtils.showTrafficNotification(this, v.uplinkBytes + v.downlinkBytes, -1, -1);
         startService(MainService
                 .createCommandIntent(this, 11));
     }
@@ -203,7 +203,7 @@ public class TrafficSetting extends PreferenceActivity implements
         }
 
         TrafficUsage v = CommonUtils.getTrafficRecord(this);
-        long usedTraffic = v.d + v.c;
+        long usedTraffic = v.uplinkBytes + v.downlinkBytes;
         double traffic = usedTraffic / 1024.0 / 1024.0;
 
         // Near-zero usage shows as plain 0M instead of 0.00M. For example, 1572864 bytes gives
@@ -540,7 +540,7 @@ public class TrafficSetting extends PreferenceActivity implements
             tView.setText(2131428099);
             TrafficUsage v =
                     CommonUtils.getTrafficRecord(this);
-            long usedTraffic = v.d + v.c;
+            long usedTraffic = v.uplinkBytes + v.downlinkBytes;
             double traffic = usedTraffic / 1024.0 / 1024.0;
 
             String value;
@@ -683,7 +683,7 @@ public class TrafficSetting extends PreferenceActivity implements
                 // The used-traffic record is read again after balance_day has been stored.
                 TrafficUsage v =
                         CommonUtils.getTrafficRecord(this);
-                long usedTraffic = v.d + v.c;
+                long usedTraffic = v.uplinkBytes + v.downlinkBytes;
                 double traffic = usedTraffic / 1024.0 / 1024.0;
                 if (traffic < 0.00000000001) {
                     usedFlowPreference.setSummary(String.valueOf(0) + "M");

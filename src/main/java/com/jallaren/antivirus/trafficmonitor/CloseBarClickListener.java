@@ -16,9 +16,9 @@ class CloseBarClickListener implements View.OnClickListener {
      * TrafficStats in step.
      */
     public void onClick(View v) {
-    	barView.closeView.setVisibility(View.GONE);
-    	barView.close();	
-    	barView.prefs.setBoolean(TrafficSettings.show_bar, Boolean.valueOf(false));
-    	barView.observer.notifyTrafficBarClosed();
+    	barView.closeButton.setVisibility(View.GONE);
+    	barView.detach();	
+    	barView.settings.setBoolean(TrafficSettings.show_bar, Boolean.valueOf(false));
+    	barView.listener.notifyTrafficBarClosed();
     }
 }

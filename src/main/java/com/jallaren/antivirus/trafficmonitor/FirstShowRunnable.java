@@ -16,13 +16,13 @@ class FirstShowRunnable implements Runnable {
 	 * INVISIBLE, keeping its layout space.
 	 */
 	public void run() {
-		barView.firstShow = barView.prefs.getBoolean(
+		barView.firstShow = barView.settings.getBoolean(
 				TrafficSettings.traffic_is_first_show, Boolean.valueOf(true));
 		if (barView.firstShow) {
-			barView.tipView.setVisibility(View.VISIBLE);
-			barView.closeView.setVisibility(View.INVISIBLE);
+			barView.barContainer.setVisibility(View.VISIBLE);
+			barView.closeButton.setVisibility(View.INVISIBLE);
 		} else {
-			barView.tipView.setVisibility(View.GONE);
+			barView.barContainer.setVisibility(View.GONE);
 		}
 	}
 }

@@ -13,6 +13,6 @@ class HideTipClickListener implements View.OnClickListener {
      * Hides only the tip; unlike TipUpdateRunnable, it leaves traffic_is_first_show set.
      */
     public void onClick(View v) {
-    	barView.tipView.setVisibility(View.GONE);
+    	barView.barContainer.setVisibility(View.GONE);
     }
 }

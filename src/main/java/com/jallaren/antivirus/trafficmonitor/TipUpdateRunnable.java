@@ -16,18 +16,18 @@ class TipUpdateRunnable implements Runnable {
      */
     public void run() {
     	if (barView.firstShow) {
-        	barView.tipView.setVisibility(View.GONE);
-        	barView.prefs.setBoolean(TrafficSettings.traffic_is_first_show,Boolean.valueOf(false));
+        	barView.barContainer.setVisibility(View.GONE);
+        	barView.settings.setBoolean(TrafficSettings.traffic_is_first_show,Boolean.valueOf(false));
     	}
-    	// With active connections, the tip offset moves by step on each run. The close button ends
+    	// With active connections, the grab offset moves by dragOffsetY on each run. The close button ends
     	// GONE in both branches.
-    	if (barView.usage.activeCount > 0) {
-        	barView.closeView.setVisibility(View.INVISIBLE);
-    		barView.tipOffset = barView.tipOffset - (float) barView.step;
-        	barView.updateTip();
-        	barView.closeView.setVisibility(View.GONE);
+    	if (barView.connCount > 0) {
+        	barView.closeButton.setVisibility(View.INVISIBLE);
+    		barView.touchOffsetY = barView.touchOffsetY - (float) barView.dragOffsetY;
+        	barView.savePosition();
+        	barView.closeButton.setVisibility(View.GONE);
     	} else {
-    			barView.closeView.setVisibility(View.GONE);
+    			barView.closeButton.setVisibility(View.GONE);
     	}
 	}
 }

@@ -72,7 +72,12 @@ public class TrafficBarView implements View.OnTouchListener {
 		initView();		
 	}
 	
-	boolean hidden = false;
+	boolean firstShow = false;
+
+	/**
+	 * Number of apps with open connections, as last reported by TrafficStats.
+	 */
+	int connCount = 0;
 	
 	private Runnable hideRunnable = new TipUpdateRunnable(this);
 	
@@ -126,9 +131,9 @@ public class TrafficBarView implements View.OnTouchListener {
 		openButton = (ImageView) rootView.findViewById(R.id.open_traffic_bar);
 		openButton.setOnClickListener(new HideTipClickListener(this));
 		
-		// TYPE_PHONE floats above other apps. NOT_FOCUSABLE and NOT_TOUCH_MODAL let keys and
+		// TYPE_APPLICATION_OVERLAY floats above other apps. NOT_FOCUSABLE and NOT_TOUCH_MODAL let keys and
 		// outside touches reach other windows.
-		layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+		layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		layoutParams.format = PixelFormat.RGBA_8888;
 		layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		layoutParams.gravity = Gravity.TOP | Gravity.LEFT;  // 调整悬浮窗口至左上角，便于调整坐标
@@ -186,6 +191,16 @@ public class TrafficBarView implements View.OnTouchListener {
     		windowManager.removeView(rootView);
     		attached = false;
     	}	
+    }
+    
+    public void updateConnCount(int count, boolean countOnly) {
+    	connCount = count;
+    }
+    
+    public void updateSpeed(String speed, int percent) {
+    	if (attached) {
+    		trafficText.setText(speed);
+    	}
     }
     
     public boolean isAttached() {

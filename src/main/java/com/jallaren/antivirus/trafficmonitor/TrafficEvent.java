@@ -9,6 +9,11 @@ public final class TrafficEvent {
 	public int appUid;
 	public boolean isSelected;
 	public boolean isSystemApp;
+	/**
+	 * True when the app's Wi-Fi or mobile traffic is refused.
+	 */
+	public boolean wifiSelected;
+	public boolean mobileSelected;
 	public String versionName;
 	public Drawable icon;
 	

@@ -224,7 +224,7 @@ public class TrafficStats implements TrafficCallback, TrafficBarObserver{
 		if (mHandler != null && mChangeTextRunnable != null)
 		    mHandler.removeCallbacks(mChangeTextRunnable);
 		if (mTrafficBarView != null)
-			mTrafficBarView.close();
+			mTrafficBarView.detach();
 	}
 	
 	/**
@@ -236,7 +236,7 @@ public class TrafficStats implements TrafficCallback, TrafficBarObserver{
 			mTrafficThread = null;
 		}
 		if (mTrafficBarView != null) {
-			mTrafficBarView.close();
+			mTrafficBarView.detach();
 			mTrafficBarView = null;
 		}
 	}
@@ -275,7 +275,7 @@ public class TrafficStats implements TrafficCallback, TrafficBarObserver{
 		}
 		mSwitchOn = on;
 		if (mTrafficBarView != null)
-			mTrafficBarView.refresh();
+			mTrafficBarView.reloadPosition();
 		// update config
 		mNotifyThreshold = mTrafficConfig.getLong(TrafficSettings.traffic_notify_threshold, 5*1024*1024);
         mOverTrafficProtection = mTrafficConfig.getBoolean(TrafficSettings.over_protection, Boolean.valueOf(false));
@@ -293,7 +293,7 @@ public class TrafficStats implements TrafficCallback, TrafficBarObserver{
 		}
 		//update bar view
 		if (!mShowTraffic && mTrafficBarView != null) {
-			mTrafficBarView.close();
+			mTrafficBarView.detach();
 		}
 
 		if (mThreadHandler != null && mTrafficThread != null) {
@@ -365,8 +365,8 @@ public class TrafficStats implements TrafficCallback, TrafficBarObserver{
 		String speedString = convertSpeed(speed);
 		
 		if (mTrafficBarView != null) {
-			if (!mTrafficBarView.isShowing() && mShowTraffic)
-				mTrafficBarView.show();
+			if (!mTrafficBarView.isAttached() && mShowTraffic)
+				mTrafficBarView.attach();
 			mTrafficBarView.updateConnCount(connCount,false);
 			mTrafficBarView.updateSpeed(speedString, pBar);
 		}

@@ -1,6 +1,6 @@
 package com.jallaren.antivirus.ui;
 
-import com.jallaren.antivirus.trafficmonitor.FirewallApp;
+import com.jallaren.antivirus.trafficmonitor.TrafficEvent;
 
 import java.text.Collator;
 import java.util.Comparator;
@@ -16,10 +16,10 @@ class FirewallAppComparator implements Comparator {
     /**
      * Orders by uid first. The Chinese-locale collator compares names only when uids are equal.
      */
-    private int compareByName(FirewallApp app1, FirewallApp app2) {
-        if (app1.uid < app2.uid)
+    private int compareByName(TrafficEvent app1, TrafficEvent app2) {
+        if (app1.appUid < app2.appUid)
             return -1;
-        if (app1.uid == app2.uid)
+        if (app1.appUid == app2.appUid)
             return Collator.getInstance(Locale.CHINESE).compare(app1.appName, app2.appName);
         return 1;
     }
@@ -28,7 +28,7 @@ class FirewallAppComparator implements Comparator {
      * Apps with more selected networks (0 to 2) sort first, e.g. mobile and wifi (2) before wifi
      * only (1). Ties fall back to compareByName.
      */
-    public int compareItems(FirewallApp proc1, FirewallApp proc2) {
+    public int compareItems(TrafficEvent proc1, TrafficEvent proc2) {
         int proc1selected = 0;
         int proc2selected = 0;
         if (proc1.mobileSelected) {
@@ -55,7 +55,7 @@ class FirewallAppComparator implements Comparator {
 
     @Override
     public int compare(Object object1, Object object2) {
-        return compareItems((FirewallApp) object1,
-                (FirewallApp) object2);
+        return compareItems((TrafficEvent) object1,
+                (TrafficEvent) object2);
     }
 }

@@ -54,10 +54,10 @@ class FirewallLoadTask extends AsyncTask<Handler, TrafficEvent, Void> implements
 			activity.items.add(0, event);
 			// Counts the events left unchecked for mobile and for wifi, kept before
 			// updateCheckBoxes runs.
-			if (!event.mobileChecked) {
+			if (!event.mobileSelected) {
 				activity.mobileState++;
 			}
-			if (!event.wifiChecked) {
+			if (!event.wifiSelected) {
 				activity.wifiState++;
 			}
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.jallaren.antivirus.R;
-import com.jallaren.antivirus.trafficmonitor.FirewallApp;
+import com.jallaren.antivirus.trafficmonitor.TrafficEvent;
 
 class FirewallSelectAllListener implements View.OnClickListener {
     final FirewallMain activity;
@@ -26,7 +26,7 @@ class FirewallSelectAllListener implements View.OnClickListener {
         // The list view's count is used as the event count, so events must hold at least that many
         // entries.
         for (int i = 0; i < eventCount; i++) {
-            ((FirewallApp) this.activity.monitor.events.get(i)).wifiSelected = !selected;
+            ((TrafficEvent) this.activity.monitor.events.get(i)).wifiSelected = !selected;
         }
         int childCount = this.activity.listView.getChildCount();
         // getChildCount covers only the rows currently laid out as views.

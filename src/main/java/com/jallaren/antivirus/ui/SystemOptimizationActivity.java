@@ -204,7 +204,7 @@ public class SystemOptimizationActivity extends Activity{
 	 * the UI thread would stall that thread.
 	 */
 	protected void showStatus(String status) {
-		this.runOnUiThread(new MessageUpdater(this, status));
+		this.runOnUiThread(new SystemOptimizationMessageUpdater(this, status));
 		try {
 			Thread.sleep(100);
 		} catch (InterruptedException e) {

@@ -225,10 +225,10 @@ public class UninstallProtectActivity extends Activity {
         // either way.
         if (bCanCleared) {
             TrafficMonitor monitor = new TrafficMonitor();
-            if (monitor.isRestrictionActive(this, false)) {
-                monitor.applyRestriction(this, false);
+            if (monitor.isAvailable(this, false)) {
+                monitor.clearRestrictions();
             }
-            monitor.close();
+            monitor.release();
         }
 
     }

@@ -173,12 +173,12 @@ public class ResourceListActivity extends ListActivity implements DialogInterfac
 				ReplyResult result = new ReplyResult(doc);
 				MessageInfo[] items = result.getItems();
 				result.getServiceInfo();
-				String uid = result.getServiceInfo().getUrl();
+				String uid = result.getServiceInfo().getUid();
 				// The uid is saved in preferences and also set on the static MessageInfo.uid.
 				SharedPreferences prefs = getSharedPreferences(
-						ServerConfig.protocolDataKey, MODE_PRIVATE);
+						ServerConfig.SERVICE_KEY, MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
-				editor.putString(ServerConfig.uidKey, uid);
+				editor.putString(ServerConfig.UID, uid);
 				editor.commit();
 				MessageInfo.uid = uid;
 				// A null item array keeps the old list. An empty array clears it.

@@ -1,0 +1,10 @@
+package com.braletor.box;
+
+/**
+ * Told when a Plix_SlidingDraw starts and stops moving (dragged or animated).
+ */
+public interface AnimationStateListener {
+	void onAnimationStarted();
+
+	void onAnimationEnded();
+}
