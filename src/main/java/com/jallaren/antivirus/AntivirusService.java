@@ -9,7 +9,7 @@ import com.jallaren.antivirus.appprotocol.AppLauncher;
 import com.jallaren.antivirus.cloud.model.CloudManager;
 import com.jallaren.antivirus.cloud.model.SuspectUploader;
 import com.jallaren.antivirus.cloud.model.cellinfo.CloudPathConstants;
-import com.jallaren.antivirus.cloud.protocol.request.ApkReportRequest;
+import com.jallaren.antivirus.cloud.data.bean.ApkReportRequest;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.contact.CloudBackupTask;
 import com.jallaren.antivirus.settings.AppPrefs;

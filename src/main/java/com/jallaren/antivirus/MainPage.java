@@ -393,7 +393,7 @@ public class MainPage extends ProgressActivityBase {
             try {
                // A result whose package is no longer installed throws here and is skipped, so only
                // installed packages count.
-               if (pm.getApplicationInfo(result.r(), PackageManager.GET_ACTIVITIES) != null) {
+               if (pm.getApplicationInfo(result.getChecksum(), PackageManager.GET_ACTIVITIES) != null) {
                   hasDangerFiles = true;
                   break;
                }
@@ -431,7 +431,7 @@ public class MainPage extends ProgressActivityBase {
          List<ScanResult2> results = dataObj.queryList("20");
          for (ScanResult2 r : results) {
             try {
-               if (pm.getApplicationInfo(r.r(), PackageManager.GET_ACTIVITIES) != null) {
+               if (pm.getApplicationInfo(r.getChecksum(), PackageManager.GET_ACTIVITIES) != null) {
                   result = true;
                   break;
                }
@@ -448,7 +448,7 @@ public class MainPage extends ProgressActivityBase {
          results = dataObj.queryList("30");
          for (ScanResult2 r : results) {
             try {
-               if (pm.getApplicationInfo(r.r(), PackageManager.GET_ACTIVITIES) != null) {
+               if (pm.getApplicationInfo(r.getChecksum(), PackageManager.GET_ACTIVITIES) != null) {
                   result = true;
                   break;
                }
@@ -643,8 +643,8 @@ public class MainPage extends ProgressActivityBase {
       // SystemUtil.formatSize.
       if (isTrafficAlert) {
          if (trafficEntryText != null) {
-            DailyTrafficSummary summary = trafficMonitor.a(null);
-            long totaltraffic = summary.e + summary.d;
+            DailyTrafficSummary summary = trafficMonitor.getDailySummary(null);
+            long totaltraffic = summary.uplinkBytes + summary.downlinkBytes;
             String trafficString = activity.getString(R.string.main_entry_traffic_data,
                   SystemUtil.formatSize(totaltraffic));
             trafficEntryText.setText(trafficString);
@@ -917,7 +917,7 @@ public class MainPage extends ProgressActivityBase {
    public void onStart() {
       super.onStart();
       if (trafficMonitor != null) {
-         trafficMonitor.a();
+         trafficMonitor.close();
          trafficMonitor = null;
       }
       ProtocolRequest.release();

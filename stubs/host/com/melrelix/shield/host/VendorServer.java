@@ -3,6 +3,7 @@
 // computes its replies from the request and the data files in stubs/data. No reply ever makes a member.
 package com.melrelix.shield.host;
 
+import com.jallaren.antivirus.common.AppConfig;
 import com.jallaren.antivirus.util.ByteCodec;
 import com.jallaren.antivirus.util.CipherHelper;
 import com.sun.net.httpserver.HttpExchange;
@@ -107,6 +108,7 @@ public class VendorServer {
 			reply.append("<Command>").append(command).append("</Command>");
 			break;
 		}
+		reply.append("<VipPaymentUrl>").append(AppConfig.vipBuyUrl).append("</VipPaymentUrl>");
 		reply.append("<MemberInfo isMember=\"N\" /></Response>");
 		return reply.toString();
 	}

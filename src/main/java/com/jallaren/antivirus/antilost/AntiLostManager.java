@@ -42,8 +42,8 @@ import java.util.Timer;
  * command 19, which calls onCommandIntent:
  * - lock: the password overlay (AntiLostLock) is kept in front until the password is typed;
  * - alarm: the alarm tune plays at full volume for a minute, then the sender gets a text;
- * - locate: GPS and network fixes are collected for up to a minute and the sender gets a text
- *   with the location page link (antilost_location_info, %1$s = link);
+ * - locate: GPS and network fixes are collected for up to a minute and the sender gets the link
+ *   of the location page (the page AntiLostMyLocation opens) by text;
  * - wipe: files on /sdcard, SMS/MMS, contacts, call log, credentials and accounts are erased.
  */
 public class AntiLostManager implements SmsFilter, LocationCallback
@@ -395,7 +395,7 @@ public class AntiLostManager implements SmsFilter, LocationCallback
         {
             location = getLastKnownLocation();
         }
-        final String text = context.getString(R.string.antilost_location_info, buildLocationUrl(location));
+        final String text = buildLocationUrl(location);
         final String address = senderAddress;
         new Thread()
         {

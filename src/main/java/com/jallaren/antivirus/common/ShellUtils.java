@@ -92,26 +92,26 @@ public class ShellUtils {
           packageInfo = pm.getPackageInfo(((ScanResult2) scanResults.get(i))
               .getChecksum(),
               PackageManager.GET_SIGNATURES);
-          virusInfo.appName = packageInfo.applicationInfo.loadLabel(pm).toString();
-          virusInfo.sourceDir = packageInfo.applicationInfo.publicSourceDir;
+          virusInfo.programName = packageInfo.applicationInfo.loadLabel(pm).toString();
+          virusInfo.fullPath = packageInfo.applicationInfo.publicSourceDir;
         } catch (PackageManager.NameNotFoundException e) {
           e.printStackTrace();
         }
         virusInfo.packageName = ((ScanResult2) scanResults.get(i))
             .getChecksum();
-        virusInfo.checkKey = ((ScanResult2) scanResults.get(i))
+        virusInfo.virusName = ((ScanResult2) scanResults.get(i))
             .getCheckKey();
         virusInfoList.add(virusInfo);
 
         LogDatabase.writeVirusLog(110, virusInfo.packageName,
-            virusInfo.appName, "", context.getFilesDir().getPath());
+            virusInfo.programName, "", context.getFilesDir().getPath());
       }
 
       Intent virusIntent = new Intent(context, MonitorVirusTip.class);
       virusIntent
           .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
       // The count equals the list size, because every result adds one entry.
-      virusIntent.putExtra("viruscount", scanResults.size());
+      virusIntent.putExtra("virusCount", scanResults.size());
       virusIntent.putExtra("virusInfoList", (ArrayList) virusInfoList);
       virusIntent.putExtra("isFromProtection", true);
       virusIntent.putExtra("type", 2);

@@ -58,9 +58,9 @@ public class ContactAccountLogin extends ProgDlgActivity implements
                 prefs.setString(ContactBackupKey.contacts_network, "0");
                 prefs.setString(ContactBackupKey.contacts_backup_time,
                         "0");
-            } else if (accountInfo.contains("#") && accountInfo.contains("")) {
+            } else if (accountInfo.contains("#") && accountInfo.contains("T")) {
                 String networkPhoneNumber = accountInfo.split("#")[1];
-                String temString = accountInfo.split("")[0];
+                String temString = accountInfo.split("T")[0];
                 prefs.setString(ContactBackupKey.contacts_network,
                         networkPhoneNumber);
                 prefs.setString(ContactBackupKey.contacts_backup_time,

@@ -268,7 +268,7 @@ public class ContactBackupUtils {
             e.printStackTrace();
         }
 
-        tmpFile = context.getFileStreamPath("vendor_network_down.vcf_final");
+        tmpFile = context.getFileStreamPath("jallaren_network_down.vcf_final");
         try {
             CommonUtils.copyFile(tmpFile.getCanonicalPath(), "/sdcard/cp_vendor_network_dw.vcf");
         } catch (IOException e) {

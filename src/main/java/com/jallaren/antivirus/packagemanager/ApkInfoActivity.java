@@ -34,7 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jallaren.antivirus.R;
-import com.jallaren.antivirus.cloud.api.data.ApkReportRequest;
+import com.jallaren.antivirus.cloud.data.bean.ApkReportRequest;
 import com.jallaren.antivirus.cloud.model.CloudDataStore;
 import com.jallaren.antivirus.cloud.model.CloudManager;
 import com.jallaren.antivirus.cloud.model.ScanResult2;

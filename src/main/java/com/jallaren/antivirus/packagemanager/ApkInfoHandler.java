@@ -31,7 +31,7 @@ class ApkInfoHandler extends Handler {
 		case 1202: {
 			ScanResult2 result0 = null;
 			try {
-				activity.cloudClient.submitRating(activity.packageName,
+				activity.cloudClient.saveRecord(activity.packageName,
 						activity.serverId, "0", activity.userRating);
 				result0 = activity.cloudClient.scanFileDetailed(
 						activity.packageName, null,

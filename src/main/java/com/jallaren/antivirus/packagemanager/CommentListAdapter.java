@@ -9,7 +9,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.R;
-import com.jallaren.antivirus.cloud.remote.data.CloudComment;
+import com.jallaren.antivirus.cloud.data.bean.CloudComment;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
 import com.jallaren.antivirus.R;
-import com.jallaren.antivirus.cloud.apkinfo.domain.CloudAppInfo;
+import com.jallaren.antivirus.cloud.data.bean.CloudAppInfo;
 import com.jallaren.antivirus.cloud.model.CloudDataStore;
 import com.jallaren.antivirus.cloud.model.ScanResult2;
 import com.jallaren.antivirus.common.CommonUtils;

@@ -124,7 +124,7 @@ public class PackageBackupedActivity extends ListActivity implements View.OnClic
 		m_popupMenu = new PopupMenu(anchorView);
 		m_popupMenu.addActionItem(m_firstAction);
 		m_popupMenu.addActionItem(m_secondAction);
-		m_popupMenu.setStyle(3);
+		m_popupMenu.setAnimStyle(3);
 		m_popupMenu.setOnDismissListener(new MenuDismissListener(this));
 		m_popupMenu.show();
 	}	

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.R;
-import com.jallaren.antivirus.cloud.protocol.entity.CloudAppInfo;
+import com.jallaren.antivirus.cloud.data.bean.CloudAppInfo;
 import com.jallaren.antivirus.cloud.model.CloudDataStore;
 import com.jallaren.antivirus.cloud.model.CloudManager;
 import com.jallaren.antivirus.cloud.model.ScanResult2;

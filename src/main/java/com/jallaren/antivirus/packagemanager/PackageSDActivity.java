@@ -76,7 +76,7 @@ public class PackageSDActivity extends ListActivity implements
 		actionDialog.addActionItem(firstAction);
 		actionDialog.addActionItem(secondAction);
 		actionDialog.setAnimStyle(3);
-		actionDialog.setDismissListener(new PopupDismissListener(this));
+		actionDialog.setOnDismissListener(new PopupDismissListener(this));
 		actionDialog.show();
 	}
 

@@ -93,7 +93,7 @@ public class AccountProtectionActivity extends BaseListActivity {
             info = adapter.getEntry(position);
             Intent intent = new Intent();
             intent.setClass(this, ApkInfoActivity.class);
-            intent.putExtra("package_name", info.getPackageName());
+            intent.putExtra("package_name", info.getName());
             intent.putExtra("apk_name", info.getTitle());
             startActivity(intent);
         }

@@ -24,7 +24,7 @@ import java.util.List;
 import org.xmlpull.v1.XmlSerializer;
 
 import com.jallaren.android.NetworkHelper;
-import com.jallaren.antivirus.cloud.apkinfo.domain.AppEntry;
+import com.jallaren.antivirus.cloud.data.bean.AppEntry;
 import com.jallaren.antivirus.cloud.model.CloudDataStore;
 import com.jallaren.antivirus.cloud.model.CloudManager;
 import com.jallaren.antivirus.cloud.model.ScanResult2;

@@ -32,7 +32,7 @@ public class BuyUrlProtectionActivity extends BaseListActivity {
     @Override
     protected void onListItemClick(ListView listview, View item, int position, long id) {
         if (adapter != null) {
-            String url = adapter.getItemAt(position).getUrl();
+            String url = adapter.getItemAt(position).getDescription();
             if (url == null) {
                 return;
             }

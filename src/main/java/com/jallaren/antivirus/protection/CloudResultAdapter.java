@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.jallaren.antivirus.cloud.api.bean.AppEntry;
+import com.jallaren.antivirus.cloud.data.bean.AppEntry;
 
 import java.util.List;
 

@@ -371,8 +371,8 @@ public class PaymentProtectionActivity extends Activity implements
 
 		Intent intent = new Intent();
 		intent.setClass(this, ApkInfoActivity.class);
-		intent.putExtra("package_name", item.getTitle());
-		intent.putExtra("apk_name", item.getSummary());
+		intent.putExtra("package_name", item.getName());
+		intent.putExtra("apk_name", item.getTitle());
 		startActivity(intent);
 
 	}

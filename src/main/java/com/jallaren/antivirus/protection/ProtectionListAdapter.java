@@ -108,7 +108,7 @@ public class ProtectionListAdapter extends BaseAdapter {
 				// A summary is shown only in mode 2, for non-system packages whose subtitle passes
 				// isStatus210.
 				if (mode == 2
-						&& !SystemUtil.isSystemPackage(item.getPackageName(), context)
+						&& !SystemUtil.isSystemPackage(item.getName(), context)
 						&& AppListManager.isStatus210(item.getSubtitle())) {
 					holder.summary.setText(item.getSummary());
 				}

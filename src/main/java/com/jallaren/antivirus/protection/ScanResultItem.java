@@ -2,7 +2,7 @@ package com.jallaren.antivirus.protection;
 
 import android.graphics.drawable.Drawable;
 
-import com.jallaren.antivirus.cloud.app.model.AppEntry;
+import com.jallaren.antivirus.cloud.data.bean.AppEntry;
 
 /**
  * Row model for ProtectionListAdapter. Type 1 is a group title, 3 a row with no bound data, and

@@ -193,7 +193,7 @@ public class RequestBuilder {
 		}
 		buffer.append("</Password>\n");
 
-		buffer.append("\t</NetqinAccount>\n");
+		buffer.append("\t</JallarenAccount>\n");
 	}
 
 	public void appendHeader() {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.jallaren.android.DateUtils;
 import com.jallaren.antivirus.R;
-import com.jallaren.antivirus.cloud.model.CloudScanResult;
+import com.jallaren.antivirus.cloud.model.ScanResult2;
 import com.jallaren.antivirus.cloud.view.CloudMonitorVirusTip;
 import com.jallaren.antivirus.common.CloudStatsLogger;
 import com.jallaren.antivirus.common.CommonUtils;
@@ -103,10 +103,10 @@ public class BackgroundScanHandler implements ScanListener{
 			mHandler.removeCallbacksAndMessages(mObject);
 		}
 		// A new scan starts only when no ScanController is active.
-		if (ScanController.getActiveCount() <= 0) {
+		if (ScanController.getActiveScanCount() <= 0) {
 			mScanController = new ScanController(mContext);
 			mScanController.setListener(BackgroundScanHandler.this,mHandler);
-			mScanController.setMode(6);
+			mScanController.setScanType(6);
 			mScanController.start();
 			mLocalScanStart = System.currentTimeMillis();
 		}
@@ -154,7 +154,7 @@ public class BackgroundScanHandler implements ScanListener{
 				return;
 			}
 			
-			ArrayList scanResults = mScanController.scanResults;
+			ArrayList scanResults = mScanController.cloudResults;
 			PackageManager pm = null;
 			ApplicationInfo appInfo = null;
 
@@ -162,7 +162,7 @@ public class BackgroundScanHandler implements ScanListener{
 			if (scanResults != null) {
 				for (int i = 0; i < scanResults.size(); i++) {
 
-					CloudScanResult scanResult = (CloudScanResult) scanResults.get(i);
+					ScanResult2 scanResult = (ScanResult2) scanResults.get(i);
 					String pkgName = scanResult.getChecksum();					
 					
 					if ((scanResult.getCheckKey() != null && (scanResult.getCheckKey().length() > 0))
@@ -189,7 +189,7 @@ public class BackgroundScanHandler implements ScanListener{
 		cloudStatsLogger.setCloudEndTime(DateUtils.getCurrentDateTime());
 		cloudStatsLogger.writeStatsRecord();
 
-		PrefsWrapper  stringsData = AppPrefs2.getInstance2(mContext).jallarenPrefs;
+		PrefsWrapper  stringsData = AppPrefs2.getInstance2(mContext).mainPrefs;
 		stringsData.setString(PreferenceKey.newinstallapk, "");
 		
 		if (mHandler == null) {
@@ -250,7 +250,7 @@ public class BackgroundScanHandler implements ScanListener{
 	public void startBGScan() {		
 		
 		mRetryNum = 0;
-		if (ScanController.getActiveCount() == 0) {
+		if (ScanController.getActiveScanCount() == 0) {
 			this.scheduleScan();
 		}	
 	}

@@ -16,8 +16,8 @@ class CloudScanCancelListener implements
 
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
-        // Forwards the click to onConfirm on the toggle listener's owner.
-        controller.owner.onConfirm();
+        // Forwards the click to toggleMonitor on the toggle listener's activity.
+        controller.activity.toggleMonitor();
     }
 
 }

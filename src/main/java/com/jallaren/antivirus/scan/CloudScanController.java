@@ -6,14 +6,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.jallaren.antivirus.cloud.model.CloudManager;
-import com.jallaren.antivirus.cloud.view.CloudViewCallback;
 
 import java.util.ArrayList;
 
 /**
  * 云查杀 扫描控制类
  */
-public class CloudScanController implements CloudViewCallback {
+public class CloudScanController implements CloudScanCallback {
 
     Context context;
     ScanListener listener;

@@ -88,7 +88,7 @@ public class MonitorHandler {
 		Notification notification = new Notification(R.drawable.icon_note, message, System.currentTimeMillis());
 
 		// The PendingIntent to launch our activity if the user selects this notification
-		PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, new Intent(ctx, SlidePanel.class), 0);		
+		PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, new Intent(ctx, SlidePanel.class), PendingIntent.FLAG_IMMUTABLE);		
 		notification.setLatestEventInfo(ctx, ctx.getResources().getText(R.string.ui_home_setmessagebox), message, contentIntent);
 
 		manager.notify(16616, notification);

@@ -75,6 +75,8 @@ public class MonitorVirusTip extends Activity
         virusInfo.fullPath = intent.getStringExtra("fullPath");
         virusInfo.virusName = intent.getStringExtra("virusName");
         virusInfo.programName = intent.getStringExtra("programName");
+        // For an app (type 2) the file name is its package name.
+        virusInfo.packageName = virusInfo.targetPackage = virusInfo.fileName;
         
         virusCount = intent.getIntExtra("virusCount", 0);
         
@@ -189,7 +191,7 @@ public class MonitorVirusTip extends Activity
 		}
         
         // Runs for every type. nodeletevirusnum is overwritten with virusCount, not added to.
-        PrefsWrapper jallarenPrefs = AppPrefs2.getInstance2(this).jallarenPrefs;
+        PrefsWrapper jallarenPrefs = AppPrefs2.getInstance2(this).mainPrefs;
 		jallarenPrefs.setInt(PreferenceKey.neverscan, 0);
 		jallarenPrefs.setInt(PreferenceKey.nodeletevirusnum, virusCount);
     }
@@ -197,7 +199,7 @@ public class MonitorVirusTip extends Activity
 	/**
 	 * Both outcomes dismiss the progress dialog and finish; only the toast text differs.
 	 */
-	private void showResultAndFinish(int result) {
+	void showResultAndFinish(int result) {
 		if (result == 0) {
 			DialogHelper.dismissProgress();
 			Toast.makeText(getApplicationContext(), R.string.monitor_success,Toast.LENGTH_LONG).show();  

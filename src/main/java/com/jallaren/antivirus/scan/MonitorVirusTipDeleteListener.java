@@ -39,7 +39,7 @@ class MonitorVirusTipDeleteListener implements DialogInterface.OnClickListener{
             }
 
 		} else {
-			File file = new File(tip.virusInfo.apkPath);
+			File file = new File(tip.virusInfo.fullPath);
 			if (file.exists()) {
 				file.delete();
 			}
@@ -51,7 +51,7 @@ class MonitorVirusTipDeleteListener implements DialogInterface.OnClickListener{
         }
 		Toast.makeText(tip.getApplicationContext(), tip.getString(2131427940), Toast.LENGTH_SHORT).show();
 		CommonUtils.updateTrafficAlertState(tip.getApplicationContext(), tip.slidePanelIntent, tip.getString(2131427789), false);
-        PrefsWrapper mAppPrefs = AppPrefs2.getInstance2(tip).jallarenPrefs;
+        PrefsWrapper mAppPrefs = AppPrefs2.getInstance2(tip).mainPrefs;
         int noDeleteVirusNum = mAppPrefs
                 .getInt(PreferenceKey.nodeletevirusnum);
         // The count stops at zero: 2 stored minus a virusCount of 3 gives 0.

@@ -32,7 +32,7 @@ class MonitorVirusTipHandler extends Handler{
 				if (tip.fromProtection) {
 					for (VirusInfo info : (ArrayList<VirusInfo>) tip.virusInfoList) {
 						int rst = PackageOperations.deleteSystemApp(
-								info.apkPath, info.packageName);
+								info.fullPath, info.packageName);
 						// A non-zero result goes to handlePackageAction. Only the last item's
 						// result is shown before closing.
 						if (rst != 0) {
@@ -47,7 +47,7 @@ class MonitorVirusTipHandler extends Handler{
 					}
 				} else {
 					int rst = PackageOperations.deleteSystemApp(
-							tip.virusInfo.apkPath, tip.virusInfo.packageName);
+							tip.virusInfo.fullPath, tip.virusInfo.packageName);
 					// On a zero result the outcome is shown and the tip closes.
 					if (rst != 0)
 						tip.handlePackageAction(tip.virusInfo.packageName);

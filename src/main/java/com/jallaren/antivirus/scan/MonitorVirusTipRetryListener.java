@@ -53,7 +53,7 @@ class MonitorVirusTipRetryListener implements DialogInterface.OnClickListener{
 			}
 		}
 		// Lowers the pending-virus count by exactly one, whichever path ran above.
-		PrefsWrapper mAppPrefs = AppPrefs2.getInstance2(tip).jallarenPrefs;
+		PrefsWrapper mAppPrefs = AppPrefs2.getInstance2(tip).mainPrefs;
 		int noDeleteVirusNum = mAppPrefs
 				.getInt(PreferenceKey.nodeletevirusnum);
 		mAppPrefs

@@ -45,8 +45,8 @@ public class PeriodScanVirusTip extends Activity
 		}
 		else
 		{			
-			infectedItems = ScanManager.scanTask.infectedItems;
-			infectedPaths = ScanManager.scanTask.infectedPaths;
+			infectedItems = ScanManager.scanTask.virusList;
+			infectedPaths = ScanManager.scanTask.cloudResults;
 			
 			infectedCount = ScanManager.virusCount;
 			scanTotal = ScanManager.elapsedSeconds;
@@ -61,7 +61,7 @@ public class PeriodScanVirusTip extends Activity
 			
 			CommonUtils.updateTrafficAlertState(PeriodScanVirusTip.this, new Intent(PeriodScanVirusTip.this, SlidePanel.class), getString(R.string.mon_detect_installed_virus_num,infectedCount),true);
 			
-			PrefsWrapper jallarenPrefs = AppPrefs2.getInstance2(PeriodScanVirusTip.this).jallarenPrefs;
+			PrefsWrapper jallarenPrefs = AppPrefs2.getInstance2(PeriodScanVirusTip.this).mainPrefs;
 			int count = jallarenPrefs.getInt(PreferenceKey.nodeletevirusnum);
 			// Adds to the stored count: 2 stored plus 3 found gives 5.
 			jallarenPrefs.setInt(PreferenceKey.nodeletevirusnum, count + infectedCount);

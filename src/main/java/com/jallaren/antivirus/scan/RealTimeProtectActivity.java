@@ -25,7 +25,7 @@ import com.jallaren.antivirus.services.MainService;
  */
 public class RealTimeProtectActivity extends Activity {
    private PrefsWrapper settingsStore;
-	private View.OnClickListener clickListener = new RealTimeProtectClickListener(this);
+	private View.OnClickListener clickListener = new RealTimeProtectToggleClickListener(this);
 	private LinearLayout statusLayout;
 	boolean monitorRunning = true;
 

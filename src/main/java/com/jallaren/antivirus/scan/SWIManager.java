@@ -81,7 +81,7 @@ public class SWIManager {
 		}
 		
 		if (cloudChecked || virusExists) {
-			AppPrefs2.getInstance2(context).jallarenPrefs.setBoolean(PreferenceKey.hasVirus, true);
+			AppPrefs2.getInstance2(context).mainPrefs.setBoolean(PreferenceKey.hasVirus, true);
 			
 			// One install is handled per call, so the reported count is always 1.
 			int vir = 1;
@@ -212,7 +212,7 @@ public class SWIManager {
 						displayText, System.currentTimeMillis());
 		// Auto-cancel removes the notification when it is tapped.
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		PrefsWrapper appPrefs = AppPrefs2.getInstance2(context).jallarenPrefs;
+		PrefsWrapper appPrefs = AppPrefs2.getInstance2(context).mainPrefs;
 		PendingIntent notificationIntent;
 		
 		// When isFirstNotificationforInstall is set, a tap sends command 22 to MainService.
@@ -220,9 +220,9 @@ public class SWIManager {
 		if (appPrefs.getBoolean(PreferenceKey.isFirstNotificationforInstall)) {
 	        Intent intent = MainService.createCommandIntent(context,
 	                22);
-	        notificationIntent =PendingIntent.getService(context, 0,intent,0);
+	        notificationIntent =PendingIntent.getService(context, 0,intent,PendingIntent.FLAG_IMMUTABLE);
 		} else {
-		  notificationIntent = PendingIntent.getService(context, 0, new Intent(),0);
+		  notificationIntent = PendingIntent.getService(context, 0, new Intent(),PendingIntent.FLAG_IMMUTABLE);
 		}
 
 		notification.setLatestEventInfo(context, 

@@ -160,7 +160,7 @@ public class ScanActivity extends Activity implements ScanListener,
 			com.jallaren.antivirus.cloud.model.ScanResult2 scanResult) {
 		
 		if (virusList == null || scanResult == null
-				|| scanResult.getId() == null) {
+				|| scanResult.getChecksum() == null) {
 			return false;
 		}
 		
@@ -173,7 +173,7 @@ public class ScanActivity extends Activity implements ScanListener,
 				return false;
 			}
 		} while (info.id == null
-				|| !info.id.equalsIgnoreCase(scanResult.getId()));
+				|| !info.id.equalsIgnoreCase(scanResult.getChecksum()));
 		
 		return true;
 	}
@@ -548,7 +548,7 @@ public class ScanActivity extends Activity implements ScanListener,
 					for (s = localScanResults.iterator(); s.hasNext();) {
 						com.jallaren.antivirus.cloud.model.ScanResult2 scanResult = (com.jallaren.antivirus.cloud.model.ScanResult2) s
 								.next();
-						String level = scanResult.getLevel();
+						String level = scanResult.getTypeCode();
 						int riskLevel = 40;
 						
 						if (level != null) {

@@ -60,6 +60,13 @@ public class ScanEngineManager {
 	}
 	
 	/**
+	 * True when an engine was loaded in this process and is ready to scan.
+	 */
+	static synchronized boolean isEngineReady() {
+		return instance != null && instance.isReady();
+	}
+
+	/**
 	 * A ScanFunc alone is not enough; loaded is set only after a load returned 0.
 	 */
 	final boolean isReady() {

@@ -61,7 +61,7 @@ public class ScanFunc {
 	public void HandleUpdateDBCount(int dbSize) {
 		// With no observer the count is dropped.
 		if (mObserver != null) {
-			mObserver.onUpdateDbCount(dbSize);
+			mObserver.onScanProgress(dbSize);
 		}
 
 	}
@@ -71,7 +71,7 @@ public class ScanFunc {
      */
 	public void HandleUpdateDBProgress(int processedBytes, int totalBytes) {
 		if (mObserver != null) {
-			mObserver.onUpdateDbProgress(processedBytes, totalBytes);
+			mObserver.onScanCount(processedBytes, totalBytes);
 		}
 	}
 
@@ -80,7 +80,7 @@ public class ScanFunc {
      */
 	public void HandleScanSubFile(String folderPath) {
 		if (mObserver != null) {
-			mObserver.onScanSubFile(folderPath);
+			mObserver.onFileChecked(folderPath);
 		}
 	}
 
@@ -89,7 +89,7 @@ public class ScanFunc {
      */
 	public void HandleDecompressedSubFile(String filePath) {
 		if (mObserver != null) {
-			mObserver.onDecompressedSubFile(filePath);
+			mObserver.onVirusFound(filePath);
 		}
 	}
 	

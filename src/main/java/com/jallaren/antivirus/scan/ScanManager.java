@@ -51,7 +51,7 @@ public class ScanManager implements ScanListener {
 		lastFiles = null;
 		lastVirusList = null;
 		AppPrefs2.getInstance2(context).
-				jallarenPrefs.setInt(PreferenceKey.neverscan, 0);
+				mainPrefs.setInt(PreferenceKey.neverscan, 0);
 		virusCount = 0;
 		
 		// If another scan is active, return without starting one; neverscan has already been set
@@ -64,8 +64,8 @@ public class ScanManager implements ScanListener {
 			scanTask = null;
 		}
 		scanTask = new ScanController(context);
-		scanTask.setCallback(this, handler);
-		scanTask.setScanMode(5);
+		scanTask.setListener(this, handler);
+		scanTask.setScanType(5);
 		stopped = false;
 		startTime = System.currentTimeMillis();
 		try {
@@ -101,7 +101,7 @@ public class ScanManager implements ScanListener {
 		// Result 1 flags the scheduled scan for retry.
 		if(res == 1){
 			AppPrefs2.getInstance2(context).
-						jallarenPrefs.setBoolean(PreferenceKey.schedule_scan_need_retry, true);
+						mainPrefs.setBoolean(PreferenceKey.schedule_scan_need_retry, true);
 		}
 	}
 	
@@ -121,12 +121,12 @@ public class ScanManager implements ScanListener {
 						VirusInfo vi = (VirusInfo) (scanTask.virusList.get(j));
 						if(vi.type == 2){
 							if(vi.name.compareToIgnoreCase(strCheckSum) == 0){
-								CommonUtils.addDangerPackage(context, vi.name, vi.filePath, vi.packageName);
+								CommonUtils.addDangerPackage(context, vi.name, vi.filePath, vi.virusName);
 								isDangerApp = true;
 								break;
 							}
 						}else{
-							CommonUtils.addDangerFile(context, vi.filePath, vi.packageName);
+							CommonUtils.addDangerFile(context, vi.filePath, vi.virusName);
 						}
 					}
 					// Unmatched results with a non-empty check key add to the detections already
@@ -144,7 +144,7 @@ public class ScanManager implements ScanListener {
 		// A missing retry flag defaults to true, which suppresses the notification and the tip
 		// below.
 		boolean bNeedRetry = AppPrefs2.getInstance2(context).
-			jallarenPrefs.getBoolean(PreferenceKey.schedule_scan_need_retry, true);
+			mainPrefs.getBoolean(PreferenceKey.schedule_scan_need_retry, true);
 		if(virusCount <= 0){
 			lastCount = fileCount;
 			endTime = System.currentTimeMillis();
@@ -170,7 +170,7 @@ public class ScanManager implements ScanListener {
 				scanTask = null;
 			}
 		}else{
-			AppPrefs2.getInstance2(context).jallarenPrefs.
+			AppPrefs2.getInstance2(context).mainPrefs.
 				setInt(PreferenceKey.nodeletevirusnum, virusCount);
 			endTime = System.currentTimeMillis();
 			elapsedSeconds = (int)((endTime - startTime)/1000);
@@ -196,7 +196,7 @@ public class ScanManager implements ScanListener {
 	@Override
 	public void onScanErr(int reason) {
 		AppPrefs2.getInstance2(context).
-			jallarenPrefs.setBoolean(PreferenceKey.schedule_scan_need_retry, true);
+			mainPrefs.setBoolean(PreferenceKey.schedule_scan_need_retry, true);
 	}
 
 	@Override

@@ -159,10 +159,10 @@ public class ScanResult extends Activity implements OnItemClickListener {
 		} else {
 			isFromScanActivity = ScanActivity.cloudScanOk;
 			if (ScanActivity.scanEngine != null) {
-				riskItems = ScanActivity.scanEngine.riskItems;
-				cloudItems = ScanActivity.scanEngine.cloudItems;
-				ScanActivity.scanEngine.riskItems = null;
-				ScanActivity.scanEngine.cloudItems = null;
+				riskItems = ScanActivity.scanEngine.virusList;
+				cloudItems = ScanActivity.scanEngine.cloudResults;
+				ScanActivity.scanEngine.virusList = null;
+				ScanActivity.scanEngine.cloudResults = null;
 			}
 			virusCount = ScanActivity.scannedFiles;
 
@@ -183,7 +183,7 @@ public class ScanResult extends Activity implements OnItemClickListener {
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		headerLayout = (LinearLayout) this.findViewById(R.id.header_layout);
-		headerLayout.setOnClickListener(new RescanClickListener(this));
+		headerLayout.setOnClickListener(new ScanResultRescanClickListener(this));
 
 		TextView textView = (TextView) this.findViewById(R.id.list_title_bar);
 		textView.setText(R.string.virus_count_detail);
@@ -238,7 +238,7 @@ public class ScanResult extends Activity implements OnItemClickListener {
 		}
 
 		emptyView = findViewById(R.id.empty);
-		emptyView.setOnClickListener(new BackClickListener(this));
+		emptyView.setOnClickListener(new ScanResultBackClickListener(this));
 
 		packageManager = getPackageManager();
 		// Must run before the banner is built: loadItems fills cloudVirusCount and dangerCount,
@@ -246,7 +246,7 @@ public class ScanResult extends Activity implements OnItemClickListener {
 		initList();
 
 		if (hasThreats) {
-			AppPrefs2.getInstance2(this).jallarenPrefs.put(PreferenceKey.neverscan, 0);
+			AppPrefs2.getInstance2(this).mainPrefs.setInt(PreferenceKey.neverscan, 0);
 		}
 
 		ViewGroup banner;
@@ -356,9 +356,9 @@ public class ScanResult extends Activity implements OnItemClickListener {
 		ab.setTitle(R.string.dialog_delete_title);
 		ab.setMessage(getString(R.string.dialog_delete_content, checkedItems));
 		ab.setPositiveButton(R.string.dialog_confirm_ok,
-				new DeleteConfirmListener(this));
+				new ScanResultScanClickListener(this));
 		ab.setNegativeButton(R.string.dialog_confirm_no,
-				new DeleteCancelListener(this));
+				new ScanResultDismissClickListener(this));
 		ab.show();
 	}
 
@@ -377,7 +377,7 @@ public class ScanResult extends Activity implements OnItemClickListener {
 	/**
 	 * The result of delete is not returned; callers check whether the file still exists.
 	 */
-	public static void deleteFile(String fullpath) {
+	public static void deleteFileAt(String fullpath) {
 		File tempFile = new File(fullpath);
 		if (tempFile.exists()) {
 			tempFile.delete();
@@ -445,20 +445,20 @@ public class ScanResult extends Activity implements OnItemClickListener {
 		return true;
 	}
 
-	private void processDangerList(ArrayList<String> dpackages) {
+	void processDangerList(ArrayList<String> dpackages) {
 	}
 
 	final void markCheckVirus() {
-		AppPrefs2.getInstance2(this).securityReportPrefs.put(
+		AppPrefs2.getInstance2(this).securityReportPrefs.setBoolean(
 				SecurityReportKey.security_report_check_virus, true);
 	}
 
 	/**
 	 * Sets the report flag only when a level 20/30 app is still present.
 	 */
-	private void markCheckRisk(int count) {
+	void markCheckRisk(int count) {
 		if (count > 0) {
-			AppPrefs2.getInstance2(this).securityReportPrefs.put(
+			AppPrefs2.getInstance2(this).securityReportPrefs.setBoolean(
 					SecurityReportKey.security_report_check_risk, true);
 		}
 	}
@@ -479,7 +479,7 @@ public class ScanResult extends Activity implements OnItemClickListener {
 					}
 				}
 
-				AppPrefs2.getInstance2(this).jallarenPrefs.put(
+				AppPrefs2.getInstance2(this).mainPrefs.setInt(
 						PreferenceKey.nodeletevirusnum, count);
 			}
 		}
@@ -614,8 +614,8 @@ public class ScanResult extends Activity implements OnItemClickListener {
 						.length() > 0)
 						|| (item.level > 0 && item.level <= 10))
 						&& launchSource != 1) {
-					AppPrefs2.getInstance2(getApplicationContext()).jallarenPrefs
-							.put(PreferenceKey.guidetomember, true);
+					AppPrefs2.getInstance2(getApplicationContext()).mainPrefs
+							.setBoolean(PreferenceKey.guidetomember, true);
 				}
 			} else {
 				item.missing = false;

@@ -135,7 +135,7 @@ public class ScanResultAdapter extends BaseAdapter {
 		holder.infoText = (TextView) convertView
 				.findViewById(R.id.ScanResultItem_Info);
 		ScanItem item = (ScanItem) items.get(position);
-		// Type 0 rows are files shown by file name. Every other type is an app shown by appName.
+		// Type 0 rows are files shown by file name. Every other type is an app shown by apkName.
 		if (item.type == 0) {
 			holder.nameView.setText(item.fileName);
 			holder.icon.setImageResource(2130837610);
@@ -155,7 +155,7 @@ public class ScanResultAdapter extends BaseAdapter {
 			}
 			// A non-empty status wins over the risk-level display.
 			if (item.status != null && item.status.length() > 0) {
-				holder.nameView.setText(item.appName);
+				holder.nameView.setText(item.apkName);
 				holder.statusText.setText(item.status);
 				holder.statusText.setTextColor(context.getResources().getColor(
 						2131296262));
@@ -163,10 +163,10 @@ public class ScanResultAdapter extends BaseAdapter {
 						.setImageResource(2130837896);
 				holder.extraView.setVisibility(View.GONE);
 			} else {
-				holder.nameView.setText(item.appName);
+				holder.nameView.setText(item.apkName);
 				holder.statusText.setText(item.description);
 				// Rating bar at 40 and up, one icon from 20 to 39, another from 1 to 19.
-				if (item.riskLevel >= 40) {
+				if (item.level >= 40) {
 					// A null rating shows as zero stars.
 					Float rating = 0.0f;
 					if (item.rating != null) {
@@ -178,19 +178,19 @@ public class ScanResultAdapter extends BaseAdapter {
 					holder.statusIcon
 							.setImageResource(2130837900);
 					holder.extraView.setVisibility(View.VISIBLE);
-				} else if (item.riskLevel >= 20) {
+				} else if (item.level >= 20) {
 					holder.statusIcon
 							.setImageResource(2130837901);
 					holder.statusText.setTextColor(context.getResources()
 							.getColor(2131296263));
-				} else if (item.riskLevel > 0) {
+				} else if (item.level > 0) {
 					holder.statusText.setTextColor(context.getResources()
 							.getColor(2131296262));
 					holder.statusIcon
 							.setImageResource(2130837896);
 				}
 				// At or below 30 the extra area is hidden but keeps its layout space.
-				if (item.riskLevel <= 30) {
+				if (item.level <= 30) {
 					holder.extraView.setVisibility(View.INVISIBLE);
 				}
 			}

@@ -12,16 +12,16 @@ class ScanResultNameComparator implements Comparator {
 	}
 	
 	/**
-	 * Orders by label with a Chinese-locale collator. If either label is null, the items compare
+	 * Orders by app name with a Chinese-locale collator. If either name is null, the items compare
 	 * equal.
 	 */
 	public int compareByName(ScanItem obj1, ScanItem obj2) {
 		
 		int result = 0;
-		if(obj1.label != null && obj2.label != null)
+		if(obj1.apkName != null && obj2.apkName != null)
 		{
 			Collator collator = Collator.getInstance(Locale.CHINESE);			
-			result = collator.compare(obj1.label, obj2.label);
+			result = collator.compare(obj1.apkName, obj2.apkName);
 		}
 		return result;
 	}

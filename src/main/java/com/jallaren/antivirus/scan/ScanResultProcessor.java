@@ -25,11 +25,11 @@ class ScanResultProcessor implements Runnable {
             // an uninstall request.
             if (item != null && item.checked) {
                 if (item.type == 0) {
-                    ScanResult.deleteFile(item.filePath);
+                    ScanResult.deleteFileAt(item.fullPath);
                     item.handled = true;
                     // The member-guide flag is set unless launchSource is 1.
                     if (ScanResult.launchSource != 1) {
-                        AppPrefs2.getInstance2(owner.activity).jallarenPrefs
+                        AppPrefs2.getInstance2(owner.activity).mainPrefs
                                 .setBoolean(PreferenceKey.guidetomember, true);
                     }
                     AvLogWriter.writeLog(
@@ -42,7 +42,7 @@ class ScanResultProcessor implements Runnable {
                     // The last log field is the risk level for apps, where files log "1".
                     AvLogWriter.writeLog(EventCodes.EVENT_1207, "1",
                             "2",
-                            String.valueOf(item.riskLevel));
+                            String.valueOf(item.level));
                 }
             }
         }

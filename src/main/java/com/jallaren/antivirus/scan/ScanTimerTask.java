@@ -17,7 +17,7 @@ class ScanTimerTask extends TimerTask {
 	@Override
 	public void run() {
 		// Runs on the Timer thread, so the UI update goes to uiHandler as message 1.
-		if (!activity.timerStopped) {
+		if (!activity.finishing) {
 			Message message = new Message();
 			message.what = 1;
 			activity.uiHandler.sendMessage(message);

@@ -131,7 +131,7 @@ public class ScanVirusDetail extends Activity {
 	 */
 	void removeVirus() {
 		if (type == 0) {
-			ScanResult.deleteFile(fullPath);
+			ScanResult.deleteFileAt(fullPath);
 			File f = new File(fullPath);
 			if (f.exists()) {
 				Toast.makeText(getApplicationContext(),

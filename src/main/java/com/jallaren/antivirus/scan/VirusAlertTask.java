@@ -45,7 +45,7 @@ class VirusAlertTask implements Runnable {
                         final ScanController sc = new ScanController(owner.context);
                         String virusName = sc.scanFile(filePath);
                         if (null != virusName) {
-                        	PrefsWrapper mNqSettings = AppPrefs2.getInstance2(owner.context).jallarenPrefs;
+                        	PrefsWrapper mNqSettings = AppPrefs2.getInstance2(owner.context).mainPrefs;
     	                	mNqSettings.setBoolean(PreferenceKey.hasVirus, true);
     	                	Intent intent = new Intent(owner.context, SlidePanel.class);
     	                	intent.putExtra("hasVirus", true);

@@ -10,9 +10,9 @@ class ReportOptionClickListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * Always opens the advanced menu with argument 1.
+	 * Always opens the risk dialog with argument 1.
 	 */
 	public void onClick(View v) {
-		owner.showAdvancedMenu(1);
+		owner.showRiskDialog(1);
     }
 }

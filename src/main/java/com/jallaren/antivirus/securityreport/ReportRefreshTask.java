@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 /**
  * Runs steps 0 to 6 and publishes each index as progress. Only step 2 does work. When
- * owner.lastLockTime no longer equals token, the loop stops.
+ * owner.lastScanTime no longer equals token, the loop stops.
  */
 class ReportRefreshTask extends AsyncTask<Void, Integer, Void> {
     private static final long DELAY_MSECS = 1000L;
@@ -25,10 +25,10 @@ class ReportRefreshTask extends AsyncTask<Void, Integer, Void> {
         for (; s <= 6; s++) {
             stepStartTime = System.currentTimeMillis();
 
-            // The token check and the step run under owner.lock, so lastLockTime cannot change
+            // The token check and the step run under owner.lock, so lastScanTime cannot change
             // partway through a step.
             synchronized (owner.lock) {
-					if (token != owner.lastLockTime) {
+					if (token != owner.lastScanTime) {
 						return null;
 					}
 
@@ -76,7 +76,7 @@ class ReportRefreshTask extends AsyncTask<Void, Integer, Void> {
 
     protected void handleProgress(Integer... values) {
 			// The token is checked again on the UI thread, so a superseded task posts no messages.
-			if (owner.lastLockTime == token) {
+			if (owner.lastScanTime == token) {
 				owner.handler.sendEmptyMessage(values[0]);
 		}
     }

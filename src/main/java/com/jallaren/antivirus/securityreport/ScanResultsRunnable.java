@@ -20,7 +20,7 @@ class ScanResultsRunnable implements Runnable {
           // An entry with a key but an empty or null checksum is deleted as a file. An entry with
           // a checksum is uninstalled by that name instead.
           if (((item.getKey() != null) && (item.getChecksum() == null || item.getChecksum().length() == 0))) {
-            ScanResult.deleteFile(item.getKey());
+            ScanResult.deleteFileAt(item.getKey());
           }
           else if( item.getChecksum() != null && item.getChecksum().length() > 0 ) {
             ScanResult.uninstallByName(item.getChecksum(), report.activity);

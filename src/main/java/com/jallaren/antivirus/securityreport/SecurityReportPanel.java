@@ -373,7 +373,7 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
      * Type 0 uses its own title and request code 126. Every other type uses 124, and any value
      * other than 0 or 1 gets an empty title.
      */
-    private void showRiskDialog(int type) {
+    void showRiskDialog(int type) {
         int requestCode = 124;
         String title = "";
         switch(type) {
@@ -1133,7 +1133,7 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
         this.initViews();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.jallaren.antivirus.securityreport_update");
-        this.activity.registerReceiver(this.updateReceiver, filter);
+        this.activity.registerReceiver(this.updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         this.model = new SecurityReportModel(this);
         this.statisticsCard.setOnClickListener(this);
         ((RelativeLayout)this.activity.findViewById(2131559264)).setOnClickListener(this);

@@ -160,10 +160,30 @@ public class NetTrafficActivity extends Activity {
 		secondTabIcon = (ImageView) findViewById(R.id.secondTabIcon);
 		thirdTabIcon = (ImageView) findViewById(R.id.thirdTabIcon);
 
-		Intent intent = getIntent();
-		// Index 1 opens the first panel, 2 the second panel, and any other value the chart in the
-		// scroll view.
-		int tab = intent.getIntExtra("NetTrafficActivityIndex", 0);
+		showTab(getIntent().getIntExtra("NetTrafficActivityIndex", 0));
+		firstTabLayout.setOnClickListener(new FirstTabClickListener(this));
+		secondTabLayout.setOnClickListener(new SecondTabClickListener(this));
+		thirdTabLayout.setOnClickListener(new ThirdTabClickListener(this));
+		firstPanel.setOnClickListener(new FirstPanelClickListener(this));
+
+		manualAdjustButton.setOnClickListener(new ManualAdjustClickListener(this));
+
+		autoAdjustButton.setOnClickListener(new AutoAdjustClickListener(this));
+
+		adjustButton = (Button) findViewById(R.id.quick_adjust_btn);
+		adjustButton.setOnClickListener(new QuickAdjustClickListener(this));
+		// Quick adjust is offered only on rooted devices.
+		if (!CloudManager.isDeviceRooted()) {
+			adjustButton.setVisibility(View.GONE);
+		} else
+			adjustButton.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * Index 1 opens the first panel, 2 the second panel, and any other value the chart in the
+	 * scroll view.
+	 */
+	final void showTab(int tab) {
 		if (tab == 1) {
 			firstPanel.setVisibility(View.VISIBLE);
 			if (usageAdapter != null && usageAdapter.getCount() != 0)
@@ -217,22 +237,6 @@ public class NetTrafficActivity extends Activity {
 			secondTabIcon.setImageResource(R.drawable.net_top_icon_s);
 			thirdTabIcon.setImageResource(R.drawable.history_top_icon_s);
 		}
-		firstTabLayout.setOnClickListener(new FirstTabClickListener(this));
-		secondTabLayout.setOnClickListener(new SecondTabClickListener(this));
-		thirdTabLayout.setOnClickListener(new ThirdTabClickListener(this));
-		firstPanel.setOnClickListener(new FirstPanelClickListener(this));
-
-		manualAdjustButton.setOnClickListener(new ManualAdjustClickListener(this));
-
-		autoAdjustButton.setOnClickListener(new AutoAdjustClickListener(this));
-
-		adjustButton = (Button) findViewById(R.id.quick_adjust_btn);
-		adjustButton.setOnClickListener(new QuickAdjustClickListener(this));
-		// Quick adjust is offered only on rooted devices.
-		if (!CloudManager.isDeviceRooted()) {
-			adjustButton.setVisibility(View.GONE);
-		} else
-			adjustButton.setVisibility(View.VISIBLE);
 	}
 
 	final void updateTrafficState() {

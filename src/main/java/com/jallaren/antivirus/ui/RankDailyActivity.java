@@ -107,7 +107,7 @@ public class RankDailyActivity extends ExpandableListActivity
 		// Whichever item is last in R.menu.menu is shown only with firewall support. Adding items
 		// after it changes which one is hidden.
 		MenuItem lastItem = menu.getItem(menu.size()-1);
-		if (CloudManager.isFirewallSupported()) {
+		if (CloudManager.isDeviceRooted()) {
 			lastItem.setVisible(true);			
 		} else {
 			lastItem.setVisible(false);  
@@ -179,7 +179,7 @@ public class RankDailyActivity extends ExpandableListActivity
 	 * Any failure, such as the package no longer being installed, is printed and no dialog
 	 * appears.
 	 */
-	private void showUninstallDialog(String packageName){
+	void showUninstallDialog(String packageName){
 		try {
 			PackageManager pm = getPackageManager();
 			PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);

@@ -75,7 +75,7 @@ public class RankMonthlyActivity extends ListActivity
 		MenuInflater menuInflater = getMenuInflater();
 		menuInflater.inflate(R.menu.menu, menu);
 		MenuItem lastItem = menu.getItem(menu.size()-1);
-		if (CloudManager.isFirewallSupported()) {
+		if (CloudManager.isDeviceRooted()) {
 			lastItem.setVisible(true);			
 		} else {
 			lastItem.setVisible(false);  

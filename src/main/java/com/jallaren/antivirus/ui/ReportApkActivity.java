@@ -18,10 +18,10 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jallaren.android.http.HttpTask;
 import com.jallaren.antivirus.R;
-import com.jallaren.antivirus.cloud.protocol.request.ApkReportRequest;
+import com.jallaren.antivirus.cloud.data.bean.ApkReportRequest;
 import com.jallaren.antivirus.cloud.model.CloudManager;
-import com.jallaren.antivirus.cloud.model.CloudRequest;
 import com.jallaren.antivirus.cloud.model.StatusCallback;
 import com.jallaren.antivirus.common.DialogHelper;
 import com.jallaren.antivirus.common.LoadingDialog;
@@ -56,7 +56,7 @@ public class ReportApkActivity extends Activity implements StatusCallback {
 	Handler handler;
 	ProgressDialog progressDialog = null;
 	private LoadingDialog uploadDialog = null;
-	CloudRequest reportClient = null;
+	HttpTask reportClient = null;
 	private int totalBytes = 0;
 	
 	DialogInterface.OnCancelListener cancelListener = new ReportCancelListener(this); 
@@ -178,7 +178,7 @@ public class ReportApkActivity extends Activity implements StatusCallback {
 		return reason;
 	}
 
-	private void confirmUpload(String apkReason){
+	void confirmUpload(String apkReason){
 		if (apkPath != null) {
 			File apkFile = new File(apkPath);
 			InputStream is;
@@ -211,7 +211,7 @@ public class ReportApkActivity extends Activity implements StatusCallback {
 		}
 	}
 	
-	private void submitReport(String apkReason) {
+	void submitReport(String apkReason) {
 		ApkReportRequest request = new ApkReportRequest();
 		request.setPackageName(packageName);
 		request.setReportType("0");
@@ -224,7 +224,7 @@ public class ReportApkActivity extends Activity implements StatusCallback {
 		request.setUploadFlag("0");
 		// The request is handed over through this static field, which must be set before start3
 		// runs.
-		CloudManager.pendingRequest = request;
+		CloudManager.cloudRequest = request;
 			
 		try {
 			CloudManager.getInstance(this).start3(null, 15, handler);

@@ -111,7 +111,7 @@ public class TrafficAdjustActivity extends ProgDlgActivity implements TextWatche
 	 * source only when both number and content are empty; a single empty field stays empty. The
 	 * checkbox is always reset to checked.
 	 */
-	private void loadSettings(boolean defaultSettings) {
+	void loadSettings(boolean defaultSettings) {
 		PrefsWrapper settings = AppPrefs2.getInstance2(this).trafficPrefs;
 		
 		// Initialize auto adjust checkbox

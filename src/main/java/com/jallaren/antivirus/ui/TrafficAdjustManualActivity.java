@@ -27,7 +27,7 @@ import com.jallaren.antivirus.trafficmonitor.TrafficUsage;
 public class TrafficAdjustManualActivity extends Activity 
 	implements TextWatcher {
 	private Button confirmButton;
-	private EditText trafficLimitInput;
+	EditText trafficLimitInput;
 	private EditText trafficUsedInput;
 	private EditText balanceDayInput;
 	private boolean isTrafficMode = true;

@@ -11,7 +11,7 @@ class TrafficAdjustToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Each click calls startAdjust with the argument true.
-        this.activity.startAdjust(true);
+        // Each click reloads the fields from the app defaults.
+        this.activity.loadSettings(true);
     }
 }

@@ -143,7 +143,7 @@ public class TrafficView extends TrafficFactory {
 
 	// 绘图
 	public void drawChart() {
-		// Nothing is drawn until onLayout has set height.
+		// Nothing is drawn while the chart height is 0.
 		if (this.height == 0)
 			return;
 		if (drawBuffer != null) {

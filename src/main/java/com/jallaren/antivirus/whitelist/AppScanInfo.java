@@ -3,7 +3,7 @@ package com.jallaren.antivirus.whitelist;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
-import com.jallaren.antivirus.cloud.model.data.CloudAppInfo;
+import com.jallaren.antivirus.cloud.data.bean.CloudAppInfo;
 
 /**
  * Per-app data for one scan list row; selected and hidden are public flags that callers set

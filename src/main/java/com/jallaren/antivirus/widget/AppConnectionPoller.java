@@ -17,7 +17,7 @@ class AppConnectionPoller implements Runnable {
 	public void run() {
 		int ret = this.activity.jniInterface.RefreshConnection();
 		if (ret == 1) {
-			this.activity.activity.refreshConnection();
+			this.activity.activity.refreshData();
 		}
 		this.activity.handler.postDelayed(this, 5 * 1000);
 	}

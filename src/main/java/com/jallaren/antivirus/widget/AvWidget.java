@@ -63,7 +63,7 @@ public class AvWidget extends AppWidgetProvider implements
 		// pending intent with a unique identifier
 		Uri data = Uri.parse("custom:" + actionCode);
 		intent.setData(data);
-		return PendingIntent.getBroadcast(context, 0, intent, 0);
+		return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	@SuppressLint("InlinedApi")
@@ -96,7 +96,7 @@ public class AvWidget extends AppWidgetProvider implements
 		mainIntent.setClass(context, AntiVirusSplash.class);
 
 		PendingIntent launchIntent = PendingIntent.getActivity(context, 0,
-				mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				mainIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		widgetViews.setOnClickPendingIntent(R.id.appwidgetLayout, launchIntent);
 
@@ -205,7 +205,7 @@ public class AvWidget extends AppWidgetProvider implements
 			// FLAG_CANCEL_CURRENT replaces any earlier PendingIntent for the same intent, so only
 			// the newest alarm target stays valid.
 			wifiAlarmIntent = PendingIntent.getBroadcast(appContext, 0, intent,
-					PendingIntent.FLAG_CANCEL_CURRENT);
+					PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			// The delay comes from a system property in seconds, default 20, so the alarm fires
 			// 20000 ms after now. RTC does not wake a sleeping device.
 			alarmManager.set(AlarmManager.RTC,

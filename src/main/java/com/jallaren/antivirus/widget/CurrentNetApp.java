@@ -187,7 +187,7 @@ public class CurrentNetApp extends ListActivity implements View.OnClickListener 
 			list.remove(selectedPackage);
 			list.add(selectedPackage);
 		}
-		new ClearAndRefreshTask(this, this, list, createProgressDialog()).execute();
+		new ClearAndRefreshTask(this, this, list, createProgressDialog()).execute(new Void[0]);
 	}
 
 	private void initViews() {

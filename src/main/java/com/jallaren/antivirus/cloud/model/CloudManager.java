@@ -18,12 +18,12 @@ import com.jallaren.android.http.ResultCallback;
 import com.jallaren.antivirus.cloud.data.bean.ApkReportRequest;
 import com.jallaren.antivirus.cloud.model.cellinfo.CloudPathConstants;
 import com.jallaren.antivirus.cloud.model.cellinfo.ReplyParser;
-import com.jallaren.antivirus.cloud.view.CloudViewCallback;
 import com.jallaren.antivirus.common.AppConfig;
 import com.jallaren.antivirus.common.CloudStatsLogger;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.common.UserInfoHelper;
 import com.jallaren.antivirus.log.EventCodes;
+import com.jallaren.antivirus.scan.CloudScanCallback;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.AppPrefs;
 import com.jallaren.antivirus.settings.AppStartupKey;
@@ -65,7 +65,7 @@ public class CloudManager implements ResultCallback {
 	 */
 	private int expectedLength;
 	private Long startTime;
-	private CloudViewCallback listener = null;
+	private CloudScanCallback listener = null;
 	private Handler callbackHandler;
 	public int requestType;
 	/**
@@ -196,10 +196,10 @@ public class CloudManager implements ResultCallback {
 	 */
 	public static byte[] readCertBytes(String apkPath, String suffix, String certPrefix) {
 
-		byte[] certBytes = CertReader.readCert(apkPath, certPrefix, suffix);
+		byte[] certBytes = CertReader.readCertificate(apkPath, certPrefix, suffix);
 
 		if (certBytes == null && ".RSA".equals(suffix)) {
-			certBytes = CertReader.readCert(apkPath, certPrefix, ".DSA");
+			certBytes = CertReader.readCertificate(apkPath, certPrefix, ".DSA");
 		}
 		return certBytes;
 	}
@@ -247,7 +247,7 @@ public class CloudManager implements ResultCallback {
 		reset();
 
 		if (listener != null) {
-			listener.onStateChanged(state);
+			listener.onCloudError(state);
 		}
 		if (callbackHandler != null) {
 			switch (requestType) {
@@ -454,7 +454,7 @@ public class CloudManager implements ResultCallback {
 		apkNeeded = requestData.getCloudVersion();
 
 		if (listener != null) {
-			listener.onProgress(1000);
+			listener.onCloudDone(1000);
 		}
 
 		if (saveUploadInfo(requestData) && !TextUtils.isEmpty(reportUrl)) {
@@ -598,7 +598,7 @@ public class CloudManager implements ResultCallback {
 	 * A request that is already running is reset and replaced. If dispatch fails, running is
 	 * cleared and the manager released before the exception is rethrown.
 	 */
-	public void start3(CloudViewCallback listener, int requestType, Handler callbackHandler)
+	public void start3(CloudScanCallback listener, int requestType, Handler callbackHandler)
 			throws NetworkErrorException {
 
 		if (running) {

@@ -30,6 +30,7 @@ public class ScanResult2 {
 	private String updateTime;
 	private String hash;
 	private String remark;
+	private String source;
 	private String level;
 	private String checksum;
 	private String key;
@@ -274,6 +275,14 @@ public class ScanResult2 {
 
 	public String getRemark() {
 		return remark;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
+	}
+
+	public String getSource() {
+		return source;
 	}
 
 	public void setLevel(String level) {

@@ -73,7 +73,7 @@ public class CloudMonitorVirusTip extends Activity {
             return;
         }
         virusNames = new StringBuffer();
-        ArrayList<ScanResult2> list = BackgroundScanHandler.mScanController.scanResults;
+        ArrayList<ScanResult2> list = BackgroundScanHandler.mScanController.cloudResults;
         int num = BackgroundScanHandler.mVirusNum;
 
         // The controller is torn down and cleared after its results are read, so a second launch

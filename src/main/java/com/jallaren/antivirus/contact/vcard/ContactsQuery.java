@@ -29,7 +29,8 @@ public class ContactsQuery {
 	public static final Uri PHONE_URI = Phone.CONTENT_URI;
 
 	/**
-	 * Raw maps, one per data kind; the code here only creates them and never fills or clears them.
+	 * Raw maps, one per data kind. Only dataCache is used: VcardParser loads the rows of the contact
+	 * it exports into it (keyed by mimetype), and VcardParser.prepare clears it.
 	 */
 	public static final Map phoneCache = new HashMap();
 	public static final Map emailCache = new HashMap();

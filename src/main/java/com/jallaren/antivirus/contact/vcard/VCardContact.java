@@ -104,10 +104,10 @@ public class VCardContact {
             List existingNicknames = new ArrayList();
             Cursor c = null;
             try {
-                // The compared value is read from column 6 here and in the following sections
-                // (column 4 for notes). These indexes must stay in step with the column arrays in
+                // The compared value is read from column 6 (DATA1) here and in the following
+                // sections. These indexes must stay in step with the column arrays in
                 // ContactsQuery.
-                c = resolver.query(android.provider.ContactsContract.Data.CONTENT_URI, ContactsQuery.NAME_COLUMNS, "contact_id=" + id, null, null);
+                c = resolver.query(android.provider.ContactsContract.Data.CONTENT_URI, ContactsQuery.NAME_COLUMNS, "contact_id=" + id + " AND mimetype='vnd.android.cursor.item/nickname'", null, null);
                 while (c != null && c.moveToNext()) {
                     existingNicknames.add(c.getString(6));
                 }
@@ -395,7 +395,7 @@ public class VCardContact {
             List existingAccounts = new ArrayList();
             Cursor c = null;
             try {
-                c = resolver.query(ContactsContract.Data.CONTENT_URI, ContactsQuery.IM_COLUMNS, "contact_id=" + id, null, null);
+                c = resolver.query(ContactsContract.Data.CONTENT_URI, ContactsQuery.IM_COLUMNS, "contact_id=" + id + " AND mimetype='vnd.android.cursor.item/im'", null, null);
                 while (c != null && c.moveToNext()) {
                     existingAccounts.add(c.getString(6));
                 }
@@ -463,7 +463,7 @@ public class VCardContact {
             List existingWebsites = new ArrayList();
             Cursor c = null;
             try {
-                c = resolver.query(ContactsContract.Data.CONTENT_URI, ContactsQuery.EVENT_COLUMNS, "contact_id=" + id, null, null);
+                c = resolver.query(ContactsContract.Data.CONTENT_URI, ContactsQuery.EVENT_COLUMNS, "contact_id=" + id + " AND mimetype='vnd.android.cursor.item/website'", null, null);
                 while (c != null && c.moveToNext()) {
                     existingWebsites.add(c.getString(6));
                 }
@@ -531,7 +531,7 @@ public class VCardContact {
             List existingOrgs = new ArrayList();
             Cursor c = null;
             try {
-                c = resolver.query(ContactsContract.Data.CONTENT_URI, ContactsQuery.ORGANIZATION_COLUMNS, "contact_id=" + id, null, null);
+                c = resolver.query(ContactsContract.Data.CONTENT_URI, ContactsQuery.ORGANIZATION_COLUMNS, "contact_id=" + id + " AND mimetype='vnd.android.cursor.item/organization'", null, null);
                 while (c != null && c.moveToNext()) {
                     OrgEntry oe = new OrgEntry(c.getInt(0), c.getInt(4), c.getString(5), c.getString(6), c.getString(7), c.getString(8),
                             c.getString(9), c.getString(10), c.getString(11), c.getString(12));
@@ -604,9 +604,9 @@ public class VCardContact {
             List existingNotes = new ArrayList();
             Cursor c = null;
             try {
-                c = resolver.query(ContactsContract.Data.CONTENT_URI, ContactsQuery.NOTE_COLUMNS, "contact_id=" + id, null, null);
+                c = resolver.query(ContactsContract.Data.CONTENT_URI, ContactsQuery.NOTE_COLUMNS, "contact_id=" + id + " AND mimetype='vnd.android.cursor.item/note'", null, null);
                 while (c != null && c.moveToNext()) {
-                    existingNotes.add(c.getString(4));
+                    existingNotes.add(c.getString(6));
                 }
             } catch (Exception ignored) {
             } finally {
@@ -707,6 +707,7 @@ public class VCardContact {
         }
 
         ImEntry entry = new ImEntry(-1, scheme, handle, chatAddress, protocol, customProtocol);
+        entry.isPrimary = isPrimary;
         imAccounts.add(entry);
     }
 
@@ -1056,7 +1057,7 @@ public class VCardContact {
             List existingNicknames = new ArrayList();
             c = null;
             try {
-                c = resolver.query(android.provider.ContactsContract.Data.CONTENT_URI, ContactsQuery.NAME_COLUMNS, "contact_id=" + contactId, null, null);
+                c = resolver.query(android.provider.ContactsContract.Data.CONTENT_URI, ContactsQuery.NAME_COLUMNS, "contact_id=" + contactId + " AND mimetype='vnd.android.cursor.item/nickname'", null, null);
                 while (c != null && c.moveToNext()) {
                     existingNicknames.add(c.getString(6));
                 }
@@ -1266,7 +1267,7 @@ public class VCardContact {
             List existingAccounts = new ArrayList();
             c = null;
             try {
-                c = resolver.query(ContactsContract.Data.CONTENT_URI, ContactsQuery.IM_COLUMNS, "contact_id=" + contactId, null, null);
+                c = resolver.query(ContactsContract.Data.CONTENT_URI, ContactsQuery.IM_COLUMNS, "contact_id=" + contactId + " AND mimetype='vnd.android.cursor.item/im'", null, null);
                 while (c != null && c.moveToNext()) {
                     existingAccounts.add(c.getString(6));
                 }
@@ -1316,7 +1317,7 @@ public class VCardContact {
             List existingWebsites = new ArrayList();
             c = null;
             try {
-                c = resolver.query(ContactsContract.Data.CONTENT_URI, ContactsQuery.EVENT_COLUMNS, "contact_id=" + contactId, null, null);
+                c = resolver.query(ContactsContract.Data.CONTENT_URI, ContactsQuery.EVENT_COLUMNS, "contact_id=" + contactId + " AND mimetype='vnd.android.cursor.item/website'", null, null);
                 while (c != null && c.moveToNext()) {
                     existingWebsites.add(c.getString(6));
                 }
@@ -1365,7 +1366,7 @@ public class VCardContact {
             List existingOrgs = new ArrayList();
             c = null;
             try {
-                c = resolver.query(ContactsContract.Data.CONTENT_URI, ContactsQuery.ORGANIZATION_COLUMNS, "contact_id=" + contactId, null, null);
+                c = resolver.query(ContactsContract.Data.CONTENT_URI, ContactsQuery.ORGANIZATION_COLUMNS, "contact_id=" + contactId + " AND mimetype='vnd.android.cursor.item/organization'", null, null);
                 while (c != null && c.moveToNext()) {
                     OrgEntry oe = new OrgEntry(c.getInt(0), c.getInt(4), c.getString(5), c.getString(6), c.getString(7), c.getString(8),
                             c.getString(9), c.getString(10), c.getString(11), c.getString(12));
@@ -1423,9 +1424,9 @@ public class VCardContact {
             List existingNotes = new ArrayList();
             c = null;
             try {
-                c = resolver.query(ContactsContract.Data.CONTENT_URI, ContactsQuery.NOTE_COLUMNS, "contact_id=" + contactId, null, null);
+                c = resolver.query(ContactsContract.Data.CONTENT_URI, ContactsQuery.NOTE_COLUMNS, "contact_id=" + contactId + " AND mimetype='vnd.android.cursor.item/note'", null, null);
                 while (c != null && c.moveToNext()) {
-                    existingNotes.add(c.getString(4));
+                    existingNotes.add(c.getString(6));
                 }
             } catch (Exception e) {
             } finally {

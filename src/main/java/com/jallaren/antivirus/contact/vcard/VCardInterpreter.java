@@ -8,7 +8,7 @@ import java.util.List;
  * propertyParamType and its propertyParamValue calls, propertyValues and endProperty, then
  * endEntry; end after the last card.
  *
- * Parameter types are null for vCard 2.1 parameters written without a name (";HOME"). Values are
+ * vCard 2.1 parameters written without a name (";HOME") come as TYPE, ENCODING or VALUE. Values are
  * the text as read, still encoded (quoted-printable, base64) and escaped; N, ADR, ORG and SOUND
  * values come split at their unescaped ';'.
  */

@@ -1,0 +1,52 @@
+package com.jallaren.antivirus.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.jallaren.android.http.HttpTask;
+
+import java.io.File;
+
+/**
+ * Receives the cloud reply to the report. 1200: the report was accepted; when the server asks for
+ * the APK (apkIsNeed "1") it is uploaded to reportUrl, otherwise the report is complete. 1001:
+ * the report failed.
+ */
+class ReportHandler extends Handler {
+	final ReportApkActivity activity;
+
+	ReportHandler(ReportApkActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1200:
+			Bundle data = msg.getData();
+			String apkIsNeed = data.getString("apkIsNeed");
+			String reportUrl = data.getString("reportUrl");
+			if ("1".equals(apkIsNeed) && reportUrl != null && reportUrl.length() > 0 && activity.apkPath != null) {
+				activity.dismissDialogs();
+				activity.showUploadDialog();
+				activity.reportClient = new HttpTask(activity, new ApkUploadListener(activity));
+				File apk = new File(activity.apkPath);
+				try {
+					activity.reportClient.uploadFile(reportUrl, activity.apkPath, 0, (int) apk.length());
+				} catch (Exception e) {
+					activity.reportClient = null;
+					activity.onComplete(false);
+				}
+			} else {
+				activity.onComplete(true);
+			}
+			break;
+		case 1001:
+			activity.onComplete(false);
+			break;
+		default:
+			break;
+		}
+	}
+}

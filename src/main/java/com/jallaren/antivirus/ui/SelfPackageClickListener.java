@@ -1,0 +1,21 @@
+package com.jallaren.antivirus.ui;
+
+import android.view.View;
+
+import com.jallaren.antivirus.R;
+import com.jallaren.antivirus.common.DialogHelper;
+
+/**
+ * This app cannot remove itself.
+ */
+class SelfPackageClickListener implements View.OnClickListener {
+	final DailyTrafficAdapter adapter;
+
+	SelfPackageClickListener(DailyTrafficAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	public void onClick(View v) {
+		DialogHelper.showMessageRes(adapter.activity, R.string.netmaster_uninstall_self_tip, R.string.dlg_title_info);
+	}
+}
