@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -74,31 +75,49 @@ public class StartPathTest {
 		assertEquals(GuideActivation.class.getName(), start().getComponent().getClassName());
 	}
 
-	/** S2: an empty card is refused on the spot; "next" runs command 19; a card goes to the server as command 2. */
+	/**
+	 * S2: an empty card is refused on the spot; a card goes to the server (with command 19 through the guide,
+	 * or as command 2 once the server has named a payment page) and its refusal is shown; "next" runs command
+	 * 19. Nobody becomes a member.
+	 */
 	@Test
 	public void activationAsksTheServerAndStaysUnpaid() throws Exception {
 		Activity activation = Robolectric.buildActivity(GuideActivation.class).setup().get();
 		activation.findViewById(R.id.guide_activate_button).performClick();
 		assertEquals(activation.getString(R.string.validation_code_hint), ShadowToast.getTextOfLatestToast());
 
-		activation.findViewById(R.id.guide_skip).performClick();
+		((EditText) activation.findViewById(R.id.guide_activation_input)).setText("8800123456789012");
+		activation.findViewById(R.id.guide_activate_button).performClick();
 		Intent guideIntent = Host.nextScreen(activation, 3000);
 		assertEquals(Guide.class.getName(), guideIntent.getComponent().getClassName());
 		Activity guide = Host.launch(guideIntent);
-		Host.settle(4000);
-		assertTrue(VendorServer.requests.stream().anyMatch(r -> r.contains("<Command>19</Command>")));
+		Host.settle(3000);
+		assertTrue(last().contains("<Command>19</Command>") && last().contains("8800123456789012"));
 		TextView status = guide.findViewById(R.id.guide_status_text);
-		assertTrue(status.getText().length() > 0);
+		assertTrue(status.getText().toString(), status.getText().toString().contains("used"));
 
 		activation = Robolectric.buildActivity(GuideActivation.class).setup().get();
-		((EditText) activation.findViewById(R.id.guide_activation_input)).setText("8800123456789012");
+		activation.findViewById(R.id.guide_skip).performClick();
+		guide = Host.launch(Host.nextScreen(activation, 3000));
+		Host.settle(3000);
+		assertTrue(last().contains("<CardNumber></CardNumber>"));
+		status = guide.findViewById(R.id.guide_status_text);
+		assertEquals(guide.getString(R.string.guide_dataupdate_load_card_fail), status.getText().toString());
+
+		ContentValues reply = new ContentValues();
+		reply.put("VipPaymentUrl", "http://pay.vendor.example/m/");
+		UserInfoHelper.saveUserInfo(activation, reply);
+		activation = Robolectric.buildActivity(GuideActivation.class).setup().get();
+		((EditText) activation.findViewById(R.id.guide_activation_input)).setText("12345");
 		activation.findViewById(R.id.guide_activate_button).performClick();
-		Intent waiting = Host.nextScreen(activation, 3000);
-		assertNotNull(waiting);
-		Host.launch(waiting);
-		Host.settle(4000);
-		assertTrue(VendorServer.requests.stream().anyMatch(r -> r.contains("<Command>2</Command>")
-				&& r.contains("8800123456789012")));
+		Activity waiting = Host.launch(Host.nextScreen(activation, 3000));
+		Host.settle(3000);
+		assertTrue(last().contains("<Command>2</Command>") && last().contains("<CardNumber>12345</CardNumber>"));
+		assertTrue(Host.texts(waiting), Host.texts(waiting).contains("not valid"));
 		assertFalse(UserInfoHelper.isMember(activation));
+	}
+
+	private static String last() {
+		return VendorServer.requests.get(VendorServer.requests.size() - 1);
 	}
 }

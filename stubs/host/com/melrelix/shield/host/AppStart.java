@@ -7,33 +7,25 @@ package com.melrelix.shield.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,41 +79,11 @@ public class AppStart {
 	static void show(int screen, Activity activity) throws Exception {
 		System.out.println("== screen " + screen + ": " + activity.getClass().getName()
 				+ (activity.isFinishing() ? " (finishing)" : ""));
-		View root = activity.getWindow().getDecorView();
-		List<String> texts = new ArrayList<>();
-		collect(root, texts);
-		for (String t : texts) {
-			System.out.println("   text: " + t);
+		for (String t : Host.texts(activity).split("\n")) {
+			System.out.println("   " + t);
 		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			List<String> dt = new ArrayList<>();
-			collect(dialog.getWindow().getDecorView(), dt);
-			System.out.println("   dialog: " + String.join(" | ", dt));
-		}
-		if (ShadowToast.getLatestToast() != null) {
-			System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
-		}
-		picture(root, new File("target/screens/" + String.format("%02d-", screen)
+		picture(activity.getWindow().getDecorView(), new File("target/screens/" + String.format("%02d-", screen)
 				+ activity.getClass().getSimpleName() + ".png"));
-	}
-
-	static void collect(View view, List<String> out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView) {
-			CharSequence t = ((TextView) view).getText();
-			if (t != null && t.toString().trim().length() > 0) {
-				out.add(t.toString().trim().replace('\n', ' '));
-			}
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				collect(group.getChildAt(i), out);
-			}
-		}
 	}
 
 	static void picture(View root, File file) throws Exception {

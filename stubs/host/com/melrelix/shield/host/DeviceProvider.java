@@ -210,7 +210,7 @@ public class DeviceProvider extends ContentProvider {
 		case "contacts":
 			return withId(new Route("view_contacts", "raw_contacts"), path, 1);
 		case "raw_contacts":
-			return withId(new Route("raw_contacts", "raw_contacts"), path, 1);
+			return withId(new Route("(SELECT *, _id AS contact_id FROM raw_contacts)", "raw_contacts"), path, 1);
 		case "groups":
 			return withId(new Route("groups", "groups"), path, 1);
 		case "phone_lookup":

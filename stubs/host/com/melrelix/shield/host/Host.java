@@ -1,5 +1,5 @@
 // The host around the app for the start command and the tests: brings the stand-ins up (the loopback vendor
-// server) and drives screens the way Android would, running the main looper while the app's threads work.
+// server, the system providers, an unrooted device) and drives screens the way Android would, running the main looper while the app's threads work.
 package com.melrelix.shield.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -8,15 +8,29 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 public class Host {
 
+	/** Call before each test: Robolectric gives every test a fresh application. */
 	public static void up() throws Exception {
 		VendorServer.start();
+		DeviceProvider.register();
+		Device.setRooted(false);
 	}
 
 	/** Creates, starts and resumes the activity that the intent names. */
@@ -51,6 +65,47 @@ public class Host {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
 				return;
+			}
+		}
+	}
+
+	/** What a person sees: the screen's visible texts, then a dialog's and the latest toast's. */
+	public static String texts(Activity activity) {
+		List<String> out = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), out);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			out.add("dialog:");
+			collect(dialog.getWindow().getDecorView(), out);
+		}
+		if (ShadowToast.getLatestToast() != null) {
+			out.add("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		return String.join("\n", out);
+	}
+
+	static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof WebView) {
+			ShadowWebView web = shadowOf((WebView) view);
+			if (web.getLastLoadDataWithBaseURL() != null) {
+				out.add("web: " + web.getLastLoadDataWithBaseURL().data.replaceAll("<[^>]*>", " ").trim());
+			} else if (web.getLastLoadedUrl() != null) {
+				out.add("web: " + web.getLastLoadedUrl());
+			}
+		}
+		if (view instanceof TextView) {
+			CharSequence t = ((TextView) view).getText();
+			if (t != null && t.toString().trim().length() > 0) {
+				out.add(t.toString().trim().replace('\n', ' '));
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
 			}
 		}
 	}

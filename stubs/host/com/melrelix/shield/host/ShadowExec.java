@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -28,8 +27,9 @@ public class ShadowExec {
 
 	static final class Subprocess {
 		Process process;
-		File fifo;
 		RandomAccessFile terminal;
+		/** A second opening of the pipe, to wake a reader when the terminal closes. */
+		RandomAccessFile waker;
 	}
 
 	private static final Map<Integer, Subprocess> byPid = new ConcurrentHashMap<>();
@@ -53,22 +53,28 @@ public class ShadowExec {
 			}
 		}
 		Subprocess sub = new Subprocess();
+		File fifo = null;
 		try {
-			sub.fifo = File.createTempFile("exec-pty", ".fifo");
-			sub.fifo.delete();
-			Process mkfifo = new ProcessBuilder("mkfifo", sub.fifo.getPath()).start();
+			fifo = File.createTempFile("exec-pty", ".fifo");
+			fifo.delete();
+			Process mkfifo = new ProcessBuilder("mkfifo", fifo.getPath()).start();
 			if (mkfifo.waitFor() != 0) {
 				return null;
 			}
-			// Opened for reading and writing, so neither this open nor the child's open of the pipe blocks.
-			sub.terminal = new RandomAccessFile(sub.fifo, "rw");
+			// Opened for reading and writing, so neither these opens nor the child's open of the pipe block.
+			sub.terminal = new RandomAccessFile(fifo, "rw");
+			sub.waker = new RandomAccessFile(fifo, "rw");
 			sub.process = new ProcessBuilder(command).redirectInput(new File("/dev/null"))
-					.redirectOutput(sub.fifo).redirectErrorStream(true).start();
+					.redirectOutput(fifo).redirectErrorStream(true).start();
 		} catch (IOException | InterruptedException e) {
 			if (sub.terminal != null) {
 				closeTerminal(sub);
 			}
 			return null;
+		} finally {
+			if (fifo != null) {
+				fifo.delete();
+			}
 		}
 		FileDescriptor fd;
 		try {
@@ -129,8 +135,8 @@ public class ShadowExec {
 	}
 
 	/**
-	 * Closes the pipe end that the app reads, then writes one byte through a fresh opening of the pipe: a reader
-	 * blocked in read() wakes with that byte, and its next read fails on the closed descriptor.
+	 * Closes the pipe end that the app reads, then writes one byte into the pipe: a reader blocked in read() wakes
+	 * with that byte, and its next read fails on the closed descriptor.
 	 */
 	private static synchronized void closeTerminal(Subprocess sub) {
 		if (sub.terminal == null) {
@@ -138,24 +144,25 @@ public class ShadowExec {
 		}
 		try {
 			byDescriptor.remove(sub.terminal.getFD());
-		} catch (IOException e) {
-			// already closed
-		}
-		try {
 			sub.terminal.close();
 		} catch (IOException e) {
 			// already closed
 		}
 		sub.terminal = null;
-		try (RandomAccessFile wake = new RandomAccessFile(sub.fifo, "rw")) {
-			wake.write('\n');
-		} catch (IOException e) {
-			// nobody to wake
-		}
-		try {
-			Files.deleteIfExists(sub.fifo.toPath());
-		} catch (IOException e) {
-			// left in the temp directory
+		RandomAccessFile waker = sub.waker;
+		sub.waker = null;
+		if (waker != null) {
+			// On its own thread: the write waits while the pipe is full and nobody reads it.
+			Thread wake = new Thread(() -> {
+				try {
+					waker.write('\n');
+					waker.close();
+				} catch (IOException e) {
+					// nobody to wake
+				}
+			}, "exec-pty-wake");
+			wake.setDaemon(true);
+			wake.start();
 		}
 	}
 }

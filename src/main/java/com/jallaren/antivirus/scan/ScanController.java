@@ -139,11 +139,16 @@ public class ScanController {
 	 * the engine cannot be loaded.
 	 */
 	public String scanFile(String path) {
-		ScanEngineManager engine = ScanEngineManager.getInstance(context);
-		if (!engine.checkAndUpdateDb()) {
+		try {
+			ScanEngineManager engine = ScanEngineManager.getInstance(context);
+			if (!engine.checkAndUpdateDb()) {
+				return null;
+			}
+			return engine.scanFile(path, false, false);
+		} catch (LinkageError e) {
+			// the engine library is missing
 			return null;
 		}
-		return engine.scanFile(path, false, false);
 	}
 
 	/**
@@ -158,15 +163,20 @@ public class ScanController {
 		} catch (PackageManager.NameNotFoundException e) {
 			return null;
 		}
-		ScanEngineManager engine = ScanEngineManager.getInstance(context);
-		if (!engine.checkAndUpdateDb()) {
+		try {
+			ScanEngineManager engine = ScanEngineManager.getInstance(context);
+			if (!engine.checkAndUpdateDb()) {
+				return null;
+			}
+			String virusName = engine.scanFile(appInfo.publicSourceDir, false, false);
+			if (virusName == null) {
+				return null;
+			}
+			return appVirus(appInfo, appInfo.loadLabel(pm).toString(), virusName, engine);
+		} catch (LinkageError e) {
+			// the engine library is missing
 			return null;
 		}
-		String virusName = engine.scanFile(appInfo.publicSourceDir, false, false);
-		if (virusName == null) {
-			return null;
-		}
-		return appVirus(appInfo, appInfo.loadLabel(pm).toString(), virusName, engine);
 	}
 
 	private void scan() {

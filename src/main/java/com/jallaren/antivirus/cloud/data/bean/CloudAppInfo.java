@@ -90,6 +90,10 @@ public class CloudAppInfo {
 		this.typeCode = typeCode;
 	}
 
+	public String getSecurityLevel() {
+		return securityLevel;
+	}
+
 	public void setSecurityLevel(String securityLevel) {
 		this.securityLevel = securityLevel;
 	}
