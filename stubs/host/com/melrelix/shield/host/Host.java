@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.settings.AppPrefs2;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +31,10 @@ public class Host {
 
 	/** Call before each test: Robolectric gives every test a fresh application. */
 	public static void up() throws Exception {
+		// Each test starts the app's process anew: its process-wide preferences cache begins empty.
+		Field prefs = AppPrefs2.class.getDeclaredField("instance");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
 		VendorServer.start();
 		DeviceProvider.register();
 		Device.setRooted(false);

@@ -372,8 +372,7 @@ public class CommonUtils {
             text.append("  ").append(context.getString(R.string.traffic_msg_limit))
                     .append(formatMb(limit));
             if (used < limit) {
-                text.append("  ").append(context.getString(R.string.time_left_detail)).append(' ')
-                        .append(daysLeft);
+                text.append("  ").append(context.getString(R.string.traffic_days_left, daysLeft));
             }
         } else {
             text.append("  ").append(context.getString(R.string.traffic_unlimit));
