@@ -15,7 +15,10 @@ import android.widget.TextView;
 
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.common.UserInfoHelper;
+import com.jallaren.antivirus.services.MainService;
+import com.jallaren.antivirus.settings.AppPrefs;
 import com.jallaren.antivirus.settings.AppStartupKey;
+import com.jallaren.antivirus.settings.PreferenceKey;
 import com.jallaren.antivirus.settings.StringBoolSettings;
 import com.jallaren.antivirus.ui.guide.Guide;
 import com.melrelix.shield.host.Host;
@@ -73,6 +76,12 @@ public class StartPathTest {
 
 		// Not the first run any more: a new user without an id goes straight to activation.
 		assertEquals(GuideActivation.class.getName(), start().getComponent().getClassName());
+		assertTrue(Host.started.isEmpty());
+		// Once the hub has recorded the installed version, each start also wakes the background service.
+		AppPrefs.setIntPref(terms, PreferenceKey.oldversionCode, 7150);
+		start();
+		assertEquals(MainService.class.getName(), Host.started.get(0).getComponent().getClassName());
+		assertEquals(1, Host.started.get(0).getIntExtra("command", 0));
 	}
 
 	/**

@@ -57,7 +57,7 @@ public class AppStart {
 		System.out.println("== protocol requests sent: " + VendorServer.requests.size());
 	}
 
-	private static boolean tap(Activity activity, String tap) {
+	private static boolean tap(Activity activity, String tap) throws Exception {
 		String[] parts = tap.split("=", 2);
 		int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
 		View view = id == 0 ? null : activity.findViewById(id);

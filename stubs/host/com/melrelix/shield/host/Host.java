@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,10 +21,13 @@ import com.jallaren.antivirus.settings.AppPrefs2;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -35,9 +40,34 @@ public class Host {
 		Field prefs = AppPrefs2.class.getDeclaredField("instance");
 		prefs.setAccessible(true);
 		prefs.set(null, null);
+		services.clear();
+		started.clear();
 		VendorServer.start();
 		DeviceProvider.register();
 		Device.setRooted(false);
+	}
+
+	/** The app's services the host has run, by class name. */
+	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	/** Every service start the host has carried out, in order. */
+	public static final List<Intent> started = new ArrayList<>();
+
+	/** Carries out the app's pending service starts as Android would: create once, then a command per start. */
+	public static void runServices() throws ClassNotFoundException {
+		Context app = RuntimeEnvironment.getApplication();
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
+				continue;
+			}
+			String name = intent.getComponent().getClassName();
+			ServiceController<? extends Service> service = services.get(name);
+			if (service == null) {
+				service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+				services.put(name, service);
+			}
+			started.add(intent);
+			service.withIntent(intent).startCommand(0, started.size());
+		}
 	}
 
 	/** Creates, starts and resumes the activity that the intent names. */
@@ -47,10 +77,11 @@ public class Host {
 	}
 
 	/** Runs the looper (clock and real time) until the activity or the application starts another activity. */
-	public static Intent nextScreen(Activity activity, long millis) throws InterruptedException {
+	public static Intent nextScreen(Activity activity, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			runServices();
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next == null) {
 				next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -64,10 +95,11 @@ public class Host {
 	}
 
 	/** Runs the looper for a while so that work handed to other threads comes back. */
-	public static void settle(long millis) {
+	public static void settle(long millis) throws ClassNotFoundException {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			runServices();
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
