@@ -43,6 +43,7 @@ public class AppStart {
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		for (int screen = 1; intent != null && screen <= 12; screen++) {
 			Activity activity = Host.launch(intent);
+			Host.settle(1500);
 			show(screen, activity);
 			if (!taps.isEmpty() && tap(activity, taps.peek())) {
 				taps.pop();
@@ -80,7 +81,9 @@ public class AppStart {
 		System.out.println("== screen " + screen + ": " + activity.getClass().getName()
 				+ (activity.isFinishing() ? " (finishing)" : ""));
 		for (String t : Host.texts(activity).split("\n")) {
-			System.out.println("   " + t);
+			if (!t.isEmpty()) {
+				System.out.println("   " + t);
+			}
 		}
 		picture(activity.getWindow().getDecorView(), new File("target/screens/" + String.format("%02d-", screen)
 				+ activity.getClass().getSimpleName() + ".png"));
