@@ -9,18 +9,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.antilost.AntiLostMain;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.common.UserInfoHelper;
+import com.jallaren.antivirus.contact.ContactGuide;
+import com.jallaren.antivirus.packagemanager.PackageAutobootActivity;
+import com.jallaren.antivirus.packagemanager.PackageInstalledActivity;
+import com.jallaren.antivirus.packagemanager.PackageSDActivity;
+import com.jallaren.antivirus.privatesoft.PrivacyProtection;
+import com.jallaren.antivirus.protection.ProtectionMainActivity;
+import com.jallaren.antivirus.scan.ScanMain;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.AppPrefs;
 import com.jallaren.antivirus.settings.AppStartupKey;
 import com.jallaren.antivirus.settings.PreferenceKey;
 import com.jallaren.antivirus.settings.StringBoolSettings;
+import com.jallaren.antivirus.ui.NetTrafficActivity;
+import com.jallaren.antivirus.ui.SystemOptimizationActivity;
 import com.jallaren.antivirus.ui.guide.Guide;
+import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
+import com.jallaren.antivirus.ui.slidepanel.SlidePanelScrollbar;
 import com.melrelix.shield.host.Host;
 import com.melrelix.shield.host.VendorServer;
 
@@ -34,9 +50,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start path as a new user meets it: splash, terms of use, activation and the guide. */
+/** The start path: splash, terms of use, activation, the guide and a member's hub, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
+
+	private Activity hub;
 
 	@Before
 	public void up() throws Exception {
@@ -128,5 +146,95 @@ public class StartPathTest {
 
 	private static String last() {
 		return VendorServer.requests.get(VendorServer.requests.size() - 1);
+	}
+
+	private String text(int id) {
+		return ((TextView) hub.findViewById(id)).getText().toString();
+	}
+
+	private void opens(int id, Class<?> screen) {
+		hub.findViewById(id).performClick();
+		Intent next = shadowOf(hub).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+	}
+
+	/** S3: a member's hub opens on the main page with its status lines; the pages swipe; every tile opens its screen. */
+	@Test
+	public void hubShowsStatusPagesAndOpensEveryTile() throws Exception {
+		member();
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("nq_antilost", Context.MODE_PRIVATE).edit().putBoolean("running", false).commit();
+		app.getSharedPreferences("nq_contact", Context.MODE_PRIVATE).edit()
+				.putString("contacts_backup_time", "20261201").putString("contacts_network", "42").commit();
+		hub = Robolectric.buildActivity(SlidePanel.class).setup().get();
+		Host.settle(1500);
+		SlidePanelScrollbar pages = hub.findViewById(R.id.scrollbar);
+		assertEquals(1, pages.getPosition());
+		assertEquals(hub.getString(R.string.main_entry_antitheft_running_off), text(R.id.main_entry_text_running));
+		assertTrue(text(R.id.main_entry_text_contacts_backup).contains("42"));
+		assertEquals(View.VISIBLE, hub.findViewById(R.id.main_entry_text_virus).getVisibility());
+		assertTrue(text(R.id.main_entry_text_traffic).length() > 0);
+
+		opens(R.id.main_entry_software_update, ScanMain.class);
+		opens(R.id.main_entry_help, PrivacyProtection.class);
+		opens(R.id.main_entry_log, NetTrafficActivity.class);
+		opens(R.id.main_entry_settings, ContactGuide.class);
+		opens(R.id.main_entry_traffic, AntiLostMain.class);
+		opens(R.id.main_entry_security, ProtectionMainActivity.class);
+		opens(R.id.main_entry_members, MemberActivity.class);
+		hub.findViewById(R.id.main_entry_personalize).performClick();
+		assertEquals(0, pages.getPosition());
+		pages.setPosition(2);
+		assertEquals(2, pages.getPosition());
+
+		GridView tools = hub.findViewById(R.id.toolGrid);
+		Class<?>[] screens = { SystemOptimizationActivity.class, PackageSDActivity.class,
+				PackageInstalledActivity.class, PackageAutobootActivity.class };
+		assertEquals(screens.length, tools.getAdapter().getCount());
+		for (int i = 0; i < screens.length; i++) {
+			tools.getAdapter().getView(i, null, tools).performClick();
+			assertEquals(screens[i].getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+		}
+
+		shadowOf(hub).clickMenuItem(R.id.viewversion_menu);
+		String about = Host.texts(hub);
+		assertTrue(about, about.contains("6.2.16.16") && about.contains("7150"));
+	}
+
+	/** Membership is set by test code only: the stand-ins never grant it. */
+	private static void member() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
+				.putString("uid", "123456789").putString("ismember", "Y").commit();
+	}
+
+	@Test
+	public void laterStartsRouteByIdAndMembership() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		StringBoolSettings.setBoolSetting(app, AppStartupKey.ShowFirstPage, false);
+		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit().putString("uid", "123456789").commit();
+		assertEquals(GuideActivation.class.getName(), start().getComponent().getClassName());
+
+		member();
+		assertEquals(SlidePanel.class.getName(), start().getComponent().getClassName());
+		Activity activation = Robolectric.buildActivity(GuideActivation.class).setup().get();
+		assertTrue(activation.isFinishing());
+		assertEquals(SlidePanel.class.getName(), shadowOf(activation).getNextStartedActivity().getComponent().getClassName());
+
+		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit().putString("ismember", "N").commit();
+		assertTrue(Robolectric.buildActivity(SlidePanel.class).setup().get().isFinishing());
+	}
+
+	@Test
+	public void activationWithoutNetworkOnlyWarns() throws Exception {
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).setActiveNetworkInfo(null);
+		int sent = VendorServer.requests.size();
+		Activity activation = Robolectric.buildActivity(GuideActivation.class).setup().get();
+		((EditText) activation.findViewById(R.id.guide_activation_input)).setText("8800123456789012");
+		activation.findViewById(R.id.guide_activate_button).performClick();
+		assertEquals(activation.getString(R.string.message_network_down), ShadowToast.getTextOfLatestToast());
+		assertNull(Host.nextScreen(activation, 500));
+		assertEquals(sent, VendorServer.requests.size());
 	}
 }
