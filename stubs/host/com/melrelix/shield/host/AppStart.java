@@ -45,13 +45,13 @@ public class AppStart {
 			Activity activity = Host.launch(intent);
 			Host.settle(1500);
 			show(screen, activity);
-			if (!taps.isEmpty() && tap(activity, taps.peek())) {
+			// The screen's own taps, in order, until one of them (or the screen itself) hands on.
+			intent = null;
+			while (intent == null && !taps.isEmpty() && tap(activity, taps.peek())) {
 				taps.pop();
+				intent = Host.nextScreen(activity, 1000);
 			}
-			intent = Host.nextScreen(activity, 5000);
-			if (intent == null && !taps.isEmpty() && tap(activity, taps.peek())) {
-				taps.pop();
-				show(screen, activity);
+			if (intent == null) {
 				intent = Host.nextScreen(activity, 5000);
 			}
 		}
