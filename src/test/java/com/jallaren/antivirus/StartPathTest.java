@@ -152,10 +152,14 @@ public class StartPathTest {
 		return ((TextView) hub.findViewById(id)).getText().toString();
 	}
 
-	private void opens(int id, Class<?> screen) {
+	private void opens(int id, Class<?> screen) throws Exception {
 		hub.findViewById(id).performClick();
-		Intent next = shadowOf(hub).getNextStartedActivity();
+		shows(screen, shadowOf(hub).getNextStartedActivity());
+	}
+
+	private static void shows(Class<?> screen, Intent next) throws Exception {
 		assertEquals(screen.getName(), next.getComponent().getClassName());
+		assertFalse(screen.getName(), Host.launch(next).isFinishing());
 	}
 
 	/** S3: a member's hub opens on the main page with its status lines; the pages swipe; every tile opens its screen. */
@@ -193,7 +197,7 @@ public class StartPathTest {
 		assertEquals(screens.length, tools.getAdapter().getCount());
 		for (int i = 0; i < screens.length; i++) {
 			tools.getAdapter().getView(i, null, tools).performClick();
-			assertEquals(screens[i].getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+			shows(screens[i], shadowOf(hub).getNextStartedActivity());
 		}
 
 		shadowOf(hub).clickMenuItem(R.id.viewversion_menu);
