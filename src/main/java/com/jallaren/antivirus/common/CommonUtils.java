@@ -61,6 +61,7 @@ import com.jallaren.antivirus.trafficmonitor.TrafficUsage;
 import com.jallaren.antivirus.ui.NetTrafficActivity;
 import com.jallaren.antivirus.ui.TrafficAdjustManualActivity;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
+import com.jallaren.antivirus.util.PasswordEncoder;
 import com.jallaren.antivirus.util.ByteCodec;
 import com.jallaren.antivirus.util.CipherHelper;
 
@@ -70,7 +71,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1297,16 +1297,7 @@ public class CommonUtils {
 
     /** Lower-case hex MD5 of the UTF-8 text. */
     public static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xFF));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return PasswordEncoder.encode(text);
     }
 
     public static String getMd5Code(String text) {
