@@ -1,5 +1,5 @@
-// Stand-in for the vendor's servers: one HTTP server on loopback (ports 80 and 8297) that the host names in
-// stubs/hosts point at. It speaks the app's protocol (app.htm: encoded version and key, AES body, XML) and
+// Stand-in for the vendor's servers: one HTTP server on loopback (ports 80 and 8297), listening on the address
+// that the hosts file handed to the JVM (stubs/hosts) gives the vendor's names. It speaks the app's protocol (app.htm: encoded version and key, AES body, XML) and
 // computes its replies from the request and the data files in stubs/data. No reply ever makes a member.
 package com.melrelix.shield.host;
 
@@ -36,8 +36,9 @@ public class VendorServer {
 		if (!servers.isEmpty()) {
 			return;
 		}
+		InetAddress address = InetAddress.getByName("m.vendor.example");
 		for (int port : PORTS) {
-			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+			HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 0);
 			server.createContext("/", VendorServer::handle);
 			server.start();
 			servers.add(server);
