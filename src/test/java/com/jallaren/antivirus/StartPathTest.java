@@ -178,6 +178,14 @@ public class StartPathTest {
 		assertTrue(text(R.id.main_entry_text_contacts_backup).contains("42"));
 		assertEquals(View.VISIBLE, hub.findViewById(R.id.main_entry_text_virus).getVisibility());
 		assertTrue(text(R.id.main_entry_text_traffic).length() > 0);
+		int[] shown = { R.id.main_entry_software_update, R.id.main_entry_help, R.id.main_entry_log,
+				R.id.main_entry_settings, R.id.main_entry_traffic, R.id.main_entry_security, R.id.main_entry_members,
+				R.id.main_entry_personalize, R.id.main_entry_text_virus, R.id.main_entry_text_traffic,
+				R.id.main_entry_text_running, R.id.main_entry_text_contacts_backup, R.id.safe_title };
+		for (int id : shown) {
+			View view = hub.findViewById(id);
+			assertTrue(hub.getResources().getResourceEntryName(id), view.getWidth() > 0 && view.getHeight() > 0);
+		}
 
 		opens(R.id.main_entry_software_update, ScanMain.class);
 		opens(R.id.main_entry_help, PrivacyProtection.class);

@@ -50,6 +50,10 @@ public class AppStart {
 			while (intent == null && !taps.isEmpty() && tap(activity, taps.peek())) {
 				taps.pop();
 				intent = Host.nextScreen(activity, 1000);
+				if (intent == null) {
+					// The tap stayed on this screen: show the toast or dialog it raised.
+					show(screen, activity);
+				}
 			}
 			if (intent == null) {
 				intent = Host.nextScreen(activity, 5000);
