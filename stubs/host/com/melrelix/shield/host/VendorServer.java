@@ -29,13 +29,23 @@ public class VendorServer {
 	private static final int[] PORTS = { 80, 8297 };
 	private static final Path DATA = Paths.get(System.getProperty("stubs.data", "stubs/data"));
 	private static final List<HttpServer> servers = new ArrayList<>();
+	private static final String OWNER = VendorServer.class.getName() + ".servers";
 	/** The request XML of every protocol command, in order, for the start command and the tests to read. */
 	public static final List<String> requests = new ArrayList<>();
 
 	public static synchronized void start() throws IOException {
-		if (!servers.isEmpty()) {
+		// Test classes with other Robolectric settings run in other sandboxes, each with its own copy of this
+		// class; the ports are the JVM's, so the sandbox that starts last serves them.
+		Object running = System.getProperties().get(OWNER);
+		if (running == servers) {
 			return;
 		}
+		if (running instanceof List) {
+			for (Object other : (List<?>) running) {
+				((HttpServer) other).stop(0);
+			}
+		}
+		servers.clear();
 		InetAddress address = InetAddress.getByName("m.vendor.example");
 		for (int port : PORTS) {
 			HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 0);
@@ -43,6 +53,7 @@ public class VendorServer {
 			server.start();
 			servers.add(server);
 		}
+		System.getProperties().put(OWNER, servers);
 	}
 
 	private static void handle(HttpExchange exchange) throws IOException {
