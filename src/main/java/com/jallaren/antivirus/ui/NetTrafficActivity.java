@@ -191,10 +191,10 @@ public class NetTrafficActivity extends Activity {
 			else
 				emptyView.setVisibility(View.VISIBLE);
 			firstTabLayout.setBackgroundDrawable(getResources().getDrawable(
-					R.drawable.tab_left_selected_bk));
+					R.drawable.tab_left_normal_bk));
 			scrollView.setVisibility(View.INVISIBLE);
 			secondTabLayout.setBackgroundDrawable(getResources().getDrawable(
-					R.drawable.tab_middle_normal_bk));
+					R.drawable.tab_middle_selected_bk));
 			secondPanel.setVisibility(View.INVISIBLE);
 			thirdTabLayout.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.tab_right_normal_bk));
@@ -223,13 +223,13 @@ public class NetTrafficActivity extends Activity {
 		} else {
 			scrollView.setVisibility(View.VISIBLE);
 			secondTabLayout.setBackgroundDrawable(getResources().getDrawable(
-					R.drawable.tab_middle_selected_bk));
+					R.drawable.tab_middle_normal_bk));
 			secondPanel.setVisibility(View.INVISIBLE);
 			thirdTabLayout.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.tab_right_normal_bk));
 			firstPanel.setVisibility(View.INVISIBLE);
 			firstTabLayout.setBackgroundDrawable(getResources().getDrawable(
-					R.drawable.tab_left_normal_bk));
+					R.drawable.tab_left_selected_bk));
 			firstTabText.setTextColor(Color.WHITE);
 			thirdTabText.setTextColor(R.color.dark_grey);
 			secondTabText.setTextColor(R.color.dark_grey);
