@@ -45,6 +45,9 @@ public class Host {
 		VendorServer.start();
 		DeviceProvider.register();
 		Device.setRooted(false);
+		// As on a device, the package manager gives the app's own icon by its package name.
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getApplicationInfo().loadIcon(app.getPackageManager()));
 	}
 
 	/** The app's services the host has run, by class name. */
