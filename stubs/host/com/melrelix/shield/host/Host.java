@@ -5,6 +5,8 @@ package com.melrelix.shield.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -45,9 +47,41 @@ public class Host {
 		VendorServer.start();
 		DeviceProvider.register();
 		Device.setRooted(false);
+		front = null;
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new FrontTracker());
 		// As on a device, the package manager gives the app's own icon by its package name.
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getApplicationInfo().loadIcon(app.getPackageManager()));
+	}
+
+	/** The app's activity in front (resumed), or null while none is. */
+	static volatile ComponentName front;
+
+	private static class FrontTracker implements Application.ActivityLifecycleCallbacks {
+		public void onActivityResumed(Activity activity) {
+			front = activity.getComponentName();
+		}
+
+		public void onActivityPaused(Activity activity) {
+			if (activity.getComponentName().equals(front)) {
+				front = null;
+			}
+		}
+
+		public void onActivityCreated(Activity activity, android.os.Bundle state) {
+		}
+
+		public void onActivityStarted(Activity activity) {
+		}
+
+		public void onActivityStopped(Activity activity) {
+		}
+
+		public void onActivitySaveInstanceState(Activity activity, android.os.Bundle state) {
+		}
+
+		public void onActivityDestroyed(Activity activity) {
+		}
 	}
 
 	/** The app's services the host has run, by class name. */

@@ -1,12 +1,16 @@
-// Stand-in for the device's per-process memory figures that ActivityManager.getProcessMemoryInfo reads:
-// Robolectric's ShadowActivityManager (running processes, tasks, memory info) with a private-dirty figure kept per
-// pid. A process the host has not given a figure for uses no memory.
+// Stand-in for what the device's ActivityManager knows beyond Robolectric's ShadowActivityManager (running
+// processes, tasks, memory info): a private-dirty memory figure per pid for getProcessMemoryInfo (a process the
+// host has not given a figure for uses no memory), and, unless a test sets the tasks, one running task whose top
+// activity is the app's resumed activity, or the home screen while none is.
 package com.melrelix.shield.host;
 
 import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.os.Debug;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
@@ -32,6 +36,22 @@ public class ShadowActivityManagerMemory extends ShadowActivityManager {
 			out[i].dalvikPrivateDirty = privateDirtyKb.getOrDefault(pids[i], 0);
 		}
 		return out;
+	}
+
+	/** The device's home screen, in front while none of the app's activities is resumed. */
+	static final ComponentName HOME = new ComponentName("com.android.launcher", "com.android.launcher2.Launcher");
+
+	@Implementation
+	protected List<ActivityManager.RunningTaskInfo> getRunningTasks(int maxNum) {
+		List<ActivityManager.RunningTaskInfo> given = super.getRunningTasks(maxNum);
+		if (!given.isEmpty()) {
+			return given;
+		}
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = Host.front != null ? Host.front : HOME;
+		task.baseActivity = task.topActivity;
+		task.numActivities = 1;
+		return Collections.singletonList(task);
 	}
 
 	@Resetter
