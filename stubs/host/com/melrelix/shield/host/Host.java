@@ -16,6 +16,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.cloud.model.CloudManager;
+import com.jallaren.antivirus.scan.MonitorHandler;
+import com.jallaren.antivirus.scan.ScanEngineManager;
 import com.jallaren.antivirus.settings.AppPrefs2;
 
 import java.lang.reflect.Field;
@@ -40,11 +43,22 @@ public class Host {
 		Field prefs = AppPrefs2.class.getDeclaredField("instance");
 		prefs.setAccessible(true);
 		prefs.set(null, null);
+		forget(ScanEngineManager.class, "instance", null);
+		forget(CloudManager.class, "instance", null);
+		forget(MonitorHandler.class, "mIsRuning", false);
+		CloudServer.clear();
 		services.clear();
 		started.clear();
 		VendorServer.start();
 		DeviceProvider.register();
 		Device.setRooted(false);
+	}
+
+	/** Sets a static field of the app's back to how a new process starts. */
+	private static void forget(Class<?> cls, String field, Object value) throws Exception {
+		Field f = cls.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, value);
 	}
 
 	/** The app's services the host has run, by class name. */

@@ -64,6 +64,8 @@ public class VendorServer {
 		try {
 			if (path.endsWith("app.htm") && body.length > 26) {
 				reply = protocol(body);
+			} else if (CloudServer.serves(path)) {
+				reply = CloudServer.answer(exchange.getRequestURI(), body);
 			} else {
 				type = "text/html; charset=utf-8";
 				reply = ("<html><body><h1>" + exchange.getRequestURI().getHost() + path + "</h1></body></html>")
@@ -93,6 +95,10 @@ public class VendorServer {
 		synchronized (requests) {
 			requests.add(xml);
 		}
+		byte[] file = VirusDbServer.file(xml);
+		if (file != null) {
+			return file;
+		}
 		byte[] answer = CipherHelper.encrypt(answer(xml).getBytes(StandardCharsets.UTF_8), key);
 		byte[] out = new byte[key.length + answer.length];
 		System.arraycopy(ByteCodec.encode(key), 0, out, 0, key.length);
@@ -116,6 +122,10 @@ public class VendorServer {
 			}
 			break;
 		}
+		case 11:
+		case 12:
+			reply.append("<Command>").append(command).append("</Command>").append(VirusDbServer.answer(command, request));
+			break;
 		default:
 			reply.append("<Command>").append(command).append("</Command>");
 			break;

@@ -197,9 +197,9 @@ public class ScanMain extends Activity{
         RelativeLayout innerFrameLayout = (RelativeLayout) findViewById(R.id.virusdb_version_inner_frame_layout);
         ImageView dbVersionStatusImage = (ImageView) findViewById(R.id.status_image);
         String finalString;
-        // A nonzero value selects the "update failing" styling and text, zero the "update success"
+        // Zero (out of date) selects the "not updated" styling and text, nonzero the "updated"
         // ones; only the first branch sets the label colour and outer frame background.
-        if(createButton != 0) {
+        if(createButton == 0) {
             upateStatusTxt.setTextColor(getResources().getColor(R.color.translucent_view));
             vertionDateLabel.setTextColor(getResources().getColor(R.color.drawcolor_virusdb_date));
             finalString = getString(R.string.antiv_label_antiv_update_failing);
