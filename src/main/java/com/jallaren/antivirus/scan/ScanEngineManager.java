@@ -47,8 +47,10 @@ public class ScanEngineManager {
 		}else {
 			LogDatabase.writeTypeLog(122, "", context.getFilesDir().getPath());
 		}
-		// The downloaded database file is deleted whether or not the update succeeded.
+		// The downloaded database file is deleted whether or not the update succeeded, and the
+		// pending version with it, so a refused file is not tried again once it is gone.
 		VirusDbFiles.deleteFile(virusDbPath);
+		settings.setString(AppStartupKey.newVirusDBVer, "");
 		return result;
 	}
 	
