@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.cloud.model.CloudManager;
+import com.jallaren.antivirus.packagemanager.ApkInfoActivity;
 import com.jallaren.antivirus.scan.MonitorHandler;
 import com.jallaren.antivirus.scan.ScanEngineManager;
 import com.jallaren.antivirus.settings.AppPrefs2;
@@ -46,6 +47,7 @@ public class Host {
 		forget(ScanEngineManager.class, "instance", null);
 		forget(CloudManager.class, "instance", null);
 		forget(MonitorHandler.class, "mIsRuning", false);
+		ApkInfoActivity.debugFlag = false;
 		CloudServer.clear();
 		services.clear();
 		started.clear();

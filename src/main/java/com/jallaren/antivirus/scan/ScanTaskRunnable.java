@@ -1,5 +1,7 @@
 package com.jallaren.antivirus.scan;
 
+import com.jallaren.antivirus.packagemanager.ApkInfoActivity;
+
 class ScanTaskRunnable implements Runnable {
 	
 	final ScanController task;
@@ -14,6 +16,8 @@ class ScanTaskRunnable implements Runnable {
 		// rethrown.
 		task.cloudScanner = new CloudScanController(task.context);
 		task.cloudScanner.setListener(task.listener);
+		// The reply fills this scan's own list; other callers' queries set the flag for fresh results.
+		ApkInfoActivity.debugFlag = false;
 		try {
 			task.cloudScanner.startCloudScan(task.cloudResults);
 		} catch (Exception e) {

@@ -30,6 +30,7 @@ import com.jallaren.antivirus.cloud.view.CloudMonitorVirusTip;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.filemanager.FileManagerActivity;
 import com.jallaren.antivirus.log.LogManageActivity;
+import com.jallaren.antivirus.packagemanager.ApkInfoActivity;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.AppPrefs;
 import com.jallaren.antivirus.settings.AppStartupKey;
@@ -188,6 +189,8 @@ public class ScanTest {
 	public void quickScanChecksTheAppsAndEndsOnItsResults() throws Exception {
 		install("com.fakeplayer.video", "clean code", "cert-b");
 		sdFile("eicar.com", EICAR);
+		// left set by an earlier cloud query of the app manager
+		ApkInfoActivity.debugFlag = true;
 		Activity scan = Host.launch(new Intent(app, ScanActivity.class).putExtra("type", 1));
 		ScanResult results = runScan(scan);
 		assertEquals("Viruses found: 1", text(scan, R.id.display_virus_number));
