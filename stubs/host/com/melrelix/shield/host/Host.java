@@ -18,6 +18,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.cloud.model.CloudManager;
+import com.jallaren.antivirus.packagemanager.ApkInfoActivity;
+import com.jallaren.antivirus.scan.MonitorHandler;
+import com.jallaren.antivirus.scan.ScanEngineManager;
 import com.jallaren.antivirus.settings.AppPrefs2;
 
 import java.lang.reflect.Field;
@@ -42,6 +46,11 @@ public class Host {
 		Field prefs = AppPrefs2.class.getDeclaredField("instance");
 		prefs.setAccessible(true);
 		prefs.set(null, null);
+		forget(ScanEngineManager.class, "instance", null);
+		forget(CloudManager.class, "instance", null);
+		forget(MonitorHandler.class, "mIsRuning", false);
+		ApkInfoActivity.debugFlag = false;
+		CloudServer.clear();
 		services.clear();
 		started.clear();
 		VendorServer.start();
@@ -82,6 +91,13 @@ public class Host {
 
 		public void onActivityDestroyed(Activity activity) {
 		}
+	}
+
+	/** Sets a static field of the app's back to how a new process starts. */
+	private static void forget(Class<?> cls, String field, Object value) throws Exception {
+		Field f = cls.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, value);
 	}
 
 	/** The app's services the host has run, by class name. */
