@@ -14,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.telephony.PhoneNumberUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,8 +103,9 @@ public class DeviceProvider extends ContentProvider {
 					+ " r.send_to_voicemail AS send_to_voicemail, n.photo_id AS photo_id,"
 					+ " n.has_phone_number AS has_phone_number, 1 AS in_visible_group, CAST(r._id AS TEXT) AS lookup"
 					+ " FROM raw_contacts r JOIN (SELECT r._id AS _id, COALESCE("
-					+ first("COALESCE(NULLIF(k.data1, ''), TRIM(COALESCE(k.data4 || ' ', '') || COALESCE(k.data2 || ' ', '')"
-							+ " || COALESCE(k.data5 || ' ', '') || COALESCE(k.data3 || ' ', '') || COALESCE(k.data6, '')))",
+					+ first("COALESCE(NULLIF(k.data1, ''), TRIM(COALESCE(NULLIF(k.data4, '') || ' ', '')"
+							+ " || COALESCE(NULLIF(k.data2, '') || ' ', '') || COALESCE(NULLIF(k.data5, '') || ' ', '')"
+							+ " || COALESCE(NULLIF(k.data3, '') || ' ', '') || COALESCE(k.data6, '')))",
 							"vnd.android.cursor.item/name")
 					+ ", " + first("k.data1", "vnd.android.cursor.item/nickname")
 					+ ", " + first("k.data1", "vnd.android.cursor.item/organization")
@@ -336,6 +338,11 @@ public class DeviceProvider extends ContentProvider {
 			values.put("date", System.currentTimeMillis());
 		} else if (route.table.equals("data") && route.mimetype != null) {
 			values.put("mimetype", route.mimetype);
+		}
+		if (route.table.equals("data") && PHONE.equals(values.getAsString("mimetype")) && !values.containsKey("data4")
+				&& values.getAsString("data1") != null) {
+			// Phone.NORMALIZED_NUMBER, which the platform fills in from the number.
+			values.put("data4", PhoneNumberUtils.normalizeNumber(values.getAsString("data1")));
 		}
 		long id = db.insert(route.table, null, values);
 		if (id < 0) {

@@ -47,6 +47,8 @@ public class Host {
 		VendorServer.start();
 		DeviceProvider.register();
 		Device.setRooted(false);
+		// The device's SD card, at the path the app names.
+		new java.io.File("/sdcard").mkdirs();
 		front = null;
 		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new FrontTracker());
 		// As on a device, the package manager gives the app's own icon by its package name.

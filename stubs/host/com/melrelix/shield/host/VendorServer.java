@@ -64,6 +64,8 @@ public class VendorServer {
 		try {
 			if (path.endsWith("app.htm") && body.length > 26) {
 				reply = protocol(body);
+			} else if (ContactServer.serves(path)) {
+				reply = ContactServer.handle(exchange, body);
 			} else {
 				type = "text/html; charset=utf-8";
 				reply = ("<html><body><h1>" + exchange.getRequestURI().getHost() + path + "</h1></body></html>")
@@ -102,6 +104,9 @@ public class VendorServer {
 
 	static String answer(String request) throws IOException {
 		int command = Integer.parseInt(tag(request, "Command", "0").trim());
+		if (command == 901 || command == 902) {
+			return ContactServer.transfer(command, request);
+		}
 		String uid = tag(request, "UID", "0");
 		StringBuilder reply = new StringBuilder("<Response><Protocol>A-AV/6.2</Protocol>");
 		reply.append("<SessionInfo>").append(Long.toHexString(request.hashCode() & 0xffffffffL)).append("</SessionInfo>");
