@@ -59,8 +59,8 @@ public class AccountAdminGuide extends Activity implements OnItemClickListener{
 	};
 	private int[] loggedInIconIds = {
 			R.drawable.contacts_account_change, 			
-			R.drawable.contacts_account_switch, 
 			R.drawable.contacts_account_reset,
+			R.drawable.contacts_account_switch, 
 			R.drawable.filefolder_table_normal
 	};
 	

@@ -91,11 +91,11 @@ public class ContactAccountCreate extends ProgDlgActivity implements
                             .toString().trim();
                     AppPrefs2
                             .getInstance2(ContactAccountCreate.this).contactPrefs
-                            .setString(ContactBackupKey.contacts_network, "");
+                            .setString(ContactBackupKey.contacts_network, "0");
                     AppPrefs2
                             .getInstance2(ContactAccountCreate.this).contactPrefs
                             .setString(ContactBackupKey.contacts_backup_time,
-                                    "");
+                                    "0");
 
                     Intent intent = getIntent();
                     boolean createAccountWithBackup = intent

@@ -4,18 +4,21 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Reads vCard 2.1 files and reports each card to a VCardInterpreter. Text outside
- * BEGIN:VCARD/END:VCARD is skipped, and so are cards nested in a card (AGENT). A card whose
- * VERSION this parser does not read ends the parse with UnsupportedVersionException; a file that
- * ends inside a card with VCardParseException.
+ * BEGIN:VCARD/END:VCARD is skipped, and so are cards nested in a card (AGENT). A file with a card
+ * whose VERSION this parser does not read is refused whole with UnsupportedVersionException; a
+ * file that ends inside a card ends the parse with VCardParseException.
  *
  * vCard 2.1 rules: parameters may be written without a name (";HOME;QUOTED-PRINTABLE"), which
  * are reported as TYPE, ENCODING or VALUE parameters; a quoted-printable value continues on the
@@ -28,6 +31,7 @@ public class VCardParser {
 	private static final Set<String> VALUE_TYPES = new HashSet<String>(Arrays.asList(
 			"INLINE", "URL", "CONTENT-ID", "CID"));
 	/** Properties whose value is a list of components separated by ';'. */
+	private static final Pattern VERSION = Pattern.compile("(?i)\\s*(?:[^:]*\\.)?VERSION\\s*:(.*)");
 	private static final Set<String> STRUCTURED = new HashSet<String>(Arrays.asList(
 			"N", "ADR", "ORG", "SOUND"));
 
@@ -70,6 +74,18 @@ public class VCardParser {
 		}
 		reader = new BufferedReader(new InputStreamReader(is,
 				charset != null ? charset : config.getCharset()));
+		// A file with a card of a version this parser does not read is refused before any card is
+		// reported, so that the parser that reads it next does not report the earlier cards twice.
+		StringBuilder content = new StringBuilder();
+		for (String line; (line = reader.readLine()) != null;) {
+			content.append(line).append('\n');
+			Matcher version = VERSION.matcher(line);
+			if (version.matches() && !isSupportedVersion(version.group(1).trim())) {
+				throw new UnsupportedVersionException("vCard version " + version.group(1).trim()
+						+ " is not read by " + getClass().getSimpleName());
+			}
+		}
+		reader = new BufferedReader(new StringReader(content.toString()));
 		hasPushedBack = false;
 		interpreter.start();
 		String line;
