@@ -390,15 +390,29 @@ public class ContactTest {
 		assertEquals("", text(change, R.id.newpassword_confirm));
 	}
 
-	/** K3: with an account, "back up" exports every contact, seals and uploads it; the server then holds its count and date. */
+	/**
+	 * K3: "back up" with no account leads through log-in to a new account, and the backup then starts at once:
+	 * every contact is exported, sealed and uploaded; the server then holds its count and date.
+	 */
 	@Test
 	public void serverBackupUploadsEveryContact() throws Exception {
-		String user = newUser();
-		register(user, "secret1");
 		contact("Ann", "Archer", "+1 555 0101", "ann@mail.example");
 		contact("Bob", "Baker", "555-0102", null);
 		contact("Cy", "Cole", "5550103", "cy@mail.example");
-		Activity backup = serverBackup();
+		Activity guide = guide();
+		guide.findViewById(R.id.backup_option_1).performClick();
+		Activity login = next(guide);
+		login.findViewById(R.id.login_desc_nouser).performClick();
+		Activity create = next(login);
+		String user = newUser();
+		type(create, R.id.create_account_email, user);
+		type(create, R.id.create_account_password, "secret1");
+		((CheckBox) create.findViewById(R.id.account_create_checkbox)).setChecked(true);
+		type(create, R.id.create_account_retype_password, "secret1");
+		submit(create, R.id.register_button_create);
+		Activity backup = next(create);
+		assertTrue(backup instanceof ServerBackupDoing);
+		awaitAnswer(backup, null);
 		assertEquals(string(R.string.server_backup_doing_01c5, 3), dialogText());
 		assertEquals("3", prefs().getString(ContactBackupKey.contacts_network));
 		assertFalse(prefs().getBoolean(ContactBackupKey.contactChanged, true));
@@ -407,7 +421,7 @@ public class ContactTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(prefs().getBoolean(ContactBackupKey.need_auto_backup, false));
 		assertTrue(backup.isFinishing());
-		Activity guide = guide();
+		guide = guide();
 		assertEquals("3", text(guide, R.id.network_count_view).trim());
 		assertEquals(today(), text(guide, R.id.backup_time_view).trim());
 
@@ -422,18 +436,25 @@ public class ContactTest {
 	/** K4: "restore" downloads the account's backup, opens it and imports it into the contacts provider. */
 	@Test
 	public void serverRestoreImportsTheBackup() throws Exception {
-		register(newUser(), "secret1");
+		String user = newUser();
+		register(user, "secret1");
 		contact("Ann", "Archer", "+1 555 0101", "ann@mail.example");
 		contact("Bob", "Baker", "555-0102", null);
 		serverBackup();
 		app.getContentResolver().delete(RawContacts.CONTENT_URI, null, null);
 		assertEquals(0, ContactBackupUtils.countContacts(app));
 
+		// Logged out, "restore" asks to log in first and then restores at once.
+		logOut();
 		Activity guide = guide();
 		guide.findViewById(R.id.backup_option_2).performClick();
-		Activity restore = next(guide);
-		assertEquals(string(R.string.server_restore_doing_003f), dialogText());
-		pressAndWait(restore, DialogInterface.BUTTON_POSITIVE);
+		Activity login = next(guide);
+		type(login, R.id.login_input_user, user);
+		type(login, R.id.login_input_password, "secret1");
+		submit(login, R.id.login_button);
+		Activity restore = next(login);
+		assertTrue(restore instanceof ServerRestoreDoing);
+		awaitAnswer(restore, null);
 		assertEquals(string(R.string.server_restore_doing_00b1, 2, 2), dialogText());
 		assertEquals(List.of("Ann Archer: +1-555-0101", "Bob Baker: 555-0102"), rows(Phone.CONTENT_ITEM_TYPE));
 		assertEquals(List.of("Ann Archer: ann@mail.example"), rows(Email.CONTENT_ITEM_TYPE));
