@@ -145,7 +145,7 @@ public class ContactAccountLogin extends ProgDlgActivity implements
         if (NetworkHelper.isSimulator()) {
             switch (0) {
             case 0:
-                url = "";
+                url = "http://www.vendor.example/uc/goResetPassAndroid.html?l=zh_cn";
                 break;
             case 1:
                 url = "";
@@ -159,7 +159,7 @@ public class ContactAccountLogin extends ProgDlgActivity implements
         } else {
             switch (0) {
             case 0:
-                url = "";
+                url = "http://www.vendor.example/uc/goResetPassAndroid.html?l=en_us";
                 break;
             case 1:
                 url = "http://account.example:4080/uc/goResetPassAndroid.html?l=en_us";

@@ -325,8 +325,13 @@ public class ContactTest {
 		logOut();
 		assertEquals(string(R.string.contact_account_reset_success), ShadowToast.getTextOfLatestToast());
 
-		assertFalse(login(user, "wrong12").isFinishing());
+		Activity login = login(user, "wrong12");
+		assertFalse(login.isFinishing());
 		assertEquals(string(R.string.password_wrong), dialogText());
+		// "Forgot password?" opens the account server's reset page.
+		login.findViewById(R.id.login_top_des).performClick();
+		assertEquals("http://www.vendor.example/uc/goResetPassAndroid.html?l=en_us",
+				shadowOf(login).getNextStartedActivity().getDataString());
 		login("nobody@mail.example", "secret1");
 		assertEquals(string(R.string.user_not_exist), dialogText());
 		assertTrue(login(user, "secret1").isFinishing());
