@@ -66,6 +66,8 @@ public class VendorServer {
 				reply = protocol(body);
 			} else if (CloudServer.serves(path)) {
 				reply = CloudServer.answer(exchange.getRequestURI(), body);
+			} else if (ContactServer.serves(path)) {
+				reply = ContactServer.handle(exchange, body);
 			} else {
 				type = "text/html; charset=utf-8";
 				reply = ("<html><body><h1>" + exchange.getRequestURI().getHost() + path + "</h1></body></html>")
@@ -108,6 +110,9 @@ public class VendorServer {
 
 	static String answer(String request) throws IOException {
 		int command = Integer.parseInt(tag(request, "Command", "0").trim());
+		if (command == 901 || command == 902) {
+			return ContactServer.transfer(command, request);
+		}
 		String uid = tag(request, "UID", "0");
 		StringBuilder reply = new StringBuilder("<Response><Protocol>A-AV/6.2</Protocol>");
 		reply.append("<SessionInfo>").append(Long.toHexString(request.hashCode() & 0xffffffffL)).append("</SessionInfo>");
