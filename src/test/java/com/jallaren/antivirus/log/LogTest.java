@@ -1,0 +1,95 @@
+package com.jallaren.antivirus.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ListActivity;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TabHost;
+
+import com.jallaren.antivirus.R;
+import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
+import com.melrelix.shield.host.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** C1: the protection log screens read the log database the features write, and clear it. */
+@RunWith(RobolectricTestRunner.class)
+public class LogTest {
+
+	private String dir;
+
+	@Before
+	public void up() throws Exception {
+		Host.up();
+		dir = RuntimeEnvironment.getApplication().getFilesDir().getPath();
+	}
+
+	/** Opens a tab of the log screen as its own activity (Robolectric's TabHost does not run the tabs' activities). */
+	private static Activity tab(TabActivity logs, int index) throws Exception {
+		TabHost tabs = logs.getTabHost();
+		tabs.setCurrentTab(index);
+		Intent content = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
+		return Host.launch(content);
+	}
+
+	private static void confirmClear(Activity screen) {
+		shadowOf(screen).clickMenuItem(1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void hubMenuOpensTheLogsWhichShowAndClearWhatFeaturesWrote() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
+				.putString("uid", "123456789").putString("ismember", "Y").commit();
+		// As a scan, the web filter and the scan screen write them.
+		LogDatabase.writeCount(1, 3, "", dir);
+		LogDatabase.writeCount(1, 2, "", dir);
+		LogDatabase.writeCount(6, 1, "", dir);
+		LogDatabase.writeCount(3, 4, "", dir);
+		LogDatabase.writeVirusLog(110, "com.bad.app", "Eicar", "", dir);
+		LogDatabase.writeTypeLog(100, "", dir);
+
+		Activity hub = Robolectric.buildActivity(SlidePanel.class).setup().get();
+		shadowOf(hub).clickMenuItem(R.id.viewlog_menu);
+		TabActivity logs = (TabActivity) Host.launch(shadowOf(hub).getNextStartedActivity());
+
+		Activity guard = tab(logs, 0);
+		String shown = Host.texts(guard);
+		assertTrue(shown, shown.contains(guard.getString(R.string.log_total_count, 1)));
+		assertTrue(shown, shown.contains(guard.getString(R.string.log_call_demotes, 5)));
+		assertTrue(shown, shown.contains(guard.getString(R.string.log_sms_demotes, 1)));
+		assertTrue(shown, shown.contains(guard.getString(R.string.log_picture_uptakes, 4)));
+
+		Activity threats = tab(logs, 1);
+		shown = Host.texts(threats);
+		assertTrue(shown, shown.contains("Eicar") && shown.contains("com.bad.app"));
+		Activity operations = tab(logs, 2);
+		assertTrue(Host.texts(operations).contains(operations.getString(2131427363)));
+
+		confirmClear(operations);
+		assertEquals(0, ((ListActivity) operations).getListAdapter().getCount());
+		confirmClear(threats);
+		assertEquals(0, ((ListActivity) threats).getListAdapter().getCount());
+		confirmClear(guard);
+		shown = Host.texts(guard);
+		assertTrue(shown, shown.contains(guard.getString(R.string.log_call_demotes, 0)));
+		// The database agrees: reopened, the guard tab still shows nothing.
+		assertFalse(Host.texts(tab(logs, 0)).contains(guard.getString(R.string.log_sms_demotes, 1)));
+	}
+}
