@@ -32,6 +32,8 @@ public class VendorServer {
 	private static final String OWNER = VendorServer.class.getName() + ".servers";
 	/** The request XML of every protocol command, in order, for the start command and the tests to read. */
 	public static final List<String> requests = new ArrayList<>();
+	/** The host and path of every request, in order. */
+	public static final List<String> paths = new ArrayList<>();
 
 	public static synchronized void start() throws IOException {
 		// Test classes with other Robolectric settings run in other sandboxes, each with its own copy of this
@@ -59,6 +61,9 @@ public class VendorServer {
 	private static void handle(HttpExchange exchange) throws IOException {
 		byte[] body = readAll(exchange.getRequestBody());
 		String path = exchange.getRequestURI().getPath();
+		synchronized (paths) {
+			paths.add(exchange.getRequestHeaders().getFirst("Host") + path);
+		}
 		byte[] reply;
 		String type = "application/octet-stream";
 		try {

@@ -9,18 +9,36 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
 
+import com.jallaren.android.DateUtils;
 import com.jallaren.antivirus.AntiVirusSplash;
 import com.jallaren.antivirus.Disclaimer;
+import com.jallaren.antivirus.NetStateReceiver;
 import com.jallaren.antivirus.R;
+import com.jallaren.antivirus.SmsInterceptor;
 import com.jallaren.antivirus.ShortCutActivity;
+import com.jallaren.antivirus.contact.ContactBackupUtils;
+import com.jallaren.antivirus.scan.MonitorHandler;
 import com.jallaren.antivirus.taskmanager.DialogActivity;
 import com.melrelix.shield.host.Host;
 import com.melrelix.shield.host.ShadowActivityManagerMemory;
+import com.melrelix.shield.host.VendorServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -29,7 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The background jobs: the task cleaner shortcut, start on boot, the main service and its scheduler, SMS, contacts, referrer. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +61,10 @@ public class ServicesTest {
 	public void up() throws Exception {
 		Host.up();
 		app = RuntimeEnvironment.getApplication();
+		// A new process: what the service's last run kept in static fields is gone.
+		ReflectionHelpers.setStaticField(MonitorHandler.class, "mIsRuning", false);
+		ReflectionHelpers.setStaticField(SmsInterceptor.class, "instance", null);
+		ReflectionHelpers.setStaticField(NetStateReceiver.class, "started", false);
 	}
 
 	private void member() {
@@ -96,5 +120,198 @@ public class ServicesTest {
 		cleaner = Host.launch(shortcut);
 		assertTrue(cleaner.isFinishing());
 		assertEquals(app.getString(R.string.toast_no_recommended_tasks), ShadowToast.getTextOfLatestToast());
+	}
+
+	// ------------------------------------------------------------------ periodic scheduler (C6)
+
+	private SharedPreferences prefs(String name) {
+		return app.getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	private static String compact(int days) {
+		Calendar time = Calendar.getInstance();
+		time.add(Calendar.DAY_OF_YEAR, days);
+		return DateUtils.formatCompactDateTime(time);
+	}
+
+	private static final String[] WINDOWS = { "dialycheck_time", "freedatacheck_time", "softupdate_dialycheck_time",
+			"trafficadjust_dailycheck_time", "period_scan_time" };
+
+	/** Every periodic job last ran yesterday and is next due tomorrow; a member whose contacts were backed up. */
+	private void nothingDue() {
+		member();
+		SharedPreferences.Editor main = prefs("jallaren").edit().putBoolean("isFirstRun", false);
+		for (String window : WINDOWS) {
+			main.putString("last_" + window, compact(-1)).putString("next_" + window, compact(1));
+		}
+		main.commit();
+		prefs("nq_contact").edit().putLong("next_remind_time", System.currentTimeMillis() + 86400000L)
+				.putBoolean("contactChanged", false).commit();
+	}
+
+	/** Makes one job due: it last ran two days ago and was due yesterday. */
+	private void due(String window) {
+		prefs("jallaren").edit().putString("last_" + window, compact(-2)).putString("next_" + window, compact(-1)).commit();
+	}
+
+	/** The screen comes on: 15 s later the periodic task runs once; its work is let finish. */
+	private void screenOn() throws Exception {
+		VendorServer.requests.clear();
+		VendorServer.paths.clear();
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		Host.settle(1500);
+	}
+
+	private String commands() {
+		StringBuilder out = new StringBuilder();
+		for (String request : VendorServer.requests) {
+			out.append(request.replaceAll("(?s).*<Command>(\\d+)</Command>.*", "$1 "));
+		}
+		return out.toString().trim();
+	}
+
+	private void mainService() throws Exception {
+		app.startService(MainService.createCommandIntent(app, 1));
+		Host.runServices();
+	}
+
+	private void wifi() {
+		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** C6: with the screen on, the periodic task runs the one job that is due, in the chain's order, and stores its next time. */
+	@Test
+	public void periodicTaskRunsTheDueServerJobAndStoresItsNextTime() throws Exception {
+		nothingDue();
+		mainService();
+		screenOn();
+		assertEquals("nothing due, nothing sent", "", commands());
+
+		due("dialycheck_time");
+		screenOn();
+		assertEquals("16", commands());
+		assertEquals(compact(1), prefs("jallaren").getString("next_dialycheck_time", ""));
+
+		nothingDue();
+		due("freedatacheck_time");
+		screenOn();
+		assertEquals("22", commands());
+		assertEquals(compact(1), prefs("jallaren").getString("next_freedatacheck_time", ""));
+
+		// The cloud report follows the daily check.
+		nothingDue();
+		screenOn();
+		assertTrue(VendorServer.paths.toString(), VendorServer.paths.toString().contains("sc.vendor.example"));
+
+		nothingDue();
+		due("softupdate_dialycheck_time");
+		screenOn();
+		assertTrue(VendorServer.paths.toString(), VendorServer.paths.toString().contains("/BOSS_USServlet"));
+		assertTrue(prefs("jallaren").getString("next_softupdate_dialycheck_time", "").compareTo(compact(0)) > 0);
+
+		nothingDue();
+		due("period_scan_time");
+		screenOn();
+		assertEquals(compact(7).substring(0, 8), prefs("jallaren").getString("next_period_scan_time", "").substring(0, 8));
+		assertEquals("", commands());
+
+		// On Wi-Fi, with auto update on (the server's replies above turned it off with membership), the virus
+		// database is updated every other day: it last was two days ago.
+		nothingDue();
+		wifi();
+		prefs("setting_tag").edit().putInt("auto_update_virusdb_only_wifi", 2)
+				.putBoolean("auto_update_virusdb_status", true).commit();
+		prefs("jallaren").edit().putString("auto_update_virus_DB_time", compact(-2).substring(0, 8)).commit();
+		screenOn();
+		assertEquals("11", commands());
+		assertEquals(compact(0).substring(0, 8), prefs("jallaren").getString("auto_update_virus_DB_time", ""));
+	}
+
+	/** A contact in the phone book, as the contacts app adds it. */
+	private void contact(String name, String phone) {
+		ContentValues values = new ContentValues();
+		values.putNull(ContactsContract.RawContacts.ACCOUNT_NAME);
+		Uri raw = app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, values);
+		values.clear();
+		values.put(ContactsContract.Data.RAW_CONTACT_ID, ContentUris.parseId(raw));
+		values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+		values.put(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, name);
+		app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
+		values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+		values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, phone);
+		app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
+	}
+
+	private Notification notification(int id) {
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(manager).getNotification(id);
+	}
+
+	private String text(int id) {
+		Notification shown = notification(id);
+		return shown == null ? null : shadowOf(shown).getContentTitle() + ": " + shadowOf(shown).getContentText();
+	}
+
+	/** C6: the local jobs: contacts auto backup on Wi-Fi, the backup reminders and the free offer's end. */
+	@Test
+	public void periodicTaskBacksUpAndReminds() throws Exception {
+		nothingDue();
+		mainService();
+		wifi();
+		// Only while the virus database's automatic update is off: else that job holds the Wi-Fi turn.
+		prefs("setting_tag").edit().putBoolean("auto_update_virusdb_status", false).commit();
+		prefs("nq_contact").edit().putBoolean("need_auto_backup", true).putBoolean("contactChanged", true)
+				.putString("user", "alice").commit();
+		ContactBackupUtils.account = "alice";
+		contact("Bob", "5551234");
+		screenOn();
+		assertTrue(VendorServer.paths.toString(), VendorServer.paths.toString().contains("comcon.vendor.example"));
+
+		nothingDue();
+		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		prefs("nq_contact").edit().putLong("next_remind_time", System.currentTimeMillis() - 1000).commit();
+		screenOn();
+		assertTrue(text(300000), text(300000).startsWith(app.getString(R.string.cloud_service_backup)));
+		assertTrue(prefs("nq_contact").getLong("next_remind_time", 0) > System.currentTimeMillis() + 6 * 86400000L);
+
+		nothingDue();
+		prefs("nq_contact").edit().putBoolean("contactChanged", true).commit();
+		screenOn();
+		assertEquals(app.getString(R.string.cloud_service_backup) + ": " + app.getString(R.string.backup_remind), text(300000));
+		assertFalse(prefs("nq_contact").getBoolean("contactChanged", true));
+
+		nothingDue();
+		prefs("freestrategies").edit().putBoolean("hasFreeStrategy", true)
+				.putLong("app_strategy_dead_line", System.currentTimeMillis() + 3600000L).commit();
+		screenOn();
+		assertTrue(text(1000), text(1000).endsWith(app.getString(R.string.free_strategy_name_remaining_time, 0, 59)));
+		assertTrue(prefs("freestrategies").getBoolean("app_strategy_near_overdue_noted", false));
+
+		nothingDue();
+		prefs("freestrategies").edit().putLong("app_strategy_dead_line", System.currentTimeMillis() - 1000).commit();
+		screenOn();
+		assertEquals(app.getString(R.string.free_strategy_end) + ": " + app.getString(R.string.free_strategy_name_overdue), text(1000));
+		assertFalse(prefs("freestrategies").getBoolean("hasFreeStrategy", true));
+	}
+
+	/** C6: 40 minutes after the service starts, and every 35 minutes after, the delayed task runs the first cloud scan once it is due. */
+	@Test
+	public void delayedTaskRunsTheFirstCloudScanWhenDue() throws Exception {
+		nothingDue();
+		prefs("jallaren").edit().putString("first_cloud_scan_time", compact(1)).commit();
+		mainService();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(40));
+		Host.settle(500);
+		assertFalse(VendorServer.paths.toString().contains("sc.vendor.example"));
+
+		prefs("jallaren").edit().putString("first_cloud_scan_time", compact(-1)).commit();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(35));
+		Host.settle(1000);
+		assertTrue(VendorServer.paths.toString(), VendorServer.paths.toString().contains("sc.vendor.example"));
 	}
 }
