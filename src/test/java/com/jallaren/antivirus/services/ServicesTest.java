@@ -3,6 +3,7 @@ package com.jallaren.antivirus.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,10 +26,12 @@ import android.provider.ContactsContract;
 import com.jallaren.android.DateUtils;
 import com.jallaren.antivirus.AntiVirusSplash;
 import com.jallaren.antivirus.Disclaimer;
+import com.jallaren.antivirus.ExpiredDialogActivity;
 import com.jallaren.antivirus.NetStateReceiver;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.SmsInterceptor;
 import com.jallaren.antivirus.ShortCutActivity;
+import com.jallaren.antivirus.common.UserInfoHelper;
 import com.jallaren.antivirus.contact.ContactBackupUtils;
 import com.jallaren.antivirus.scan.MonitorHandler;
 import com.jallaren.antivirus.taskmanager.DialogActivity;
@@ -47,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -120,6 +124,78 @@ public class ServicesTest {
 		cleaner = Host.launch(shortcut);
 		assertTrue(cleaner.isFinishing());
 		assertEquals(app.getString(R.string.toast_no_recommended_tasks), ShadowToast.getTextOfLatestToast());
+	}
+
+	private void broadcast(String action) {
+		app.sendBroadcast(new Intent(action));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** C4: boot and a network change start the service once auto start is on, not on the first run; boot reminds a lapsed user. */
+	@Test
+	public void bootAndConnectivityStartTheServiceWhenAutoStartIsOn() throws Exception {
+		broadcast(Intent.ACTION_BOOT_COMPLETED);
+		assertNull("first run", shadowOf(app).getNextStartedService());
+
+		prefs("jallaren").edit().putBoolean("isFirstRun", false).commit();
+		prefs("default").edit().putBoolean("auto_start_protect", false).commit();
+		broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
+		assertNull("auto start off", shadowOf(app).getNextStartedService());
+
+		prefs("default").edit().putBoolean("auto_start_protect", true).commit();
+		prefs("nq_antilost").edit().putBoolean("defenderrunning", true).commit();
+		broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(MainService.class.getName(), started.getComponent().getClassName());
+		assertEquals(1, started.getIntExtra("command", 0));
+		assertFalse(prefs("nq_antilost").getBoolean("defenderrunning", true));
+
+		// Once per process; a user whose membership lapsed is asked to renew.
+		prefs("jallaren").edit().putString("uid", "123456789").commit();
+		broadcast(Intent.ACTION_BOOT_COMPLETED);
+		assertNull(shadowOf(app).getNextStartedService());
+		assertEquals(ExpiredDialogActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private int receivers(String action) {
+		int count = 0;
+		for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+			count += wrapper.intentFilter.hasAction(action) ? 1 : 0;
+		}
+		return count;
+	}
+
+	private void command(int command) throws Exception {
+		app.startService(MainService.createCommandIntent(app, command));
+		Host.runServices();
+	}
+
+	/** C5: the service runs a member's commands and, when the server's reply ends membership, stops the member features. */
+	@Test
+	public void serviceRunsMemberCommandsAndStopsFeaturesWhenMembershipEnds() throws Exception {
+		member();
+		command(MainService.COMMAND_BOOT_START);
+		assertEquals(1, shadowOf(app.getContentResolver()).getContentObservers(ContactsContract.Contacts.CONTENT_URI).size());
+		command(MainService.COMMAND_BATTERY);
+		assertEquals(1, receivers(Intent.ACTION_BATTERY_CHANGED));
+		command(MainService.COMMAND_BATTERY_STOP);
+		assertEquals(0, receivers(Intent.ACTION_BATTERY_CHANGED));
+
+		ContentValues reply = new ContentValues();
+		reply.put("isMember", "N");
+		UserInfoHelper.saveUserInfo(app, reply);
+		Host.runServices();
+		assertEquals(24, Host.started.get(Host.started.size() - 1).getIntExtra("command", 0));
+		assertEquals(0, shadowOf(app.getContentResolver()).getContentObservers(ContactsContract.Contacts.CONTENT_URI).size());
+		List<String> notices = new ArrayList<>();
+		for (Notification shown : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications()) {
+			notices.add(String.valueOf(shadowOf(shown).getContentText()));
+		}
+		assertTrue(notices.toString(), notices.contains(app.getString(R.string.account_not_activated)));
+
+		command(MainService.COMMAND_BATTERY);
+		assertEquals("a non-member's commands are ignored", 0, receivers(Intent.ACTION_BATTERY_CHANGED));
 	}
 
 	// ------------------------------------------------------------------ periodic scheduler (C6)
