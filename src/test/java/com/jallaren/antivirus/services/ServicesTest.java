@@ -14,16 +14,23 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.database.Cursor;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.Telephony;
+import android.telephony.SmsManager;
 
+import com.android.internal.telephony.GsmAlphabet;
 import com.jallaren.android.DateUtils;
+import com.jallaren.android.SmsProvider;
 import com.jallaren.antivirus.AntiVirusSplash;
 import com.jallaren.antivirus.Disclaimer;
 import com.jallaren.antivirus.ExpiredDialogActivity;
@@ -33,15 +40,21 @@ import com.jallaren.antivirus.SmsInterceptor;
 import com.jallaren.antivirus.ShortCutActivity;
 import com.jallaren.antivirus.common.UserInfoHelper;
 import com.jallaren.antivirus.contact.ContactBackupUtils;
+import com.jallaren.antivirus.privacyspace.PrivacySpaceManager2;
+import com.jallaren.antivirus.privacyspace.contacts.CallSmsStore;
+import com.jallaren.antivirus.privacyspace.contacts.ContactDatabase;
 import com.jallaren.antivirus.scan.MonitorHandler;
 import com.jallaren.antivirus.taskmanager.DialogActivity;
 import com.melrelix.shield.host.Host;
 import com.melrelix.shield.host.ShadowActivityManagerMemory;
 import com.melrelix.shield.host.VendorServer;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -69,6 +82,10 @@ public class ServicesTest {
 		ReflectionHelpers.setStaticField(MonitorHandler.class, "mIsRuning", false);
 		ReflectionHelpers.setStaticField(SmsInterceptor.class, "instance", null);
 		ReflectionHelpers.setStaticField(NetStateReceiver.class, "started", false);
+		for (Class<?> single : new Class<?>[] { ContactDatabase.class, CallSmsStore.class, SmsProvider.class,
+				PrivacySpaceManager2.class }) {
+			ReflectionHelpers.setStaticField(single, "instance", null);
+		}
 	}
 
 	private void member() {
@@ -196,6 +213,94 @@ public class ServicesTest {
 
 		command(MainService.COMMAND_BATTERY);
 		assertEquals("a non-member's commands are ignored", 0, receivers(Intent.ACTION_BATTERY_CHANGED));
+	}
+
+	private static final Uri SMS = Uri.parse("content://sms");
+
+	private List<String> rows(Uri uri) {
+		List<String> out = new ArrayList<>();
+		try (Cursor c = app.getContentResolver().query(uri, new String[] { "type", "address", "body" }, null, null, "_id")) {
+			while (c.moveToNext()) {
+				out.add(c.getInt(0) + " " + c.getString(1) + " " + c.getString(2));
+			}
+		}
+		return out;
+	}
+
+	private final List<String> heard = new ArrayList<>();
+
+	/** The broadcast of an SMS the phone received: one GSM SMS-DELIVER PDU, 7-bit text. */
+	private static Intent received(String from, String text) throws Exception {
+		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+		pdu.write(0x00); // no service centre
+		pdu.write(0x04); // SMS-DELIVER
+		pdu.write(from.length());
+		pdu.write(0x81);
+		String digits = from.length() % 2 == 0 ? from : from + "F";
+		for (int i = 0; i < digits.length(); i += 2) {
+			pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+		}
+		pdu.write(0x00); // protocol
+		pdu.write(0x00); // 7-bit alphabet
+		pdu.writeBytes(new byte[] { 0x62, 0x21, 0x61, 0x21, 0x00, 0x00, 0x00 });
+		pdu.writeBytes(GsmAlphabet.stringToGsm7BitPacked(text));
+		Intent intent = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+		intent.putExtra("pdus", new Object[] { pdu.toByteArray() });
+		intent.putExtra("format", "3gpp");
+		return intent;
+	}
+
+	private List<String> privateMessages(String phone) {
+		List<String> out = new ArrayList<>();
+		try (Cursor c = CallSmsStore.getInstance(app).querySmsByAddress(phone)) {
+			while (c.moveToNext()) {
+				out.add(c.getInt(c.getColumnIndex("type")) + " " + c.getString(c.getColumnIndex("body")));
+			}
+		}
+		return out;
+	}
+
+	/**
+	 * C7: with the service up, an SMS from a private contact is taken out of the inbox (or its broadcast stopped)
+	 * and kept in the privacy space, and so is one sent to it; others stay. A long text goes out in parts.
+	 */
+	@Test
+	public void smsOfAPrivateContactIsTakenOutOfTheSystemForThePrivacySpace() throws Exception {
+		member();
+		ContactDatabase privateContacts = ContactDatabase.getInstance(app);
+		privateContacts.addContact("Eve", "5550100", privateContacts.addPassword("1234"));
+		mainService();
+
+		ContentValues sms = new ContentValues();
+		sms.put("address", "5550100");
+		sms.put("body", "meet at nine");
+		app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+		sms.put("address", "5550199");
+		sms.put("body", "hello");
+		app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+		assertEquals(Arrays.asList("1 5550199 hello"), rows(SMS));
+		assertEquals(Arrays.asList("1 meet at nine"), privateMessages("5550100"));
+
+		BroadcastReceiver smsApp = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				heard.add(intent.getAction());
+			}
+		};
+		app.registerReceiver(smsApp, new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
+		app.sendOrderedBroadcast(received("5550100", "call me"), null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("stopped before the SMS app", heard.isEmpty());
+		app.sendOrderedBroadcast(received("5550199", "call me"), null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, heard.size());
+		assertEquals(Arrays.asList("1 meet at nine", "1 call me"), privateMessages("5550100"));
+
+		String text = String.join(" ", Collections.nCopies(40, "word"));
+		assertTrue(SmsInterceptor.sendMultipartSms(app, text, true, "5550100", "5550123"));
+		assertEquals(2, shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().size());
+		assertEquals(Arrays.asList("1 5550199 hello", "2 5550123 " + text), rows(SMS));
+		assertEquals("2 " + text, privateMessages("5550100").get(2));
 	}
 
 	// ------------------------------------------------------------------ periodic scheduler (C6)
