@@ -303,6 +303,46 @@ public class ServicesTest {
 		assertEquals("2 " + text, privateMessages("5550100").get(2));
 	}
 
+	/** C8: 13 minutes after the phone book changes, a grown contact count marks the contacts changed for the backup reminder. */
+	@Test
+	public void contactsWatcherMarksGrownContactsChanged() throws Exception {
+		member();
+		mainService();
+		contact("Ann", "5550001");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(13));
+		assertEquals("the first count is only recorded", 1, prefs("nq_contact").getInt("contact_num", 0));
+		assertFalse(prefs("nq_contact").getBoolean("contactChanged", false));
+
+		contact("Bob", "5550002");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(12));
+		assertFalse(prefs("nq_contact").getBoolean("contactChanged", false));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		assertTrue(prefs("nq_contact").getBoolean("contactChanged", false));
+		assertEquals(2, prefs("nq_contact").getInt("contact_num", 0));
+	}
+
+	private void referrer(String referrer) {
+		Intent install = new Intent("com.android.vending.INSTALL_REFERRER");
+		install.putExtra("referrer", referrer);
+		app.sendBroadcast(install);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** C9: the store's install referrer is kept and handed to analytics for the default channel only. */
+	@Test
+	public void installReferrerGoesToAnalyticsForTheDefaultChannel() throws Exception {
+		prefs("imconfig").edit().putString("chanelid", "100").commit();
+		referrer("utm_source=other");
+		assertNull(shadowOf(app).getNextStartedService());
+		assertFalse(prefs("imconfig").contains("installReferrrer"));
+
+		prefs("imconfig").edit().putString("chanelid", "206822").commit();
+		referrer("utm_source=shop");
+		assertEquals("utm_source=shop", prefs("imconfig").getString("installReferrrer", null));
+		assertEquals("utm_source=shop", prefs("google_analytics").getString("referrer", null));
+		assertEquals(GAService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
 	// ------------------------------------------------------------------ periodic scheduler (C6)
 
 	private SharedPreferences prefs(String name) {
