@@ -12,7 +12,6 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TabHost;
 
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
@@ -38,12 +37,11 @@ public class LogTest {
 		dir = RuntimeEnvironment.getApplication().getFilesDir().getPath();
 	}
 
-	/** Opens a tab of the log screen as its own activity (Robolectric's TabHost does not run the tabs' activities). */
-	private static Activity tab(TabActivity logs, int index) throws Exception {
-		TabHost tabs = logs.getTabHost();
-		tabs.setCurrentTab(index);
-		Intent content = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
-		return Host.launch(content);
+	/** Shows a tab of the log screen: the activity that the tab runs. */
+	private static Activity tab(TabActivity logs, int index) {
+		logs.getTabHost().setCurrentTab(index);
+		shadowOf(Looper.getMainLooper()).idle();
+		return logs.getLocalActivityManager().getCurrentActivity();
 	}
 
 	private static void confirmClear(Activity screen) {
@@ -70,26 +68,28 @@ public class LogTest {
 		TabActivity logs = (TabActivity) Host.launch(shadowOf(hub).getNextStartedActivity());
 
 		Activity guard = tab(logs, 0);
-		String shown = Host.texts(guard);
+		String shown = Host.texts(logs);
+		assertTrue(shown, shown.contains(logs.getString(R.string.myProtection_log_threat)));
 		assertTrue(shown, shown.contains(guard.getString(R.string.log_total_count, 1)));
 		assertTrue(shown, shown.contains(guard.getString(R.string.log_call_demotes, 5)));
 		assertTrue(shown, shown.contains(guard.getString(R.string.log_sms_demotes, 1)));
 		assertTrue(shown, shown.contains(guard.getString(R.string.log_picture_uptakes, 4)));
 
 		Activity threats = tab(logs, 1);
-		shown = Host.texts(threats);
+		shown = Host.texts(logs);
 		assertTrue(shown, shown.contains("Eicar") && shown.contains("com.bad.app"));
 		Activity operations = tab(logs, 2);
-		assertTrue(Host.texts(operations).contains(operations.getString(2131427363)));
+		assertTrue(Host.texts(logs).contains(operations.getString(2131427363)));
 
 		confirmClear(operations);
 		assertEquals(0, ((ListActivity) operations).getListAdapter().getCount());
-		confirmClear(threats);
+		confirmClear(tab(logs, 1));
 		assertEquals(0, ((ListActivity) threats).getListAdapter().getCount());
-		confirmClear(guard);
-		shown = Host.texts(guard);
+		confirmClear(tab(logs, 0));
+		shown = Host.texts(logs);
 		assertTrue(shown, shown.contains(guard.getString(R.string.log_call_demotes, 0)));
-		// The database agrees: reopened, the guard tab still shows nothing.
-		assertFalse(Host.texts(tab(logs, 0)).contains(guard.getString(R.string.log_sms_demotes, 1)));
+		// The database agrees: the log screen opened again shows nothing.
+		logs = (TabActivity) Robolectric.buildActivity(LogManageActivity.class).setup().get();
+		assertFalse(Host.texts(logs).contains(guard.getString(R.string.log_sms_demotes, 1)));
 	}
 }
