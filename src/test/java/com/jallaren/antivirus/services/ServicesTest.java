@@ -45,6 +45,8 @@ import com.jallaren.antivirus.privacyspace.contacts.CallSmsStore;
 import com.jallaren.antivirus.privacyspace.contacts.ContactDatabase;
 import com.jallaren.antivirus.scan.MonitorHandler;
 import com.jallaren.antivirus.taskmanager.DialogActivity;
+import com.jallaren.antivirus.uninstall.UninstallProtectActivity;
+import com.melrelix.shield.host.Device;
 import com.melrelix.shield.host.Host;
 import com.melrelix.shield.host.ShadowActivityManagerMemory;
 import com.melrelix.shield.host.VendorServer;
@@ -341,6 +343,24 @@ public class ServicesTest {
 		assertEquals("utm_source=shop", prefs("imconfig").getString("installReferrrer", null));
 		assertEquals("utm_source=shop", prefs("google_analytics").getString("referrer", null));
 		assertEquals(GAService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	/** The service watches the device log: an uninstall of this app being started opens the uninstall protection. */
+	@Test
+	public void uninstallOfThisAppInTheDeviceLogOpensTheProtection() throws Exception {
+		UninstallProtectActivity.uninstalling = false;
+		mainService();
+		Thread.sleep(500);
+		Device.log("main", 'I', "ActivityManager", "START {act=android.intent.action.DELETE dat=package:com.example.other}");
+		Device.log("main", 'I', "ActivityManager", "START {act=android.intent.action.DELETE dat=package:"
+				+ app.getPackageName() + " cmp=com.android.packageinstaller/.UninstallerActivity}");
+		Intent next = null;
+		for (int i = 0; i < 40 && next == null; i++) {
+			Thread.sleep(50);
+			next = shadowOf(app).getNextStartedActivity();
+		}
+		assertEquals(UninstallProtectActivity.class.getName(), next.getComponent().getClassName());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	// ------------------------------------------------------------------ periodic scheduler (C6)
