@@ -2,7 +2,6 @@ package com.jallaren.antivirus.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,17 +11,17 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.IntentFilter;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.database.Cursor;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
@@ -37,7 +36,6 @@ import com.jallaren.antivirus.ExpiredDialogActivity;
 import com.jallaren.antivirus.NetStateReceiver;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.SmsInterceptor;
-import com.jallaren.antivirus.ShortCutActivity;
 import com.jallaren.antivirus.common.UserInfoHelper;
 import com.jallaren.antivirus.contact.ContactBackupUtils;
 import com.jallaren.antivirus.privacyspace.PrivacySpaceManager2;
@@ -70,7 +68,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The background jobs: the task cleaner shortcut, start on boot, the main service and its scheduler, SMS, contacts, referrer. */
+/**
+ * The background jobs: the optimise shortcut, start on boot, the main service and its scheduler, SMS interception,
+ * the contacts and uninstall watchers, the install referrer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 
@@ -510,6 +511,7 @@ public class ServicesTest {
 		contact("Bob", "5551234");
 		screenOn();
 		assertTrue(VendorServer.paths.toString(), VendorServer.paths.toString().contains("comcon.vendor.example"));
+		ContactBackupUtils.account = null;
 
 		nothingDue();
 		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
