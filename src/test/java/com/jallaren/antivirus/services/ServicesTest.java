@@ -376,6 +376,17 @@ public class ServicesTest {
 		return DateUtils.formatCompactDateTime(time);
 	}
 
+	/** The day (yyyyMMdd) some days from now. */
+	private static String day(int days) {
+		return compact(days).substring(0, 8);
+	}
+
+	/** The day of a time the scheduler stored. */
+	private String day(String key) {
+		String time = prefs("jallaren").getString(key, "");
+		return time.length() < 8 ? time : time.substring(0, 8);
+	}
+
 	private static final String[] WINDOWS = { "dialycheck_time", "freedatacheck_time", "softupdate_dialycheck_time",
 			"trafficadjust_dailycheck_time", "period_scan_time" };
 
@@ -435,13 +446,13 @@ public class ServicesTest {
 		due("dialycheck_time");
 		screenOn();
 		assertEquals("16", commands());
-		assertEquals(compact(1), prefs("jallaren").getString("next_dialycheck_time", ""));
+		assertEquals(day(1), day("next_dialycheck_time"));
 
 		nothingDue();
 		due("freedatacheck_time");
 		screenOn();
 		assertEquals("22", commands());
-		assertEquals(compact(1), prefs("jallaren").getString("next_freedatacheck_time", ""));
+		assertEquals(day(1), day("next_freedatacheck_time"));
 
 		// The cloud report follows the daily check.
 		nothingDue();
@@ -457,7 +468,7 @@ public class ServicesTest {
 		nothingDue();
 		due("period_scan_time");
 		screenOn();
-		assertEquals(compact(7).substring(0, 8), prefs("jallaren").getString("next_period_scan_time", "").substring(0, 8));
+		assertEquals(day(7), day("next_period_scan_time"));
 		assertEquals("", commands());
 
 		// On Wi-Fi, with auto update on (the server's replies above turned it off with membership), the virus
@@ -466,10 +477,10 @@ public class ServicesTest {
 		wifi();
 		prefs("setting_tag").edit().putInt("auto_update_virusdb_only_wifi", 2)
 				.putBoolean("auto_update_virusdb_status", true).commit();
-		prefs("jallaren").edit().putString("auto_update_virus_DB_time", compact(-2).substring(0, 8)).commit();
+		prefs("jallaren").edit().putString("auto_update_virus_DB_time", day(-2)).commit();
 		screenOn();
 		assertEquals("11", commands());
-		assertEquals(compact(0).substring(0, 8), prefs("jallaren").getString("auto_update_virus_DB_time", ""));
+		assertEquals(day(0), prefs("jallaren").getString("auto_update_virus_DB_time", ""));
 	}
 
 	/** A contact in the phone book, as the contacts app adds it. */
