@@ -1,6 +1,7 @@
 // Stand-in for what the device's ActivityManager knows beyond Robolectric's ShadowActivityManager (running
 // processes, tasks, memory info): a private-dirty memory figure per pid for getProcessMemoryInfo (a process the
-// host has not given a figure for uses no memory), and, unless a test sets the tasks, one running task whose top
+// host has not given a figure for uses no memory); killBackgroundProcesses ends the package's background processes,
+// and the memory they held becomes available; and, unless a test sets the tasks, one running task whose top
 // activity is the app's resumed activity, or the home screen while none is.
 package com.melrelix.shield.host;
 
@@ -8,6 +9,8 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.os.Debug;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -36,6 +39,24 @@ public class ShadowActivityManagerMemory extends ShadowActivityManager {
 			out[i].dalvikPrivateDirty = privateDirtyKb.getOrDefault(pids[i], 0);
 		}
 		return out;
+	}
+
+	@Implementation
+	protected void killBackgroundProcesses(String packageName) {
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		getMemoryInfo(memory);
+		List<ActivityManager.RunningAppProcessInfo> left = new ArrayList<>();
+		for (ActivityManager.RunningAppProcessInfo process : getRunningAppProcesses()) {
+			if (process.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE
+					&& process.pkgList != null && Arrays.asList(process.pkgList).contains(packageName)) {
+				memory.availMem += privateDirtyKb.getOrDefault(process.pid, 0) * 1024L;
+			} else {
+				left.add(process);
+			}
+		}
+		setProcesses(left);
+		setMemoryInfo(memory);
+		super.killBackgroundProcesses(packageName);
 	}
 
 	/** The device's home screen, in front while none of the app's activities is resumed. */
