@@ -12,7 +12,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.widget.ListView;
 import android.widget.EditText;
 
 import com.jallaren.antivirus.R;
@@ -20,6 +25,7 @@ import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.AntiTheftKey;
 import com.jallaren.antivirus.settings.AppPrefs2;
 import com.jallaren.antivirus.settings.PrefsWrapper;
+import com.jallaren.antivirus.softsetting.AntiLostSetting;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 import com.melrelix.shield.host.Host;
 
@@ -30,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Anti-theft: the home screen behind its password, the settings, the demos, my location, the SIM-change alert and the SMS commands. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +63,29 @@ public class AntiLostTest {
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** A contact in the phone's address book, with its numbers. */
+	private long contact(String name, String... numbers) {
+		ContentValues values = new ContentValues();
+		values.putNull(ContactsContract.RawContacts.ACCOUNT_NAME);
+		long id = ContentUris.parseId(app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, values));
+		values = new ContentValues();
+		values.put(ContactsContract.Data.RAW_CONTACT_ID, id);
+		values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+		values.put(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, name);
+		app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
+		for (String number : numbers) {
+			values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+			values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+			app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
+		}
+		return id;
+	}
+
+	private static void click(Activity a, int id) {
+		assertTrue(a.getResources().getResourceEntryName(id) + " enabled", a.findViewById(id).isEnabled());
+		a.findViewById(id).performClick();
 	}
 
 	private static void tap(DialogInterface dialog, int which) {
@@ -108,5 +138,79 @@ public class AntiLostTest {
 			assertFalse(intro.isFinishing());
 			assertTrue(Host.texts(intro), Host.texts(intro).contains(intro.getString(titles[i])));
 		}
+	}
+
+	/**
+	 * T2: turning protection on for the first time asks for the password (typed twice alike), then the security
+	 * number; the settings change the password (the old one first) and pick the number from a contact with two.
+	 * Both are stored encrypted.
+	 */
+	@Test
+	public void firstSetupAndSettingsKeepPasswordAndSecurityNumberEncrypted() throws Exception {
+		AntiLostMain home = (AntiLostMain) Host.launch(new Intent(app, AntiLostMain.class));
+		home.findViewById(R.id.antistolen_startpage_header_refresh).performClick();
+		Intent setPwd = next(home, AntiLostSetPwd.class);
+		assertEquals(1, setPwd.getIntExtra("type", 0));
+		assertFalse(prefs.getBoolean(AntiTheftKey.running, false));
+		Activity pwd = Host.launch(setPwd);
+		type(pwd, R.id.antilost_pwd_first, "abc123");
+		type(pwd, R.id.antilost_pwd_second, "abc12");
+		assertFalse(pwd.findViewById(R.id.btn_antilost_ok).isEnabled());
+		type(pwd, R.id.antilost_pwd_second, "abc124");
+		click(pwd, R.id.btn_antilost_ok);
+		assertTrue(Host.texts(pwd).contains(pwd.getString(R.string.anti_lost_save_password_twice_different)));
+		assertEquals("", prefs.getSecureString(AntiTheftKey.password));
+		type(pwd, R.id.antilost_pwd_second, "abc123");
+		click(pwd, R.id.btn_antilost_ok);
+		assertTrue(pwd.isFinishing());
+		Intent setNum = next(pwd, AntiLostSetSecurityNum.class);
+		assertEquals(1, setNum.getIntExtra("type", 0));
+		Activity num = Host.launch(setNum);
+		type(num, R.id.antilost_current_siminfo, "555-0100");
+		click(num, R.id.btn_security_num_ok);
+		assertTrue(Host.texts(num).contains(num.getString(R.string.sim_info_error)));
+		type(num, R.id.antilost_current_siminfo, "5550100");
+		click(num, R.id.btn_security_num_ok);
+		assertTrue(num.isFinishing());
+		assertTrue(prefs.getBoolean(AntiTheftKey.running, false));
+		assertTrue(prefs.getBoolean(AntiTheftKey.changesim_sendsms, false));
+		assertEquals(MainService.COMMAND_ANTI_THEFT, shadowOf(app).getNextStartedService().getIntExtra("command", 0));
+		assertEquals("abc123", prefs.getSecureString(AntiTheftKey.password));
+		assertEquals("5550100", prefs.getSecureString(AntiTheftKey.securitynum));
+		SharedPreferences stored = app.getSharedPreferences("nq_antilost", Context.MODE_PRIVATE);
+		assertFalse(stored.getString("password", "abc123").contains("abc123"));
+		assertFalse(stored.getString("securitynum", "5550100").contains("5550100"));
+
+		shadowOf(home).clickMenuItem(R.id.antiLostSetting);
+		Activity settings = Host.launch(next(home, AntiLostSetting.class));
+		ListView rows = settings.findViewById(R.id.listview);
+		rows.performItemClick(null, 1, 1);
+		Activity change = Host.launch(next(settings, AntiLostChangePwd.class));
+		type(change, R.id.old_password_edit, "abc124");
+		type(change, R.id.new_password_edit, "xyz789");
+		type(change, R.id.confirm_password_edit, "xyz789");
+		click(change, R.id.submit);
+		assertTrue(Host.texts(change).contains(change.getString(R.string.macprivacy_password_notsame)));
+		type(change, R.id.old_password_edit, "abc123");
+		click(change, R.id.submit);
+		assertTrue(change.isFinishing());
+		assertEquals(change.getString(R.string.password_has_changed), ShadowToast.getTextOfLatestToast());
+		assertEquals("xyz789", prefs.getSecureString(AntiTheftKey.password));
+
+		long id = contact("Ann", "5550111", "5550122");
+		rows.performItemClick(null, 2, 2);
+		num = Host.launch(next(settings, AntiLostSetSecurityNum.class));
+		assertEquals("5550100", ((EditText) num.findViewById(R.id.antilost_current_siminfo)).getText().toString());
+		num.findViewById(R.id.antilost_security_sim_num_contacts).performClick();
+		Intent pick = shadowOf(num).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(num).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id)));
+		AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(2, choice.getListView().getCount());
+		shadowOf(choice).clickOnItem(1);
+		click(num, R.id.btn_security_num_ok);
+		assertEquals(num.getString(R.string.anti_lost_save_sim_info_ok), ShadowToast.getTextOfLatestToast());
+		assertEquals("5550122", prefs.getSecureString(AntiTheftKey.securitynum));
 	}
 }
