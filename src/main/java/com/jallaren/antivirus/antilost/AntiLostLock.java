@@ -120,7 +120,7 @@ public class AntiLostLock extends Activity implements TextWatcher
 	windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 	overlayParams = new WindowManager.LayoutParams();
 	overlayParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-	overlayParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+	overlayParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 	// This is 50 pixels taller than the display. For example, a 480x800 display gives an overlay
 	// of 480x850.
 	overlayParams.height = windowManager.getDefaultDisplay().getHeight() + 50;

@@ -84,7 +84,7 @@ public class AntiLostLockExample extends Activity implements TextWatcher
 	windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 	overlayParams = new WindowManager.LayoutParams();
 	overlayParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-	overlayParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+	overlayParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 	overlayParams.height = windowManager.getDefaultDisplay().getHeight() + 50;
 	overlayParams.width = windowManager.getDefaultDisplay().getWidth();
 

@@ -15,10 +15,13 @@ import android.content.Intent;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.widget.ListView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.services.MainService;
@@ -212,5 +215,41 @@ public class AntiLostTest {
 		click(num, R.id.btn_security_num_ok);
 		assertEquals(num.getString(R.string.anti_lost_save_sim_info_ok), ShadowToast.getTextOfLatestToast());
 		assertEquals("5550122", prefs.getSecureString(AntiTheftKey.securitynum));
+	}
+
+	/**
+	 * T3: the alarm demo plays the alarm tune at full volume and stops it five seconds later; the lock demo puts
+	 * its lock screen up, which any text unlocks.
+	 */
+	@Test
+	public void demosRingTheAlarmAndShowTheLockScreen() throws Exception {
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+		Activity intro = Host.launch(new Intent(app, AntiLostRemoteIntro.class).putExtra("type", 3));
+		intro.findViewById(R.id.intro_next).performClick();
+		tap(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+		Host.settle(1500);
+		assertTrue(AntiLostDemo.mMediaPlayer.isPlaying());
+		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		Host.settle(5000);
+		assertFalse(AntiLostDemo.mIsPlayAlarm);
+		assertEquals(null, AntiLostDemo.mMediaPlayer);
+
+		intro = Host.launch(new Intent(app, AntiLostRemoteIntro.class).putExtra("type", 2));
+		intro.findViewById(R.id.intro_next).performClick();
+		tap(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+		Intent demo = next(intro, AntiLostLockExample.class);
+		assertEquals(10, demo.getIntExtra("second", 0));
+		AntiLostLockExample lock = (AntiLostLockExample) Host.launch(demo);
+		Host.settle(1500);
+		assertTrue(lock.overlayShown);
+		TextView notice = lock.overlayView.findViewById(R.id.notice);
+		assertTrue(notice.getText().toString(), notice.getText().toString().contains("9"));
+		EditText input = lock.overlayView.findViewById(R.id.password_edit);
+		View unlock = lock.overlayView.findViewById(R.id.unlock);
+		assertFalse(unlock.isEnabled());
+		input.setText("anything");
+		unlock.performClick();
+		assertTrue(lock.isFinishing());
 	}
 }
