@@ -16,7 +16,14 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Build;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 import android.provider.ContactsContract;
 import android.widget.ListView;
 import android.view.View;
@@ -24,12 +31,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.R;
+import com.jallaren.antivirus.common.AppConfig;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.AntiTheftKey;
 import com.jallaren.antivirus.settings.AppPrefs2;
 import com.jallaren.antivirus.settings.PrefsWrapper;
 import com.jallaren.antivirus.softsetting.AntiLostSetting;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
+import com.jallaren.antivirus.util.PasswordEncoder;
 import com.melrelix.shield.host.Host;
 
 import org.junit.Before;
@@ -251,5 +260,47 @@ public class AntiLostTest {
 		input.setText("anything");
 		unlock.performClick();
 		assertTrue(lock.isFinishing());
+	}
+
+	/** A position fix, as the location service gives it. */
+	private static Location fix(String provider, double latitude, double longitude) {
+		Location location = new Location(provider);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		location.setAccuracy(10);
+		return location;
+	}
+
+	/**
+	 * T4: with GPS off and no SIM the locate page offers the location settings; with a fix the map page opens in
+	 * the browser with the cell and the position in its query.
+	 */
+	@Test
+	public void myLocationOpensTheMapPageWithThePosition() throws Exception {
+		LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		Activity intro = Host.launch(new Intent(app, AntiLostRemoteIntro.class).putExtra("type", 1));
+		intro.findViewById(R.id.intro_next).performClick();
+		tap(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(intro).getNextStartedActivity().getAction());
+
+		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setNetworkOperator("31026");
+		GsmCellLocation cell = new GsmCellLocation();
+		cell.setLacAndCid(4120, 770);
+		shadowOf(phone).setCellLocation(cell);
+		intro.findViewById(R.id.intro_next).performClick();
+		Activity here = Host.launch(next(intro, AntiLostMyLocation.class));
+		shadowOf(location).simulateLocation(fix(LocationManager.GPS_PROVIDER, 39.123456, -116.98765));
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+		Intent map = shadowOf(here).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, map.getAction());
+		String q = "310,26,4120,770,39.1234,-116.9876," + Build.MODEL;
+		assertEquals(AppConfig.myUrl + "?q=" + q + "&ck=" + PasswordEncoder.encode(q), map.getDataString());
+		assertTrue(here.isFinishing());
 	}
 }
