@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.SmsInterceptor;
 import com.jallaren.antivirus.settings.AppPrefs2;
 
 import java.lang.reflect.Field;
@@ -43,6 +44,10 @@ public class Host {
 		Field prefs = AppPrefs2.class.getDeclaredField("instance");
 		prefs.setAccessible(true);
 		prefs.set(null, null);
+		// So does its SMS watcher, which registers with the application.
+		Field sms = SmsInterceptor.class.getDeclaredField("instance");
+		sms.setAccessible(true);
+		sms.set(null, null);
 		services.clear();
 		started.clear();
 		VendorServer.start();
@@ -55,6 +60,7 @@ public class Host {
 		shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getApplicationInfo().loadIcon(app.getPackageManager()));
 		// The device's media player plays the sound it is given (the alarm tune, a minute long).
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		SmsService.register();
 	}
 
 	/** The app's activity in front (resumed), or null while none is. */

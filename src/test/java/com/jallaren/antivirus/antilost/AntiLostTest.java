@@ -6,24 +6,33 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.BroadcastReceiver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.media.AudioManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.widget.ListView;
 import android.view.View;
@@ -31,15 +40,23 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.R;
+import com.jallaren.antivirus.SmsInterceptor;
 import com.jallaren.antivirus.common.AppConfig;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.AntiTheftKey;
 import com.jallaren.antivirus.settings.AppPrefs2;
 import com.jallaren.antivirus.settings.PrefsWrapper;
 import com.jallaren.antivirus.softsetting.AntiLostSetting;
+import com.jallaren.antivirus.softsetting.ChangeSMSContent;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 import com.jallaren.antivirus.util.PasswordEncoder;
 import com.melrelix.shield.host.Host;
+import com.melrelix.shield.host.IncomingSms;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +64,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Anti-theft: the home screen behind its password, the settings, the demos, my location, the SIM-change alert and the SMS commands. */
@@ -262,6 +281,21 @@ public class AntiLostTest {
 		assertTrue(lock.isFinishing());
 	}
 
+	/** Runs the app until it texts a message that holds the words (sent through the device's SMS manager), and returns it. */
+	private static ShadowSmsManager.TextMultipartParams awaitSms(String words, long millis) throws Exception {
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			ShadowSmsManager.TextMultipartParams sent = sms.getLastSentMultipartTextMessageParams();
+			if (sent != null && String.join("", sent.getParts()).contains(words)) {
+				sms.clearLastSentMultipartTextMessageParams();
+				return sent;
+			}
+			Host.settle(100);
+		}
+		throw new AssertionError("no SMS with \"" + words + "\"");
+	}
+
 	/** A position fix, as the location service gives it. */
 	private static Location fix(String provider, double latitude, double longitude) {
 		Location location = new Location(provider);
@@ -302,5 +336,139 @@ public class AntiLostTest {
 		String q = "310,26,4120,770,39.1234,-116.9876," + Build.MODEL;
 		assertEquals(AppConfig.myUrl + "?q=" + q + "&ck=" + PasswordEncoder.encode(q), map.getDataString());
 		assertTrue(here.isFinishing());
+	}
+
+	/**
+	 * T5: the security number keeps the SIM's IMSI; after the phone starts with another SIM it texts the alert,
+	 * with the owner's name, to the security number, and keeps the new IMSI.
+	 */
+	@Test
+	public void aNewSimMakesThePhoneTextTheSecurityNumber() throws Exception {
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
+		shadowOf(phone).setSubscriberId("310260000000001");
+		prefs.setSecureString(AntiTheftKey.password, "abc123");
+		Activity num = Host.launch(new Intent(app, AntiLostSetSecurityNum.class).putExtra("type", 1));
+		type(num, R.id.antilost_current_siminfo, "5550100");
+		click(num, R.id.btn_security_num_ok);
+		Activity intro = Host.launch(new Intent(app, AntiLostRemoteIntro.class).putExtra("type", 5));
+		intro.findViewById(R.id.intro_next).performClick();
+		Activity name = Host.launch(next(intro, ChangeSMSContent.class));
+		type(name, R.id.change_sms_content_your_name, "Ann");
+		click(name, R.id.save);
+
+		shadowOf(phone).setSubscriberId("310260000000002");
+		app.startService(MainService.createCommandIntent(app, MainService.COMMAND_BOOT_START));
+		Host.runServices();
+		ShadowSmsManager.TextMultipartParams alert = awaitSms("ann", 100000);
+		assertEquals("5550100", alert.getDestinationAddress());
+		assertEquals(app.getString(R.string.anti_lost_change_sim_notification2, "Ann").toLowerCase(), String.join("", alert.getParts()));
+		assertEquals("310260000000002", prefs.getSecureString(AntiTheftKey.imsi));
+	}
+
+	/** Protection on, as after its setup, and the phone started: its service watches the incoming SMS. */
+	private List<String> protectedPhone() throws Exception {
+		prefs.setSecureString(AntiTheftKey.password, "abc123");
+		prefs.setSecureString(AntiTheftKey.securitynum, "5550100");
+		prefs.setBoolean(AntiTheftKey.start, true);
+		prefs.setBoolean(AntiTheftKey.running, true);
+		app.startService(MainService.createCommandIntent(app, MainService.COMMAND_BOOT_START));
+		Host.runServices();
+		// The messaging app: it gets each SMS that the app lets through.
+		List<String> inbox = new ArrayList<>();
+		app.registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				inbox.add(SmsMessage.createFromPdu((byte[]) ((Object[]) intent.getExtras().get("pdus"))[0], "3gpp").getMessageBody());
+			}
+		}, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+		return inbox;
+	}
+
+	/**
+	 * T6: a lock command with the password puts up the lock screen with the owner's text, an alarm command rings at
+	 * full volume; commands with a wrong password and plain texts pass on to the messaging app. The password typed
+	 * on the lock screen unlocks it and silences the alarm, and the sender is told it rang.
+	 */
+	@Test
+	public void commandSmsLocksThePhoneAndRingsUntilThePasswordIsTyped() throws Exception {
+		List<String> inbox = protectedPhone();
+		IncomingSms.deliver(app, "5550100", "#lock#abc123#Please call 5550100");
+		Host.runServices();
+		Intent lockIntent = null;
+		for (long end = System.currentTimeMillis() + 3000; lockIntent == null && System.currentTimeMillis() < end; Host.settle(100)) {
+			lockIntent = shadowOf(app).getNextStartedActivity();
+		}
+		assertNotNull("lock screen", lockIntent);
+		assertEquals(AntiLostLock.class.getName(), lockIntent.getComponent().getClassName());
+		ActivityController<AntiLostLock> controller = Robolectric.buildActivity(AntiLostLock.class, lockIntent).setup();
+		AntiLostLock lock = controller.get();
+		assertTrue(AntiLostLock.isOverlayShown);
+		assertEquals("Please call 5550100", ((TextView) lock.overlayView.findViewById(R.id.notice)).getText().toString());
+
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+		IncomingSms.deliver(app, "5550100", " #ALARM# abc123 ");
+		IncomingSms.deliver(app, "5550100", "#alarm#abc124");
+		IncomingSms.deliver(app, "5550100", "See you at 5");
+		Host.settle(1500);
+		assertTrue(AntiLostManager.alarmActive);
+		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(Arrays.asList("#alarm#abc124", "See you at 5"), inbox);
+
+		EditText input = lock.overlayView.findViewById(R.id.password_edit);
+		input.setText("abc124");
+		lock.overlayView.findViewById(R.id.unlock).performClick();
+		assertEquals(View.VISIBLE, lock.overlayView.findViewById(R.id.error_message).getVisibility());
+		assertFalse(lock.isFinishing());
+		input.setText("abc123");
+		lock.overlayView.findViewById(R.id.unlock).performClick();
+		assertTrue(lock.isFinishing());
+		controller.pause().stop().destroy();
+		assertFalse(prefs.getBoolean(AntiTheftKey.lock, true));
+		assertFalse(AntiLostManager.alarmActive);
+		ShadowSmsManager.TextMultipartParams rang = awaitSms(app.getString(R.string.antilost_command_ring_result_success), 6000);
+		assertEquals("5550100", rang.getDestinationAddress());
+	}
+
+	/** T6: a locate command is answered with the link of the location page, placed by the GPS fix. */
+	@Test
+	public void locateCommandTextsTheLocationPage() throws Exception {
+		protectedPhone();
+		LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		IncomingSms.deliver(app, "+15550123", "#locate#abc123");
+		Host.runServices();
+		shadowOf(location).simulateLocation(fix(LocationManager.GPS_PROVIDER, 48.858844, 2.294351));
+		ShadowSmsManager.TextMultipartParams reply = awaitSms(AppConfig.myUrl, 5000);
+		assertEquals("+15550123", reply.getDestinationAddress());
+		assertTrue(String.join("", reply.getParts()), String.join("", reply.getParts()).contains(",48.8588,2.2943,"));
+	}
+
+	/** T6: a wipe command erases the SMS, contacts, call log, files on the SD card and accounts, and reports its start and end. */
+	@Test
+	public void wipeCommandErasesThePersonalData() throws Exception {
+		protectedPhone();
+		File photo = new File("/sdcard/DCIM/photo.jpg");
+		photo.getParentFile().mkdirs();
+		assertTrue(photo.createNewFile() || photo.exists());
+		SmsInterceptor.insertSms(app, "5550199", System.currentTimeMillis(), "hello", 1, 1);
+		contact("Ann", "5550111");
+		ContentValues call = new ContentValues();
+		call.put(CallLog.Calls.NUMBER, "5550111");
+		app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+		shadowOf(AccountManager.get(app)).addAccount(new Account("ann@example.com", "com.google"));
+
+		IncomingSms.deliver(app, "5550100", "#wipe#abc123");
+		Host.runServices();
+		awaitSms(app.getString(R.string.anti_lost_wipe_info), 5000);
+		assertEquals("5550100", awaitSms(app.getString(R.string.antilost_wipe_completed), 5000).getDestinationAddress());
+		for (Uri uri : new Uri[] { Uri.parse("content://sms"), ContactsContract.Contacts.CONTENT_URI, CallLog.Calls.CONTENT_URI }) {
+			try (Cursor rows = app.getContentResolver().query(uri, null, null, null, null)) {
+				assertEquals(uri.toString(), 0, rows.getCount());
+			}
+		}
+		assertEquals(0, AccountManager.get(app).getAccounts().length);
+		assertFalse(photo.getParentFile().exists());
+		assertTrue(new File("/sdcard").isDirectory());
 	}
 }
