@@ -471,4 +471,51 @@ public class AntiLostTest {
 		assertFalse(photo.getParentFile().exists());
 		assertTrue(new File("/sdcard").isDirectory());
 	}
+
+	/** A command is "#lock|alarm|locate|wipe#password[#text]", in any case, blanks around the parts ignored; the text may hold '#'. */
+	@Test
+	public void commandSyntax() {
+		assertEquals(Arrays.asList("lock", "abc123", "call me #2"), Arrays.asList(AntiLostManager.parseCommand("#lock#abc123#call me #2")));
+		assertEquals(Arrays.asList("locate", "abc123", null), Arrays.asList(AntiLostManager.parseCommand(" #Locate# abc123 ")));
+		for (String text : new String[] { "#unlock#abc123", "#lock", "lock#abc123", "", null }) {
+			assertEquals(text, null, AntiLostManager.parseCommand(text));
+		}
+	}
+
+	/** A lock stays after the phone restarts: the service puts the lock screen up again with the owner's text. */
+	@Test
+	public void aLockSurvivesARestart() throws Exception {
+		prefs.setBoolean(AntiTheftKey.lock, true);
+		prefs.setString(AntiTheftKey.usermsg, "Please call 5550100");
+		protectedPhone();
+		Intent lock = null;
+		for (long end = System.currentTimeMillis() + 3000; lock == null && System.currentTimeMillis() < end; Host.settle(100)) {
+			lock = shadowOf(app).getNextStartedActivity();
+		}
+		assertNotNull("lock screen", lock);
+		assertEquals(AntiLostLock.class.getName(), lock.getComponent().getClassName());
+		assertEquals("Please call 5550100", lock.getStringExtra("usermsg"));
+		prefs.setBoolean(AntiTheftKey.lock, false);
+	}
+
+	/** Commands pass on, doing nothing, once protection is turned off, and while the user is no member. */
+	@Test
+	public void commandsDoNothingWhenProtectionIsOffOrMembershipLapsed() throws Exception {
+		List<String> inbox = protectedPhone();
+		app.startService(MainService.createCommandIntent(app, MainService.COMMAND_ANTI_THEFT_STOP));
+		Host.runServices();
+		IncomingSms.deliver(app, "5550100", "#alarm#abc123");
+		app.startService(MainService.createCommandIntent(app, MainService.COMMAND_ANTI_THEFT));
+		Host.runServices();
+		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit().putString("ismember", "N").commit();
+		app.startService(MainService.createCommandIntent(app, 24));
+		app.startService(MainService.createCommandIntent(app, MainService.COMMAND_ANTI_THEFT));
+		Host.runServices();
+		IncomingSms.deliver(app, "5550100", "#lock#abc123");
+		Host.settle(1500);
+		assertEquals(Arrays.asList("#alarm#abc123", "#lock#abc123"), inbox);
+		assertFalse(AntiLostManager.alarmActive);
+		assertFalse(prefs.getBoolean(AntiTheftKey.lock, false));
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+	}
 }
