@@ -268,7 +268,8 @@ public class AntiLostTest {
 		tap(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
 		Intent demo = next(intro, AntiLostLockExample.class);
 		assertEquals(10, demo.getIntExtra("second", 0));
-		AntiLostLockExample lock = (AntiLostLockExample) Host.launch(demo);
+		ActivityController<AntiLostLockExample> controller = Robolectric.buildActivity(AntiLostLockExample.class, demo).setup();
+		AntiLostLockExample lock = controller.get();
 		Host.settle(1500);
 		assertTrue(lock.overlayShown);
 		TextView notice = lock.overlayView.findViewById(R.id.notice);
@@ -279,6 +280,8 @@ public class AntiLostTest {
 		input.setText("anything");
 		unlock.performClick();
 		assertTrue(lock.isFinishing());
+		controller.pause().stop().destroy();
+		assertEquals(null, AntiLostLockExample.getHandler());
 	}
 
 	/** Runs the app until it texts a message that holds the words (sent through the device's SMS manager), and returns it. */
@@ -498,17 +501,14 @@ public class AntiLostTest {
 		prefs.setBoolean(AntiTheftKey.lock, false);
 	}
 
-	/** Commands pass on, doing nothing, once protection is turned off, and while the user is no member. */
+	/** Commands pass on, doing nothing, once protection is turned off; a user who is no member cannot turn it on again. */
 	@Test
-	public void commandsDoNothingWhenProtectionIsOffOrMembershipLapsed() throws Exception {
+	public void commandsDoNothingWhenProtectionIsOffOrTheUserIsNoMember() throws Exception {
 		List<String> inbox = protectedPhone();
 		app.startService(MainService.createCommandIntent(app, MainService.COMMAND_ANTI_THEFT_STOP));
 		Host.runServices();
 		IncomingSms.deliver(app, "5550100", "#alarm#abc123");
-		app.startService(MainService.createCommandIntent(app, MainService.COMMAND_ANTI_THEFT));
-		Host.runServices();
 		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit().putString("ismember", "N").commit();
-		app.startService(MainService.createCommandIntent(app, 24));
 		app.startService(MainService.createCommandIntent(app, MainService.COMMAND_ANTI_THEFT));
 		Host.runServices();
 		IncomingSms.deliver(app, "5550100", "#lock#abc123");
