@@ -45,7 +45,9 @@ import com.jallaren.antivirus.common.AppConfig;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.AntiTheftKey;
 import com.jallaren.antivirus.settings.AppPrefs2;
+import com.jallaren.antivirus.settings.AppStartupKey;
 import com.jallaren.antivirus.settings.PrefsWrapper;
+import com.jallaren.antivirus.settings.StringBoolSettings;
 import com.jallaren.antivirus.softsetting.AntiLostSetting;
 import com.jallaren.antivirus.softsetting.ChangeSMSContent;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
@@ -83,6 +85,8 @@ public class AntiLostTest {
 		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
 				.putString("uid", "123456789").putString("ismember", "Y").commit();
 		prefs = AppPrefs2.getInstance2(app).antiLostPrefs;
+		// Real-time file scanning off: its file watchers each hold one of the host's few inotify instances.
+		StringBoolSettings.setBoolSetting(app, AppStartupKey.IsRunMonitor, false);
 	}
 
 	private static Intent next(Activity a, Class<?> screen) {
