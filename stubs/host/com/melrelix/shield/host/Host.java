@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.SmsInterceptor;
 import com.jallaren.antivirus.cloud.model.CloudManager;
 import com.jallaren.antivirus.packagemanager.ApkInfoActivity;
 import com.jallaren.antivirus.scan.MonitorHandler;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -42,14 +44,14 @@ public class Host {
 
 	/** Call before each test: Robolectric gives every test a fresh application. */
 	public static void up() throws Exception {
-		// Each test starts the app's process anew: its process-wide preferences cache begins empty.
-		Field prefs = AppPrefs2.class.getDeclaredField("instance");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
+		// Each test starts the app's process anew: its process-wide singletons (the preferences cache, the scan
+		// engine, the cloud client, the file monitor, the SMS watcher that registers with the application) begin empty.
+		forget(AppPrefs2.class, "instance", null);
 		forget(ScanEngineManager.class, "instance", null);
 		forget(CloudManager.class, "instance", null);
 		forget(MonitorHandler.class, "mIsRuning", false);
 		ApkInfoActivity.debugFlag = false;
+		forget(SmsInterceptor.class, "instance", null);
 		CloudServer.clear();
 		services.clear();
 		started.clear();
@@ -63,6 +65,9 @@ public class Host {
 		// As on a device, the package manager gives the app's own icon by its package name.
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getApplicationInfo().loadIcon(app.getPackageManager()));
+		// The device's media player plays the sound it is given (the alarm tune, a minute long).
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		SmsService.register();
 	}
 
 	/** The app's activity in front (resumed), or null while none is. */
