@@ -40,10 +40,18 @@ public class Host {
 		Field prefs = AppPrefs2.class.getDeclaredField("instance");
 		prefs.setAccessible(true);
 		prefs.set(null, null);
+		// ... and its overlay windows are not made yet.
+		for (String overlay : new String[] { "com.jallaren.antivirus.protection.ProtectionFloatWindow",
+				"com.jallaren.antivirus.protection.RegionFloatWindow" }) {
+			Field instance = Class.forName(overlay).getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		services.clear();
 		started.clear();
 		VendorServer.start();
 		DeviceProvider.register();
+		BrowserProvider.register();
 		Device.setRooted(false);
 	}
 

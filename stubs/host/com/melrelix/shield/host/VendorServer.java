@@ -64,6 +64,9 @@ public class VendorServer {
 		try {
 			if (path.endsWith("app.htm") && body.length > 26) {
 				reply = protocol(body);
+			} else if (UrlServer.serves(path)) {
+				type = "text/plain; charset=utf-8";
+				reply = UrlServer.answer(path, body);
 			} else {
 				type = "text/html; charset=utf-8";
 				reply = ("<html><body><h1>" + exchange.getRequestURI().getHost() + path + "</h1></body></html>")
