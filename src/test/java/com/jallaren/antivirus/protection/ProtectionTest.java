@@ -1,0 +1,168 @@
+package com.jallaren.antivirus.protection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ApplicationInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jallaren.antivirus.R;
+import com.jallaren.antivirus.antimallink.ProtectHandler;
+import com.jallaren.antivirus.cloud.data.db.CloudDbHelper;
+import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.scan.MonitorVirusTip;
+import com.jallaren.antivirus.services.MainService;
+import com.jallaren.antivirus.settings.IntBoolSettings;
+import com.jallaren.antivirus.settings.ProtectionKey;
+import com.melrelix.shield.host.Device;
+import com.melrelix.shield.host.Host;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Web, account and payment protection: the hub and its screens, the app-launch watch and the call watcher. */
+@RunWith(RobolectricTestRunner.class)
+public class ProtectionTest {
+
+	private Application app;
+
+	@Before
+	public void up() throws Exception {
+		Host.up();
+		app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
+				.putString("uid", "123456789").putString("ismember", "Y").commit();
+	}
+
+	@After
+	public void down() {
+		ProtectHandler.handleCommand(app, ProtectHandler.COMMAND_STOP_ALL);
+	}
+
+	/** The list files as the terms-of-use screen lays them down from the assets. */
+	private void shipLists() throws Exception {
+		for (String name : new String[] { "PSoftwarelib.xml", "FSoftwarelib.xml", "Furls.xml", "FBuyUrls.xml" }) {
+			try (InputStream in = app.getAssets().open(name)) {
+				Files.copy(in, new File(app.getFilesDir(), name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+	}
+
+	private void install(String pkg, String label) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.name = label;
+		info.applicationInfo.nonLocalizedLabel = label;
+		shadowOf(app.getPackageManager()).installPackage(info);
+	}
+
+	private void running(String... pkgs) {
+		List<RunningAppProcessInfo> list = new ArrayList<>();
+		int pid = 2000;
+		for (String pkg : pkgs) {
+			RunningAppProcessInfo p = new RunningAppProcessInfo(pkg, pid, new String[] { pkg });
+			p.uid = 8000 + pid++;
+			list.add(p);
+		}
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(list);
+	}
+
+	/** Starts the service as at boot: the features a member has switched on start. */
+	private void startService() throws Exception {
+		app.startService(new Intent(app, MainService.class));
+		Host.runServices();
+	}
+
+	/** An app is started from the launcher: the line the system writes to the device log. */
+	private static void launch(String component) throws Exception {
+		Device.log("main", 'I', "ActivityManager", "START {act=android.intent.action.MAIN"
+				+ " cat=[android.intent.category.LAUNCHER] flg=0x10200000 cmp=" + component + "}");
+	}
+
+	private static View shown(View overlay) throws Exception {
+		for (int i = 0; i < 50 && !overlay.isShown(); i++) {
+			Host.settle(100);
+		}
+		assertTrue("overlay shown", overlay.isShown());
+		return overlay;
+	}
+
+	/** J18/F14: with account protection on, a protected app's launch brings the overlay and a quick scan of running apps, whose threat is notified. */
+	@Test
+	public void protectedAppLaunchBringsTheOverlayAndAScan() throws Exception {
+		shipLists();
+		install("com.tencent.mobileqq", "QQ");
+		install("com.example.trojan", "Free Wallpaper");
+		running("com.example.trojan", "com.tencent.mobileqq", "com.android.phone");
+		ScanResult2 verdict = new ScanResult2();
+		verdict.setChecksum("com.example.trojan");
+		verdict.setTypeCode("10");
+		verdict.setCheckKey("Trojan.SmsSend");
+		CloudDbHelper cloud = new CloudDbHelper(app);
+		cloud.saveResult(verdict);
+		cloud.close();
+		IntBoolSettings.setBoolSetting(app, ProtectionKey.account_protection, true);
+		startService();
+
+		launch("com.tencent.mobileqq/.SplashActivity");
+		ProtectionFloatWindow overlay = ProtectionFloatWindow.getInstance(app);
+		shown(overlay.floatView);
+		assertEquals(app.getString(R.string.float_window_tip_icon_working), overlay.titleView.getText().toString());
+		Intent tip = null;
+		for (int i = 0; i < 60 && tip == null; i++) {
+			Host.settle(100);
+			tip = shadowOf(app).getNextStartedActivity();
+		}
+		assertNotNull("threats reported", tip);
+		assertEquals(MonitorVirusTip.class.getName(), tip.getComponent().getClassName());
+		assertEquals(1, tip.getIntExtra("virusCount", 0));
+		assertEquals(app.getString(R.string.protection_found_threats), overlay.titleView.getText().toString());
+	}
+
+	/** A payment app's launch checks the environment and ends on the network status; a payment page in the browser brings the payment notice. */
+	@Test
+	public void paymentAppAndPaymentPageBringTheirOverlays() throws Exception {
+		shipLists();
+		install("com.paypal.android.p2pmobile", "PayPal");
+		running("com.paypal.android.p2pmobile", "com.android.phone", "com.android.systemui", "android.process.media",
+				"com.android.launcher", "com.android.mms");
+		IntBoolSettings.setBoolSetting(app, ProtectionKey.financial_security_protection, true);
+		startService();
+
+		launch("com.paypal.android.p2pmobile/.choreographer.flows.LauncherActivity");
+		ProtectionFloatWindow overlay = ProtectionFloatWindow.getInstance(app);
+		shown(overlay.floatView);
+		assertEquals(app.getString(R.string.float_window_fix_tip), overlay.titleView.getText().toString());
+		for (int i = 0; i < 40 && overlay.progressBar.getProgress() < overlay.progressBar.getMax(); i++) {
+			Host.settle(100);
+		}
+		assertEquals(app.getString(R.string.float_window_title), overlay.titleView.getText().toString());
+
+		Device.log("main", 'I', "ActivityManager", "START {act=android.intent.action.VIEW dat=http://www.paypal.com/signin"
+				+ " cmp=com.android.browser/.BrowserActivity}");
+		TextView notice = (TextView) shown(overlay.webBlockView).findViewById(R.id.web_block_title);
+		assertEquals(app.getString(R.string.financial_protect_on), notice.getText().toString());
+	}
+}
