@@ -5,7 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ListActivity;
+import android.widget.ListView;
+import com.jallaren.antivirus.Disclaimer;
+import com.jallaren.antivirus.settings.AppPrefs;
+import com.jallaren.antivirus.settings.AppStartupKey;
+import com.jallaren.antivirus.settings.PreferenceKey;
+import com.jallaren.antivirus.settings.StringBoolSettings;
+import org.robolectric.shadows.ShadowDialog;
+import static org.junit.Assert.assertFalse;
 import android.app.ActivityManager;
+import android.os.Looper;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import android.content.Context;
@@ -164,5 +176,74 @@ public class ProtectionTest {
 				+ " cmp=com.android.browser/.BrowserActivity}");
 		TextView notice = (TextView) shown(overlay.webBlockView).findViewById(R.id.web_block_title);
 		assertEquals(app.getString(R.string.financial_protect_on), notice.getText().toString());
+	}
+
+	private Activity opens(Activity from, int tile, Class<?> screen) throws Exception {
+		from.findViewById(tile).performClick();
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Host.launch(next);
+	}
+
+	private static String row(ListView list, int position) {
+		List<String> texts = new ArrayList<>();
+		View view = list.getAdapter().getView(position, null, list);
+		view.measure(0, 0);
+		for (int id : new int[] { R.id.item_title, R.id.item_subtitle, 2131559037 }) {
+			TextView text = view.findViewById(id);
+			if (text != null) {
+				texts.add(text.getText().toString());
+			}
+		}
+		return String.join(" ", texts);
+	}
+
+	/** F9-F13: the hub's four screens: link switch, protected account apps, payment apps, shopping sites. */
+	@Test
+	public void hubScreensShowTheirSwitchesAndLists() throws Exception {
+		Activity terms = Host.launch(new Intent(app, Disclaimer.class));
+		terms.findViewById(R.id.agree).performClick();
+		install("com.tencent.mobileqq", "QQ");
+		install("com.paypal.android.p2pmobile", "PayPal");
+		install("com.icbc", "ICBC Mobile");
+		ScanResult2 known = new ScanResult2();
+		known.setChecksum("com.paypal.android.p2pmobile");
+		known.setVendor("210");
+		CloudDbHelper cloud = new CloudDbHelper(app);
+		cloud.saveResult(known);
+		cloud.close();
+		AppPrefs.setLongPref(app, PreferenceKey.link_protection_on_time, System.currentTimeMillis() - 3 * 86400000L - 60000);
+		Activity hub = Host.launch(new Intent(app, ProtectionMainActivity.class));
+
+		Activity link = opens(hub, R.id.link_protection, LinkProtectionActivity.class);
+		assertTrue(Host.texts(link), Host.texts(link).contains("on for 4 days"));
+		link.findViewById(R.id.toggle_panel).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent command = shadowOf(app).getNextStartedService();
+		assertEquals(3, command.getIntExtra("command", 0));
+		assertEquals(2, command.getIntExtra("BlockCommand", 0));
+		assertFalse(StringBoolSettings.getBoolSetting(app, AppStartupKey.IsRunWebBlock, true));
+		link.findViewById(R.id.toggle_panel).performClick();
+		assertEquals(1, shadowOf(app).getNextStartedService().getIntExtra("BlockCommand", 0));
+
+		Activity accounts = opens(hub, R.id.main_tab, AccountProtectionActivity.class);
+		ListView list = ((ListActivity) accounts).getListView();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("QQ", row(list, 0));
+		shadowOf(list).performItemClick(0);
+		assertEquals("com.tencent.mobileqq", shadowOf(accounts).getNextStartedActivity().getStringExtra("package_name"));
+
+		Activity payment = opens(hub, R.id.payment_protection, PaymentProtectionActivity.class);
+		ListView protectedApps = payment.findViewById(R.id.protection_list);
+		ListView others = payment.findViewById(R.id.other_list);
+		assertEquals("PayPal", row(protectedApps, 0));
+		assertEquals("ICBC Mobile", row(others, 0));
+
+		Activity shopping = opens(hub, R.id.buy_url_protection, BuyUrlProtectionActivity.class);
+		ListView sites = ((ListActivity) shopping).getListView();
+		assertEquals("Amazon www.amazon.com", row(sites, 0));
+		shadowOf(sites).performItemClick(0);
+		assertEquals("http://www.amazon.com", shadowOf(shopping).getNextStartedActivity().getDataString());
 	}
 }
