@@ -67,6 +67,8 @@ class GsmLogcatReader extends Thread {
                 // This logcat keeps following the log, so the loop ends only on stopReading or at
                 // end of stream.
                 out.writeBytes("logcat -b radio -s GSM\n");
+                // The shell reads its commands only once they leave a buffered process stream.
+                out.flush();
                 for (;;) {
                     if (stopped)
                         break;

@@ -50,6 +50,8 @@ public class CallVibrateThread extends Thread {
                     os = new DataOutputStream(process.getOutputStream());
                     os.writeBytes("logcat -b radio -c\n");
                     os.writeBytes("logcat -b radio -s GSM CDMA\n");
+                    // The shell reads its commands only once they leave a buffered process stream.
+                    os.flush();
                     String line;
                     while ((line = reader.readLine()) != null) {
                         int index1;

@@ -16,6 +16,18 @@ import com.jallaren.antivirus.settings.PreferenceKey;
 import com.jallaren.antivirus.settings.StringBoolSettings;
 import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertFalse;
+import android.content.BroadcastReceiver;
+import android.os.Vibrator;
+import android.telephony.TelephonyManager;
+import com.jallaren.antivirus.antilost.AntiLostLock;
+import com.jallaren.antivirus.privacyspace.PrivacySpaceActivity;
+import com.jallaren.antivirus.privacyspace.contacts.ContactDatabase;
+import com.jallaren.antivirus.settings.AppPrefs2;
+import com.jallaren.antivirus.settings.PrivacyKey;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowVibrator;
+import static org.junit.Assert.assertNull;
 import android.app.ActivityManager;
 import android.os.Looper;
 import android.app.ActivityManager.RunningAppProcessInfo;
@@ -245,5 +257,83 @@ public class ProtectionTest {
 		assertEquals("Amazon www.amazon.com", row(sites, 0));
 		shadowOf(sites).performItemClick(0);
 		assertEquals("http://www.amazon.com", shadowOf(shopping).getNextStartedActivity().getDataString());
+	}
+
+	/** Calls come after the first run, as the hub marks it. */
+	private void pastFirstRun() {
+		AppPrefs2.getInstance2(app).jallarenPrefs.setBoolean(PreferenceKey.isFirstRun, false);
+	}
+
+	/** The system's outgoing-call broadcast, ordered: the number the call goes on with, or null when cancelled. */
+	private String dial(String number) {
+		String[] result = { "unset" };
+		Intent call = new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number);
+		app.sendOrderedBroadcast(call, null, new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				result[0] = getResultData();
+			}
+		}, null, Activity.RESULT_OK, number, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		return result[0];
+	}
+
+	/** F15: dialling "#" and a privacy-space PIN cancels the call and opens that space; another "#" number goes on. */
+	@Test
+	public void privacyDialCodeOpensTheSpace() throws Exception {
+		pastFirstRun();
+		long pin = ContactDatabase.getInstance(app).addPassword("2580");
+		ActivityManager.RecentTaskInfo dialer = new ActivityManager.RecentTaskInfo();
+		dialer.baseIntent = new Intent().setClassName("com.android.phone", "com.android.phone.OutgoingCallBroadcaster");
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setRecentTasks(List.of(dialer));
+
+		assertEquals("#1111", dial("#1111"));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertNull("call cancelled", dial("#2580"));
+		assertEquals(PrivacySpaceActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(pin, AppPrefs2.getInstance2(app).privacySpacePrefs.getLong(PrivacyKey.currentPrivatePwdId));
+	}
+
+	/** The radio reports a line, again until the watcher has seen it (it clears the radio log when it starts). */
+	private static boolean radioUntil(String line, java.util.function.BooleanSupplier seen) throws Exception {
+		for (int i = 0; i < 50 && !seen.getAsBoolean(); i++) {
+			Device.log("radio", 'D', "GSM", line);
+			Host.settle(200);
+		}
+		return seen.getAsBoolean();
+	}
+
+	/** F15: an outgoing call shows the eavesdrop warning; when the callee answers the phone vibrates, and the first call's end explains it. */
+	@Test
+	public void outgoingCallWarnsOfEavesdroppingAndVibratesOnAnswer() throws Exception {
+		pastFirstRun();
+		IntBoolSettings.setBoolSetting(app, ProtectionKey.prevent_eavesdropping_protection, true);
+		assertEquals("10086", dial("10086"));
+		RegionFloatWindow overlay = RegionFloatWindow.getInstance(app);
+		assertTrue(overlay.layout.isShown());
+		assertEquals(app.getString(R.string.eaves_dropping_message),
+				((TextView) overlay.layout.findViewById(R.id.region_message)).getText().toString());
+
+		ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
+		assertTrue("vibrates on answer", radioUntil("[GSMConn] update: parent=ACTIVE, hasNewParent=false", () -> vibrator.getMilliseconds() == 500));
+		assertTrue(radioUntil("[GSMConn] onDisconnect: cause=NORMAL", () -> shadowOf(app).peekNextStartedActivity() != null));
+		assertEquals(CallVibrateDialog.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** F15: ringing and off-hook reach the anti-theft lock screen (its overlay steps aside for the call) and stop the alarm. */
+	@Test
+	public void ringingAndOffHookReachTheLockScreen() throws Exception {
+		pastFirstRun();
+		Robolectric.buildActivity(AntiLostLock.class).setup();
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "13800138000");
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra("incoming_number", "13800138000"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse("lock overlay steps aside", AntiLostLock.isOverlayShown);
+		assertEquals(18, shadowOf(app).getNextStartedService().getIntExtra("command", 0));
+		phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "13800138000");
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(AntiLostLock.isOverlayShown);
 	}
 }
