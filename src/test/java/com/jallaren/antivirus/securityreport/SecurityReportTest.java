@@ -1,0 +1,224 @@
+package com.jallaren.antivirus.securityreport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.jallaren.antivirus.R;
+import com.jallaren.antivirus.antilost.AntiLostSetPwd;
+import com.jallaren.antivirus.common.CommonUtils;
+import com.jallaren.antivirus.contact.ContactAccountLogin;
+import com.jallaren.antivirus.scan.ScanActivity;
+import com.jallaren.antivirus.scan.ScanResult;
+import com.jallaren.antivirus.settings.AntiTheftKey;
+import com.jallaren.antivirus.settings.AppPrefs;
+import com.jallaren.antivirus.settings.AppPrefs2;
+import com.jallaren.antivirus.settings.AppStartupKey;
+import com.jallaren.antivirus.settings.ContactBackupKey;
+import com.jallaren.antivirus.settings.IntBoolSettings;
+import com.jallaren.antivirus.settings.PreferenceKey;
+import com.jallaren.antivirus.settings.ProtectionKey;
+import com.jallaren.antivirus.settings.SecurityReportKey;
+import com.jallaren.antivirus.settings.StringBoolSettings;
+import com.jallaren.antivirus.settings.SystemUtil;
+import com.jallaren.antivirus.settings.WidgetSettingKey;
+import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
+import com.jallaren.antivirus.ui.slidepanel.SlidePanelScrollbar;
+import com.melrelix.shield.host.Host;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The security report page: score, issue count, its five cards and their actions. */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityReportTest {
+
+	// The page's views (ids the panel's code names by number).
+	static final int SUMMARY = R.id.security_report_panel_031c;
+	static final int STATUS = R.id.security_report_panel_031d;
+	static final int VIRUS_CARD = R.id.security_report_panel_031e;
+	static final int VIRUS_TITLE = R.id.security_report_panel_0323;
+	static final int PROTECTION_CARD = R.id.security_report_panel_0337;
+	static final int PROTECTION_TITLE = R.id.security_report_panel_033d;
+	static final int STATISTICS_CARD = R.id.security_report_panel_0352;
+	static final int STATISTICS_TITLE = R.id.security_report_panel_0358;
+	static final int BACKUP_CARD = R.id.security_report_panel_0360;
+	static final int BACKUP_TITLE = R.id.security_report_panel_0366;
+	static final int ANTILOST_CARD = R.id.security_report_panel_0372;
+	static final int ANTILOST_TITLE = R.id.security_report_panel_0378;
+
+	private Application app;
+
+	@Before
+	public void up() throws Exception {
+		Host.up();
+		app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
+				.putString("uid", "123456789").putString("ismember", "Y").commit();
+		AppPrefs2.getInstance2(app).jallarenPrefs.setBoolean(PreferenceKey.isFirstRun, false);
+	}
+
+	/** Half the memory free, as the device reports it. */
+	private void memoryFree(long share) {
+		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+		info.availMem = SystemUtil.readTotalMemory() * share / 100;
+		info.totalMem = SystemUtil.readTotalMemory();
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
+	}
+
+	/** A virus file an earlier scan found and left on the danger list. */
+	private File dangerFile() throws Exception {
+		File eicar = new File(app.getFilesDir(), "eicar.com");
+		Files.write(eicar.toPath(), "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*".getBytes());
+		CommonUtils.addDangerFile(app, eicar.getPath(), "EICAR-Test-File");
+		return eicar;
+	}
+
+	/** The hub, swiped to its first page, with the report run to its end. */
+	private Activity openReport() throws Exception {
+		Activity hub = Robolectric.buildActivity(SlidePanel.class).setup().get();
+		SlidePanelScrollbar pages = hub.findViewById(R.id.scrollbar);
+		pages.setPosition(0);
+		String done = hub.getString(R.string.security_report_panel_03ad);
+		for (int i = 0; i < 100 && !done.equals(text(hub, SUMMARY)); i++) {
+			pages.computeScroll(); // a frame: the page scroll settles
+			Host.settle(100);
+		}
+		assertEquals(done, text(hub, SUMMARY));
+		return hub;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private int lastScore() {
+		return AppPrefs2.getInstance2(app).securityReportPrefs.getInt(SecurityReportKey.security_report_last_score, -1);
+	}
+
+	/** J20: a virus on the danger list and payment protection off give 66 and two issues; the five cards show. */
+	@Test
+	public void reportScoresAndFillsTheFiveCards() throws Exception {
+		dangerFile();
+		StringBoolSettings.setStringSetting(app, AppStartupKey.virusDBVer, new SimpleDateFormat("yyyyMMdd").format(new Date()) + "01");
+		AppPrefs.setLastScanTime(app, new SimpleDateFormat("yyyy-M-d H:m:s").format(new Date()));
+		StringBoolSettings.setBoolSetting(app, AppStartupKey.IsRunWebBlock, true);
+		IntBoolSettings.setBoolSetting(app, ProtectionKey.account_protection, true);
+		IntBoolSettings.setBoolSetting(app, ProtectionKey.financial_security_protection, false);
+		memoryFree(50);
+		AppPrefs2.getInstance2(app).contactPrefs.setString(ContactBackupKey.contacts_network, "500");
+		AppPrefs2.getInstance2(app).contactPrefs.setString(ContactBackupKey.contacts_backup_time, "20261201 10:00");
+		AppPrefs2.getInstance2(app).antiLostPrefs.setBoolean(AntiTheftKey.running, true);
+
+		Activity hub = openReport();
+		assertEquals(66, lastScore());
+		assertTrue(text(hub, STATUS), text(hub, STATUS).startsWith("2 issues"));
+		for (int card : new int[] { VIRUS_CARD, PROTECTION_CARD, STATISTICS_CARD, BACKUP_CARD, ANTILOST_CARD }) {
+			View view = hub.findViewById(card);
+			assertEquals(View.VISIBLE, view.getVisibility());
+			assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+		}
+		assertEquals(hub.getString(R.string.security_report_panel_0399), text(hub, VIRUS_TITLE));
+		assertEquals(hub.getString(R.string.security_report_panel_0383), text(hub, PROTECTION_TITLE));
+		assertEquals(hub.getString(R.string.security_report_panel_0385), text(hub, STATISTICS_TITLE));
+		assertEquals(hub.getString(R.string.security_report_panel_038a), text(hub, BACKUP_TITLE));
+		assertEquals(hub.getString(R.string.security_report_panel_03a1), text(hub, ANTILOST_TITLE));
+		assertTrue(AppPrefs2.getInstance2(app).securityReportPrefs.getBoolean(SecurityReportKey.security_report_has_virus, false));
+	}
+
+	private void running(String... pkgs) {
+		List<ActivityManager.RunningAppProcessInfo> list = new ArrayList<>();
+		int pid = 3000;
+		for (String pkg : pkgs) {
+			PackageInfo info = new PackageInfo();
+			info.packageName = pkg;
+			info.applicationInfo = new ApplicationInfo();
+			info.applicationInfo.packageName = pkg;
+			info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = "/data/app/" + pkg + "-1.apk";
+			shadowOf(app.getPackageManager()).installPackage(info);
+			ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(pkg, pid, new String[] { pkg });
+			process.uid = 7000 + pid++;
+			list.add(process);
+		}
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(list);
+	}
+
+	private Intent clicked(Activity hub, int id) {
+		hub.findViewById(id).performClick();
+		return shadowOf(hub).getNextStartedActivity();
+	}
+
+	/** J20 actions: scan now, open results, update the database, remove threats, a protection switch, memory clean, backup and anti-theft. */
+	@Test
+	public void cardActionsDoTheirWork() throws Exception {
+		File eicar = dangerFile();
+		AppPrefs2.getInstance2(app).defaultPrefs.setBoolean(WidgetSettingKey.real_time_protection, false);
+		running("com.example.game", "com.example.news");
+		memoryFree(10);
+		Activity hub = openReport();
+
+		hub.findViewById(VIRUS_CARD).performClick();
+		assertEquals(ScanActivity.class.getName(),
+				clicked(hub, R.id.security_report_panel_0334).getComponent().getClassName());
+		Intent results = clicked(hub, R.id.security_report_panel_0332);
+		assertEquals(ScanResult.class.getName(), results.getComponent().getClassName());
+		assertEquals(2, results.getIntExtra("from", 0));
+		hub.findViewById(R.id.security_report_panel_0336).performClick();
+		Intent update = shadowOf(app).getNextStartedActivity();
+		assertEquals(11, update.getIntExtra("commandid", 0));
+		assertEquals(129, update.getIntExtra("clientScene", 0));
+		hub.findViewById(R.id.security_report_panel_032e).performClick();
+		for (int i = 0; i < 30 && eicar.exists(); i++) {
+			Host.settle(100);
+		}
+		assertFalse("threat removed", eicar.exists());
+
+		hub.findViewById(PROTECTION_CARD).performClick();
+		int before = lastScore();
+		((CheckBox) hub.findViewById(R.id.security_report_panel_0343)).setChecked(true);
+		Intent monitor = shadowOf(app).getNextStartedService();
+		assertEquals(5, monitor.getIntExtra("command", 0));
+		assertEquals(1, monitor.getIntExtra("MonitorCommand", 0));
+		assertEquals(before + 8, lastScore());
+
+		hub.findViewById(STATISTICS_CARD).performClick();
+		hub.findViewById(R.id.security_report_panel_035f).performClick();
+		for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
+			Host.settle(100);
+		}
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("MB"));
+
+		hub.findViewById(BACKUP_CARD).performClick();
+		Intent login = clicked(hub, R.id.security_report_panel_036a);
+		assertEquals(ContactAccountLogin.class.getName(), login.getComponent().getClassName());
+		assertEquals(1, login.getIntExtra("session", 0));
+
+		hub.findViewById(ANTILOST_CARD).performClick();
+		Intent antiTheft = clicked(hub, R.id.security_report_panel_037b);
+		assertEquals(AntiLostSetPwd.class.getName(), antiTheft.getComponent().getClassName());
+	}
+}
