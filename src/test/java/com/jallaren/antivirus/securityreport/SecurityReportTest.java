@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.antilost.AntiLostSetPwd;
+import com.jallaren.antivirus.cloud.data.db.CloudDbHelper;
+import com.jallaren.antivirus.cloud.model.ScanResult2;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.contact.ContactAccountLogin;
 import com.jallaren.antivirus.scan.ScanActivity;
@@ -44,6 +46,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SecurityReportTest {
 
 	// The page's views (ids the panel's code names by number).
+	static final int GLOW = R.id.security_report_panel_0318;
 	static final int SUMMARY = R.id.security_report_panel_031c;
 	static final int STATUS = R.id.security_report_panel_031d;
 	static final int VIRUS_CARD = R.id.security_report_panel_031e;
@@ -98,17 +102,22 @@ public class SecurityReportTest {
 		return eicar;
 	}
 
-	/** The hub, swiped to its first page, with the report run to its end. */
-	private Activity openReport() throws Exception {
-		Activity hub = Robolectric.buildActivity(SlidePanel.class).setup().get();
+	/** Runs the hub, frame by frame, until the condition holds (at most 10 s). */
+	private static void settle(Activity hub, BooleanSupplier condition) throws Exception {
 		SlidePanelScrollbar pages = hub.findViewById(R.id.scrollbar);
-		pages.setPosition(0);
-		String done = hub.getString(R.string.security_report_panel_03ad);
-		for (int i = 0; i < 100 && !done.equals(text(hub, SUMMARY)); i++) {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
 			pages.computeScroll(); // a frame: the page scroll settles
 			Host.settle(100);
 		}
-		assertEquals(done, text(hub, SUMMARY));
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** The hub, swiped to its first page, with the report run to its end. */
+	private Activity openReport() throws Exception {
+		Activity hub = Robolectric.buildActivity(SlidePanel.class).setup().get();
+		((SlidePanelScrollbar) hub.findViewById(R.id.scrollbar)).setPosition(0);
+		String done = hub.getString(R.string.security_report_panel_03ad);
+		settle(hub, () -> done.equals(text(hub, SUMMARY)));
 		return hub;
 	}
 
@@ -220,5 +229,50 @@ public class SecurityReportTest {
 		hub.findViewById(ANTILOST_CARD).performClick();
 		Intent antiTheft = clicked(hub, R.id.security_report_panel_037b);
 		assertEquals(AntiLostSetPwd.class.getName(), antiTheft.getComponent().getClassName());
+	}
+
+	/** Every check failing takes the score to 0 with five issues; all fixed, the page shown again scores 100 and glows. */
+	@Test
+	public void scoreRunsFromZeroToAFullHundred() throws Exception {
+		File eicar = dangerFile();
+		running("com.example.cheat");
+		ScanResult2 risky = new ScanResult2();
+		risky.setChecksum("com.example.cheat");
+		risky.setTypeCode("20");
+		CloudDbHelper cloud = new CloudDbHelper(app);
+		cloud.saveResult(risky);
+		cloud.close();
+		AppPrefs2.getInstance2(app).defaultPrefs.setBoolean(WidgetSettingKey.real_time_protection, false);
+		StringBoolSettings.setBoolSetting(app, AppStartupKey.IsRunWebBlock, false);
+		IntBoolSettings.setBoolSetting(app, ProtectionKey.account_protection, false);
+		IntBoolSettings.setBoolSetting(app, ProtectionKey.financial_security_protection, false);
+		memoryFree(10);
+		Activity hub = openReport();
+		assertEquals(0, lastScore());
+		assertTrue(text(hub, STATUS), text(hub, STATUS).startsWith("5 issues"));
+		assertEquals(View.INVISIBLE, hub.findViewById(GLOW).getVisibility());
+
+		eicar.delete();
+		shadowOf(app.getPackageManager()).deletePackage("com.example.cheat");
+		StringBoolSettings.setStringSetting(app, AppStartupKey.virusDBVer, new SimpleDateFormat("yyyyMMdd").format(new Date()) + "01");
+		AppPrefs.setLastScanTime(app, new SimpleDateFormat("yyyy-M-d H:m:s").format(new Date()));
+		AppPrefs2.getInstance2(app).defaultPrefs.setBoolean(WidgetSettingKey.real_time_protection, true);
+		StringBoolSettings.setBoolSetting(app, AppStartupKey.IsRunWebBlock, true);
+		IntBoolSettings.setBoolSetting(app, ProtectionKey.account_protection, true);
+		IntBoolSettings.setBoolSetting(app, ProtectionKey.financial_security_protection, true);
+		memoryFree(50);
+		AppPrefs2.getInstance2(app).contactPrefs.setString(ContactBackupKey.contacts_network, "500");
+		AppPrefs2.getInstance2(app).contactPrefs.setString(ContactBackupKey.contacts_backup_time, "20261201 10:00");
+		AppPrefs2.getInstance2(app).antiLostPrefs.setBoolean(AntiTheftKey.running, true);
+		SlidePanelScrollbar pages = hub.findViewById(R.id.scrollbar);
+		pages.setPosition(1);
+		settle(hub, () -> pages.getCurrentPosition() == 1);
+		String done = hub.getString(R.string.security_report_panel_03ad);
+		pages.setPosition(0);
+		settle(hub, () -> !done.equals(text(hub, SUMMARY)));
+		settle(hub, () -> done.equals(text(hub, SUMMARY)));
+		assertEquals(100, lastScore());
+		assertEquals(hub.getString(R.string.security_report_panel_036b), text(hub, STATUS));
+		assertEquals(View.VISIBLE, hub.findViewById(GLOW).getVisibility());
 	}
 }
