@@ -40,6 +40,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.R;
+import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.antimallink.ProtectHandler;
 import com.jallaren.antivirus.cloud.data.db.CloudDbHelper;
 import com.jallaren.antivirus.cloud.model.ScanResult2;
@@ -218,6 +219,8 @@ public class ProtectionTest {
 		install("com.tencent.mobileqq", "QQ");
 		install("com.paypal.android.p2pmobile", "PayPal");
 		install("com.icbc", "ICBC Mobile");
+		install("com.whatsapp", "WhatsApp");
+		CommonUtils.addDangerPackage(app, "com.whatsapp", "/data/app/com.whatsapp-1.apk", "Trojan.Fake");
 		ScanResult2 known = new ScanResult2();
 		known.setChecksum("com.paypal.android.p2pmobile");
 		known.setVendor("210");
@@ -241,7 +244,7 @@ public class ProtectionTest {
 
 		Activity accounts = opens(hub, R.id.main_tab, AccountProtectionActivity.class);
 		ListView list = ((ListActivity) accounts).getListView();
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("a danger-listed app is left out", 1, list.getAdapter().getCount());
 		assertEquals("QQ", row(list, 0));
 		shadowOf(list).performItemClick(0);
 		assertEquals("com.tencent.mobileqq", shadowOf(accounts).getNextStartedActivity().getStringExtra("package_name"));
@@ -281,8 +284,9 @@ public class ProtectionTest {
 	/** F15: dialling "#" and a privacy-space PIN cancels the call and opens that space; another "#" number goes on. */
 	@Test
 	public void privacyDialCodeOpensTheSpace() throws Exception {
-		pastFirstRun();
 		long pin = ContactDatabase.getInstance(app).addPassword("2580");
+		assertEquals("ignored on the first run", "#2580", dial("#2580"));
+		pastFirstRun();
 		ActivityManager.RecentTaskInfo dialer = new ActivityManager.RecentTaskInfo();
 		dialer.baseIntent = new Intent().setClassName("com.android.phone", "com.android.phone.OutgoingCallBroadcaster");
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setRecentTasks(List.of(dialer));
@@ -335,5 +339,38 @@ public class ProtectionTest {
 		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(AntiLostLock.isOverlayShown);
+	}
+
+	/** Payment protection turns on for members only (others are offered membership); account protection off stops the watch. */
+	@Test
+	public void switchesTellTheServiceAndPaymentNeedsMembership() throws Exception {
+		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit().putString("ismember", "N").commit();
+		pastFirstRun();
+		Activity payment = Host.launch(new Intent(app, PaymentProtectionActivity.class));
+		assertEquals(View.VISIBLE, payment.findViewById(R.id.button).getVisibility());
+		payment.findViewById(R.id.protection_status).performClick();
+		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(Host.texts(payment).contains(app.getString(R.string.pp_dialog_message)));
+		assertNull(shadowOf(app).getNextStartedService());
+		assertFalse(IntBoolSettings.getBoolSetting(app, ProtectionKey.financial_security_protection, false));
+		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent buy = shadowOf(app).getNextStartedActivity();
+		assertEquals(9, buy.getIntExtra("commandid", 0));
+		assertEquals(117, buy.getIntExtra("clientScene", 0));
+
+		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit().putString("ismember", "Y").commit();
+		payment = Host.launch(new Intent(app, PaymentProtectionActivity.class));
+		payment.findViewById(R.id.protection_status).performClick();
+		assertEquals(3, shadowOf(app).getNextStartedService().getIntExtra("BlockCommand", 0));
+		assertTrue(IntBoolSettings.getBoolSetting(app, ProtectionKey.financial_security_protection, false));
+
+		IntBoolSettings.setBoolSetting(app, ProtectionKey.financial_security_protection, false);
+		Activity accounts = Host.launch(new Intent(app, AccountProtectionActivity.class));
+		accounts.findViewById(R.id.toggle_panel).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, shadowOf(app).getNextStartedService().getIntExtra("BlockCommand", 0));
+		assertFalse(IntBoolSettings.getBoolSetting(app, ProtectionKey.account_protection, true));
 	}
 }
