@@ -16,9 +16,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.antimallink.Exec;
+import com.jallaren.antivirus.antimallink.ProtectHandler;
+import com.jallaren.antivirus.protection.ScanWorkerHolder;
 import com.jallaren.antivirus.settings.AppPrefs2;
 
+import java.io.FileDescriptor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,6 +51,21 @@ public class Host {
 			Field instance = Class.forName(overlay).getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
+		}
+		// ... with its link and account protection not running: their switches off, log readers and watcher ended.
+		ProtectHandler.handleCommand(RuntimeEnvironment.getApplication(), ProtectHandler.COMMAND_STOP_ALL);
+		for (Field field : ProtectHandler.class.getDeclaredFields()) {
+			if (!Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers()) || field.getType().isPrimitive()) {
+				continue;
+			}
+			field.setAccessible(true);
+			Object value = field.get(null);
+			if (value instanceof FileDescriptor) {
+				Exec.close((FileDescriptor) value);
+			} else if (value instanceof ScanWorkerHolder) {
+				((ScanWorkerHolder) value).stopWorker();
+			}
+			field.set(null, value instanceof Boolean ? Boolean.FALSE : null);
 		}
 		services.clear();
 		started.clear();

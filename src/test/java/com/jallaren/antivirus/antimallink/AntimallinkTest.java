@@ -21,7 +21,6 @@ import com.jallaren.antivirus.settings.AppStartupKey;
 import com.jallaren.antivirus.settings.StringBoolSettings;
 import com.melrelix.shield.host.Host;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,6 @@ public class AntimallinkTest {
 		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
 				.putString("uid", "123456789").putString("ismember", "Y").commit();
 		WarningActivity.lastHost = null;
-	}
-
-	@After
-	public void down() {
-		ProtectHandler.handleCommand(app, ProtectHandler.COMMAND_STOP_ALL);
 	}
 
 	/** The browser opens a page (a history row, as the browser writes it). */

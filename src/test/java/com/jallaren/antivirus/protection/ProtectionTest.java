@@ -58,7 +58,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,11 +76,6 @@ public class ProtectionTest {
 		app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
 				.putString("uid", "123456789").putString("ismember", "Y").commit();
-	}
-
-	@After
-	public void down() {
-		ProtectHandler.handleCommand(app, ProtectHandler.COMMAND_STOP_ALL);
 	}
 
 	/** The list files as the terms-of-use screen lays them down from the assets. */
@@ -107,8 +101,8 @@ public class ProtectionTest {
 		List<RunningAppProcessInfo> list = new ArrayList<>();
 		int pid = 2000;
 		for (String pkg : pkgs) {
-			RunningAppProcessInfo p = new RunningAppProcessInfo(pkg, pid, new String[] { pkg });
-			p.uid = 8000 + pid++;
+			RunningAppProcessInfo p = new RunningAppProcessInfo(pkg, pid++, new String[] { pkg });
+			p.uid = 10000 + Math.floorMod(pkg.hashCode(), 50000); // an app id of its own
 			list.add(p);
 		}
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(list);
@@ -214,13 +208,13 @@ public class ProtectionTest {
 	/** F9-F13: the hub's four screens: link switch, protected account apps, payment apps, shopping sites. */
 	@Test
 	public void hubScreensShowTheirSwitchesAndLists() throws Exception {
-		Activity terms = Host.launch(new Intent(app, Disclaimer.class));
-		terms.findViewById(R.id.agree).performClick();
 		install("com.tencent.mobileqq", "QQ");
 		install("com.paypal.android.p2pmobile", "PayPal");
 		install("com.icbc", "ICBC Mobile");
 		install("com.whatsapp", "WhatsApp");
 		CommonUtils.addDangerPackage(app, "com.whatsapp", "/data/app/com.whatsapp-1.apk", "Trojan.Fake");
+		Activity terms = Host.launch(new Intent(app, Disclaimer.class));
+		terms.findViewById(R.id.agree).performClick();
 		ScanResult2 known = new ScanResult2();
 		known.setChecksum("com.paypal.android.p2pmobile");
 		known.setVendor("210");

@@ -169,8 +169,8 @@ public class SecurityReportTest {
 			info.applicationInfo.packageName = pkg;
 			info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = "/data/app/" + pkg + "-1.apk";
 			shadowOf(app.getPackageManager()).installPackage(info);
-			ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(pkg, pid, new String[] { pkg });
-			process.uid = 7000 + pid++;
+			ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(pkg, pid++, new String[] { pkg });
+			process.uid = 10000 + Math.floorMod(pkg.hashCode(), 50000); // an app id of its own
 			list.add(process);
 		}
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(list);
