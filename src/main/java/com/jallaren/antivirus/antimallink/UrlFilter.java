@@ -105,7 +105,6 @@ public class UrlFilter implements TransferCallback {
 		if (category == null) {
 			if (urlDatabase.countRows("whiteurl") >= 500) {
 				urlDatabase.deleteFirstRow("whiteurl");
-				urlDatabase.insertUrl(url, "whiteurl");
 			}
 			urlDatabase.insertUrl(url, "whiteurl");
 			DebugLog.logDebug("UrlFilter", "新增白名单网址，已插入数据库白名单");

@@ -54,7 +54,6 @@ public class WebLogParser extends Thread implements TransferCallback {
 		if (category == null) {
 			if (urlDatabase.countRows("whiteurl") >= 500) {
 				urlDatabase.deleteFirstRow("whiteurl");
-				urlDatabase.insertUrl(url, "whiteurl");
 			}
 			urlDatabase.insertUrl(url, "whiteurl");
 			DebugLog.logDebug("LogParser", "新增白名单网址，已插入数据库白名单");

@@ -89,9 +89,14 @@ public class AntimallinkTest {
 		UrlStore store = new UrlStore(app);
 		store.openDatabase();
 
+		for (int i = 0; i < 500; i++) {
+			store.insertUrl("site" + i + ".example.net", "whiteurl");
+		}
 		browse("http://www.example.com/");
 		assertNull("a clean link opens", started(app));
 		assertTrue(store.containsUrl("www.example.com", "whiteurl"));
+		assertFalse("the oldest makes room", store.containsUrl("site0.example.net", "whiteurl"));
+		assertEquals(500, store.countRows("whiteurl"));
 
 		browse("http://sms-fee.example.biz/win");
 		Intent warning = started(app);
