@@ -23,9 +23,16 @@ import com.jallaren.antivirus.cloud.model.CloudManager;
 import com.jallaren.antivirus.packagemanager.ApkInfoActivity;
 import com.jallaren.antivirus.scan.MonitorHandler;
 import com.jallaren.antivirus.scan.ScanEngineManager;
+import com.jallaren.antivirus.antimallink.Exec;
+import com.jallaren.antivirus.antimallink.ProtectHandler;
+import com.jallaren.antivirus.protection.ProtectionFloatWindow;
+import com.jallaren.antivirus.protection.RegionFloatWindow;
+import com.jallaren.antivirus.protection.ScanWorkerHolder;
 import com.jallaren.antivirus.settings.AppPrefs2;
 
+import java.io.FileDescriptor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,10 +60,29 @@ public class Host {
 		ApkInfoActivity.debugFlag = false;
 		forget(SmsInterceptor.class, "instance", null);
 		CloudServer.clear();
+		// ... and its overlay windows are not made yet.
+		forget(ProtectionFloatWindow.class, "instance", null);
+		forget(RegionFloatWindow.class, "instance", null);
+		// ... with its link and account protection not running: their switches off, log readers and watcher ended.
+		ProtectHandler.handleCommand(RuntimeEnvironment.getApplication(), ProtectHandler.COMMAND_STOP_ALL);
+		for (Field field : ProtectHandler.class.getDeclaredFields()) {
+			if (!Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers()) || field.getType().isPrimitive()) {
+				continue;
+			}
+			field.setAccessible(true);
+			Object value = field.get(null);
+			if (value instanceof FileDescriptor) {
+				Exec.close((FileDescriptor) value);
+			} else if (value instanceof ScanWorkerHolder) {
+				((ScanWorkerHolder) value).stopWorker();
+			}
+			field.set(null, value instanceof Boolean ? Boolean.FALSE : null);
+		}
 		services.clear();
 		started.clear();
 		VendorServer.start();
 		DeviceProvider.register();
+		BrowserProvider.register();
 		Device.setRooted(false);
 		// The device's SD card, at the path the app names.
 		new java.io.File("/sdcard").mkdirs();

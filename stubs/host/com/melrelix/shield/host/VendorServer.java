@@ -73,6 +73,9 @@ public class VendorServer {
 				reply = CloudServer.answer(exchange.getRequestURI(), body);
 			} else if (ContactServer.serves(path)) {
 				reply = ContactServer.handle(exchange, body);
+			} else if (UrlServer.serves(path)) {
+				type = "text/plain; charset=utf-8";
+				reply = UrlServer.answer(path, body);
 			} else {
 				type = "text/html; charset=utf-8";
 				reply = ("<html><body><h1>" + exchange.getRequestURI().getHost() + path + "</h1></body></html>")
