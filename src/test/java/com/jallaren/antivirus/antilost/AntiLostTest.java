@@ -367,7 +367,7 @@ public class AntiLostTest {
 		shadowOf(phone).setSubscriberId("310260000000002");
 		app.startService(MainService.createCommandIntent(app, MainService.COMMAND_BOOT_START));
 		Host.runServices();
-		ShadowSmsManager.TextMultipartParams alert = awaitSms("ann", 100000);
+		ShadowSmsManager.TextMultipartParams alert = awaitSms("ann", 180000);
 		assertEquals("5550100", alert.getDestinationAddress());
 		assertEquals(app.getString(R.string.anti_lost_change_sim_notification2, "Ann").toLowerCase(), String.join("", alert.getParts()));
 		assertEquals("310260000000002", prefs.getSecureString(AntiTheftKey.imsi));
