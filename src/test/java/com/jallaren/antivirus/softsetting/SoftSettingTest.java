@@ -1,0 +1,135 @@
+package com.jallaren.antivirus.softsetting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.jallaren.antivirus.R;
+import com.jallaren.antivirus.common.CommonUtils;
+import com.jallaren.antivirus.settings.AppPrefs;
+import com.jallaren.antivirus.settings.PreferenceKey;
+import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
+import com.melrelix.shield.host.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The settings screens: the main list, restoring defaults, scan, traffic, anti-theft and online protection settings. */
+@RunWith(RobolectricTestRunner.class)
+public class SoftSettingTest {
+
+	private Context app;
+
+	@Before
+	public void up() throws Exception {
+		Host.up();
+		app = RuntimeEnvironment.getApplication();
+		prefs("jallaren").edit().putString("uid", "123456789").putString("ismember", "Y").commit();
+		AppPrefs.setBooleanPref(app, PreferenceKey.isFirstRun, false);
+	}
+
+	private SharedPreferences prefs(String name) {
+		return app.getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	/** The main settings list, opened as the program opens it: the hub's "setup" menu item. */
+	private AntiVirusSetting settings() throws Exception {
+		Activity hub = Robolectric.buildActivity(SlidePanel.class).setup().get();
+		Host.settle(500);
+		shadowOf(hub).clickMenuItem(R.id.setup_menu);
+		Intent next = shadowOf(hub).getNextStartedActivity();
+		assertEquals(AntiVirusSetting.class.getName(), next.getComponent().getClassName());
+		return (AntiVirusSetting) Host.launch(next);
+	}
+
+	/** Taps the list row whose title is the given string. */
+	private static void tapRow(Activity screen, int title) {
+		View row = row(screen, title);
+		ListView list = screen.findViewById(R.id.listview);
+		list.performItemClick(row, list.getPositionForView(row), title);
+	}
+
+	/** The shown list row whose title is the given string, scrolled to as a person would. */
+	private static View row(Activity screen, int title) {
+		ListView list = screen.findViewById(R.id.listview);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemIdAtPosition(i) == title) {
+				list.setSelection(i);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
+		View row = list.findViewById(title);
+		assertNotNull(screen.getString(title), row);
+		return row;
+	}
+
+	private static void confirm() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private Intent opened(Activity screen) {
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertNotNull(next);
+		return next;
+	}
+
+	/** G1: the switches are stored and take effect; the rows open the settings screens. */
+	@Test
+	public void mainSettingsStoreTheirSwitchesAndOpenTheSubSettings() throws Exception {
+		AntiVirusSetting screen = settings();
+		NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		tapRow(screen, R.string.status_bar_menu_title);
+		assertFalse(prefs("default").getBoolean("status_bar", true));
+		assertNull(shadowOf(notes).getNotification(100000));
+		tapRow(screen, R.string.status_bar_menu_title);
+		assertTrue(prefs("default").getBoolean("status_bar", false));
+		assertNotNull(shadowOf(notes).getNotification(100000));
+
+		tapRow(screen, R.string.auto_start_title);
+		confirm();
+		assertFalse(CommonUtils.isAutoStartProtect(app));
+		tapRow(screen, R.string.auto_start_title);
+		assertTrue(CommonUtils.isAutoStartProtect(app));
+
+		tapRow(screen, R.string.layout_item_title_eavesdropping_monitor);
+		assertTrue(prefs("setting_tag").getBoolean("prevent_eavesdropping_protection", false));
+		assertTrue(prefs("eavesdropping_protection").contains("eavesdropping_protection_start_time"));
+		tapRow(screen, R.string.layout_item_title_eavesdropping_monitor);
+		confirm();
+		assertFalse(prefs("setting_tag").getBoolean("prevent_eavesdropping_protection", true));
+
+		row(screen, R.string.soft_boot_title).findViewById(R.id.softsecurity_item_summary_edit_view).performClick();
+		assertFalse(prefs("antiradiation").getBoolean("remote_answer_vibrate", true));
+
+		Object[][] rows = { { R.string.layout_item_status_bar_title, TrafficSetting.class },
+				{ R.string.layout_item_title_staticscan, SoftsecuritySetting.class },
+				{ R.string.uninstall_disable_title, AntiLostSetting.class },
+				{ R.string.layout_item_title_eavesdroppingprotection, NetProtectActivity.class } };
+		for (Object[] row : rows) {
+			tapRow(screen, (Integer) row[0]);
+			Intent next = opened(screen);
+			assertEquals(((Class<?>) row[1]).getName(), next.getComponent().getClassName());
+			assertFalse(Host.launch(next).isFinishing());
+		}
+	}
+}
