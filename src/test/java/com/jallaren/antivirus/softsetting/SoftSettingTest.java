@@ -20,10 +20,20 @@ import android.widget.ListView;
 
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.CommonUtils;
+import com.jallaren.antivirus.scan.MonitorHandler;
 import com.jallaren.antivirus.settings.AppPrefs;
+import com.jallaren.antivirus.settings.AppStartupKey;
+import com.jallaren.antivirus.settings.IntBoolSettings;
+import com.jallaren.antivirus.settings.ProtectionKey;
+import com.jallaren.antivirus.settings.StringBoolSettings;
+import com.jallaren.antivirus.trafficmonitor.TrafficUsage;
 import com.jallaren.antivirus.settings.PreferenceKey;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 import com.melrelix.shield.host.Host;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The settings screens: the main list, restoring defaults, scan, traffic, anti-theft and online protection settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,5 +142,52 @@ public class SoftSettingTest {
 			assertEquals(((Class<?>) row[1]).getName(), next.getComponent().getClassName());
 			assertFalse(Host.launch(next).isFinishing());
 		}
+	}
+	/** The service commands the host has run since the last call, as "command" or "command/extra=value". */
+	private static List<String> commands() throws Exception {
+		Host.settle(300);
+		List<String> out = new ArrayList<>();
+		for (Intent sent : Host.started) {
+			String c = String.valueOf(sent.getIntExtra("command", 0));
+			for (String extra : new String[] { "BlockCommand", "MonitorCommand" }) {
+				if (sent.hasExtra(extra)) {
+					c += "/" + extra + "=" + sent.getIntExtra(extra, 0);
+				}
+			}
+			out.add(c);
+		}
+		Host.started.clear();
+		return out;
+	}
+
+	/** G2: restoring the defaults writes them and restarts web blocking, the monitor and the traffic counter. */
+	@Test
+	public void restoringDefaultsWritesThemAndRestartsProtection() throws Exception {
+		prefs("default").edit().putBoolean("status_bar", false).putString("regular_scans", "0")
+				.putBoolean("auto_start_protect", false).commit();
+		StringBoolSettings.setBoolSetting(app, AppStartupKey.IsRunWebBlock, false);
+		StringBoolSettings.setBoolSetting(app, AppStartupKey.IsRunMonitor, false);
+		CommonUtils.syncTrafficData(app, 1000L, 2000L);
+		AntiVirusSetting screen = settings();
+		commands();
+		assertFalse((Boolean) ReflectionHelpers.getStaticField(MonitorHandler.class, "mIsRuning"));
+
+		tapRow(screen, R.string.layout_item_title_realtimenotify);
+		confirm();
+		assertEquals(Arrays.asList("3/BlockCommand=1", "11", "5/MonitorCommand=1", "11"), commands());
+		assertTrue(StringBoolSettings.isSettingEnabled(app, AppStartupKey.IsRunWebBlock));
+		assertTrue(StringBoolSettings.isSettingEnabled(app, AppStartupKey.IsRunMonitor));
+		assertTrue((Boolean) ReflectionHelpers.getStaticField(MonitorHandler.class, "mIsRuning"));
+		SharedPreferences general = prefs("default");
+		assertEquals("7", general.getString("regular_scans", null));
+		assertEquals("30", general.getString("meter_traffic_threshold", null));
+		assertTrue(general.getBoolean("status_bar", false) && general.getBoolean("auto_start_protect", false)
+				&& general.getBoolean("internet_protection", false));
+		assertTrue(IntBoolSettings.isSettingEnabled(app, ProtectionKey.financial_security_protection));
+		assertTrue(IntBoolSettings.isSettingEnabled(app, ProtectionKey.prevent_eavesdropping_protection));
+		assertTrue(IntBoolSettings.isSettingEnabled(app, ProtectionKey.auto_update_virusdb_status));
+		assertEquals(1, prefs("trafficstats").getInt("balance_day", 0));
+		TrafficUsage used = CommonUtils.getTrafficRecord(app);
+		assertEquals(0L, used.uplinkBytes + used.downlinkBytes);
 	}
 }
