@@ -133,7 +133,7 @@ public class SoftsecuritySetting extends PreferenceActivity implements SharedPre
         getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         // Sub-options are re-enabled or disabled on each resume, so they track the switch after
         // returning from another screen.
-        boolean isAutoUpdate = updateSettingsStore.getBoolean(ProtectionKey.auto_update_virusdb_status, false);
+        boolean isAutoUpdate = updateSettingsStore.getBoolean(ProtectionKey.auto_update_virusdb_status, true);
         setUpdateOptionsEnabled(isAutoUpdate);
 
     }

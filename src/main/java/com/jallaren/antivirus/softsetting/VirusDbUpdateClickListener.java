@@ -21,9 +21,9 @@ class VirusDbUpdateClickListener implements Preference.OnPreferenceClickListener
             // Disable/enable
             setting.updateSettingsStore.setBoolean(
                     ProtectionKey.auto_update_virusdb_status, !(setting.updateSettingsStore
-                    .getBoolean(ProtectionKey.auto_update_virusdb_status, false)));
+                    .getBoolean(ProtectionKey.auto_update_virusdb_status, true)));
             setting.setUpdateOptionsEnabled(setting.updateSettingsStore
-                    .getBoolean(ProtectionKey.auto_update_virusdb_status, false));
+                    .getBoolean(ProtectionKey.auto_update_virusdb_status, true));
         } else {
             AlertDialog.Builder dialog = DialogHelper.createBuilder(setting);
             dialog.setTitle(setting.getString(2131427581));

@@ -15,6 +15,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -31,8 +34,10 @@ import com.jallaren.antivirus.settings.PreferenceKey;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 import com.melrelix.shield.host.Host;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -189,5 +194,61 @@ public class SoftSettingTest {
 		assertEquals(1, prefs("trafficstats").getInt("balance_day", 0));
 		TrafficUsage used = CommonUtils.getTrafficRecord(app);
 		assertEquals(0L, used.uplinkBytes + used.downlinkBytes);
+	}
+	/** Taps a preference row of a settings screen, as a person would. */
+	private static void tapPreference(PreferenceActivity screen, String key) {
+		Preference pref = screen.findPreference(key);
+		ListView list = screen.getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) == pref) {
+				list.performItemClick(null, i, 0);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError(key);
+	}
+
+	/** Picks an entry of the list dialog that a list preference opened. */
+	private static void choose(int index) {
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(index);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** G3: the scan interval sets the next scan, real-time protection is switched by command 5, auto-update enables its options. */
+	@Test
+	public void scanSettingsScheduleScansSwitchTheMonitorAndAutoUpdate() throws Exception {
+		StringBoolSettings.setBoolSetting(app, AppStartupKey.IsRunMonitor, true);
+		AntiVirusSetting main = settings();
+		tapRow(main, R.string.layout_item_title_staticscan);
+		SoftsecuritySetting screen = (SoftsecuritySetting) Host.launch(opened(main));
+		commands();
+
+		tapPreference(screen, "regular_scans");
+		choose(0);
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.DAY_OF_YEAR, 3);
+		assertTrue(AppPrefs.getNextPeriodScanTime(app).startsWith(new SimpleDateFormat("yyyyMMdd").format(next.getTime())));
+		tapPreference(screen, "regular_scans");
+		choose(4);
+		assertEquals("", AppPrefs.getNextPeriodScanTime(app));
+
+		tapPreference(screen, "real_time_protection");
+		confirm();
+		assertEquals(Arrays.asList("5/MonitorCommand=2"), commands());
+		assertFalse(StringBoolSettings.isSettingEnabled(app, AppStartupKey.IsRunMonitor));
+		tapPreference(screen, "real_time_protection");
+		assertEquals(Arrays.asList("5/MonitorCommand=1"), commands());
+		assertTrue(StringBoolSettings.isSettingEnabled(app, AppStartupKey.IsRunMonitor));
+
+		CheckBoxPreference autoUpdate = (CheckBoxPreference) screen.findPreference("auto_update_virusdb_status");
+		Preference onlyWifi = screen.findPreference("auto_update_virusdb_only_wifi");
+		assertTrue(autoUpdate.isChecked() && onlyWifi.isEnabled());
+		tapPreference(screen, "auto_update_virusdb_status");
+		assertFalse(autoUpdate.isChecked() || onlyWifi.isEnabled());
+		assertFalse(IntBoolSettings.getBoolSetting(app, ProtectionKey.auto_update_virusdb_status, true));
+		tapPreference(screen, "auto_update_virusdb_status");
+		assertTrue(autoUpdate.isChecked() && onlyWifi.isEnabled());
+		assertTrue(IntBoolSettings.getBoolSetting(app, ProtectionKey.auto_update_virusdb_status, false));
 	}
 }
