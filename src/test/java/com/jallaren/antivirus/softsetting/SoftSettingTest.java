@@ -19,7 +19,9 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.CommonUtils;
@@ -38,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -250,5 +253,72 @@ public class SoftSettingTest {
 		tapPreference(screen, "auto_update_virusdb_status");
 		assertTrue(autoUpdate.isChecked() && onlyWifi.isEnabled());
 		assertTrue(IntBoolSettings.getBoolSetting(app, ProtectionKey.auto_update_virusdb_status, false));
+	}
+	/** Types into the field of the latest dialog and confirms it. */
+	private static void enter(int field, String text) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(field)).setText(text);
+		confirm();
+	}
+
+	/** The traffic service was told of a change: command 11 and nothing else. */
+	private static void told() throws Exception {
+		List<String> sent = commands();
+		assertFalse(sent.isEmpty());
+		assertEquals(Collections.nCopies(sent.size(), "11"), sent);
+	}
+
+	/** G4: each traffic setting is stored in the traffic monitor's settings and the traffic service is told. */
+	@Test
+	public void trafficSettingsAreStoredAndToldToTheTrafficService() throws Exception {
+		AntiVirusSetting main = settings();
+		tapRow(main, R.string.layout_item_status_bar_title);
+		TrafficSetting screen = (TrafficSetting) Host.launch(opened(main));
+		SharedPreferences traffic = prefs("trafficstats");
+		long mb = 1024 * 1024;
+		commands();
+
+		tapPreference(screen, "meter_traffic_monthly_flow_limit");
+		enter(R.id.traffic_setting_000b, "50");
+		assertEquals(50 * mb, traffic.getLong("traffic_limit", 0));
+		assertEquals("50M", screen.findPreference("meter_traffic_monthly_flow_limit").getSummary());
+		told();
+
+		tapPreference(screen, "meter_traffic_used_flow");
+		enter(R.id.traffic_setting_000b, "12.5");
+		TrafficUsage used = CommonUtils.getTrafficRecord(app);
+		assertEquals((long) (12.5 * mb), used.uplinkBytes + used.downlinkBytes);
+		NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(shadowOf(notes).getNotification(100001)).getContentText().toString().contains("12.50M"));
+		told();
+
+		tapPreference(screen, "meter_traffic_threshold");
+		enter(R.id.threshold_number, "8");
+		assertEquals(8 * mb, traffic.getLong("traffic_notify_threshold", 0));
+		told();
+
+		tapPreference(screen, "meter_traffic_new_month_start_list");
+		choose(4);
+		assertEquals(5, traffic.getInt("balance_day", 0));
+		told();
+
+		tapPreference(screen, "meter_trafficRainbow_progress");
+		((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.traffic_setting_02a7)).setProgress(30);
+		confirm();
+		assertEquals(0.7f, traffic.getFloat("bar_alpha", 0), 0.001f);
+		told();
+
+		tapPreference(screen, "meter_traffic_flow_bar_switch");
+		assertFalse(traffic.getBoolean("show_bar", true));
+		told();
+		tapPreference(screen, "meter_traffic_alert2");
+		assertFalse(traffic.getBoolean("over_notify", true));
+		assertFalse(screen.findPreference("meter_traffic_threshold").isEnabled());
+		told();
+
+		tapPreference(screen, "meter_traffic_alert");
+		assertFalse(traffic.getBoolean("switch_on", true));
+		assertFalse(screen.findPreference("meter_traffic_monthly_flow_limit").isEnabled());
+		told();
 	}
 }
