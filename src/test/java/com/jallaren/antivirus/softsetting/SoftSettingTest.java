@@ -18,17 +18,25 @@ import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.jallaren.antivirus.R;
+import com.jallaren.antivirus.antilost.AntiLostChangePwd;
+import com.jallaren.antivirus.antilost.AntiLostSetPwd;
+import com.jallaren.antivirus.antilost.AntiLostSetSecurityNum;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.scan.MonitorHandler;
+import com.jallaren.antivirus.settings.AntiTheftKey;
 import com.jallaren.antivirus.settings.AppPrefs;
+import com.jallaren.antivirus.settings.AppPrefs2;
 import com.jallaren.antivirus.settings.AppStartupKey;
 import com.jallaren.antivirus.settings.IntBoolSettings;
+import com.jallaren.antivirus.settings.PrefsWrapper;
 import com.jallaren.antivirus.settings.ProtectionKey;
 import com.jallaren.antivirus.settings.StringBoolSettings;
 import com.jallaren.antivirus.trafficmonitor.TrafficUsage;
@@ -320,5 +328,79 @@ public class SoftSettingTest {
 		assertFalse(traffic.getBoolean("switch_on", true));
 		assertFalse(screen.findPreference("meter_traffic_monthly_flow_limit").isEnabled());
 		told();
+	}
+	/** Taps the list row at a position, scrolled to as a person would. */
+	private static View tapAt(Activity screen, int position) {
+		ListView list = screen.findViewById(R.id.listview);
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row, position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return row;
+	}
+
+	private static void opens(Activity screen, Class<?> next) {
+		assertEquals(next.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** G5: anti-theft on and off, its password and security number screens, the SIM-change alert, the SMS name and uninstall protection. */
+	@Test
+	public void antiTheftSettingsSwitchAntiTheftAndItsOptions() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
+		AntiVirusSetting main = settings();
+		tapRow(main, R.string.uninstall_disable_title);
+		AntiLostSetting screen = (AntiLostSetting) Host.launch(opened(main));
+		PrefsWrapper antiTheft = AppPrefs2.getInstance2(app).antiLostPrefs;
+		commands();
+
+		// Without a password, turning it on asks for one first; rows 1-3 wait for anti-theft.
+		tapAt(screen, 0);
+		opens(screen, AntiLostSetPwd.class);
+		assertFalse(antiTheft.getBoolean(AntiTheftKey.running, false));
+		tapAt(screen, 1);
+		tapAt(screen, 3);
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertFalse(antiTheft.getBoolean(AntiTheftKey.changesim_sendsms, false));
+
+		antiTheft.setSecureString(AntiTheftKey.password, "123456");
+		antiTheft.setSecureString(AntiTheftKey.securitynum, "13800138000");
+		View row = tapAt(screen, 0);
+		assertTrue(antiTheft.getBoolean(AntiTheftKey.running, false));
+		assertTrue(((CheckBox) row.findViewById(R.id.antilost_checkbox)).isChecked());
+		assertEquals(Arrays.asList("16"), commands());
+		tapAt(screen, 1);
+		opens(screen, AntiLostChangePwd.class);
+		tapAt(screen, 2);
+		opens(screen, AntiLostSetSecurityNum.class);
+
+		tapAt(screen, 3);
+		assertTrue(antiTheft.getBoolean(AntiTheftKey.changesim_sendsms, false));
+		assertEquals("460001234567890", antiTheft.getSecureString(AntiTheftKey.imsi));
+		tapAt(screen, 3);
+		confirm();
+		assertFalse(antiTheft.getBoolean(AntiTheftKey.changesim_sendsms, true));
+
+		tapAt(screen, 5);
+		assertTrue(IntBoolSettings.isSettingEnabled(app, ProtectionKey.isuninstallprotectstrengthenon));
+		tapAt(screen, 5);
+		confirm();
+		assertFalse(IntBoolSettings.isSettingEnabled(app, ProtectionKey.isuninstallprotectstrengthenon));
+
+		tapAt(screen, 4);
+		Activity name = Host.launch(opened(screen));
+		assertTrue(name instanceof ChangeSMSContent);
+		((EditText) name.findViewById(R.id.change_sms_content_your_name)).setText("Ann");
+		name.findViewById(R.id.save).performClick();
+		assertEquals("Ann", prefs("jallaren").getString("antilost_sms_change_content_name", null));
+		assertTrue(Host.texts(name), Host.texts(name).contains("Ann's phone"));
+		name.findViewById(R.id.cancel).performClick();
+		assertTrue(name.isFinishing());
+
+		tapAt(screen, 0);
+		confirm();
+		assertFalse(antiTheft.getBoolean(AntiTheftKey.running, true));
+		assertEquals(Arrays.asList("17"), commands());
 	}
 }
