@@ -24,6 +24,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.antilost.AntiLostChangePwd;
@@ -402,5 +403,49 @@ public class SoftSettingTest {
 		confirm();
 		assertFalse(antiTheft.getBoolean(AntiTheftKey.running, true));
 		assertEquals(Arrays.asList("17"), commands());
+	}
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** G6: web blocking, account and payment protection are switched by command 3 and stored. */
+	@Test
+	public void onlineProtectionSwitchesSendCommand3AndAreStored() throws Exception {
+		IntBoolSettings.setBoolSetting(app, ProtectionKey.financial_security_protection, false);
+		AntiVirusSetting main = settings();
+		tapRow(main, R.string.layout_item_title_eavesdroppingprotection);
+		Activity screen = Host.launch(opened(main));
+		String on = app.getString(R.string.net_protect_activity_0218);
+		String off = app.getString(R.string.net_protect_activity_0521);
+		assertEquals(on, text(screen, R.id.net_protect_web_block));
+		assertEquals(on, text(screen, R.id.net_protect_security));
+		assertEquals(off, text(screen, R.id.net_protect_finance));
+		commands();
+
+		screen.findViewById(R.id.net_protect_web_block_layout).performClick();
+		confirm();
+		assertEquals(Arrays.asList("3/BlockCommand=2"), commands());
+		assertFalse(StringBoolSettings.getBoolSetting(app, AppStartupKey.IsRunWebBlock, true));
+		assertFalse(prefs("default").getBoolean("internet_protection", true));
+		assertEquals(off, text(screen, R.id.net_protect_web_block));
+		screen.findViewById(R.id.net_protect_check_web_block).performClick();
+		assertEquals(Arrays.asList("3/BlockCommand=1"), commands());
+		assertTrue(StringBoolSettings.getBoolSetting(app, AppStartupKey.IsRunWebBlock, false));
+
+		screen.findViewById(R.id.net_protect_security_layout).performClick();
+		confirm();
+		assertEquals(Arrays.asList("3/BlockCommand=4"), commands());
+		assertFalse(IntBoolSettings.getBoolSetting(app, ProtectionKey.account_protection, true));
+		assertEquals(off, text(screen, R.id.net_protect_security));
+
+		screen.findViewById(R.id.net_protect_finance_layout).performClick();
+		assertEquals(Arrays.asList("3/BlockCommand=3"), commands());
+		assertTrue(IntBoolSettings.isSettingEnabled(app, ProtectionKey.financial_security_protection));
+		assertTrue(AppPrefs.getLongPref(app, PreferenceKey.payment_protection_on_time) > 0);
+		assertEquals(on, text(screen, R.id.net_protect_finance));
+		screen.findViewById(R.id.net_protect_finance_layout).performClick();
+		confirm();
+		assertFalse(IntBoolSettings.isSettingEnabled(app, ProtectionKey.financial_security_protection));
+		assertEquals(off, text(screen, R.id.net_protect_finance));
 	}
 }
