@@ -30,12 +30,14 @@ import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.antilost.AntiLostChangePwd;
 import com.jallaren.antivirus.antilost.AntiLostSetPwd;
 import com.jallaren.antivirus.antilost.AntiLostSetSecurityNum;
+import com.jallaren.antivirus.appprotocol.WaitingActivity;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.scan.MonitorHandler;
 import com.jallaren.antivirus.settings.AntiTheftKey;
 import com.jallaren.antivirus.settings.AppPrefs;
 import com.jallaren.antivirus.settings.AppPrefs2;
 import com.jallaren.antivirus.settings.AppStartupKey;
+import com.jallaren.antivirus.settings.EavesdroppingKey;
 import com.jallaren.antivirus.settings.IntBoolSettings;
 import com.jallaren.antivirus.settings.PrefsWrapper;
 import com.jallaren.antivirus.settings.ProtectionKey;
@@ -447,5 +449,37 @@ public class SoftSettingTest {
 		confirm();
 		assertFalse(IntBoolSettings.isSettingEnabled(app, ProtectionKey.financial_security_protection));
 		assertEquals(off, text(screen, R.id.net_protect_finance));
+	}
+	/** G7: the anti-eavesdropping screen, from the hub's privacy tile, counts the days protected and switches protection. */
+	@Test
+	public void eavesdroppingScreenCountsDaysAndSwitchesProtection() throws Exception {
+		IntBoolSettings.setBoolSetting(app, ProtectionKey.prevent_eavesdropping_protection, true);
+		AppPrefs2.getInstance2(app).eavesdroppingPrefs.setLong(EavesdroppingKey.eavesdropping_protection_start_time,
+				System.currentTimeMillis() - 3 * 86400000L - 60000L);
+		prefs("jallaren").edit().putString("usertype", "1").commit();
+		Activity hub = Robolectric.buildActivity(SlidePanel.class).setup().get();
+		hub.findViewById(R.id.main_entry_help).performClick();
+		Activity privacy = Host.launch(shadowOf(hub).getNextStartedActivity());
+		privacy.findViewById(R.id.second_row).performClick();
+		Activity screen = Host.launch(opened(privacy));
+		assertTrue(screen instanceof EavesdroppingPhondProtection);
+		assertTrue(Host.texts(screen), Host.texts(screen).contains("for 4 days"));
+		assertEquals(app.getString(R.string.eavesdropping_phond_protection_02dc), text(screen, R.id.current_status));
+
+		screen.findViewById(R.id.status_card).performClick();
+		confirm();
+		assertFalse(IntBoolSettings.isSettingEnabled(app, ProtectionKey.prevent_eavesdropping_protection));
+		assertEquals(app.getString(R.string.off), text(screen, R.id.current_status));
+		assertEquals(app.getString(R.string.eavesdropping_protection_summary), text(screen, R.id.summary));
+
+		screen.findViewById(R.id.status_card).performClick();
+		assertTrue(IntBoolSettings.isSettingEnabled(app, ProtectionKey.prevent_eavesdropping_protection));
+		assertTrue(Host.texts(screen), Host.texts(screen).contains("for 1 days"));
+
+		// A basic member is offered the upgrade: it opens the purchase flow with scene 110.
+		screen.findViewById(R.id.eavesdropping_phone_status_card).performClick();
+		Intent buy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(WaitingActivity.class.getName(), buy.getComponent().getClassName());
+		assertEquals(110, buy.getIntExtra("clientScene", 0));
 	}
 }
