@@ -83,8 +83,16 @@ public class SoftSettingTest {
 
 	/** The main settings list, opened as the program opens it: the hub's "setup" menu item. */
 	private AntiVirusSetting settings() throws Exception {
+		return settings(true);
+	}
+
+	/** The main settings list; with member false, membership has ended while the hub was open. */
+	private AntiVirusSetting settings(boolean member) throws Exception {
 		Activity hub = Robolectric.buildActivity(SlidePanel.class).setup().get();
 		Host.settle(500);
+		if (!member) {
+			prefs("jallaren").edit().putString("ismember", "N").commit();
+		}
 		shadowOf(hub).clickMenuItem(R.id.setup_menu);
 		Intent next = shadowOf(hub).getNextStartedActivity();
 		assertEquals(AntiVirusSetting.class.getName(), next.getComponent().getClassName());
@@ -247,6 +255,10 @@ public class SoftSettingTest {
 		choose(4);
 		assertEquals("", AppPrefs.getNextPeriodScanTime(app));
 
+		tapPreference(screen, "real_time_protection");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(((CheckBoxPreference) screen.findPreference("real_time_protection")).isChecked());
+		assertTrue(commands().isEmpty());
 		tapPreference(screen, "real_time_protection");
 		confirm();
 		assertEquals(Arrays.asList("5/MonitorCommand=2"), commands());
@@ -481,5 +493,101 @@ public class SoftSettingTest {
 		Intent buy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(WaitingActivity.class.getName(), buy.getComponent().getClassName());
 		assertEquals(110, buy.getIntExtra("clientScene", 0));
+	}
+	/** While anti-theft runs with a password, its settings row asks for the password first, then opens the settings. */
+	@Test
+	public void antiTheftRowAsksForThePasswordOnlyWhileAntiTheftRuns() throws Exception {
+		PrefsWrapper antiTheft = AppPrefs2.getInstance2(app).antiLostPrefs;
+		antiTheft.setBoolean(AntiTheftKey.running, true);
+		antiTheft.setSecureString(AntiTheftKey.password, "12345");
+		AntiVirusSetting main = settings();
+		tapRow(main, R.string.uninstall_disable_title);
+		opens(main, AntiLostSetting.class);
+
+		antiTheft.setSecureString(AntiTheftKey.password, "123456");
+		tapRow(main, R.string.uninstall_disable_title);
+		Activity password = Host.launch(opened(main));
+		((EditText) password.findViewById(R.id.password_edit)).setText("654321");
+		password.findViewById(R.id.btn_ok).performClick();
+		assertFalse(password.isFinishing());
+		((EditText) password.findViewById(R.id.password_edit)).setText("123456");
+		password.findViewById(R.id.btn_ok).performClick();
+		opens(password, AntiLostSetting.class);
+	}
+
+	/** A non-member gets the upgrade offer instead of the paid protections, and restoring defaults leaves them off. */
+	@Test
+	public void paidProtectionsStayOffForNonMembers() throws Exception {
+		IntBoolSettings.setBoolSetting(app, ProtectionKey.financial_security_protection, true);
+		IntBoolSettings.setBoolSetting(app, ProtectionKey.prevent_eavesdropping_protection, true);
+		IntBoolSettings.setBoolSetting(app, ProtectionKey.auto_update_virusdb_status, true);
+		AntiVirusSetting main = settings(false);
+		assertFalse(IntBoolSettings.isSettingEnabled(app, ProtectionKey.financial_security_protection));
+		tapRow(main, R.string.layout_item_title_eavesdropping_monitor);
+		confirm();
+		assertFalse(IntBoolSettings.isSettingEnabled(app, ProtectionKey.prevent_eavesdropping_protection));
+		upgradeOffered(110);
+
+		tapRow(main, R.string.layout_item_title_realtimenotify);
+		confirm();
+		assertFalse(IntBoolSettings.isSettingEnabled(app, ProtectionKey.financial_security_protection));
+		assertFalse(IntBoolSettings.isSettingEnabled(app, ProtectionKey.prevent_eavesdropping_protection));
+		assertTrue(IntBoolSettings.isSettingEnabled(app, ProtectionKey.account_protection));
+
+		tapRow(main, R.string.layout_item_title_eavesdroppingprotection);
+		Activity net = Host.launch(opened(main));
+		commands();
+		net.findViewById(R.id.net_protect_finance_layout).performClick();
+		confirm();
+		assertFalse(IntBoolSettings.isSettingEnabled(app, ProtectionKey.financial_security_protection));
+		assertEquals(app.getString(R.string.net_protect_activity_0521), text(net, R.id.net_protect_finance));
+		upgradeOffered(117);
+
+		tapRow(main, R.string.layout_item_title_staticscan);
+		SoftsecuritySetting scan = (SoftsecuritySetting) Host.launch(opened(main));
+		assertFalse(IntBoolSettings.isSettingEnabled(app, ProtectionKey.auto_update_virusdb_status));
+		tapPreference(scan, "auto_update_virusdb_status");
+		confirm();
+		assertFalse(((CheckBoxPreference) scan.findPreference("auto_update_virusdb_status")).isChecked());
+		assertFalse(IntBoolSettings.isSettingEnabled(app, ProtectionKey.auto_update_virusdb_status));
+		upgradeOffered(128);
+		assertTrue(commands().isEmpty());
+	}
+
+	/** The purchase flow was opened for the given scene. */
+	private void upgradeOffered(int scene) {
+		Intent buy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(WaitingActivity.class.getName(), buy.getComponent().getClassName());
+		assertEquals(scene, buy.getIntExtra("clientScene", 0));
+	}
+
+	/** A monthly plan of 0 means none: its alerts are off; empty or unreadable entries count as 0. */
+	@Test
+	public void trafficEntriesOfNothingCountAsZero() throws Exception {
+		AntiVirusSetting main = settings();
+		tapRow(main, R.string.layout_item_status_bar_title);
+		TrafficSetting screen = (TrafficSetting) Host.launch(opened(main));
+		SharedPreferences traffic = prefs("trafficstats");
+
+		tapPreference(screen, "meter_traffic_monthly_flow_limit");
+		enter(R.id.traffic_setting_000b, "0");
+		assertEquals(0L, traffic.getLong("traffic_limit", -1));
+		assertEquals(app.getString(R.string.traffic_monthly_limit_summary_none),
+				screen.findPreference("meter_traffic_monthly_flow_limit").getSummary());
+		assertFalse(screen.findPreference("meter_traffic_alert2").isEnabled());
+		assertFalse(screen.findPreference("meter_traffic_threshold").isEnabled());
+		assertTrue(screen.findPreference("meter_traffic_used_flow").isEnabled());
+
+		tapPreference(screen, "meter_traffic_used_flow");
+		enter(R.id.traffic_setting_000b, ".");
+		TrafficUsage used = CommonUtils.getTrafficRecord(app);
+		assertEquals(0L, used.uplinkBytes + used.downlinkBytes);
+		assertEquals("0.00M", screen.findPreference("meter_traffic_used_flow").getSummary());
+
+		tapPreference(screen, "meter_traffic_monthly_flow_limit");
+		enter(R.id.traffic_setting_000b, "");
+		assertEquals(0L, traffic.getLong("traffic_limit", -1));
+		assertEquals(app.getString(R.string.traffic_monthly_limit_summary_none),
+				screen.findPreference("meter_traffic_monthly_flow_limit").getSummary());
 	}
 }
