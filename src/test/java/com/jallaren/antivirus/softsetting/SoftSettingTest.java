@@ -33,6 +33,7 @@ import com.jallaren.antivirus.antilost.AntiLostSetSecurityNum;
 import com.jallaren.antivirus.appprotocol.WaitingActivity;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.scan.MonitorHandler;
+import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.AntiTheftKey;
 import com.jallaren.antivirus.settings.AppPrefs;
 import com.jallaren.antivirus.settings.AppPrefs2;
@@ -175,6 +176,9 @@ public class SoftSettingTest {
 		Host.settle(300);
 		List<String> out = new ArrayList<>();
 		for (Intent sent : Host.started) {
+			if (sent.getIntExtra("command", 0) == MainService.COMMAND_MTM) {
+				continue; // a hub's delayed traffic-monitor start, a minute after it opened, may land at any time
+			}
 			String c = String.valueOf(sent.getIntExtra("command", 0));
 			for (String extra : new String[] { "BlockCommand", "MonitorCommand" }) {
 				if (sent.hasExtra(extra)) {
