@@ -45,6 +45,7 @@ public class Host {
 		VendorServer.start();
 		DeviceProvider.register();
 		Device.setRooted(false);
+		Connections.reset();
 	}
 
 	/** The app's services the host has run, by class name. */

@@ -60,6 +60,7 @@ import com.jallaren.antivirus.trafficmonitor.MonthlyTrafficQuery;
 import com.jallaren.antivirus.trafficmonitor.TrafficUsage;
 import com.jallaren.antivirus.ui.NetTrafficActivity;
 import com.jallaren.antivirus.ui.TrafficAdjustManualActivity;
+import com.jallaren.antivirus.ui.TrafficAlarmDialog;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 import com.jallaren.antivirus.util.PasswordEncoder;
 import com.jallaren.antivirus.util.ByteCodec;
@@ -293,7 +294,7 @@ public class CommonUtils {
     }
 
     /**
-     * Warns once a day that the monthly limit has been passed.
+     * Warns once a day that the monthly limit has been passed; a tap opens the over-use alarm.
      */
     public static void checkOverLimitNotify(Context context, PrefsWrapper trafficConfig) {
         if (!trafficConfig.getBoolean(TrafficSettings.over_notify, true)
@@ -302,7 +303,7 @@ public class CommonUtils {
         }
         int textId = trafficConfig.getBoolean(TrafficSettings.over_protection, false)
                 ? R.string.traffic_run_out_stop : R.string.traffic_run_out;
-        postNotification(context, NOTIFY_TRAFFIC_ALERT, new Intent(context, NetTrafficActivity.class),
+        postNotification(context, NOTIFY_TRAFFIC_ALERT, new Intent(context, TrafficAlarmDialog.class),
                 context.getString(R.string.traffic_monitor_name), context.getString(textId),
                 R.drawable.icon, false);
     }
@@ -320,7 +321,7 @@ public class CommonUtils {
             postNotification(context, NOTIFY_TRAFFIC_ALERT,
                     new Intent(context, NetTrafficActivity.class),
                     context.getString(R.string.traffic_monitor_name),
-                    context.getString(R.string.traffic_ensufficiency), R.drawable.icon, false);
+                    context.getString(R.string.traffic_left_low), R.drawable.icon, false);
         }
         return true;
     }

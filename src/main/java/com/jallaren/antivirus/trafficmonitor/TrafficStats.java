@@ -153,10 +153,10 @@ public class TrafficStats implements TrafficCallback, TrafficBarObserver{
 				if (m > 1073741824.0) {
 					// G
 					m = m / 1073741824.0;
-					if (m > 9.0)
-						df = new DecimalFormat("####.##");
-					else if (m > 99)
+					if (m > 99)
 						df = new DecimalFormat("####.#");
+					else if (m > 9.0)
+						df = new DecimalFormat("####.##");
 					else
 						df = new DecimalFormat("####.###");
 					result = df.format(m) + "G";
