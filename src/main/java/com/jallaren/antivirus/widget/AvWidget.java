@@ -305,7 +305,8 @@ public class AvWidget extends AppWidgetProvider implements
 		String airplaneMode = Settings.System.getString(cr,
 				Settings.System.AIRPLANE_MODE_ON);
 
-		return Integer.parseInt(airplaneMode);
+		// A device that never stored the setting has airplane mode off.
+		return airplaneMode == null ? 0 : Integer.parseInt(airplaneMode);
 	}
 
 	private void toggleWifi(Context context) {
@@ -343,9 +344,9 @@ public class AvWidget extends AppWidgetProvider implements
 		String airplaneMode = android.provider.Settings.System.getString(cr,
 				android.provider.Settings.System.AIRPLANE_MODE_ON);
 
-		// Any stored value other than "0" counts as on and is switched to "0". The broadcast
+		// A missing value or "0" counts as off; any other stored value counts as on and is switched to "0". The broadcast
 		// carries the new state in the "state" extra.
-		if (airplaneMode.equals("0")) {
+		if (airplaneMode == null || airplaneMode.equals("0")) {
 
 			Settings.System.putString(cr, Settings.System.AIRPLANE_MODE_ON, "1");
 			Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
