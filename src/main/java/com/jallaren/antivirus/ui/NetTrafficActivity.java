@@ -540,7 +540,7 @@ public class NetTrafficActivity extends Activity {
 		// pendingResult instead of re-reading the launch intent here.
 		if (!resultPending) {
 			pendingResult = getAdjustResult(getIntent());
-			resultPending = false;
+			resultPending = true;
 		}
 		if (pendingResult == 2
 				|| pendingResult == 3) {

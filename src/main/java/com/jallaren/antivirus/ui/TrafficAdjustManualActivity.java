@@ -163,6 +163,7 @@ public class TrafficAdjustManualActivity extends Activity
 			final long trafficLimitMB = trafficLimitStr.matches("")  ? 0 
 					: (long) (Double.valueOf(trafficLimitStr) * 1024 * 1024);
 			settings.setLong(TrafficSettings.traffic_limit, trafficLimitMB);
+			settings.setBoolean(TrafficSettings.traffic_adjust_limit_been_set, true);
 			if (isSucceedSetting) {
 				// In succeed-setting mode, saving a limit also turns off
 				// traffic_adjust_limit_notify_user.
