@@ -143,6 +143,8 @@ public class CurrentNetAppWidget extends ListActivity implements
 
 		clearButton.setOnClickListener(this);
 		closeButton.setOnClickListener(this);
+		findViewById(R.id.mode_button).setOnClickListener(this);
+		findViewById(R.id.selectall_button).setOnClickListener(this);
 	}
 
 	/**

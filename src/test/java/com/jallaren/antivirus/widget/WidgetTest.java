@@ -56,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -273,6 +274,15 @@ public class WidgetTest {
 		String shown = Host.texts(quick);
 		assertTrue(shown, shown.contains(app.getString(R.string.software_status_text1, 2)) && shown.contains("Browser")
 				&& shown.contains("Mail"));
+		// Select all toggles: the rows come selected, so the second press clears them all.
+		quick.findViewById(R.id.selectall_button).performClick();
+		quick.findViewById(R.id.selectall_button).performClick();
+		quick.findViewById(R.id.clear_button).performClick();
+		assertEquals(app.getString(R.string.widget_info_sel_nwork), ShadowToast.getTextOfLatestToast());
+		quick.findViewById(R.id.mode_button).performClick();
+		ShadowAlertDialog modes = shadowOf((AlertDialog) ShadowDialog.getLatestDialog());
+		assertEquals(app.getResources().getStringArray(R.array.filteraright).length, modes.getItems().length);
+		modes.clickOnItem(2);
 		quick.findViewById(R.id.clear_button).performClick();
 		Host.settle(1000);
 		assertEquals(app.getString(R.string.widget_info_clear_end, 2, 0), ShadowToast.getTextOfLatestToast());
