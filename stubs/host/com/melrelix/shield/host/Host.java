@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.AppPrefs2;
 
 import java.lang.reflect.Field;
@@ -36,6 +37,11 @@ public class Host {
 
 	/** Call before each test: Robolectric gives every test a fresh application. */
 	public static void up() throws Exception {
+		// The previous process ends: its traffic monitor stops sampling, so its thread posts nothing into this test.
+		ServiceController<? extends Service> main = services.get(MainService.class.getName());
+		if (main != null) {
+			main.withIntent(MainService.createCommandIntent(main.get(), MainService.COMMAND_MTM_STOP)).startCommand(0, 0);
+		}
 		// Each test starts the app's process anew: its process-wide preferences cache begins empty.
 		Field prefs = AppPrefs2.class.getDeclaredField("instance");
 		prefs.setAccessible(true);

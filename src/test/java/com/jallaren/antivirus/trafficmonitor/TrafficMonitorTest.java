@@ -29,7 +29,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,24 +58,12 @@ public class TrafficMonitorTest {
 		IPTABLES.delete();
 	}
 
-	/** Stops a monitor the test started, so that its thread does not outlive the test's application. */
-	@After
-	public void down() throws Exception {
-		if (monitoring) {
-			app.startService(MainService.createCommandIntent(app, MainService.COMMAND_MTM_STOP));
-			Host.settle(2000);
-		}
-	}
-
-	private boolean monitoring;
-
 	/** Starts the monitor the way the service does, with one app holding a connection, and lets it take a first sample. */
 	private void startMonitor() throws Exception {
 		Connections.open(10123);
 		ShadowTrafficStats.setMobileRxBytes(1000);
 		ShadowTrafficStats.setMobileTxBytes(500);
 		app.startService(MainService.createCommandIntent(app, MainService.COMMAND_MTM));
-		monitoring = true;
 		// The monitor's thread opens its database, reads the counters as its baseline, then samples every 3 s.
 		for (int i = 0; i < 50 && !app.getDatabasePath("nqavtraffic.db").exists(); i++) {
 			Host.settle(100);
@@ -120,7 +107,6 @@ public class TrafficMonitorTest {
 		// Turning the monitor off saves what was not saved yet.
 		app.startService(MainService.createCommandIntent(app, MainService.COMMAND_MTM_STOP));
 		Host.settle(3500);
-		monitoring = false;
 		MonthlyTrafficQuery query = new MonthlyTrafficQuery(app, false);
 		TrafficUsage month = query.queryMonthTotalStats(null, 1);
 		assertEquals(1000000, month.uplinkBytes);
