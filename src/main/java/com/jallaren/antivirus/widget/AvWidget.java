@@ -344,8 +344,8 @@ public class AvWidget extends AppWidgetProvider implements
 		String airplaneMode = android.provider.Settings.System.getString(cr,
 				android.provider.Settings.System.AIRPLANE_MODE_ON);
 
-		// A missing value or "0" counts as off; any other stored value counts as on and is switched to "0". The broadcast
-		// carries the new state in the "state" extra.
+		// A missing value or "0" counts as off; any other stored value counts as on and is switched
+		// to "0". The broadcast carries the new state in the "state" extra.
 		if (airplaneMode == null || airplaneMode.equals("0")) {
 
 			Settings.System.putString(cr, Settings.System.AIRPLANE_MODE_ON, "1");
