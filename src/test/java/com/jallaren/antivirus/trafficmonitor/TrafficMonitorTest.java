@@ -58,12 +58,15 @@ public class TrafficMonitorTest {
 		IPTABLES.delete();
 	}
 
-	/** Starts the monitor the way the service does, with one app holding a connection, and lets it take a first sample. */
-	private void startMonitor() throws Exception {
+	/** One app holds a connection; the mobile counters stand at 1000 bytes received and 500 sent. */
+	private static void device() throws Exception {
 		Connections.open(10123);
 		ShadowTrafficStats.setMobileRxBytes(1000);
 		ShadowTrafficStats.setMobileTxBytes(500);
-		app.startService(MainService.createCommandIntent(app, MainService.COMMAND_MTM));
+	}
+
+	/** Lets a started monitor take its first sample. */
+	private void awaitMonitor() throws Exception {
 		// The monitor's thread opens its database, reads the counters as its baseline, then samples every 3 s.
 		for (int i = 0; i < 50 && !app.getDatabasePath("nqavtraffic.db").exists(); i++) {
 			Host.settle(100);
@@ -95,7 +98,9 @@ public class TrafficMonitorTest {
 	public void monitorCountsMobileTrafficAndBlocksItOverTheLimit() throws Exception {
 		Device.setRooted(true);
 		traffic.edit().putBoolean("over_protection", true).putLong("traffic_limit", 3 * MB).commit();
-		startMonitor();
+		device();
+		app.startService(MainService.createCommandIntent(app, MainService.COMMAND_MTM));
+		awaitMonitor();
 		transfer(4000000, 1000000);
 
 		assertTrue(text(notification(100001)), text(notification(100001)).startsWith("Used: 4.77M  Plan: 3.00M"));
@@ -134,10 +139,20 @@ public class TrafficMonitorTest {
 		event.recycle();
 	}
 
-	/** N2: the bar floats over other apps with the speed or the month's use; it moves, opens the connected apps and closes. */
+	/** N2: the monitor's bar floats over other apps with the speed or the month's use; it moves, opens the connected apps and closes. */
 	@Test
 	public void floatingBarShowsTrafficMovesOpensAndCloses() throws Exception {
-		startMonitor();
+		device();
+		TrafficStats monitor = new TrafficStats(app);
+		try {
+			awaitMonitor();
+			barMovesOpensAndCloses();
+		} finally {
+			monitor.destroy();
+		}
+	}
+
+	private void barMovesOpensAndCloses() throws Exception {
 		transfer(300000, 10000);
 		View bar = bar();
 		assertNotNull(bar);

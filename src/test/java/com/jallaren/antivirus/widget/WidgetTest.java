@@ -1,7 +1,6 @@
 package com.jallaren.antivirus.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +24,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -111,14 +111,28 @@ public class WidgetTest {
 	private int placeWidget() throws Exception {
 		int id = widgets.createWidget(AvWidget.class, R.layout.appwidget2_layout);
 		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setClass(app, AvWidget.class));
-		Host.settle(300);
+		idle();
 		return id;
 	}
 
 	private View tap(int widget, int button) throws Exception {
 		widgets.getViewFor(widget).findViewById(button).performClick();
-		Host.settle(300);
+		idle();
 		return widgets.getViewFor(widget);
+	}
+
+	/** Runs the main looper; the service commands the widget sends stay queued for the checks below. */
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The commands sent to the background service so far. */
+	private List<Integer> commands() {
+		List<Integer> commands = new ArrayList<>();
+		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
+			commands.add(started.getIntExtra("command", 0));
+		}
+		return commands;
 	}
 
 	private static String text(View widget, int id) {
@@ -154,10 +168,7 @@ public class WidgetTest {
 		assertEquals(R.xml.appwidget_provider, providers.get(0).activityInfo.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
 		int id = placeWidget();
 
-		List<Integer> commands = new ArrayList<>();
-		for (Intent started : Host.started) {
-			commands.add(started.getIntExtra("command", 0));
-		}
+		List<Integer> commands = commands();
 		assertTrue(commands.toString(), commands.containsAll(Arrays.asList(13, 6)));
 		View widget = widgets.getViewFor(id);
 		assertEquals("2", text(widget, R.id.textAccess));
@@ -201,7 +212,7 @@ public class WidgetTest {
 			assertEquals(AntiVirusSplash.class.getName(), nextActivity().getComponent().getClassName());
 		}
 		assertNull(Settings.System.getString(app.getContentResolver(), Settings.System.AIRPLANE_MODE_ON));
-		assertTrue(Host.started.isEmpty());
+		assertTrue(commands().isEmpty());
 	}
 
 	/** The refresh timer stops while the screen is off and starts again when it comes on; a battery change redraws. */
@@ -212,14 +223,14 @@ public class WidgetTest {
 		WidgetHandler.handleCommand(app, new Intent().putExtra("command", 6));
 		assertNotNull(WidgetHandler.mTimer);
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-		Host.settle(100);
+		idle();
 		assertNull(WidgetHandler.mTimer);
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-		Host.settle(100);
+		idle();
 		assertNotNull(WidgetHandler.mTimer);
 		WidgetHandler.handleCommand(app, new Intent().putExtra("command", 7));
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-		Host.settle(100);
+		idle();
 		assertNull(WidgetHandler.mTimer);
 
 		BatteryStatWatcher battery = new BatteryStatWatcher(app);
@@ -227,7 +238,7 @@ public class WidgetTest {
 		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		assertEquals(R.drawable.toggle_mute_off, picture(widgets.getViewFor(id), R.id.btnRingerModeImg));
 		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
-		Host.settle(100);
+		idle();
 		assertEquals(R.drawable.toggle_mute_on, picture(widgets.getViewFor(id), R.id.btnRingerModeImg));
 		battery.stopWatching();
 	}
