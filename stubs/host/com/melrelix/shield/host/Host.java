@@ -28,6 +28,7 @@ import com.jallaren.antivirus.antimallink.ProtectHandler;
 import com.jallaren.antivirus.protection.ProtectionFloatWindow;
 import com.jallaren.antivirus.protection.RegionFloatWindow;
 import com.jallaren.antivirus.protection.ScanWorkerHolder;
+import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.AppPrefs2;
 
 import java.io.FileDescriptor;
@@ -51,6 +52,11 @@ public class Host {
 
 	/** Call before each test: Robolectric gives every test a fresh application. */
 	public static void up() throws Exception {
+		// The previous process ends: its traffic monitor stops sampling, so its thread posts nothing into this test.
+		ServiceController<? extends Service> main = services.get(MainService.class.getName());
+		if (main != null) {
+			main.withIntent(MainService.createCommandIntent(main.get(), MainService.COMMAND_MTM_STOP)).startCommand(0, 0);
+		}
 		// Each test starts the app's process anew: its process-wide singletons (the preferences cache, the scan
 		// engine, the cloud client, the file monitor, the SMS watcher that registers with the application) begin empty.
 		forget(AppPrefs2.class, "instance", null);
@@ -84,6 +90,7 @@ public class Host {
 		DeviceProvider.register();
 		BrowserProvider.register();
 		Device.setRooted(false);
+		Connections.reset();
 		// The device's SD card, at the path the app names.
 		new java.io.File("/sdcard").mkdirs();
 		front = null;
