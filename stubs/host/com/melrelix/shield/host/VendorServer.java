@@ -73,6 +73,8 @@ public class VendorServer {
 				reply = CloudServer.answer(exchange.getRequestURI(), body);
 			} else if (ContactServer.serves(path)) {
 				reply = ContactServer.handle(exchange, body);
+			} else if (UpdateServer.serves(path)) {
+				reply = UpdateServer.answer(exchange.getRequestHeaders().getFirst("Host"), path, body);
 			} else {
 				type = "text/html; charset=utf-8";
 				reply = ("<html><body><h1>" + exchange.getRequestURI().getHost() + path + "</h1></body></html>")

@@ -346,6 +346,8 @@ public class SoftwareUpdate extends ProgDlgActivity implements UpdateCallback {
 	@Override
     public void onUpdateInfo(String info) {
 		saveUpdatePreferences();
+		// The choice listener reads the type the server's reply has just stored.
+		updateType = AppPrefs.getIntPrefWithDefault(getApplicationContext(), 0);
 
         if (AppPrefs.getIntPrefWithDefault(getApplicationContext(), 0) == 2) {
             forceUpdate = true;
