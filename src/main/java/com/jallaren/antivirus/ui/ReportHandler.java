@@ -7,6 +7,7 @@ import android.os.Message;
 import com.jallaren.android.http.HttpTask;
 
 import java.io.File;
+import java.net.URLEncoder;
 
 /**
  * Receives the cloud reply to the report. 1200: the report was accepted; when the server asks for
@@ -33,7 +34,9 @@ class ReportHandler extends Handler {
 				activity.reportClient = new HttpTask(activity, new ApkUploadListener(activity));
 				File apk = new File(activity.apkPath);
 				try {
-					activity.reportClient.uploadFile(reportUrl, activity.apkPath, 0, (int) apk.length());
+					// Named by package, as the suspect uploader names the APKs it sends there.
+					activity.reportClient.uploadFile(reportUrl + (reportUrl.indexOf('?') >= 0 ? "&" : "?") + "pkgName="
+							+ URLEncoder.encode(activity.packageName, "UTF-8"), activity.apkPath, 0, (int) apk.length());
 				} catch (Exception e) {
 					activity.reportClient = null;
 					activity.onComplete(false);

@@ -22,8 +22,8 @@ class TrafficStatusRunnable implements Runnable {
         // 268435456 give 256 and 512.
         long spare = (SystemUtil.totalMemory - this.usedBytes) / 1048576L;
         long total = SystemUtil.totalMemory / 1048576L;
-        // The memory_used string must take two long arguments in this order: free first, then
-        // total.
+        // usedBytes is the memory available after the clean, so spare is the memory in use: the
+        // memory_used string takes it first, then total.
         String usedText = String.format(this.outer.activity.getString(R.string.memory_used), spare, total);
         this.outer.activity.usedText.setText(usedText);
         this.outer.activity.statusText.setText(R.string.memory_clean_finished);
