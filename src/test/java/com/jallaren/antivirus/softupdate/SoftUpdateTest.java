@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -66,11 +68,12 @@ public class SoftUpdateTest {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = code;
 	}
 
-	/** Runs the looper until an alert dialog with a message shows; returns it. */
-	private static AlertDialog alert() throws Exception {
+	/** Runs the looper until the screen shows an alert dialog with a message; returns it. */
+	private static AlertDialog alert(Activity screen) throws Exception {
 		for (int i = 0; i < 100; i++) {
-			for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-				if (dialog instanceof AlertDialog && dialog.isShowing() && dialog.findViewById(android.R.id.message) != null) {
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog instanceof AlertDialog && dialog.isShowing() && dialog.findViewById(android.R.id.message) != null
+						&& ((ContextWrapper) dialog.getContext()).getBaseContext() == screen) {
 					return (AlertDialog) dialog;
 				}
 			}
@@ -114,20 +117,28 @@ public class SoftUpdateTest {
 	@Test
 	public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
 		Activity update = checkFromHub();
-		AlertDialog offer = alert();
+		AlertDialog offer = alert(update);
 		assertTrue(message(offer), message(offer).startsWith("A new version of Shield is available ("));
 		tap(offer, DialogInterface.BUTTON_POSITIVE);
 		installerGetsTheOffer();
 		assertTrue(update.isFinishing());
 	}
 
-	/** U3: below the lowest supported version the update is forced, and declining it closes the app (whatever type was stored before). */
+	/**
+	 * U3: declining an optional update only closes the screen; below the lowest supported version the update is
+	 * forced, and declining it closes the app (whatever type an earlier check stored).
+	 */
 	@Test
-	public void aForcedUpdateThatIsDeclinedClosesTheApp() throws Exception {
+	public void decliningAnOptionalUpdateClosesTheScreenAForcedOneTheApp() throws Exception {
+		Activity update = checkFromHub();
+		tap(alert(update), DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(update.isFinishing());
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+
 		clientVersion(7000);
 		prefs().edit().putInt("softwareupdatetype", 0).commit();
-		Activity update = checkFromHub();
-		AlertDialog offer = alert();
+		update = checkFromHub();
+		AlertDialog offer = alert(update);
 		assertTrue(message(offer), message(offer).startsWith("This version of Shield is no longer supported"));
 		tap(offer, DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(update.isFinishing());
@@ -139,7 +150,7 @@ public class SoftUpdateTest {
 	public void withNoNewerVersionItSaysSo() throws Exception {
 		clientVersion(7160);
 		Activity update = checkFromHub();
-		AlertDialog answer = alert();
+		AlertDialog answer = alert(update);
 		assertEquals(app.getString(R.string.software_update_0017), message(answer));
 		tap(answer, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(update.isFinishing());
@@ -184,7 +195,7 @@ public class SoftUpdateTest {
 		assertEquals(compact(3).substring(0, 8), prefs().getString("next_softupdate_dialycheck_time", "").substring(0, 8));
 
 		Activity hub = Robolectric.buildActivity(SlidePanel.class).setup().get();
-		AlertDialog offer = alert();
+		AlertDialog offer = alert(hub);
 		// The stored size of the offered file (under 1 KB) goes with the offer.
 		assertEquals(app.getString(R.string.main_page_0018, prefs().getInt("appsize", 0) + "B"), message(offer));
 		assertTrue(prefs().getInt("appsize", 0) > 0);
