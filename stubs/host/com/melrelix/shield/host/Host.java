@@ -23,6 +23,8 @@ import com.jallaren.antivirus.packagemanager.ApkInfoActivity;
 import com.jallaren.antivirus.scan.MonitorHandler;
 import com.jallaren.antivirus.scan.ScanEngineManager;
 import com.jallaren.antivirus.settings.AppPrefs2;
+import com.jallaren.antivirus.taskmanager.DialogActivity;
+import com.jallaren.antivirus.whitelist.WhiteListStore;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -49,8 +51,18 @@ public class Host {
 		forget(ScanEngineManager.class, "instance", null);
 		forget(CloudManager.class, "instance", null);
 		forget(MonitorHandler.class, "mIsRuning", false);
+		forget(WhiteListStore.class, "whiteListPrefs", null);
+		forget(WhiteListStore.class, "keyProcListPrefs", null);
+		forget(WhiteListStore.class, "shieldPrefs", null);
+		DialogActivity.lastCleanTime = 0;
 		ApkInfoActivity.debugFlag = false;
 		CloudServer.clear();
+		synchronized (VendorServer.paths) {
+			VendorServer.paths.clear();
+		}
+		synchronized (VendorServer.requests) {
+			VendorServer.requests.clear();
+		}
 		services.clear();
 		started.clear();
 		VendorServer.start();

@@ -64,7 +64,6 @@ public class UiTest {
 		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
 				.putString("uid", "123456789").putString("ismember", "Y").commit();
 		am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-		DialogActivity.lastCleanTime = 0;
 		run(app.getPackageName(), Process.myPid(), 0, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
 	}
 
