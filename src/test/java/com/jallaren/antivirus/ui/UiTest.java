@@ -40,12 +40,14 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,17 +115,27 @@ public class UiTest {
 		SlidePanel hub = Robolectric.buildActivity(SlidePanel.class).setup().get();
 		GridView tools = hub.findViewById(R.id.toolGrid);
 		tools.getAdapter().getView(0, null, tools).performClick();
-		return Host.launch(shadowOf(hub).getNextStartedActivity());
+		Intent next = shadowOf(hub).getNextStartedActivity();
+		assertEquals(SystemOptimizationActivity.class.getName(), next.getComponent().getClassName());
+		screen = Robolectric.buildActivity(SystemOptimizationActivity.class, next).setup();
+		return screen.get();
 	}
 
-	/** Taps one-key clean; the list of apps to close, when it shows, is confirmed as the caller leaves it. */
+	/** The memory screen, left at the end of a test so that its refresh timer stops. */
+	private ActivityController<SystemOptimizationActivity> screen;
+
+	@After
+	public void leave() {
+		if (screen != null) {
+			screen.pause();
+		}
+	}
+
+	/** Taps one-key clean once its list no longer shows; returns what it toasts. */
 	private static String clean(Activity optimization) throws Exception {
 		ShadowToast.reset();
 		optimization.findViewById(R.id.btn_optimization).performClick();
-		for (int i = 0; i < 80 && ShadowToast.getLatestToast() == null; i++) {
-			Host.settle(50);
-		}
-		return ShadowToast.getTextOfLatestToast();
+		return toast();
 	}
 
 	/** U1: tools, system optimization: the memory in use; one-key clean lists the apps it will close, kills the background apps not in the white list and says how many and how much memory it freed. */
@@ -144,10 +156,7 @@ public class UiTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(Host.texts(optimization), Host.texts(optimization).contains("notes"));
 		list.findViewById(R.id.btnActSetConfim).performClick();
-		for (int i = 0; i < 80 && ShadowToast.getLatestToast() == null; i++) {
-			Host.settle(50);
-		}
-		assertEquals(optimization.getString(R.string.systemoptimizationactivity_stopped, 2, 5), ShadowToast.getTextOfLatestToast());
+		assertEquals(optimization.getString(R.string.systemoptimizationactivity_stopped, 2, 5), toast());
 		assertEquals("[com.melrelix.shield, com.example.game]", running().toString());
 		assertEquals(optimization.getString(R.string.memory_used, total - 105, total),
 				((TextView) optimization.findViewById(R.id.mem_overview)).getText().toString());
@@ -171,10 +180,7 @@ public class UiTest {
 		shadowOf(list.listView).performItemClick(1);
 		list.findViewById(R.id.checkBox).performClick();
 		list.findViewById(R.id.btnActSetConfim).performClick();
-		for (int i = 0; i < 80 && ShadowToast.getLatestToast() == null; i++) {
-			Host.settle(50);
-		}
-		assertEquals(optimization.getString(R.string.systemoptimizationactivity_stopped, 1, 3), ShadowToast.getTextOfLatestToast());
+		assertEquals(optimization.getString(R.string.systemoptimizationactivity_stopped, 1, 3), toast());
 		assertEquals("[com.melrelix.shield, com.example.mail]", running().toString());
 		assertTrue(WhiteListStore.isInWhiteList(app, "com.example.mail"));
 
