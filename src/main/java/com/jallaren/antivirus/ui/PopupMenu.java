@@ -31,6 +31,8 @@ public class PopupMenu extends BasePopupWindow {
 	public void show() {
 		LinearLayout track = new LinearLayout(anchorView.getContext());
 		track.setOrientation(LinearLayout.HORIZONTAL);
+		// The window's own background is transparent: the row keeps its titles readable over the list.
+		track.setBackgroundColor(0xffeceff1);
 		for (int i = 0; i < actionItems.size(); i++) {
 			ActionItem item = (ActionItem) actionItems.get(i);
 			TextView view = new TextView(anchorView.getContext());
