@@ -30,6 +30,8 @@ import com.jallaren.antivirus.protection.RegionFloatWindow;
 import com.jallaren.antivirus.protection.ScanWorkerHolder;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.AppPrefs2;
+import com.jallaren.antivirus.taskmanager.DialogActivity;
+import com.jallaren.antivirus.whitelist.WhiteListStore;
 
 import java.io.FileDescriptor;
 import java.lang.reflect.Field;
@@ -63,6 +65,10 @@ public class Host {
 		forget(ScanEngineManager.class, "instance", null);
 		forget(CloudManager.class, "instance", null);
 		forget(MonitorHandler.class, "mIsRuning", false);
+		forget(WhiteListStore.class, "whiteListPrefs", null);
+		forget(WhiteListStore.class, "keyProcListPrefs", null);
+		forget(WhiteListStore.class, "shieldPrefs", null);
+		DialogActivity.lastCleanTime = 0;
 		ApkInfoActivity.debugFlag = false;
 		forget(SmsInterceptor.class, "instance", null);
 		CloudServer.clear();
@@ -83,6 +89,12 @@ public class Host {
 				((ScanWorkerHolder) value).stopWorker();
 			}
 			field.set(null, value instanceof Boolean ? Boolean.FALSE : null);
+		}
+		synchronized (VendorServer.paths) {
+			VendorServer.paths.clear();
+		}
+		synchronized (VendorServer.requests) {
+			VendorServer.requests.clear();
 		}
 		services.clear();
 		started.clear();

@@ -76,6 +76,8 @@ public class VendorServer {
 			} else if (UrlServer.serves(path)) {
 				type = "text/plain; charset=utf-8";
 				reply = UrlServer.answer(path, body);
+			} else if (UpdateServer.serves(path)) {
+				reply = UpdateServer.answer(exchange.getRequestHeaders().getFirst("Host"), path, body);
 			} else {
 				type = "text/html; charset=utf-8";
 				reply = ("<html><body><h1>" + exchange.getRequestURI().getHost() + path + "</h1></body></html>")
