@@ -85,12 +85,14 @@ public class FileUtils {
 	}
 
 	/**
-	 * True when the activity of the given class is on top of the front task.
+	 * True when the front task's top activity is the named activity or another screen of this app (one
+	 * it opened): the user has not left the app for another one or the home screen.
 	 */
 	public static boolean isTopActivity(Context context, String className) {
 		List<ActivityManager.RunningTaskInfo> tasks = getTasks(context);
 		return !tasks.isEmpty() && tasks.get(0).topActivity != null
-				&& className.equals(tasks.get(0).topActivity.getClassName());
+				&& (className.equals(tasks.get(0).topActivity.getClassName())
+						|| context.getPackageName().equals(tasks.get(0).topActivity.getPackageName()));
 	}
 
 	@SuppressWarnings("deprecation")

@@ -54,7 +54,7 @@ public class Host {
 		shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getApplicationInfo().loadIcon(app.getPackageManager()));
 	}
 
-	/** The app's activity in front (resumed), or null while none is. */
+	/** The app's activity in front (being started or resumed), or null while none is. */
 	static volatile ComponentName front;
 
 	private static class FrontTracker implements Application.ActivityLifecycleCallbacks {
@@ -69,6 +69,8 @@ public class Host {
 		}
 
 		public void onActivityCreated(Activity activity, android.os.Bundle state) {
+			// As on a device, an activity being started is on top of its task before it is created.
+			front = activity.getComponentName();
 		}
 
 		public void onActivityStarted(Activity activity) {
@@ -81,6 +83,9 @@ public class Host {
 		}
 
 		public void onActivityDestroyed(Activity activity) {
+			if (activity.getComponentName().equals(front)) {
+				front = null;
+			}
 		}
 	}
 

@@ -1,0 +1,216 @@
+package com.jallaren.antivirus.privacyspace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.preference.Preference;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jallaren.antivirus.R;
+import com.jallaren.antivirus.cloud.model.PasswordCipher;
+import com.jallaren.antivirus.privacyspace.contacts.CallSmsStore;
+import com.jallaren.antivirus.privacyspace.contacts.ContactDatabase;
+import com.jallaren.antivirus.privatesoft.PrivacyProtection;
+import com.jallaren.antivirus.settings.AppPrefs2;
+import com.jallaren.antivirus.settings.PrefsWrapper;
+import com.jallaren.antivirus.settings.PrivacyKey;
+import com.melrelix.shield.host.Host;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+/** The PIN-locked privacy space: PINs, private contacts, their hidden SMS and calls, and its settings. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacySpaceTest {
+
+	private Context app;
+	private PrefsWrapper prefs;
+	private ContactDatabase contacts;
+
+	@Before
+	public void up() throws Exception {
+		Host.up();
+		// Each test starts the app's process anew: its process-wide stores begin unopened.
+		for (Class<?> c : new Class<?>[] { ContactDatabase.class, CallSmsStore.class, PrivacySpaceManager2.class }) {
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		Field helper = ContactDatabase.class.getDeclaredField("dbHelper");
+		helper.setAccessible(true);
+		helper.set(null, null);
+		KeyPadAdapter.savedPassword = null;
+		app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
+				.putString("uid", "123456789").putString("ismember", "Y").commit();
+		prefs = AppPrefs2.getInstance2(app).privacySpacePrefs;
+		contacts = ContactDatabase.getInstance(app);
+	}
+
+	private static Intent next(Activity from, Class<?> screen) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	private static void touch(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types the digits on the keypad and presses its OK key. */
+	private static void enter(Activity keyboard, String pin) {
+		GridView keys = keyboard.findViewById(R.id.g_drid_Keys);
+		for (char c : pin.toCharArray()) {
+			int digit = c - '0';
+			touch(keys.getChildAt(digit == 0 ? 10 : digit - 1));
+		}
+		touch(keyboard.findViewById(R.id.password_hint));
+	}
+
+	private static String prompt(Activity keyboard) {
+		return ((TextView) keyboard.findViewById(R.id.hint_title)).getText().toString();
+	}
+
+	private static void ok() {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private Activity keyboard(int step) throws Exception {
+		return Host.launch(new Intent(app, KeyBoard.class).putExtra(KeyBoard.CURRENT_STEP_EXTRA, step));
+	}
+
+	/** B2: the intro leads to the keypad; a PIN typed twice is stored encrypted and the space opens. */
+	@Test
+	public void firstUseSetsAPinTwiceAndOpensTheSpace() throws Exception {
+		Activity hub = Robolectric.buildActivity(PrivacyProtection.class).setup().get();
+		hub.findViewById(R.id.first_row).performClick();
+		Activity intro = Host.launch(next(hub, PrivacyMemberIntroduce.class));
+		intro.findViewById(R.id.footer).performClick();
+		Intent pad = next(intro, KeyBoard.class);
+		assertEquals(2, pad.getIntExtra(KeyBoard.CURRENT_STEP_EXTRA, 0));
+		Activity keyboard = Host.launch(pad);
+
+		enter(keyboard, "135");
+		assertEquals(keyboard.getString(2131428401), prompt(keyboard));
+		enter(keyboard, "7");
+		enter(keyboard, "1357");
+		ok();
+		Activity space = Host.launch(next(keyboard, PrivacySpaceActivity.class));
+		assertFalse(space.isFinishing());
+
+		Cursor stored = contacts.queryPasswords();
+		assertTrue(stored.moveToFirst());
+		String cipher = stored.getString(stored.getColumnIndex("password"));
+		assertEquals(stored.getLong(stored.getColumnIndex("_id")), prefs.getLong(PrivacyKey.currentPrivatePwdId));
+		stored.close();
+		assertNotEquals("1357", cipher);
+		assertEquals("1357", PasswordCipher.decrypt("PASSWORD_CIPHER_KEY", cipher));
+		assertFalse(prefs.getBoolean(PrivacyKey.isFirstEnterGuidePage, true));
+	}
+
+	/** Taps the settings row titled with the string. */
+	private static void tapSetting(PrivacySetActivity settings, int title) {
+		ListView rows = settings.getListView();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			Preference row = (Preference) rows.getAdapter().getItem(i);
+			if (settings.getString(title).equals(String.valueOf(row.getTitle()))) {
+				rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no setting " + settings.getString(title));
+	}
+
+	/** B3: the keypad opens the space of the PIN typed and refuses others; a further space takes a new PIN; a PIN is changed. */
+	@Test
+	public void keypadOpensTheSpaceOfItsPinAddsSpacesAndChangesPins() throws Exception {
+		long home = contacts.addPassword("1111");
+		long work = contacts.addPassword("2222");
+		prefs.setLong(PrivacyKey.currentPrivatePwdId, home);
+		Activity keyboard = keyboard(10);
+		enter(keyboard, "3333");
+		assertEquals(keyboard.getString(2131428596), prompt(keyboard));
+		assertNull(shadowOf(keyboard).getNextStartedActivity());
+		enter(keyboard, "2222");
+		Activity space = Host.launch(next(keyboard, PrivacySpaceActivity.class));
+		assertTrue(keyboard.isFinishing());
+		assertEquals(work, prefs.getLong(PrivacyKey.currentPrivatePwdId));
+
+		shadowOf(space).clickMenuItem(2);
+		keyboard = Host.launch(next(space, KeyBoard.class));
+		enter(keyboard, "4444");
+		enter(keyboard, "4444");
+		ok();
+		next(keyboard, PrivacySpaceActivity.class);
+		long added = prefs.getLong(PrivacyKey.currentPrivatePwdId);
+		assertEquals(added, contacts.getPasswordId("4444"));
+		assertEquals(3, contacts.countPasswords());
+
+		PrivacySetActivity settings = Robolectric.buildActivity(PrivacySetActivity.class).setup().get();
+		tapSetting(settings, R.string.privacy_reset_pass_hint);
+		keyboard = Host.launch(next(settings, KeyBoard.class));
+		enter(keyboard, "1111");
+		assertEquals(keyboard.getString(2131428408), prompt(keyboard));
+		enter(keyboard, "4444");
+		enter(keyboard, "5555");
+		enter(keyboard, "5555");
+		assertTrue(keyboard.isFinishing());
+		assertEquals(added, contacts.getPasswordId("5555"));
+		assertEquals(-1, contacts.getPasswordId("4444"));
+	}
+
+	/** A new space's PIN may not open another space: with two spaces the app closes; a confirm that differs starts over. */
+	@Test
+	public void aPinInUseOrMistypedIsNotSet() throws Exception {
+		contacts.addPassword("1111");
+		Activity keyboard = keyboard(5);
+		enter(keyboard, "1111");
+		ok();
+		assertFalse(keyboard.isFinishing());
+		enter(keyboard, "2222");
+		enter(keyboard, "2223");
+		assertEquals(keyboard.getString(2131428405), prompt(keyboard));
+		enter(keyboard, "2222");
+		enter(keyboard, "2222");
+		ok();
+		assertEquals(2, contacts.countPasswords());
+
+		keyboard = keyboard(5);
+		enter(keyboard, "2222");
+		ok();
+		assertTrue(keyboard.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		assertEquals(2, contacts.countPasswords());
+	}
+}
