@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -212,5 +213,86 @@ public class PrivacySpaceTest {
 		assertTrue(keyboard.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 		assertEquals(2, contacts.countPasswords());
+	}
+
+	/** A space with its PIN, made current. */
+	private long space(String pin) {
+		long id = contacts.addPassword(pin);
+		prefs.setLong(PrivacyKey.currentPrivatePwdId, id);
+		return id;
+	}
+
+	private static ContentValues message(String address, String body, long date, int type, int read) {
+		ContentValues v = new ContentValues();
+		v.put("address", address);
+		v.put("name", address);
+		v.put("body", body);
+		v.put("date", date);
+		v.put("type", type);
+		v.put("read", read);
+		return v;
+	}
+
+	private static ContentValues call(String address, long date, int type, int read) {
+		ContentValues v = new ContentValues();
+		v.put("address", address);
+		v.put("name", address);
+		v.put("date", date);
+		v.put("type", type);
+		v.put("duration", 0);
+		v.put("read", read);
+		return v;
+	}
+
+	private static void choose(int item) {
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** B4: the space lists its contacts with their latest SMS or call and unread counts; a long press calls, opens, edits or deletes. */
+	@Test
+	public void spaceListsItsContactsAndTheirLongPressMenu() throws Exception {
+		long work = space("2222");
+		contacts.addContactWithDetails("Alice", "5550001111", work, 1, "");
+		contacts.addContactWithDetails("Bob", "5550002222", work, 0, "");
+		contacts.addContactWithDetails("Carol", "5550003333", contacts.addPassword("1111"), 0, "");
+		CallSmsStore store = CallSmsStore.getInstance(app);
+		store.insertCallLog(call("5550001111", 1000, 1, 1));
+		store.insertSms(message("5550001111", "See you at noon", 2000, 1, 0));
+		store.insertSms(message("5550001111", "Lunch?", 3000, 1, 0));
+		store.insertCallLog(call("5550002222", 4000, 3, 0));
+
+		PrivacySpaceActivity space = Robolectric.buildActivity(PrivacySpaceActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = space.findViewById(R.id.privateList);
+		assertEquals(2, list.getAdapter().getCount());
+		String rows = Host.texts(space);
+		assertTrue(rows, rows.indexOf("Bob") < rows.indexOf("Alice") && rows.contains("Lunch?") && !rows.contains("Carol"));
+		View alice = list.getAdapter().getView(1, null, list);
+		assertEquals("2", ((TextView) alice.findViewById(2131558922)).getText().toString());
+		assertEquals(space.getResources().getStringArray(2131230736)[1],
+				((TextView) alice.findViewById(2131558923)).getText().toString());
+
+		list.getOnItemLongClickListener().onItemLongClick(list, alice, 1, 1);
+		choose(0);
+		Intent dial = shadowOf(space).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, dial.getAction());
+		assertEquals("tel:5550001111", dial.getDataString());
+		list.getOnItemLongClickListener().onItemLongClick(list, alice, 1, 1);
+		choose(1);
+		Intent talk = next(space, PrivacyConversation.class);
+		assertEquals("5550001111", talk.getStringExtra("phonenumber"));
+		assertEquals(1, talk.getIntExtra("show_what", 0));
+		list.getOnItemLongClickListener().onItemLongClick(list, alice, 1, 1);
+		choose(2);
+		Intent edit = next(space, NewPrivateContact.class);
+		assertEquals(2, edit.getIntExtra("new_or_edit", 0));
+		assertEquals(1, edit.getIntExtra("callhandle", 0));
+		list.getOnItemLongClickListener().onItemLongClick(list, alice, 1, 1);
+		choose(3);
+		ok();
+		assertEquals(space.getString(2131428442), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, list.getAdapter().getCount());
+		assertFalse(contacts.containsContact("5550001111"));
 	}
 }
