@@ -19,13 +19,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.preference.Preference;
 import android.widget.GridView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.cloud.model.PasswordCipher;
 import com.jallaren.antivirus.privacyspace.contacts.CallSmsStore;
 import com.jallaren.antivirus.privacyspace.contacts.ContactDatabase;
+import com.jallaren.antivirus.privacyspace.contacts.MessageRecord;
 import com.jallaren.antivirus.privatesoft.PrivacyProtection;
 import com.jallaren.antivirus.settings.AppPrefs2;
 import com.jallaren.antivirus.settings.PrefsWrapper;
@@ -294,5 +297,61 @@ public class PrivacySpaceTest {
 		assertEquals(space.getString(2131428442), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list.getAdapter().getCount());
 		assertFalse(contacts.containsContact("5550001111"));
+	}
+
+	private static void select(Spinner spinner, int position) {
+		spinner.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** B5: a contact is added with name, number, a call handling and its reply SMS, then edited to another handling. */
+	@Test
+	public void contactIsAddedWithItsCallHandlingAndEdited() throws Exception {
+		long work = space("2222");
+		PrivacySpaceActivity space = Robolectric.buildActivity(PrivacySpaceActivity.class).setup().get();
+		space.findViewById(R.id.privacyspace_header_lock_btn).performClick();
+		choose(3);
+		Intent add = next(space, NewPrivateContact.class);
+		NewPrivateContact form = (NewPrivateContact) Host.launch(add);
+		form.findViewById(R.id.save_button).performClick();
+		assertEquals(form.getString(R.string.phone_number_none), ((TextView) form.findViewById(R.id.phone_text)).getText().toString());
+		assertEquals(0, contacts.getContacts(work).size());
+
+		((EditText) form.findViewById(R.id.name_edit)).setText("Alice");
+		((EditText) form.findViewById(R.id.phone_edit)).setText("555-000-1111");
+		Spinner handling = form.findViewById(R.id.callhandle_spinner);
+		select(handling, 3);
+		EditText reply = form.findViewById(R.id.flash_sms_edit);
+		assertEquals(View.VISIBLE, reply.getVisibility());
+		assertEquals(form.getString(R.string.default_flash_sms_text), reply.getText().toString());
+		reply.setText("In a meeting, I will call back");
+		form.findViewById(R.id.save_button).performClick();
+		next(form, PrivacySpaceActivity.class);
+		MessageRecord alice = (MessageRecord) contacts.getContacts(work).get(0);
+		assertEquals("Alice", alice.name);
+		assertEquals("5550001111", alice.phone);
+		assertEquals(3, alice.state);
+		assertEquals("In a meeting, I will call back", contacts.getSmsReply("5550001111"));
+
+		form = (NewPrivateContact) Host.launch(add);
+		((EditText) form.findViewById(R.id.phone_edit)).setText("5550001111");
+		form.findViewById(R.id.save_button).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, contacts.getContacts(work).size());
+
+		Intent edit = new Intent(app, NewPrivateContact.class).putExtra("new_or_edit", 2).putExtra("_id", alice.id)
+				.putExtra("name", alice.name).putExtra("phonenumber", alice.phone).putExtra("callhandle", alice.state);
+		form = (NewPrivateContact) Host.launch(edit);
+		handling = form.findViewById(R.id.callhandle_spinner);
+		assertEquals(3, handling.getSelectedItemPosition());
+		assertEquals("In a meeting, I will call back", ((EditText) form.findViewById(R.id.flash_sms_edit)).getText().toString());
+		((EditText) form.findViewById(R.id.name_edit)).setText("Alice W.");
+		select(handling, 4);
+		assertEquals(View.GONE, form.findViewById(R.id.flash_sms_edit).getVisibility());
+		form.findViewById(R.id.save_button).performClick();
+		next(form, PrivacySpaceActivity.class);
+		alice = (MessageRecord) contacts.getContacts(work).get(0);
+		assertEquals("Alice W.", alice.name);
+		assertEquals(4, alice.state);
 	}
 }
