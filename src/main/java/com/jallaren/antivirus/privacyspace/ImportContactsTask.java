@@ -2,6 +2,9 @@ package com.jallaren.antivirus.privacyspace;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.jallaren.antivirus.R;
 
 /**
  * Loads contacts off the UI thread and returns fromWhere, so onPostExecute can pick the matching
@@ -51,6 +54,10 @@ class ImportContactsTask extends AsyncTask<Integer, Void, Integer> {
 			}
 			// For a result other than 1 or 2, the existing adapter is set again.
 			activity.listView.setAdapter(activity.adapter);
+			if (activity.contacts != null && activity.contacts.size() == 0) {
+				Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.call_nocontacts),
+						Toast.LENGTH_SHORT).show();
+			}
 			progressDialog.cancel();
 			
 			activity.finishLoading();

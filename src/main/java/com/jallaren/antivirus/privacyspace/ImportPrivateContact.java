@@ -199,18 +199,10 @@ public class ImportPrivateContact extends ExitSpaceHandler implements TextWatche
     final void loadPhoneContacts() {
         ContactsHelper helper = new ContactsHelper(this);
         contacts = helper.getRecentCallers();
-        if (contacts.size() == 0) {
-            Toast.makeText(getApplicationContext(), getString(R.string.call_nocontacts),
-                    Toast.LENGTH_SHORT).show();
-        }
     }
 
     final void loadExtraContacts() {
         contacts = new SmsFilterService(this, false).loadConversations();
-        if (contacts.size() == 0) {
-            Toast.makeText(getApplicationContext(), getString(R.string.call_nocontacts),
-                    Toast.LENGTH_SHORT).show();
-        }
     }
 
     final int countChecked() {
@@ -427,6 +419,10 @@ public class ImportPrivateContact extends ExitSpaceHandler implements TextWatche
     @Override
     protected void onResume() {
         super.onResume();
+        // The cursor closed in onPause is queried again when the screen returns.
+        if (stopped && cursorAdapter != null) {
+            startQuery();
+        }
     }
 
     @Override

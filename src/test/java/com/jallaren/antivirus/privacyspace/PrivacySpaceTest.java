@@ -9,15 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.preference.Preference;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -353,5 +362,167 @@ public class PrivacySpaceTest {
 		alice = (MessageRecord) contacts.getContacts(work).get(0);
 		assertEquals("Alice W.", alice.name);
 		assertEquals(4, alice.state);
+	}
+
+	/** A contact in the phone's own contacts. */
+	private void phoneContact(String name, String number) {
+		ContentResolver r = app.getContentResolver();
+		ContentValues v = new ContentValues();
+		v.putNull("account_name");
+		long raw = ContentUris.parseId(r.insert(ContactsContract.RawContacts.CONTENT_URI, v));
+		v.clear();
+		v.put("raw_contact_id", raw);
+		v.put("mimetype", StructuredName.CONTENT_ITEM_TYPE);
+		v.put("data1", name);
+		r.insert(ContactsContract.Data.CONTENT_URI, v);
+		v.put("mimetype", Phone.CONTENT_ITEM_TYPE);
+		v.put("data1", number);
+		r.insert(ContactsContract.Data.CONTENT_URI, v);
+	}
+
+	private void systemCall(String number, long date, int type) {
+		ContentValues v = new ContentValues();
+		v.put("number", number);
+		v.put("date", date);
+		v.put("duration", 30);
+		v.put("type", type);
+		app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, v);
+	}
+
+	private Uri systemSms(String address, String body, long date, int type) {
+		ContentValues v = new ContentValues();
+		v.put("address", address);
+		v.put("body", body);
+		v.put("date", date);
+		v.put("type", type);
+		v.put("read", 1);
+		return app.getContentResolver().insert(Uri.parse("content://sms"), v);
+	}
+
+	/** Opens the import screen of one source from the space's "+" and returns it with its list loaded. */
+	private ImportPrivateContact importFrom(PrivacySpaceActivity space, int source) throws Exception {
+		space.findViewById(R.id.privacyspace_header_lock_btn).performClick();
+		choose(source);
+		ImportPrivateContact screen = (ImportPrivateContact) Host.launch(next(space, ImportPrivateContact.class));
+		Host.settle(300);
+		return screen;
+	}
+
+	/** The texts a row shows. */
+	private static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + "\n";
+		}
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			out.append(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return out.toString();
+	}
+
+	private static void pick(ImportPrivateContact screen, String text) {
+		ListView list = screen.findViewById(R.id.contact_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (texts(row).contains(text)) {
+				list.performItemClick(row, i, list.getAdapter().getItemId(i));
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	private void imports(ImportPrivateContact screen, int count) throws Exception {
+		screen.findViewById(R.id.button1).performClick();
+		Host.settle(300);
+		assertEquals(screen.getString(R.string.import_completed, count), ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.isFinishing());
+	}
+
+	/** B6: contacts, call-log callers and SMS senders of the phone are imported into the space; one already there is refused. */
+	@Test
+	public void contactsAreImportedFromTheContactsCallLogAndMessages() throws Exception {
+		long work = space("2222");
+		phoneContact("Dora", "555-000-4444");
+		phoneContact("Evan", "5550005555");
+		systemCall("5550006666", 1000, CallLog.Calls.OUTGOING_TYPE);
+		systemCall("5550004444", 2000, CallLog.Calls.MISSED_TYPE);
+		systemSms("5550007777", "Are you there?", 3000, 1);
+		PrivacySpaceActivity space = Robolectric.buildActivity(PrivacySpaceActivity.class).setup().get();
+
+		ImportPrivateContact screen = importFrom(space, 0);
+		assertEquals(2, ((ListView) screen.findViewById(R.id.contact_list)).getAdapter().getCount());
+		pick(screen, "Dora");
+		assertEquals(screen.getString(R.string.restore) + "(1)", ((TextView) screen.findViewById(R.id.button1)).getText().toString());
+		imports(screen, 1);
+
+		screen = importFrom(space, 1);
+		pick(screen, "Dora");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		pick(screen, "5550006666");
+		imports(screen, 1);
+
+		screen = importFrom(space, 2);
+		pick(screen, "5550007777");
+		imports(screen, 1);
+
+		assertEquals(3, contacts.getContacts(work).size());
+		assertEquals("Dora", contacts.getContacts(work).get(0).toString().replaceAll("name:(\\w+),.*", "$1"));
+		assertTrue(contacts.containsContact("5550006666") && contacts.containsContact("5550007777"));
+	}
+
+	/** B6: several contacts are checked and removed together; the space keeps the others. */
+	@Test
+	public void severalContactsAreDeletedAtOnce() throws Exception {
+		long work = space("2222");
+		contacts.addContact("Alice", "5550001111", work);
+		contacts.addContact("Bob", "5550002222", work);
+		contacts.addContact("Carol", "5550003333", work);
+		PrivacySpaceActivity space = Robolectric.buildActivity(PrivacySpaceActivity.class).setup().get();
+		shadowOf(space).clickMenuItem(3);
+		DelPrivateContacts screen = (DelPrivateContacts) Host.launch(next(space, DelPrivateContacts.class));
+		screen.findViewById(R.id.button1).performClick();
+		assertEquals(screen.getString(R.string.del_selection_contacts_hint), ShadowToast.getTextOfLatestToast());
+		ListView list = screen.findViewById(R.id.list);
+		for (int i = 0; i < 3; i++) {
+			if (!texts(list.getAdapter().getView(i, null, list)).contains("Bob")) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+			}
+		}
+		assertEquals(screen.getString(R.string.select_del) + "(2)", ((TextView) screen.findViewById(R.id.button1)).getText().toString());
+		screen.findViewById(R.id.button1).performClick();
+		ok();
+		Host.settle(300);
+		assertEquals(screen.getString(R.string.delete_complete, 2), ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.isFinishing());
+		assertEquals(1, contacts.getContacts(work).size());
+		assertTrue(contacts.containsContact("5550002222"));
+	}
+
+	/** A call log holding only incoming calls offers nobody to import: the screen says so and stays empty. */
+	@Test
+	public void aCallLogOfIncomingCallsOffersNobody() throws Exception {
+		space("2222");
+		systemCall("5550006666", 1000, CallLog.Calls.INCOMING_TYPE);
+		PrivacySpaceActivity space = Robolectric.buildActivity(PrivacySpaceActivity.class).setup().get();
+		ImportPrivateContact screen = importFrom(space, 1);
+		assertEquals(screen.getString(R.string.call_nocontacts), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((ListView) screen.findViewById(R.id.contact_list)).getAdapter().getCount());
+		assertFalse(screen.isFinishing());
+	}
+
+	/** The phone's contacts show again when the import screen comes back to the front. */
+	@Test
+	public void importListComesBackAfterTheScreenReturns() throws Exception {
+		space("2222");
+		phoneContact("Dora", "555-000-4444");
+		ActivityController<ImportPrivateContact> screen = Robolectric.buildActivity(ImportPrivateContact.class,
+				new Intent(app, ImportPrivateContact.class).putExtra("from_where", 3)).setup();
+		Host.settle(300);
+		ListView list = screen.get().findViewById(R.id.contact_list);
+		assertEquals(1, list.getAdapter().getCount());
+		screen.pause().stop().restart().start().resume();
+		Host.settle(300);
+		assertEquals(1, list.getAdapter().getCount());
 	}
 }
