@@ -32,6 +32,8 @@ public class VendorServer {
 	private static final String OWNER = VendorServer.class.getName() + ".servers";
 	/** The request XML of every protocol command, in order, for the start command and the tests to read. */
 	public static final List<String> requests = new ArrayList<>();
+	/** The host and path of every request, in order. */
+	public static final List<String> paths = new ArrayList<>();
 
 	public static synchronized void start() throws IOException {
 		// Test classes with other Robolectric settings run in other sandboxes, each with its own copy of this
@@ -59,11 +61,18 @@ public class VendorServer {
 	private static void handle(HttpExchange exchange) throws IOException {
 		byte[] body = readAll(exchange.getRequestBody());
 		String path = exchange.getRequestURI().getPath();
+		synchronized (paths) {
+			paths.add(exchange.getRequestHeaders().getFirst("Host") + path);
+		}
 		byte[] reply;
 		String type = "application/octet-stream";
 		try {
 			if (path.endsWith("app.htm") && body.length > 26) {
 				reply = protocol(body);
+			} else if (CloudServer.serves(path)) {
+				reply = CloudServer.answer(exchange.getRequestURI(), body);
+			} else if (ContactServer.serves(path)) {
+				reply = ContactServer.handle(exchange, body);
 			} else {
 				type = "text/html; charset=utf-8";
 				reply = ("<html><body><h1>" + exchange.getRequestURI().getHost() + path + "</h1></body></html>")
@@ -93,6 +102,10 @@ public class VendorServer {
 		synchronized (requests) {
 			requests.add(xml);
 		}
+		byte[] file = VirusDbServer.file(xml);
+		if (file != null) {
+			return file;
+		}
 		byte[] answer = CipherHelper.encrypt(answer(xml).getBytes(StandardCharsets.UTF_8), key);
 		byte[] out = new byte[key.length + answer.length];
 		System.arraycopy(ByteCodec.encode(key), 0, out, 0, key.length);
@@ -102,6 +115,9 @@ public class VendorServer {
 
 	static String answer(String request) throws IOException {
 		int command = Integer.parseInt(tag(request, "Command", "0").trim());
+		if (command == 901 || command == 902) {
+			return ContactServer.transfer(command, request);
+		}
 		String uid = tag(request, "UID", "0");
 		StringBuilder reply = new StringBuilder("<Response><Protocol>A-AV/6.2</Protocol>");
 		reply.append("<SessionInfo>").append(Long.toHexString(request.hashCode() & 0xffffffffL)).append("</SessionInfo>");
@@ -116,6 +132,10 @@ public class VendorServer {
 			}
 			break;
 		}
+		case 11:
+		case 12:
+			reply.append("<Command>").append(command).append("</Command>").append(VirusDbServer.answer(command, request));
+			break;
 		default:
 			reply.append("<Command>").append(command).append("</Command>");
 			break;
