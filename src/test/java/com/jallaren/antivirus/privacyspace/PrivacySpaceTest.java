@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.preference.Preference;
+import android.telephony.SmsManager;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -33,11 +34,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.R;
+import com.jallaren.antivirus.SmsInterceptor;
 import com.jallaren.antivirus.cloud.model.PasswordCipher;
 import com.jallaren.antivirus.privacyspace.contacts.CallSmsStore;
 import com.jallaren.antivirus.privacyspace.contacts.ContactDatabase;
 import com.jallaren.antivirus.privacyspace.contacts.MessageRecord;
 import com.jallaren.antivirus.privatesoft.PrivacyProtection;
+import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.AppPrefs2;
 import com.jallaren.antivirus.settings.PrefsWrapper;
 import com.jallaren.antivirus.settings.PrivacyKey;
@@ -54,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The PIN-locked privacy space: PINs, private contacts, their hidden SMS and calls, and its settings. */
@@ -73,6 +77,9 @@ public class PrivacySpaceTest {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
+		Field interceptor = SmsInterceptor.class.getDeclaredField("instance");
+		interceptor.setAccessible(true);
+		interceptor.set(null, null);
 		Field helper = ContactDatabase.class.getDeclaredField("dbHelper");
 		helper.setAccessible(true);
 		helper.set(null, null);
@@ -524,5 +531,116 @@ public class PrivacySpaceTest {
 		screen.pause().stop().restart().start().resume();
 		Host.settle(300);
 		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	/** The app's background service, running as after the app's start. */
+	private void service() throws Exception {
+		app.startService(MainService.createCommandIntent(app, MainService.COMMAND_BOOT_START));
+		Host.runServices();
+	}
+
+	private int count(Uri uri, String where) {
+		try (Cursor c = app.getContentResolver().query(uri, null, where, null, null)) {
+			return c.getCount();
+		}
+	}
+
+	/** Waits, as the user would, for the app's worker threads; the main thread is not run meanwhile. */
+	private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+		for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean(); Thread.sleep(20)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+		}
+	}
+
+	private static void menu(Activity a, int item) {
+		shadowOf(a).clickMenuItem(item);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** B7: a contact's private SMS and calls show in its conversation and are marked read; an SMS goes out through SmsManager and its sent result is recorded. */
+	@Test
+	public void conversationShowsSmsAndCallsAndSendsAnSms() throws Exception {
+		service();
+		long work = space("2222");
+		contacts.addContactWithDetails("Alice", "5550001111", work, 0, "");
+		CallSmsStore store = CallSmsStore.getInstance(app);
+		store.insertSms(message("5550001111", "Lunch?", 2000, 1, 0));
+		store.insertCallLog(call("5550001111", 1000, CallLog.Calls.MISSED_TYPE, 0));
+		PrivacySpaceActivity space = Robolectric.buildActivity(PrivacySpaceActivity.class).setup().get();
+		ListView list = space.findViewById(R.id.privateList);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		PrivacyConversation talk = (PrivacyConversation) Host.launch(next(space, PrivacyConversation.class));
+		assertTrue(Host.texts(talk), Host.texts(talk).contains("Lunch?") && Host.texts(talk).contains("Alice"));
+		assertEquals(0, store.countUnreadSms("5550001111"));
+		talk.findViewById(R.id.receivedMessageTabButton).performClick();
+		assertEquals(1, ((ListView) talk.findViewById(R.id.messageListView)).getAdapter().getCount());
+		assertEquals(0, store.countUnreadCalls("5550001111"));
+		talk.findViewById(R.id.sentMessageTabButton).performClick();
+
+		((EditText) talk.findViewById(R.id.messageEditText)).setText("On my way");
+		talk.findViewById(R.id.textCounter).performClick();
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		waitFor(() -> sms.getLastSentMultipartTextMessageParams() != null && shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.anyMatch(r -> r.getBroadcastReceiver() instanceof SmsSentReceiver));
+		assertEquals("5550001111", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
+		assertEquals("On my way", sms.getLastSentMultipartTextMessageParams().getParts().get(0));
+		assertEquals(4, sentType(store));
+		sms.getLastSentMultipartTextMessageParams().getSentIntents().get(0).send(Activity.RESULT_OK);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, sentType(store));
+		assertTrue(Host.texts(talk).contains("On my way"));
+	}
+
+	private static int sentType(CallSmsStore store) {
+		try (Cursor c = store.querySmsByAddress("5550001111")) {
+			c.moveToLast();
+			assertEquals("On my way", c.getString(c.getColumnIndex("body")));
+			return c.getInt(c.getColumnIndex("type"));
+		}
+	}
+
+	/** B7: a conversation's SMS and calls move back to the phone's own stores; a message is deleted from the space. */
+	@Test
+	public void conversationMovesMessagesBackAndDeletesOne() throws Exception {
+		service();
+		long work = space("2222");
+		contacts.addContactWithDetails("Alice", "5550001111", work, 0, "");
+		prefs.setBoolean(PrivacyKey.isPrivacyOpen, true);
+		CallSmsStore store = CallSmsStore.getInstance(app);
+		store.insertSms(message("5550001111", "Lunch?", 2000, 1, 1));
+		store.insertSms(message("5550001111", "Noon", 2500, 2, 1));
+		store.insertCallLog(call("5550001111", 1000, CallLog.Calls.INCOMING_TYPE, 1));
+		store.insertCallLog(call("5550001111", 3000, CallLog.Calls.MISSED_TYPE, 1));
+		PrivacyConversation talk = (PrivacyConversation) Host.launch(new Intent(app, PrivacyConversation.class)
+				.putExtra("name", "Alice").putExtra("phonenumber", "5550001111").putExtra("show_what", 1));
+
+		menu(talk, 5);
+		ok();
+		waitFor(() -> count(Uri.parse("content://sms"), "address = '5550001111'") == 2);
+		Host.settle(1000);
+		assertEquals(talk.getString(2131428459, 2), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, count(store.querySmsByAddress("5550001111")));
+
+		talk.findViewById(R.id.receivedMessageTabButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView calls = talk.findViewById(R.id.messageListView);
+		assertEquals(2, calls.getAdapter().getCount());
+		calls.showContextMenuForChild(calls.getChildAt(0));
+		choose(1);
+		ok();
+		assertEquals(1, count(store.queryCallLogs("5550001111")));
+		calls.showContextMenuForChild(calls.getChildAt(0));
+		choose(0);
+		ok();
+		Host.settle(300);
+		assertEquals(talk.getString(2131428457), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, count(CallLog.Calls.CONTENT_URI, "number = '5550001111'"));
+		assertEquals(0, count(store.queryCallLogs("5550001111")));
+	}
+
+	private static int count(Cursor c) {
+		try (Cursor rows = c) {
+			return rows.getCount();
+		}
 	}
 }
