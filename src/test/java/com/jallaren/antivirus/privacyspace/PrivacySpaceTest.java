@@ -9,15 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,8 +50,11 @@ import com.jallaren.antivirus.settings.AppPrefs2;
 import com.jallaren.antivirus.settings.PrefsWrapper;
 import com.jallaren.antivirus.settings.PrivacyKey;
 import com.melrelix.shield.host.Host;
+import com.melrelix.shield.host.IncomingSms;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -642,5 +650,64 @@ public class PrivacySpaceTest {
 		try (Cursor rows = c) {
 			return rows.getCount();
 		}
+	}
+
+	/** B8: an SMS from a private contact goes into the space unread and not on to the SMS app; a notification in the user's own words leads through the keypad to its conversation. */
+	@Test
+	public void smsOfAPrivateContactIsHiddenAndAnnouncedInDisguise() throws Exception {
+		long work = space("2222");
+		contacts.addContact("Alice", "5550001111", work);
+		prefs.setBoolean(PrivacyKey.isPrivacyOpen, true);
+		prefs.setString(PrivacyKey.str_private_alert_text, "Battery is fine");
+		prefs.setBoolean(PrivacyKey.bVibrate, true);
+		service();
+		List<String> heard = new ArrayList<>();
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				heard.add(intent.getAction());
+			}
+		}, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"), Context.RECEIVER_EXPORTED);
+
+		IncomingSms.deliver(app, "5550001111", "Meet at nine");
+		NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+		waitFor(() -> shadowOf(notes).getNotification(R.string.privacy_app_name) != null
+				&& shadowOf(vibrator).getMilliseconds() == 1000);
+		assertTrue("kept from the SMS app", heard.isEmpty());
+		CallSmsStore store = CallSmsStore.getInstance(app);
+		assertEquals(1, store.countUnreadSms("5550001111"));
+		assertEquals(0, count(Uri.parse("content://sms"), null));
+		Notification note = shadowOf(notes).getNotification(R.string.privacy_app_name);
+		assertEquals("Battery is fine", shadowOf(note).getContentText().toString());
+
+		Intent tap = shadowOf(note.contentIntent).getSavedIntent();
+		assertEquals(KeyBoard.class.getName(), tap.getComponent().getClassName());
+		Activity keyboard = Host.launch(tap);
+		enter(keyboard, "2222");
+		Intent open = next(keyboard, PrivacySpaceActivity.class);
+		assertTrue(open.getBooleanExtra(KeyBoard.FROM_NOTIFICATION_EXTRA, false));
+		Activity space = Host.launch(open);
+		Intent talk = next(space, PrivacyConversation.class);
+		assertEquals("5550001111", talk.getStringExtra("phonenumber"));
+		assertEquals(1, talk.getIntExtra("show_what", 0));
+		assertNull(shadowOf(notes).getNotification(R.string.privacy_app_name));
+	}
+
+	/** Others' SMS, and all SMS while protection is off, stay with the SMS app. */
+	@Test
+	public void otherSmsAndSmsWhileProtectionIsOffStayInTheInbox() throws Exception {
+		long work = space("2222");
+		contacts.addContact("Alice", "5550001111", work);
+		prefs.setBoolean(PrivacyKey.isPrivacyOpen, false);
+		service();
+		IncomingSms.deliver(app, "5550001111", "Meet at nine");
+		prefs.setBoolean(PrivacyKey.isPrivacyOpen, true);
+		IncomingSms.deliver(app, "5550009999", "Sale today");
+		Host.settle(300);
+		assertEquals(0, count(CallSmsStore.getInstance(app).querySmsByAddress("5550001111")));
+		assertEquals(0, count(CallSmsStore.getInstance(app).querySmsByAddress("5550009999")));
+		assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(R.string.privacy_app_name));
 	}
 }
