@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
+import android.media.AudioManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -46,11 +47,14 @@ import com.jallaren.antivirus.privacyspace.contacts.ContactDatabase;
 import com.jallaren.antivirus.privacyspace.contacts.MessageRecord;
 import com.jallaren.antivirus.privatesoft.PrivacyProtection;
 import com.jallaren.antivirus.services.MainService;
+import com.jallaren.antivirus.settings.AppPrefs;
 import com.jallaren.antivirus.settings.AppPrefs2;
+import com.jallaren.antivirus.settings.PreferenceKey;
 import com.jallaren.antivirus.settings.PrefsWrapper;
 import com.jallaren.antivirus.settings.PrivacyKey;
 import com.melrelix.shield.host.Host;
 import com.melrelix.shield.host.IncomingSms;
+import com.melrelix.shield.host.PhoneCall;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -709,5 +713,91 @@ public class PrivacySpaceTest {
 		assertEquals(0, count(CallSmsStore.getInstance(app).querySmsByAddress("5550009999")));
 		assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(R.string.privacy_app_name));
+	}
+
+	/** B9: a private contact's call is silenced, or rejected with the reply SMS, as its setting says; its call-log row moves into the space and a missed call is announced. */
+	@Test
+	public void privateCallsAreHandledByTheirSettingAndLoggedInTheSpace() throws Exception {
+		long work = space("2222");
+		contacts.addContactWithDetails("Alice", "5550001111", work, 1, "");
+		contacts.addContactWithDetails("Bob", "5550002222", work, 3, "In a meeting, I will call back");
+		AppPrefs.setBooleanPref(app, PreferenceKey.isFirstRun, false);
+		service();
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		CallSmsStore store = CallSmsStore.getInstance(app);
+		NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+		PhoneCall.ring(app, "5550001111");
+		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+		PhoneCall.end(app, "5550001111", CallLog.Calls.MISSED_TYPE);
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+		assertEquals(0, count(CallLog.Calls.CONTENT_URI, null));
+		assertEquals(1, store.countUnreadCalls("5550001111"));
+		assertTrue(shadowOf(notes).getNotification(R.string.privacy_app_name) != null);
+
+		PhoneCall.ring(app, "5550002222");
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		waitFor(() -> count(store.querySmsByAddress("5550002222")) == 1);
+		assertEquals("5550002222", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
+		assertEquals("In a meeting, I will call back", sms.getLastSentMultipartTextMessageParams().getParts().get(0));
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+		PhoneCall.end(app, "5550002222", CallLog.Calls.INCOMING_TYPE);
+		assertEquals(0, count(CallLog.Calls.CONTENT_URI, null));
+		try (Cursor c = store.queryCallLogs("5550002222")) {
+			assertTrue(c.moveToFirst());
+			assertEquals(CallLog.Calls.MISSED_TYPE, c.getInt(c.getColumnIndex("type")));
+			assertEquals(1, c.getInt(c.getColumnIndex("state")));
+		}
+	}
+
+	/** Calls of others, and all calls while protection is off, ring and stay in the phone's call log. */
+	@Test
+	public void otherCallsAndCallsWhileProtectionIsOffStayInTheCallLog() throws Exception {
+		long work = space("2222");
+		contacts.addContactWithDetails("Alice", "5550001111", work, 1, "");
+		AppPrefs.setBooleanPref(app, PreferenceKey.isFirstRun, false);
+		service();
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		PhoneCall.ring(app, "5550009999");
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+		PhoneCall.end(app, "5550009999", CallLog.Calls.MISSED_TYPE);
+		prefs.setBoolean(PrivacyKey.isPrivacyOpen, false);
+		PhoneCall.ring(app, "5550001111");
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+		PhoneCall.end(app, "5550001111", CallLog.Calls.MISSED_TYPE);
+		assertEquals(2, count(CallLog.Calls.CONTENT_URI, null));
+		assertEquals(0, count(CallSmsStore.getInstance(app).queryCallLogs("5550001111")));
+	}
+
+	/** Lets a timer of the screen's run out now: the task it holds in the field runs. */
+	private static void runOut(Object owner, String field) throws Exception {
+		Field f = owner.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		((Runnable) f.get(owner)).run();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** B9: the space closes itself when the screen goes off, after a minute untouched, and once the user leaves the app, but not for the app's own screens. */
+	@Test
+	public void spaceClosesOnScreenOffIdleTimeAndLeavingTheApp() throws Exception {
+		space("2222");
+		PrivacySpaceActivity space = Robolectric.buildActivity(PrivacySpaceActivity.class).setup().get();
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(space.isFinishing());
+
+		space = Robolectric.buildActivity(PrivacySpaceActivity.class).setup().get();
+		runOut(space.findViewById(R.id.timer_exit_layout), "timerTask");
+		assertTrue(space.isFinishing());
+
+		ActivityController<PrivacySpaceActivity> left = Robolectric.buildActivity(PrivacySpaceActivity.class).setup();
+		Host.launch(new Intent(app, PrivacyConversation.class).putExtra("phonenumber", "5550001111"));
+		runOut(left.get(), "timerTask");
+		assertFalse(left.get().isFinishing());
+		left.pause().resume().pause().stop();
+		runOut(left.get(), "timerTask");
+		assertTrue(left.get().isFinishing());
 	}
 }
