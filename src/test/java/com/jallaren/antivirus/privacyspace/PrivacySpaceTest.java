@@ -41,6 +41,7 @@ import android.widget.TextView;
 
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.SmsInterceptor;
+import com.jallaren.antivirus.appprotocol.WaitingActivity;
 import com.jallaren.antivirus.cloud.model.PasswordCipher;
 import com.jallaren.antivirus.privacyspace.contacts.CallSmsStore;
 import com.jallaren.antivirus.privacyspace.contacts.ContactDatabase;
@@ -799,5 +800,92 @@ public class PrivacySpaceTest {
 		left.pause().resume().pause().stop();
 		runOut(left.get(), "timerTask");
 		assertTrue(left.get().isFinishing());
+	}
+
+	/** Types the text into the settings row's edit dialog and confirms it. */
+	private static void edit(PrivacySetActivity settings, int title, String text) {
+		tapSetting(settings, title);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(android.R.id.edit)).setText(text);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Picks a mode in the settings row's mode list. */
+	private static void mode(PrivacySetActivity settings, int title, int mode) {
+		tapSetting(settings, title);
+		ListView modes = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0);
+		modes.performItemClick(modes.getAdapter().getView(mode, null, modes), mode, mode);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String summary(PrivacySetActivity settings, int title) {
+		ListView rows = settings.getListView();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			Preference row = (Preference) rows.getAdapter().getItem(i);
+			if (settings.getString(title).equals(String.valueOf(row.getTitle()))) {
+				return String.valueOf(row.getSummary());
+			}
+		}
+		return null;
+	}
+
+	/** B10: the settings save the space's name, alert modes and text, vibration and protection, and the space applies them. */
+	@Test
+	public void settingsAreSavedAndApplied() throws Exception {
+		space("2222");
+		PrivacySpaceActivity space = Robolectric.buildActivity(PrivacySpaceActivity.class).setup().get();
+		shadowOf(space).clickMenuItem(5);
+		PrivacySetActivity settings = (PrivacySetActivity) Host.launch(next(space, PrivacySetActivity.class));
+
+		tapSetting(settings, R.string.privacy_space_settings_mode);
+		assertFalse(prefs.getBoolean(PrivacyKey.isPrivacyOpen));
+		assertEquals(settings.getString(R.string.privacy_mode_summary_off), summary(settings, R.string.privacy_space_settings_mode));
+		tapSetting(settings, R.string.privacy_space_settings_mode);
+		assertTrue(prefs.getBoolean(PrivacyKey.isPrivacyOpen));
+
+		edit(settings, R.string.privacy_space_name, "Work");
+		assertEquals("Work", prefs.getString(PrivacyKey.strSpaceName));
+		edit(settings, R.string.privacy_space_name, "My very private little space");
+		assertEquals("My very private lit...", prefs.getString(PrivacyKey.strSpaceName));
+		edit(settings, R.string.privacy_customer_notify, "Battery is fine");
+		assertEquals("Battery is fine", prefs.getString(PrivacyKey.str_private_alert_text));
+		tapSetting(settings, R.string.privacy_shake_alert_title);
+		assertFalse(prefs.getBoolean(PrivacyKey.bVibrate));
+
+		mode(settings, R.string.settings_notify_missed_call, 1);
+		assertEquals(1, prefs.getInt(PrivacyKey.intMissedCallNotify));
+		assertTrue(summary(settings, R.string.settings_notify_missed_call).endsWith(settings.getString(R.string.privacy_second_mode)));
+		mode(settings, R.string.settings_notify_missed_call, 2);
+		mode(settings, R.string.settings_notify_new_msg, 2);
+		assertEquals(2, prefs.getInt(PrivacyKey.intNewSmsNotify));
+		assertNull("no alert text without alerts", summary(settings, R.string.privacy_customer_notify));
+
+		Activity hub = Robolectric.buildActivity(PrivacyProtection.class).setup().get();
+		assertEquals("My very private lit...", ((TextView) hub.findViewById(R.id.first_comment_text)).getText().toString());
+	}
+
+	/** Membership stays in force: a non-member's space keeps protection off and its switch, menu and settings offer the upgrade. */
+	@Test
+	public void nonMembersGetTheUpgradeInsteadOfProtection() throws Exception {
+		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit().putString("ismember", "N").commit();
+		AppPrefs.setBooleanPref(app, PreferenceKey.isFirstRun, false);
+		space("2222");
+		PrivacySpaceActivity space = Robolectric.buildActivity(PrivacySpaceActivity.class).setup().get();
+		assertFalse(prefs.getBoolean(PrivacyKey.isPrivacyOpen));
+		space.findViewById(R.id.privacyspace_open_switch).performClick();
+		assertFalse(prefs.getBoolean(PrivacyKey.isPrivacyOpen));
+		ok();
+		Intent upgrade = next(space, WaitingActivity.class);
+		assertEquals(9, upgrade.getIntExtra("commandid", 0));
+		assertEquals(122, upgrade.getIntExtra("clientScene", 0));
+		shadowOf(space).clickMenuItem(2);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(space).getNextStartedActivity());
+
+		PrivacySetActivity settings = Robolectric.buildActivity(PrivacySetActivity.class).setup().get();
+		tapSetting(settings, R.string.privacy_space_settings_mode);
+		assertFalse(prefs.getBoolean(PrivacyKey.isPrivacyOpen));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
