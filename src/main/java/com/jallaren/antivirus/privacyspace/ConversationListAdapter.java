@@ -40,16 +40,16 @@ public class ConversationListAdapter extends BaseAdapter {
     }
 
     /**
-     * Formats a millisecond time for a row. If the month and day of month match today's, it gives
+     * Formats a millisecond time for a row. If the date is today, it gives
      * "HH:mm", e.g. 9:05 gives "09:05". If the day is one less in the same month, it gives the
-     * yesterday string. Otherwise it gives "MM-dd". The year is not compared.
+     * yesterday string. Otherwise it gives "MM-dd".
      */
     private String formatTime(long msg) {
         StringBuilder timeValue = new StringBuilder();
         Timestamp ts = new Timestamp(msg);
         Timestamp current = new Timestamp(System.currentTimeMillis());
 
-        if (ts.getMonth() == current.getMonth()
+        if (ts.getYear() == current.getYear() && ts.getMonth() == current.getMonth()
                 && ts.getDate() == current.getDate()) {
 
             if (ts.getHours() < 10) {
@@ -63,7 +63,7 @@ public class ConversationListAdapter extends BaseAdapter {
             } else {
                 timeValue.append(ts.getMinutes());
             }
-        } else if (ts.getMonth() == current.getMonth()
+        } else if (ts.getYear() == current.getYear() && ts.getMonth() == current.getMonth()
                 && ts.getDate() + 1 == current.getDate()) {
             timeValue.append(this.context.getString(R.string.yesterday));
         } else {

@@ -58,6 +58,8 @@ import com.melrelix.shield.host.IncomingSms;
 import com.melrelix.shield.host.PhoneCall;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -467,7 +469,9 @@ public class PrivacySpaceTest {
 		phoneContact("Evan", "5550005555");
 		systemCall("5550006666", 1000, CallLog.Calls.OUTGOING_TYPE);
 		systemCall("5550004444", 2000, CallLog.Calls.MISSED_TYPE);
-		systemSms("5550007777", "Are you there?", 3000, 1);
+		Calendar lastYear = Calendar.getInstance();
+		lastYear.add(Calendar.YEAR, -1);
+		systemSms("5550007777", "Are you there?", lastYear.getTimeInMillis(), 1);
 		PrivacySpaceActivity space = Robolectric.buildActivity(PrivacySpaceActivity.class).setup().get();
 
 		ImportPrivateContact screen = importFrom(space, 0);
@@ -483,6 +487,9 @@ public class PrivacySpaceTest {
 		imports(screen, 1);
 
 		screen = importFrom(space, 2);
+		ListView senders = screen.findViewById(R.id.contact_list);
+		assertTrue(texts(senders.getAdapter().getView(0, null, senders))
+				.contains(new SimpleDateFormat("MM-dd").format(lastYear.getTime())));
 		pick(screen, "5550007777");
 		imports(screen, 1);
 
