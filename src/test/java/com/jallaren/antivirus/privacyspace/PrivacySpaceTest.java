@@ -58,6 +58,7 @@ import com.melrelix.shield.host.IncomingSms;
 import com.melrelix.shield.host.PhoneCall;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.ArrayList;
@@ -297,7 +298,9 @@ public class PrivacySpaceTest {
 		store.insertCallLog(call("5550002222", 4000, 3, 0));
 
 		PrivacySpaceActivity space = Robolectric.buildActivity(PrivacySpaceActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue("first-use tip shown", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		assertFalse(prefs.getBoolean(PrivacyKey.isFirstAddContacts));
 		ListView list = space.findViewById(R.id.privateList);
 		assertEquals(2, list.getAdapter().getCount());
 		String rows = Host.texts(space);
