@@ -622,9 +622,9 @@ public class PrivacySpaceTest {
 		}
 	}
 
-	/** B7: a conversation's SMS and calls move back to the phone's own stores; a message is deleted from the space. */
+	/** B7: a conversation's SMS move back to the phone's inbox and in again, and are all deleted; its calls move back one by one or are deleted. */
 	@Test
-	public void conversationMovesMessagesBackAndDeletesOne() throws Exception {
+	public void conversationMovesMessagesToThePhoneAndBackAndDeletesThem() throws Exception {
 		service();
 		long work = space("2222");
 		contacts.addContactWithDetails("Alice", "5550001111", work, 0, "");
@@ -642,6 +642,16 @@ public class PrivacySpaceTest {
 		waitFor(() -> count(Uri.parse("content://sms"), "address = '5550001111'") == 2);
 		Host.settle(1000);
 		assertEquals(talk.getString(2131428459, 2), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, count(store.querySmsByAddress("5550001111")));
+		menu(talk, 3);
+		ok();
+		waitFor(() -> count(Uri.parse("content://sms"), null) == 0);
+		Host.settle(500);
+		assertEquals(talk.getString(2131428448, 2), ShadowToast.getTextOfLatestToast());
+		assertEquals(2, count(store.querySmsByAddress("5550001111")));
+		menu(talk, 4);
+		ok();
+		Host.settle(300);
 		assertEquals(0, count(store.querySmsByAddress("5550001111")));
 
 		talk.findViewById(R.id.receivedMessageTabButton).performClick();
