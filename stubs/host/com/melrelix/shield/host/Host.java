@@ -115,7 +115,7 @@ public class Host {
 		SmsService.register();
 	}
 
-	/** The app's activity in front (resumed), or null while none is. */
+	/** The app's activity in front (being started or resumed), or null while none is. */
 	static volatile ComponentName front;
 
 	private static class FrontTracker implements Application.ActivityLifecycleCallbacks {
@@ -130,6 +130,8 @@ public class Host {
 		}
 
 		public void onActivityCreated(Activity activity, android.os.Bundle state) {
+			// As on a device, an activity being started is on top of its task before it is created.
+			front = activity.getComponentName();
 		}
 
 		public void onActivityStarted(Activity activity) {
@@ -142,6 +144,9 @@ public class Host {
 		}
 
 		public void onActivityDestroyed(Activity activity) {
+			if (activity.getComponentName().equals(front)) {
+				front = null;
+			}
 		}
 	}
 
