@@ -43,6 +43,14 @@ public class Device {
 		}
 	}
 
+	/** A device as it boots: empty log buffers, no firewall rules, no commands run (the target/device-* files). */
+	public static void boot() {
+		File[] files = logFile("main").getParentFile().listFiles((dir, name) -> name.startsWith("device-"));
+		for (File file : files == null ? new File[0] : files) {
+			file.delete();
+		}
+	}
+
 	public static File rootedMarker() {
 		return fromEnv("DEVICE_ROOTED", "target/rooted");
 	}

@@ -101,6 +101,7 @@ public class Host {
 		VendorServer.start();
 		DeviceProvider.register();
 		BrowserProvider.register();
+		Device.boot();
 		Device.setRooted(false);
 		Connections.reset();
 		// The device's SD card, at the path the app names.

@@ -257,8 +257,14 @@ public class TrafficScreensTest {
 		Host.settle(500);
 		ListView apps = firewall.findViewById(R.id.listView);
 		layout(apps);
-		assertEquals(2, apps.getCount());
-		View browser = text(apps.getChildAt(0), R.id.app_name).equals("Browser") ? apps.getChildAt(0) : apps.getChildAt(1);
+		// The two apps and Shield itself, which uses the internet too.
+		assertEquals(3, apps.getCount());
+		View browser = null;
+		for (int i = 0; i < apps.getChildCount(); i++) {
+			if (text(apps.getChildAt(i), R.id.app_name).equals("Browser")) {
+				browser = apps.getChildAt(i);
+			}
+		}
 		CheckBox wifi = browser.findViewById(R.id.checkWifiFlow);
 		assertTrue(wifi.isChecked());
 		wifi.performClick();
