@@ -1,18 +1,23 @@
 // Stand-in for what the device's ActivityManager knows beyond Robolectric's ShadowActivityManager (running
 // processes, tasks, memory info): a private-dirty memory figure per pid for getProcessMemoryInfo (a process the
-// host has not given a figure for uses no memory), and, unless a test sets the tasks, one running task whose top
+// host has not given a figure for uses no memory; killBackgroundProcesses ends a package's background processes and
+// makes their memory available), and, unless a test sets the tasks, one running task whose top
 // activity is the app's resumed activity, or the home screen while none is.
 package com.melrelix.shield.host;
 
 import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.os.Debug;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
@@ -36,6 +41,27 @@ public class ShadowActivityManagerMemory extends ShadowActivityManager {
 			out[i].dalvikPrivateDirty = privateDirtyKb.getOrDefault(pids[i], 0);
 		}
 		return out;
+	}
+
+	/** As on a device: the package's background processes end (foreground and visible ones stay), their memory is freed. */
+	@Implementation
+	protected void killBackgroundProcesses(String packageName) {
+		super.killBackgroundProcesses(packageName);
+		List<ActivityManager.RunningAppProcessInfo> running = getRunningAppProcesses();
+		List<ActivityManager.RunningAppProcessInfo> left = new ArrayList<>();
+		long freed = 0;
+		for (ActivityManager.RunningAppProcessInfo p : running == null ? left : running) {
+			if (p.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE && Arrays.asList(p.pkgList).contains(packageName)) {
+				freed += privateDirtyKb.getOrDefault(p.pid, 0) * 1024L;
+			} else {
+				left.add(p);
+			}
+		}
+		setProcesses(left);
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memory);
+		memory.availMem += freed;
+		setMemoryInfo(memory);
 	}
 
 	/** The device's home screen, in front while none of the app's activities is resumed. */
