@@ -16,7 +16,7 @@ import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.cloud.model.CloudManager;
 
 /**
- * A two-tab screen with installed packages and backed-up packages. tabType 0 selects system apps
+ * A two-tab screen with installed packages and backed-up packages. tabType 1 selects system apps
  * and any other value selects user apps. Tab labels show counts that arrive by broadcast.
  */
 public class SoftwareManageActivity extends TabActivity {
@@ -69,7 +69,7 @@ public class SoftwareManageActivity extends TabActivity {
 				.buildSystemPackageIntent(getApplicationContext())
 				: PackageInstalledActivity
 						.buildUserPackageIntent(getApplicationContext());
-		if (this.tabType == 0)
+		if (this.tabType == 1)
 			indicatorView = createTabIndicator(R.string.operation_string_formatted_system_package);
 		else {
 			indicatorView = createTabIndicator(R.string.operation_string_formatted_installed);
@@ -118,7 +118,7 @@ public class SoftwareManageActivity extends TabActivity {
 		setContentView(R.layout.view_tabhost);
 		this.tabType = getIntent().getIntExtra("softwareActivityType", 0);
 		TextView titleView = (TextView) findViewById(R.id.action_bar_title);
-		if (this.tabType == 0) {
+		if (this.tabType == 1) {
 			titleView.setText(R.string.operation_system_software);
 			this.countFormat = getString(R.string.operation_string_formatted_system_package);
 		} else {
