@@ -3,7 +3,8 @@
 // <Request type="scan|report|rate|comments|log"> with <Param name value/> device values, then <Apk/> entries
 // (scan) or one <ApkReport/> (the others). The reply is a gzip-packed <Reply> that cloud/model/cellinfo/ReplyParser
 // reads: the names of the security levels, a verdict per app from the known apps in stubs/data/cloud.txt (an app
-// it does not know counts as safe, and its APK is asked for), the ratings and comments users sent, and for the
+// it does not know counts as safe, and its APK is asked for), the ratings and comments users sent (a page of
+// comments by its 1-based number), and for the
 // log upload the payment-protection lists. Asked-for APKs are POSTed to /CloudScan/upload. What users send is
 // kept until the next Host.up().
 package com.melrelix.shield.host;
@@ -109,7 +110,8 @@ public class CloudServer {
 			}
 			opinions(pkg, 0, 10, reply);
 		} else if (type.equals("comments")) {
-			opinions(pkg, number(report.getAttribute("pageIndex"), 0), number(report.getAttribute("pageSize"), 10), reply);
+			int size = number(report.getAttribute("pageSize"), 10);
+			opinions(pkg, (Math.max(1, number(report.getAttribute("pageIndex"), 1)) - 1) * size, size, reply);
 		} else if (type.equals("report")) {
 			reports.put(pkg, report.getAttribute("reason"));
 			reply.append("<Version version=\"").append(samples.containsKey(pkg) ? "0" : "1").append("\"/>");
@@ -146,7 +148,8 @@ public class CloudServer {
 		return wanted;
 	}
 
-	private static void rate(String pkg, String user, String stars, String comment) {
+	/** Takes a user's rating and comment of an app (tests give the cloud other users' opinions this way). */
+	public static synchronized void rate(String pkg, String user, String stars, String comment) {
 		Rating r = ratings.computeIfAbsent(pkg, k -> new LinkedHashMap<>()).computeIfAbsent(user, k -> new Rating());
 		r.user = user;
 		r.stars = stars;
