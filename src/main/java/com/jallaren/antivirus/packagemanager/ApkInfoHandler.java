@@ -69,7 +69,7 @@ class ApkInfoHandler extends Handler {
 			}
 			break;
 
-		case 1007:
+		case 1006:
 			activity.dismissDialogs();
 			activity.pending = false;
 			// Dialog 3 is closed only when it was opened for a load (index 1 or 2) or when busy is
