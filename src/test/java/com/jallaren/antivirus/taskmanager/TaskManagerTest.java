@@ -2,38 +2,39 @@ package com.jallaren.antivirus.taskmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.content.ComponentName;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.net.Uri;
-import com.jallaren.antivirus.widget.AvWidget;
-import com.jallaren.antivirus.settings.AppStartupKey;
-import com.jallaren.antivirus.settings.StringBoolSettings;
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.TextView;
-import android.content.IntentFilter;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.Process;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jallaren.antivirus.R;
-import com.jallaren.antivirus.ui.SystemOptimizationActivity;
+import com.jallaren.antivirus.settings.AppPrefs;
+import com.jallaren.antivirus.settings.AppStartupKey;
+import com.jallaren.antivirus.settings.PreferenceKey;
+import com.jallaren.antivirus.settings.StringBoolSettings;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 import com.jallaren.antivirus.whitelist.WhiteListStore;
+import com.jallaren.antivirus.widget.AvWidget;
 import com.melrelix.shield.host.Host;
 import com.melrelix.shield.host.ShadowActivityManagerMemory;
 
@@ -63,6 +64,7 @@ public class TaskManagerTest {
 		app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
 				.putString("uid", "123456789").putString("ismember", "Y").commit();
+		AppPrefs.setBooleanPref(app, PreferenceKey.isFirstRun, false);
 		run(app.getPackageName(), Process.myPid(), 0, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
 	}
 
@@ -97,21 +99,26 @@ public class TaskManagerTest {
 	public void taskListKillsTheTickedAppsAndKeepsTheRestInTheWhiteList() throws Exception {
 		run("com.example.notes", 2001, 2345, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
 		run("com.example.game", 2002, 5000, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+		run("com.example.music", 2003, 3000, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
 		WhiteListStore.addWhiteList(app, "com.example.game");
 		SlidePanel hub = Robolectric.buildActivity(SlidePanel.class).setup().get();
+		// The background service the hub wakes (scans, real-time protection) is no part of this job.
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+		}
 		GridView tools = hub.findViewById(R.id.toolGrid);
 		tools.getAdapter().getView(0, null, tools).performClick();
 		Activity optimization = Host.launch(shadowOf(hub).getNextStartedActivity());
 		optimization.findViewById(R.id.one_key_clean_area).performClick();
 		TaskList list = (TaskList) Host.launch(shadowOf(optimization).getNextStartedActivity());
-		assertEquals("[game 5.0 MB false, notes 2.3 MB true, Shield 0.0 MB false]", rows(list));
+		assertEquals("[game 5.0 MB false, music 3.0 MB true, notes 2.3 MB true, Shield 0.0 MB false]", rows(list));
 
+		list.getListView().getChildAt(1).findViewById(R.id.app_item_task_checkbox).performClick();
 		list.findViewById(R.id.task_clean_button).performClick();
 		Host.settle(1500);
-		assertEquals("[game 5.0 MB false, Shield 0.0 MB false]", rows(list));
-		assertEquals("[com.example.game, com.melrelix.shield]", running());
-		assertTrue(WhiteListStore.isInWhiteList(app, "com.example.game"));
-		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("1"));
+		assertEquals("[game 5.0 MB false, music 3.0 MB false, Shield 0.0 MB false]", rows(list));
+		assertEquals("[com.example.game, com.example.music, com.melrelix.shield]", running());
+		assertTrue(WhiteListStore.isInWhiteList(app, "com.example.game") && WhiteListStore.isInWhiteList(app, "com.example.music"));
+		assertEquals(app.getString(R.string.msg_task_cleaned, 1, 2L), ShadowToast.getTextOfLatestToast());
 
 		// A tap on a row asks, then kills that one app; it leaves the white list.
 		ListView rows = list.getListView();
@@ -119,8 +126,8 @@ public class TaskManagerTest {
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(Host.texts(list), Host.texts(list).contains("game"));
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals("[Shield 0.0 MB false]", rows(list));
-		assertEquals("[com.melrelix.shield]", running());
+		assertEquals("[music 3.0 MB false, Shield 0.0 MB false]", rows(list));
+		assertEquals("[com.example.music, com.melrelix.shield]", running());
 		assertFalse(WhiteListStore.isInWhiteList(app, "com.example.game"));
 	}
 
@@ -148,8 +155,22 @@ public class TaskManagerTest {
 
 		app.sendBroadcast(rocket);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals(app.getString(R.string.OptimizationManagerToast), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Select all unticks every app; a clean with none ticked only says so and leaves the white list as it was. */
+	@Test
+	public void aCleanWithNoAppTickedKillsNothing() throws Exception {
+		run("com.example.notes", 2001, 2345, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+		TaskList list = (TaskList) Host.launch(TaskList.createIntent(app));
+		list.findViewById(R.id.task_select_all_btn).performClick();
+		assertEquals("[notes 2.3 MB false, Shield 0.0 MB false]", rows(list));
+		list.findViewById(R.id.task_clean_button).performClick();
+		Host.settle(300);
+		assertEquals(app.getString(R.string.no_task_have_been_choosed), ShadowToast.getTextOfLatestToast());
+		assertEquals("[com.example.notes, com.melrelix.shield]", running());
+		assertFalse(WhiteListStore.isInWhiteList(app, "com.example.notes"));
 	}
 
 	/** The rows on screen: label, memory and whether ticked. */
@@ -157,6 +178,8 @@ public class TaskManagerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		List<String> out = new ArrayList<>();
 		ListView rows = list.getListView();
+		rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+		rows.layout(0, 0, 480, 3000);
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			View row = rows.getChildAt(i);
 			out.add(((TextView) row.findViewById(R.id.app_item_task_name)).getText() + " "
