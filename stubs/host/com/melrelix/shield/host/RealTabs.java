@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowViewGroup;
 
 public class RealTabs {
@@ -31,7 +31,7 @@ public class RealTabs {
 	}
 
 	@Implements(TabActivity.class)
-	public static class Activity extends ShadowActivity {
+	public static class Activity extends ShadowActivityGroup {
 	}
 
 	@Implements(LocalActivityManager.class)
