@@ -43,6 +43,7 @@ public class Host {
 		services.clear();
 		started.clear();
 		VendorServer.start();
+		VendorServer.reset();
 		DeviceProvider.register();
 		Device.setRooted(false);
 	}

@@ -3,7 +3,6 @@
 // computes its replies from the request and the data files in stubs/data. No reply ever makes a member.
 package com.melrelix.shield.host;
 
-import com.jallaren.antivirus.common.AppConfig;
 import com.jallaren.antivirus.util.ByteCodec;
 import com.jallaren.antivirus.util.CipherHelper;
 import com.sun.net.httpserver.HttpExchange;
@@ -21,6 +20,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,6 +34,19 @@ public class VendorServer {
 	private static final String OWNER = VendorServer.class.getName() + ".servers";
 	/** The request XML of every protocol command, in order, for the start command and the tests to read. */
 	public static final List<String> requests = new ArrayList<>();
+	/** Accounts that have paid, by uid, with the end of their service: empty unless a test puts one in. */
+	public static final Map<String, String> paid = new ConcurrentHashMap<>();
+	/** Set by a test to stand for an outage of the protocol server: its requests get HTTP 503. */
+	public static volatile boolean down;
+	/** SIM cards (IMSI) whose registration SMS the server has heard of. */
+	static final Set<String> registered = ConcurrentHashMap.newKeySet();
+
+	/** A new test's server: nobody paid, no SIM registered, up. */
+	public static void reset() {
+		paid.clear();
+		registered.clear();
+		down = false;
+	}
 
 	public static synchronized void start() throws IOException {
 		// Test classes with other Robolectric settings run in other sandboxes, each with its own copy of this
@@ -62,7 +77,11 @@ public class VendorServer {
 		byte[] reply;
 		String type = "application/octet-stream";
 		try {
-			if (path.endsWith("app.htm") && body.length > 26) {
+			if (down && path.endsWith("app.htm")) {
+				exchange.sendResponseHeaders(503, -1);
+				exchange.close();
+				return;
+			} else if (path.endsWith("app.htm") && body.length > 26) {
 				reply = protocol(body);
 			} else {
 				type = "text/html; charset=utf-8";
@@ -103,6 +122,9 @@ public class VendorServer {
 	static String answer(String request) throws IOException {
 		int command = Integer.parseInt(tag(request, "Command", "0").trim());
 		String uid = tag(request, "UID", "0");
+		if ("Y".equals(tag(request, "ISmsSent", "N")) && !tag(request, "IMSI", "").isEmpty()) {
+			registered.add(tag(request, "IMSI", ""));
+		}
 		StringBuilder reply = new StringBuilder("<Response><Protocol>A-AV/6.2</Protocol>");
 		reply.append("<SessionInfo>").append(Long.toHexString(request.hashCode() & 0xffffffffL)).append("</SessionInfo>");
 		switch (command) {
@@ -110,18 +132,53 @@ public class VendorServer {
 		case 19: {
 			String card = tag(request, "CardNumber", "").trim();
 			reply.append("<Command>").append(command).append("</Command>");
-			reply.append("<UID>").append("0".equals(uid) ? newUid(request) : uid).append("</UID>");
 			if (command == 2 || card.length() > 0) {
 				reply.append("<Message>").append(escape(cardState(card))).append("</Message>");
 			}
+			ProtocolCommands.account("0".equals(uid) ? newUid(request) : uid, reply);
 			break;
 		}
+		case 9:
+			ProtocolCommands.offer(request, uid, reply);
+			break;
+		case 10:
+			ProtocolCommands.securityCheck(request, uid, reply);
+			break;
+		case 15:
+			ProtocolCommands.userInfo(uid, reply);
+			break;
+		case 16:
+			ProtocolCommands.dailyCheck(request, uid, reply);
+			break;
+		case 17:
+			ProtocolCommands.freeUserCheck(uid, reply);
+			break;
+		case 18:
+			ProtocolCommands.uninstallReport(uid, reply);
+			break;
+		case 22:
+			ProtocolCommands.notices(request, uid, reply);
+			break;
+		case 30:
+			ProtocolCommands.phoneNumber(request, uid, reply);
+			break;
+		case 32:
+			ProtocolCommands.trafficReading(request, reply);
+			break;
+		case 33:
+			ProtocolCommands.permissionCheck(request, reply);
+			break;
+		case 35:
+			ProtocolCommands.simChanged(request, uid, reply);
+			break;
+		case 36:
+			ProtocolCommands.registrationResult(request, reply);
+			break;
 		default:
 			reply.append("<Command>").append(command).append("</Command>");
 			break;
 		}
-		reply.append("<VipPaymentUrl>").append(AppConfig.vipBuyUrl).append("</VipPaymentUrl>");
-		reply.append("<MemberInfo isMember=\"N\" /></Response>");
+		reply.append("</Response>");
 		return reply.toString();
 	}
 

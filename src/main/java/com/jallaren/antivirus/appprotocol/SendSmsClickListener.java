@@ -21,8 +21,10 @@ class SendSmsClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Send time is stored before any message is dispatched.
+		// Send time and the sent flag (ISmsSent of the next requests) are stored before any message is
+		// dispatched.
 		manager.settings.setLong(SmsRegisterKey.sms_register_sms_send_time, System.currentTimeMillis());
+		manager.settings.setBoolean(SmsRegisterKey.sms_register_is_send, true);
 		if (manager.settings.getBoolean(SmsRegisterKey.sms_register_is_sim_changed, false)) {
 			manager.sendToHandler(Message.obtain(manager.handler, 8));
 		}

@@ -1,0 +1,357 @@
+package com.jallaren.antivirus.appprotocol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jallaren.android.DateUtils;
+import com.jallaren.antivirus.DialogActivity;
+import com.jallaren.antivirus.ExpiredDialogActivity;
+import com.jallaren.antivirus.GuideActivation;
+import com.jallaren.antivirus.MemberActivity;
+import com.jallaren.antivirus.R;
+import com.jallaren.antivirus.log.EventCodes;
+import com.jallaren.antivirus.services.MainService;
+import com.jallaren.antivirus.settings.AppPrefs;
+import com.jallaren.antivirus.settings.AvLogWriter;
+import com.jallaren.antivirus.settings.PreferenceKey;
+import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
+import com.melrelix.shield.host.Host;
+import com.melrelix.shield.host.VendorServer;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+
+/** The server protocol: commands sent in the foreground and the background, and the membership pages. */
+@RunWith(RobolectricTestRunner.class)
+public class AppProtocolTest {
+
+	private Context app;
+
+	@Before
+	public void up() throws Exception {
+		Host.up();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	/** Membership is set by test code only: the stand-ins never grant it. */
+	private void member() {
+		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
+				.putString("uid", "123456789").putString("ismember", "Y").putBoolean("isFirstRun", false).commit();
+	}
+
+	/** A user with an id who has been through the hub, without membership. */
+	private void user() {
+		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
+				.putString("uid", "123456789").putBoolean("isFirstRun", false).commit();
+	}
+
+	private static String last() {
+		return VendorServer.requests.get(VendorServer.requests.size() - 1);
+	}
+
+	/** The next activity the application starts, waiting while the looper and services run. */
+	private static Intent started(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		while (next == null && System.currentTimeMillis() < end) {
+			Host.settle(100);
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		return next;
+	}
+
+	private static void tap(int button) {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** P1: the hub's "security check" asks first, then runs command 10 and shows the server's findings. */
+	@Test
+	public void securityCheckShowsTheServersFindings() throws Exception {
+		member();
+		Activity hub = Robolectric.buildActivity(SlidePanel.class).setup().get();
+		shadowOf(hub).clickMenuItem(R.id.securitycheck_menu);
+		Intent next = Host.nextScreen(hub, 2000);
+		assertEquals(WaitingActivity.class.getName(), next.getComponent().getClassName());
+		Activity waiting = Host.launch(next);
+		String ask = Host.texts(waiting);
+		assertTrue(ask, ask.contains(waiting.getString(R.string.found_virus)));
+		int sent = VendorServer.requests.size();
+		tap(DialogInterface.BUTTON_POSITIVE);
+		Host.settle(2000);
+		assertTrue(last().contains("<Command>10</Command>"));
+		String shown = Host.texts(waiting);
+		assertTrue(shown, shown.contains("Account 123456789") && shown.contains("Virus database: version 2012031601"));
+		tap(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(waiting.isFinishing());
+		assertEquals(sent + 1, VendorServer.requests.size());
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * P2: the hub's member tile opens the membership page with the stored account; "extend" asks the server
+	 * (command 15), whose account is saved and shown; a card goes out as command 2 and is refused; the buy link
+	 * opens the stored payment page.
+	 */
+	@Test
+	public void membershipPageRenewsFromTheServerAndRefusesCards() throws Exception {
+		member();
+		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit().putString("expiredTime", "2026-12-31")
+				.putString("vipPaymentUrl", "http://pay.vendor.example/m/?uid=123456789").commit();
+		VendorServer.paid.put("123456789", "2027-06-30");
+		Activity hub = Robolectric.buildActivity(SlidePanel.class).setup().get();
+		hub.findViewById(R.id.main_entry_members).performClick();
+		Intent next = shadowOf(hub).getNextStartedActivity();
+		ActivityController<MemberActivity> page = Robolectric.buildActivity(MemberActivity.class, next).setup();
+		assertEquals("Account: 123456789", text(page.get(), R.id.member_title));
+		assertEquals("Valid until: 2026-12-31", text(page.get(), R.id.member_info));
+
+		shadowOf(page.get()).clickMenuItem(R.id.menu_member_extend);
+		Activity waiting = Host.launch(Host.nextScreen(page.get(), 2000));
+		Host.settle(2000);
+		assertTrue(last().contains("<Command>15</Command>"));
+		assertTrue(Host.texts(waiting), Host.texts(waiting).contains("member until 2027-06-30"));
+		tap(DialogInterface.BUTTON_POSITIVE);
+		page.pause().resume();
+		assertEquals("Valid until: 2027-06-30", text(page.get(), R.id.member_info));
+
+		((EditText) page.get().findViewById(R.id.member_card_input)).setText("8800987654321098");
+		page.get().findViewById(R.id.buy_layout).performClick();
+		waiting = Host.launch(Host.nextScreen(page.get(), 2000));
+		Host.settle(2000);
+		assertTrue(last().contains("<Command>2</Command>") && last().contains("<CardNumber>8800987654321098</CardNumber>"));
+		assertTrue(Host.texts(waiting), Host.texts(waiting).contains("expired and can't be activated"));
+
+		page.get().findViewById(R.id.guide_skip).performClick();
+		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://pay.vendor.example/m/?uid=123456789", browser.getDataString());
+	}
+
+	/**
+	 * P3: after a boot, a user with an id and no membership is told it has ended and sent to activation; a
+	 * member whose service ends within a week hears it from the next reply, and the action opens the member page.
+	 */
+	@Test
+	public void expiryPromptAfterBootAndBeforeTheEnd() throws Exception {
+		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit().putString("uid", "123456789").commit();
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = started(500);
+		if (next.getComponent().getClassName().equals(SlidePanel.class.getName())) {
+			next = started(500); // a hub left running by an earlier test comes to the front first
+		}
+		assertEquals(ExpiredDialogActivity.class.getName(), next.getComponent().getClassName());
+		Activity prompt = Host.launch(next);
+		assertTrue(Host.texts(prompt), Host.texts(prompt).contains(prompt.getString(R.string.member_expried_hint)));
+		tap(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(GuideActivation.class.getName(), shadowOf(prompt).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(prompt.isFinishing());
+
+		member();
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the app's clock shows today's date
+		String end = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 3 * 86400000L));
+		VendorServer.paid.put("123456789", end);
+		AppLauncher.sendCommand16(app, true);
+		next = started(3000);
+		assertEquals(ExpiredDialogActivity.class.getName(), next.getComponent().getClassName());
+		prompt = Host.launch(next);
+		assertTrue(Host.texts(prompt), Host.texts(prompt).contains(prompt.getString(R.string.member_will_expried_hint, end)));
+		tap(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(MemberActivity.class.getName(), shadowOf(prompt).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The screen a notification opens when tapped. */
+	private static Activity open(int notification) throws Exception {
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification posted = shadowOf(manager).getNotification(notification);
+		assertNotNull("notification " + notification, posted);
+		return Host.launch(shadowOf(posted.contentIntent).getSavedIntent());
+	}
+
+	/**
+	 * P4: the background service's periodic scheduler sends the daily check (command 16) with the local log,
+	 * which the server takes (the log is cleared, the next check scheduled); its next run asks for notices
+	 * (command 22), which come as a notification that opens the HTML message with its button.
+	 */
+	@Test
+	public void dailyCheckAndNoticesComeFromTheScheduler() throws Exception {
+		member();
+		VendorServer.paid.put("123456789", "2030-01-31");
+		AvLogWriter.writeLog(EventCodes.EVENT_1800);
+		app.startService(MainService.createCommandIntent(app, 1));
+		Host.runServices();
+		int sent = VendorServer.requests.size();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+		Host.settle(2000);
+		String daily = VendorServer.requests.get(sent);
+		assertTrue(daily, daily.contains("<Command>16</Command>") && daily.matches("(?s).*<LogInfo>[^<]+</LogInfo>.*"));
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.MINUTE, 12 * 60);
+		assertEquals(DateUtils.formatCompactDateTime(next).substring(0, 10),
+				AppPrefs.getStringPref(app, PreferenceKey.next_dialycheck_time).substring(0, 10));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(27));
+		Host.settle(2000);
+		assertTrue(last().contains("<Command>22</Command>"));
+		Activity notice = open(500000);
+		assertEquals(DialogActivity.class.getName(), notice.getClass().getName());
+		String shown = Host.texts(notice);
+		assertTrue(shown, shown.contains("Your phone book is safest with a  backup") && shown.contains("OK"));
+		tap(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(notice.isFinishing());
+	}
+
+	/**
+	 * P4: the free-user check (command 17) invites a user without membership by a notification whose
+	 * "activate now" opens the member page; the uninstall report (command 18) ends with the broadcast the
+	 * uninstall screen waits for; a request the server does not answer is sent again three minutes later.
+	 */
+	@Test
+	public void backgroundCommandsNotifyBroadcastAndRetry() throws Exception {
+		user();
+		AppLauncher.sendCommand17(app, true);
+		Host.settle(2000);
+		assertTrue(last().contains("<Command>17</Command>"));
+		Activity invitation = open(500004);
+		assertTrue(Host.texts(invitation), Host.texts(invitation).contains("free edition"));
+		tap(DialogInterface.BUTTON_POSITIVE);
+		Intent page = shadowOf(invitation).getNextStartedActivity();
+		assertEquals(MemberActivity.class.getName(), page.getComponent().getClassName());
+		assertTrue(page.getBooleanExtra("startSubscribe", false));
+
+		List<String> heard = new ArrayList<>();
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				heard.add(intent.getAction());
+			}
+		}, new IntentFilter("NqAvUninstConnCompleted"), Context.RECEIVER_NOT_EXPORTED);
+		AppLauncher.sendCommand18(app, true);
+		Host.settle(2000);
+		assertTrue(last().contains("<Command>18</Command>"));
+		assertEquals(List.of("NqAvUninstConnCompleted"), heard);
+
+		VendorServer.down = true;
+		int sent = VendorServer.requests.size();
+		AppLauncher.sendCommand30(app, true);
+		Host.settle(1500);
+		VendorServer.down = false;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+		Host.settle(2000);
+		assertEquals(sent + 1, VendorServer.requests.size());
+		assertTrue(last().contains("<Command>30</Command>"));
+	}
+
+	/** A SIM card of the given operator (IMSI) in the phone. */
+	private void sim(String imsi) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(imsi);
+	}
+
+	private static ShadowSmsManager.TextMultipartParams sms() {
+		return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+	}
+
+	/**
+	 * P5: a SIM change that the anti-theft SIM watcher flagged makes the hub send command 35; the server does not
+	 * know the SIM, so the registration dialog comes, and its confirm sends the registration SMS through
+	 * SmsManager; the next request tells the server, which then knows the SIM.
+	 */
+	@Test
+	public void changedSimRegistersBySms() throws Exception {
+		member();
+		sim("460001234567890");
+		app.getSharedPreferences("guide_register", Context.MODE_PRIVATE).edit()
+				.putBoolean("sms_register_is_sim_changed", true).commit();
+		Activity hub = Robolectric.buildActivity(SlidePanel.class).setup().get();
+		Activity waiting = Host.launch(Host.nextScreen(hub, 2000));
+		Host.settle(2000);
+		assertTrue(last().contains("<Command>35</Command>") && last().contains("<ISmsSent>N</ISmsSent>"));
+		String ask = Host.texts(waiting);
+		assertTrue(ask, ask.contains("China Mobile") && ask.contains("Send one SMS to register it?"));
+		tap(DialogInterface.BUTTON_POSITIVE);
+		Host.settle(500);
+		assertEquals("10658000", sms().getDestinationAddress());
+		assertEquals(List.of("REG 123456789"), sms().getParts());
+		assertTrue(waiting.isFinishing());
+
+		AppLauncher.sendCommand30(app, true);
+		Host.settle(1500);
+		assertTrue(last().contains("<ISmsSent>Y</ISmsSent>"));
+		AppLauncher.startCommandWithScene(35, app, true, 0);
+		Host.settle(1500);
+		assertFalse(app.getSharedPreferences("guide_register", Context.MODE_PRIVATE)
+				.getBoolean("sms_register_is_need_to_register", true));
+	}
+
+	/**
+	 * P5: an offer asked for from a SIM the server does not know registers it first; after the wait the
+	 * reply's next command (36) asks for the result in the background, and once registered the offer is asked
+	 * for again.
+	 */
+	@Test
+	public void offerWaitsForTheSimRegistration() throws Exception {
+		member();
+		sim("310260000000001");
+		Activity hub = Robolectric.buildActivity(SlidePanel.class).setup().get();
+		AppLauncher.sendCommand9WithScene(hub, false, 115);
+		Activity waiting = Host.launch(Host.nextScreen(hub, 2000));
+		Host.settle(2000);
+		assertTrue(last().contains("<Command>9</Command>") && last().contains("<ClientScene>115</ClientScene>"));
+		tap(DialogInterface.BUTTON_POSITIVE);
+		Host.settle(500);
+		assertEquals("55501", sms().getDestinationAddress());
+		int sent = VendorServer.requests.size();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof RetryRegisterThread) {
+				t.interrupt(); // the 30 s wait is over
+			}
+		}
+		Intent again = Host.nextScreen(waiting, 3000);
+		String next = VendorServer.requests.get(sent);
+		assertTrue(next, next.contains("<Command>36</Command>") && next.contains("<IsBackground>Y</IsBackground>") == false);
+		assertEquals(WaitingActivity.class.getName(), again.getComponent().getClassName());
+		assertEquals(9, again.getIntExtra("commandid", 0));
+		assertEquals(115, again.getIntExtra("clientScene", 0));
+	}
+}
