@@ -5,6 +5,8 @@ package com.melrelix.shield.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -16,6 +18,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.cloud.model.CloudManager;
+import com.jallaren.antivirus.packagemanager.ApkInfoActivity;
+import com.jallaren.antivirus.scan.MonitorHandler;
+import com.jallaren.antivirus.scan.ScanEngineManager;
 import com.jallaren.antivirus.settings.AppPrefs2;
 
 import java.lang.reflect.Field;
@@ -40,12 +46,61 @@ public class Host {
 		Field prefs = AppPrefs2.class.getDeclaredField("instance");
 		prefs.setAccessible(true);
 		prefs.set(null, null);
+		forget(ScanEngineManager.class, "instance", null);
+		forget(CloudManager.class, "instance", null);
+		forget(MonitorHandler.class, "mIsRuning", false);
+		ApkInfoActivity.debugFlag = false;
+		CloudServer.clear();
 		services.clear();
 		started.clear();
 		VendorServer.start();
 		VendorServer.reset();
 		DeviceProvider.register();
 		Device.setRooted(false);
+		// The device's SD card, at the path the app names.
+		new java.io.File("/sdcard").mkdirs();
+		front = null;
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new FrontTracker());
+		// As on a device, the package manager gives the app's own icon by its package name.
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getApplicationInfo().loadIcon(app.getPackageManager()));
+	}
+
+	/** The app's activity in front (resumed), or null while none is. */
+	static volatile ComponentName front;
+
+	private static class FrontTracker implements Application.ActivityLifecycleCallbacks {
+		public void onActivityResumed(Activity activity) {
+			front = activity.getComponentName();
+		}
+
+		public void onActivityPaused(Activity activity) {
+			if (activity.getComponentName().equals(front)) {
+				front = null;
+			}
+		}
+
+		public void onActivityCreated(Activity activity, android.os.Bundle state) {
+		}
+
+		public void onActivityStarted(Activity activity) {
+		}
+
+		public void onActivityStopped(Activity activity) {
+		}
+
+		public void onActivitySaveInstanceState(Activity activity, android.os.Bundle state) {
+		}
+
+		public void onActivityDestroyed(Activity activity) {
+		}
+	}
+
+	/** Sets a static field of the app's back to how a new process starts. */
+	private static void forget(Class<?> cls, String field, Object value) throws Exception {
+		Field f = cls.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, value);
 	}
 
 	/** The app's services the host has run, by class name. */

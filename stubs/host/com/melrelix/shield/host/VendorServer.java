@@ -47,6 +47,8 @@ public class VendorServer {
 		registered.clear();
 		down = false;
 	}
+	/** The host and path of every request, in order. */
+	public static final List<String> paths = new ArrayList<>();
 
 	public static synchronized void start() throws IOException {
 		// Test classes with other Robolectric settings run in other sandboxes, each with its own copy of this
@@ -74,6 +76,9 @@ public class VendorServer {
 	private static void handle(HttpExchange exchange) throws IOException {
 		byte[] body = readAll(exchange.getRequestBody());
 		String path = exchange.getRequestURI().getPath();
+		synchronized (paths) {
+			paths.add(exchange.getRequestHeaders().getFirst("Host") + path);
+		}
 		byte[] reply;
 		String type = "application/octet-stream";
 		try {
@@ -83,6 +88,10 @@ public class VendorServer {
 				return;
 			} else if (path.endsWith("app.htm") && body.length > 26) {
 				reply = protocol(body);
+			} else if (CloudServer.serves(path)) {
+				reply = CloudServer.answer(exchange.getRequestURI(), body);
+			} else if (ContactServer.serves(path)) {
+				reply = ContactServer.handle(exchange, body);
 			} else {
 				type = "text/html; charset=utf-8";
 				reply = ("<html><body><h1>" + exchange.getRequestURI().getHost() + path + "</h1></body></html>")
@@ -112,6 +121,10 @@ public class VendorServer {
 		synchronized (requests) {
 			requests.add(xml);
 		}
+		byte[] file = VirusDbServer.file(xml);
+		if (file != null) {
+			return file;
+		}
 		byte[] answer = CipherHelper.encrypt(answer(xml).getBytes(StandardCharsets.UTF_8), key);
 		byte[] out = new byte[key.length + answer.length];
 		System.arraycopy(ByteCodec.encode(key), 0, out, 0, key.length);
@@ -121,6 +134,9 @@ public class VendorServer {
 
 	static String answer(String request) throws IOException {
 		int command = Integer.parseInt(tag(request, "Command", "0").trim());
+		if (command == 901 || command == 902) {
+			return ContactServer.transfer(command, request);
+		}
 		String uid = tag(request, "UID", "0");
 		if ("Y".equals(tag(request, "ISmsSent", "N")) && !tag(request, "IMSI", "").isEmpty()) {
 			registered.add(tag(request, "IMSI", ""));
@@ -173,6 +189,10 @@ public class VendorServer {
 			break;
 		case 36:
 			ProtocolCommands.registrationResult(request, reply);
+			break;
+		case 11:
+		case 12:
+			reply.append("<Command>").append(command).append("</Command>").append(VirusDbServer.answer(command, request));
 			break;
 		default:
 			reply.append("<Command>").append(command).append("</Command>");
