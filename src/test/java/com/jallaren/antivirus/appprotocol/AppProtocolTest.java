@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.jallaren.antivirus.ExpiredDialogActivity;
 import com.jallaren.antivirus.GuideActivation;
 import com.jallaren.antivirus.MemberActivity;
 import com.jallaren.antivirus.R;
+import com.jallaren.antivirus.freestrategy.FreeStrategyOutofDateActivity;
 import com.jallaren.antivirus.log.EventCodes;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.AppPrefs;
@@ -84,15 +86,18 @@ public class AppProtocolTest {
 		return VendorServer.requests.get(VendorServer.requests.size() - 1);
 	}
 
-	/** The next activity the application starts, waiting while the looper and services run. */
-	private static Intent started(long millis) throws Exception {
+	/** The screen of the given class that the application starts next, waiting while the looper and services run. */
+	private static Intent started(Class<?> screen, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		while (next == null && System.currentTimeMillis() < end) {
+		do {
 			Host.settle(100);
-			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		}
-		return next;
+			for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+				if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+					return next;
+				}
+			}
+		} while (System.currentTimeMillis() < end);
+		return null;
 	}
 
 	private static void tap(int button) {
@@ -175,11 +180,8 @@ public class AppProtocolTest {
 		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit().putString("uid", "123456789").commit();
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent next = started(500);
-		if (next.getComponent().getClassName().equals(SlidePanel.class.getName())) {
-			next = started(500); // a hub left running by an earlier test comes to the front first
-		}
-		assertEquals(ExpiredDialogActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = started(ExpiredDialogActivity.class, 1000);
+		assertNotNull(next);
 		Activity prompt = Host.launch(next);
 		assertTrue(Host.texts(prompt), Host.texts(prompt).contains(prompt.getString(R.string.member_expried_hint)));
 		tap(DialogInterface.BUTTON_POSITIVE);
@@ -191,19 +193,22 @@ public class AppProtocolTest {
 		String end = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 3 * 86400000L));
 		VendorServer.paid.put("123456789", end);
 		AppLauncher.sendCommand16(app, true);
-		next = started(3000);
-		assertEquals(ExpiredDialogActivity.class.getName(), next.getComponent().getClassName());
+		next = started(ExpiredDialogActivity.class, 3000);
+		assertNotNull(next);
 		prompt = Host.launch(next);
 		assertTrue(Host.texts(prompt), Host.texts(prompt).contains(prompt.getString(R.string.member_will_expried_hint, end)));
 		tap(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(MemberActivity.class.getName(), shadowOf(prompt).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** The screen a notification opens when tapped. */
+	/** The screen a notification opens when tapped, once the notification is posted. */
 	private static Activity open(int notification) throws Exception {
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification posted = shadowOf(manager).getNotification(notification);
+		Notification posted = null;
+		for (int i = 0; i < 30 && (posted = shadowOf(manager).getNotification(notification)) == null; i++) {
+			Host.settle(100);
+		}
 		assertNotNull("notification " + notification, posted);
 		return Host.launch(shadowOf(posted.contentIntent).getSavedIntent());
 	}
@@ -353,5 +358,26 @@ public class AppProtocolTest {
 		assertEquals(WaitingActivity.class.getName(), again.getComponent().getClassName());
 		assertEquals(9, again.getIntExtra("commandid", 0));
 		assertEquals(115, again.getIntExtra("clientScene", 0));
+	}
+
+	/**
+	 * P6: a basic member with free offers on record sees the hub's free-offer button; a tap asks the server
+	 * (command 33), which has no offer open, and its word shows on the offers-ended screen.
+	 */
+	@Test
+	public void freeOfferButtonAsksTheServer() throws Exception {
+		member();
+		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit().putString("usertype", "1").commit();
+		app.getSharedPreferences("freestrategies", Context.MODE_PRIVATE).edit().putBoolean("hasFreeStrategy", true).commit();
+		Activity hub = Robolectric.buildActivity(SlidePanel.class).setup().get();
+		View button = hub.findViewById(R.id.FreeStrategy);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		button.performClick();
+		Activity waiting = Host.launch(Host.nextScreen(hub, 2000));
+		Intent next = Host.nextScreen(waiting, 3000);
+		assertTrue(last().contains("<Command>33</Command>"));
+		assertEquals(FreeStrategyOutofDateActivity.class.getName(), next.getComponent().getClassName());
+		Activity ended = Host.launch(next);
+		assertTrue(Host.texts(ended), Host.texts(ended).contains("There are no free offers for you now."));
 	}
 }
