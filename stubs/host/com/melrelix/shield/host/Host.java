@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import android.app.Dialog;
@@ -18,8 +19,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.SmsInterceptor;
+import com.jallaren.antivirus.appprotocol.SmsRegisterManager;
 import com.jallaren.antivirus.cloud.model.CloudManager;
 import com.jallaren.antivirus.packagemanager.ApkInfoActivity;
+import com.jallaren.antivirus.payment.PaymentSession;
 import com.jallaren.antivirus.scan.MonitorHandler;
 import com.jallaren.antivirus.scan.ScanEngineManager;
 import com.jallaren.antivirus.settings.AppPrefs2;
@@ -30,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +54,9 @@ public class Host {
 		forget(ScanEngineManager.class, "instance", null);
 		forget(CloudManager.class, "instance", null);
 		forget(MonitorHandler.class, "mIsRuning", false);
+		forget(PaymentSession.class, "instance", null);
+		forget(SmsRegisterManager.class, "instance", null);
+		forget(SmsInterceptor.class, "instance", null);
 		ApkInfoActivity.debugFlag = false;
 		CloudServer.clear();
 		services.clear();
@@ -120,9 +128,22 @@ public class Host {
 			if (service == null) {
 				service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
 				services.put(name, service);
+				bindable(service.get());
 			}
 			started.add(intent);
 			service.withIntent(intent).startCommand(0, started.size());
+		}
+	}
+
+	/** As on a device, a bind to an action that a running service declares in the manifest reaches that service. */
+	private static void bindable(Service service) {
+		Application app = RuntimeEnvironment.getApplication();
+		ComponentName name = new ComponentName(app, service.getClass());
+		for (IntentFilter filter : shadowOf(app.getPackageManager()).getIntentFiltersForService(name)) {
+			for (int i = 0; i < filter.countActions(); i++) {
+				Intent bind = new Intent(filter.getAction(i)).setPackage(app.getPackageName());
+				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, name, service.onBind(bind));
+			}
 		}
 	}
 
@@ -162,6 +183,16 @@ public class Host {
 				return;
 			}
 		}
+	}
+
+	/** Runs the looper until the condition holds or the time is up (then once more); tells whether it holds. */
+	public static boolean until(BooleanSupplier condition, long millis) throws ClassNotFoundException {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			settle(100);
+		}
+		settle(100);
+		return condition.getAsBoolean();
 	}
 
 	/** What a person sees: the screen's visible texts, then a dialog's and the latest toast's. */

@@ -83,7 +83,7 @@ final class ProtocolCommands {
 	static void trafficQuery(String request, StringBuilder reply) throws IOException {
 		String[] op = operator(request);
 		reply.append(el("QueryCode", op[4])).append(el("QueryContent", op[5]));
-		reply.append(el("ReturnCode", op[4])).append(el("Keyword", op[6])).append(el("SmsWaitTime", 60));
+		reply.append(el("ReturnCode", op[4])).append(el("Keyword", op[6])).append(el("SmsWaitTime", op[7]));
 	}
 
 	/** Command 10: the security check of the account, the SIM and the virus database the client reports. */
@@ -98,13 +98,18 @@ final class ProtocolCommands {
 		reply.append(el("Command", 10)).append(el("Message", html));
 	}
 
-	/** Command 15: the account as the server keeps it, with a word on it. */
-	static void userInfo(String uid, StringBuilder reply) {
+	/** Command 15: the account as the server keeps it, with a word on it and on a payment the client reports. */
+	static void userInfo(String request, String uid, StringBuilder reply) {
 		String until = paidUntil(uid);
+		String charge = tag(request, "ChargeId", "").trim();
 		reply.append(el("Command", 15));
 		account(uid, reply);
-		reply.append(el("Message", until == null ? "Account " + uid + " has no paid membership."
-				: "Account " + uid + " is a member until " + until + "."));
+		String word = until == null ? "Account " + uid + " has no paid membership."
+				: "Account " + uid + " is a member until " + until + ".";
+		if (!charge.isEmpty() || !tag(request, "PaymentResult", "").trim().isEmpty()) {
+			word = "No payment" + (charge.isEmpty() ? "" : " for " + charge) + " has reached the server. " + word;
+		}
+		reply.append(el("Message", word));
 	}
 
 	/** Command 16: the daily check takes the client's log and says when to call again. */
@@ -180,12 +185,82 @@ final class ProtocolCommands {
 		}
 	}
 
-	/** Command 9: a phone whose SIM is not registered registers first. */
+	/**
+	 * Command 9: a phone whose SIM is not registered registers first; then the upgrade offer (reply type 21)
+	 * with a tile per plan of stubs/data/offers.txt, or, once the user has chosen a plan (SelectedCharges),
+	 * that plan's payment method. Payment results come back with command 15.
+	 */
 	static void offer(String request, String uid, StringBuilder reply) throws IOException {
 		if (unregistered(request)) {
 			registration(request, uid, 9, reply);
-		} else {
-			reply.append(el("Command", 9));
+			return;
+		}
+		String chosen = tag(request, "SelectedCharges", "").trim();
+		for (String[] plan : data("offers.txt")) {
+			if (plan[0].equals("plan") && plan[1].equals(chosen)) {
+				payment(request, uid, plan, reply);
+				return;
+			}
+		}
+		String scene = tag(request, "ClientScene", "0").trim();
+		String why = "Membership opens every feature of Shield.";
+		StringBuilder tiles = new StringBuilder();
+		for (String[] row : data("offers.txt")) {
+			if (row[0].equals("scene") && row[1].equals(scene)) {
+				why = row[2];
+			} else if (row[0].equals("plan")) {
+				tiles.append("<Option id=\"").append(row[1]).append(row[2].equals("90") ? "\" IsGoogleInApp=\"Y" : "")
+						.append("\">").append(escape(row[5].replace("\\n", "\n"))).append("</Option>");
+			} else if (row[0].equals("feature")) {
+				tiles.append("<Feature name=\"").append(escape(row[1])).append("\" commonUser=\"").append(row[2])
+						.append("\" member=\"").append(row[3]).append("\" />");
+			}
+		}
+		reply.append(el("Command", 21)).append(el("Description", "<b>" + why + "</b><br/>Choose how to pay for membership:"));
+		reply.append(tiles).append(el("FreeTitle", "Free")).append(el("MemTitle", "Member"));
+		reply.append(el("NextStepCmd-YES", 9)).append(el("NextStepCmd-NO", 0));
+		freeOffers(request, reply);
+	}
+
+	/** The payment method of the chosen plan; whatever it reports, command 15 asks again twice for the result. */
+	static void payment(String request, String uid, String[] plan, StringBuilder reply) throws IOException {
+		String charge = plan[1] + "-" + uid;
+		String price = plan[3] + " " + plan[4];
+		reply.append(el("Command", 9)).append(el("OperationType", plan[2]));
+		reply.append("<NextStepCmd-YES times=\"2\">15</NextStepCmd-YES>").append(el("NextStepCmd-NO", 0));
+		switch (plan[2]) {
+		case "21": {
+			String number = operator(request)[3];
+			reply.append("<SmsCharge chargeId=\"").append(charge).append("\">");
+			reply.append(el("Prompt", "Send one SMS to " + number + " to pay " + price + " for a month of membership?"));
+			reply.append(el("IsSendVisible", "Y")).append(el("Number", number)).append(el("Content", "PAY " + charge));
+			reply.append(el("Count", 1)).append(el("IsNeedReConfirm", "N")).append("</SmsCharge>");
+			break;
+		}
+		case "22":
+			reply.append("<WapCharge chargeId=\"").append(charge).append("\">").append(el("Type", "GET"));
+			reply.append(el("Prompt", "Pay " + price + " a month on your operator's page?"));
+			reply.append(el("URL", "http://wap.vendor.example/charge?id=" + charge)).append(el("IsClickVisible", "N"));
+			reply.append(el("Internal", 0)).append(el("Count", 3)).append(el("Rule", "href=\"([^\"]+)\""));
+			reply.append(el("IsMsgVisible", "N")).append(el("PageIndex", 1));
+			reply.append(el("ConfirmMatch", "href=\"([^\"]*confirm[^\"]*)\"")).append(el("SuccessSign", "CHARGE-OK"));
+			reply.append(el("CheckTime", 30)).append("</WapCharge>");
+			break;
+		case "51":
+			reply.append("<PaymentCentreUrl openType=\"1\">").append(escape(AppConfig.vipBuyUrl + "centre?plan=" + plan[1]
+					+ "&uid=" + uid)).append("</PaymentCentreUrl>");
+			break;
+		case "81":
+			reply.append("<ZongSDKCharge chargeId=\"").append(charge).append("\">");
+			reply.append(el("PaymentUrl", "http://pay.vendor.example/zong")).append(el("AppName", "Shield"));
+			reply.append(el("CustomerKey", "shield")).append(el("Country", "US")).append(el("Currency", plan[4]));
+			reply.append(el("TransactionRef", charge)).append("<PricePoint>").append(el("PurchaseKey", charge));
+			reply.append(el("ExactPrice", plan[3])).append(el("Quantity", 1)).append(el("ItemDesc", "A month of membership"));
+			reply.append(el("Label", price)).append("</PricePoint></ZongSDKCharge>");
+			break;
+		default:
+			reply.append("<GoogleInApp chargeId=\"shield.membership.").append(plan[1]).append("\" />");
+			break;
 		}
 	}
 

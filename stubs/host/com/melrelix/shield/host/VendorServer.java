@@ -88,6 +88,9 @@ public class VendorServer {
 				return;
 			} else if (path.endsWith("app.htm") && body.length > 26) {
 				reply = protocol(body);
+			} else if (OperatorPages.serves(path)) {
+				type = "text/html; charset=utf-8";
+				reply = OperatorPages.page(exchange.getRequestURI());
 			} else if (CloudServer.serves(path)) {
 				reply = CloudServer.answer(exchange.getRequestURI(), body);
 			} else if (ContactServer.serves(path)) {
@@ -161,7 +164,7 @@ public class VendorServer {
 			ProtocolCommands.securityCheck(request, uid, reply);
 			break;
 		case 15:
-			ProtocolCommands.userInfo(uid, reply);
+			ProtocolCommands.userInfo(request, uid, reply);
 			break;
 		case 16:
 			ProtocolCommands.dailyCheck(request, uid, reply);

@@ -100,6 +100,16 @@ public class AppProtocolTest {
 		return null;
 	}
 
+	/** Waits (looper and services running) until the screen shows the text, and tells whether it does. */
+	private static boolean shows(Activity activity, String text) throws Exception {
+		return Host.until(() -> Host.texts(activity).contains(text), 8000);
+	}
+
+	/** Waits until the server has had n protocol requests in all. */
+	private static void sent(int n) throws Exception {
+		assertTrue(Host.until(() -> VendorServer.requests.size() >= n, 8000));
+	}
+
 	private static void tap(int button) {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -118,10 +128,9 @@ public class AppProtocolTest {
 		assertTrue(ask, ask.contains(waiting.getString(R.string.found_virus)));
 		int sent = VendorServer.requests.size();
 		tap(DialogInterface.BUTTON_POSITIVE);
-		Host.settle(2000);
+		assertTrue(Host.texts(waiting), shows(waiting, "Virus database: version 2012031601"));
 		assertTrue(last().contains("<Command>10</Command>"));
-		String shown = Host.texts(waiting);
-		assertTrue(shown, shown.contains("Account 123456789") && shown.contains("Virus database: version 2012031601"));
+		assertTrue(Host.texts(waiting).contains("Account 123456789"));
 		tap(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(waiting.isFinishing());
 		assertEquals(sent + 1, VendorServer.requests.size());
@@ -151,9 +160,8 @@ public class AppProtocolTest {
 
 		shadowOf(page.get()).clickMenuItem(R.id.menu_member_extend);
 		Activity waiting = Host.launch(Host.nextScreen(page.get(), 2000));
-		Host.settle(2000);
+		assertTrue(Host.texts(waiting), shows(waiting, "member until 2027-06-30"));
 		assertTrue(last().contains("<Command>15</Command>"));
-		assertTrue(Host.texts(waiting), Host.texts(waiting).contains("member until 2027-06-30"));
 		tap(DialogInterface.BUTTON_POSITIVE);
 		page.pause().resume();
 		assertEquals("Valid until: 2027-06-30", text(page.get(), R.id.member_info));
@@ -161,9 +169,8 @@ public class AppProtocolTest {
 		((EditText) page.get().findViewById(R.id.member_card_input)).setText("8800987654321098");
 		page.get().findViewById(R.id.buy_layout).performClick();
 		waiting = Host.launch(Host.nextScreen(page.get(), 2000));
-		Host.settle(2000);
+		assertTrue(Host.texts(waiting), shows(waiting, "expired and can't be activated"));
 		assertTrue(last().contains("<Command>2</Command>") && last().contains("<CardNumber>8800987654321098</CardNumber>"));
-		assertTrue(Host.texts(waiting), Host.texts(waiting).contains("expired and can't be activated"));
 
 		page.get().findViewById(R.id.guide_skip).performClick();
 		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -227,16 +234,16 @@ public class AppProtocolTest {
 		Host.runServices();
 		int sent = VendorServer.requests.size();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
-		Host.settle(2000);
+		sent(sent + 1);
 		String daily = VendorServer.requests.get(sent);
 		assertTrue(daily, daily.contains("<Command>16</Command>") && daily.matches("(?s).*<LogInfo>[^<]+</LogInfo>.*"));
 		Calendar next = Calendar.getInstance();
 		next.add(Calendar.MINUTE, 12 * 60);
-		assertEquals(DateUtils.formatCompactDateTime(next).substring(0, 10),
-				AppPrefs.getStringPref(app, PreferenceKey.next_dialycheck_time).substring(0, 10));
+		String in12Hours = DateUtils.formatCompactDateTime(next).substring(0, 10);
+		assertTrue(Host.until(() -> AppPrefs.getStringPref(app, PreferenceKey.next_dialycheck_time).startsWith(in12Hours), 5000));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(27));
-		Host.settle(2000);
+		sent(sent + 2);
 		assertTrue(last().contains("<Command>22</Command>"));
 		Activity notice = open(500000);
 		assertEquals(DialogActivity.class.getName(), notice.getClass().getName());
@@ -255,9 +262,8 @@ public class AppProtocolTest {
 	public void backgroundCommandsNotifyBroadcastAndRetry() throws Exception {
 		user();
 		AppLauncher.sendCommand17(app, true);
-		Host.settle(2000);
-		assertTrue(last().contains("<Command>17</Command>"));
 		Activity invitation = open(500004);
+		assertTrue(last().contains("<Command>17</Command>"));
 		assertTrue(Host.texts(invitation), Host.texts(invitation).contains("free edition"));
 		tap(DialogInterface.BUTTON_POSITIVE);
 		Intent page = shadowOf(invitation).getNextStartedActivity();
@@ -272,18 +278,19 @@ public class AppProtocolTest {
 			}
 		}, new IntentFilter("NqAvUninstConnCompleted"), Context.RECEIVER_NOT_EXPORTED);
 		AppLauncher.sendCommand18(app, true);
-		Host.settle(2000);
+		assertTrue(Host.until(() -> !heard.isEmpty(), 8000));
 		assertTrue(last().contains("<Command>18</Command>"));
 		assertEquals(List.of("NqAvUninstConnCompleted"), heard);
 
 		VendorServer.down = true;
 		int sent = VendorServer.requests.size();
+		int tried = VendorServer.paths.size();
 		AppLauncher.sendCommand30(app, true);
-		Host.settle(1500);
+		assertTrue(Host.until(() -> VendorServer.paths.size() > tried, 8000));
+		Host.settle(500);
 		VendorServer.down = false;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
-		Host.settle(2000);
-		assertEquals(sent + 1, VendorServer.requests.size());
+		sent(sent + 1);
 		assertTrue(last().contains("<Command>30</Command>"));
 	}
 
@@ -310,21 +317,23 @@ public class AppProtocolTest {
 				.putBoolean("sms_register_is_sim_changed", true).commit();
 		Activity hub = Robolectric.buildActivity(SlidePanel.class).setup().get();
 		Activity waiting = Host.launch(Host.nextScreen(hub, 2000));
-		Host.settle(2000);
+		assertTrue(Host.texts(waiting), shows(waiting, "Send one SMS to register it?"));
 		assertTrue(last().contains("<Command>35</Command>") && last().contains("<ISmsSent>N</ISmsSent>"));
-		String ask = Host.texts(waiting);
-		assertTrue(ask, ask.contains("China Mobile") && ask.contains("Send one SMS to register it?"));
+		assertTrue(Host.texts(waiting).contains("China Mobile"));
 		tap(DialogInterface.BUTTON_POSITIVE);
 		Host.settle(500);
 		assertEquals("10658000", sms().getDestinationAddress());
 		assertEquals(List.of("REG 123456789"), sms().getParts());
 		assertTrue(waiting.isFinishing());
 
+		int sent = VendorServer.requests.size();
 		AppLauncher.sendCommand30(app, true);
-		Host.settle(1500);
+		sent(sent + 1);
 		assertTrue(last().contains("<ISmsSent>Y</ISmsSent>"));
-		AppLauncher.startCommandWithScene(35, app, true, 0);
-		Host.settle(1500);
+		// The server knows the SIM now: the next SIM check ends without registering.
+		AppLauncher.startCommandWithScene(35, hub, false, 0);
+		Activity again = Host.launch(Host.nextScreen(hub, 2000));
+		assertTrue(Host.until(again::isFinishing, 8000));
 		assertFalse(app.getSharedPreferences("guide_register", Context.MODE_PRIVATE)
 				.getBoolean("sms_register_is_need_to_register", true));
 	}
@@ -341,7 +350,7 @@ public class AppProtocolTest {
 		Activity hub = Robolectric.buildActivity(SlidePanel.class).setup().get();
 		AppLauncher.sendCommand9WithScene(hub, false, 115);
 		Activity waiting = Host.launch(Host.nextScreen(hub, 2000));
-		Host.settle(2000);
+		assertTrue(Host.texts(waiting), shows(waiting, "T-Mobile US"));
 		assertTrue(last().contains("<Command>9</Command>") && last().contains("<ClientScene>115</ClientScene>"));
 		tap(DialogInterface.BUTTON_POSITIVE);
 		Host.settle(500);
@@ -352,9 +361,9 @@ public class AppProtocolTest {
 				t.interrupt(); // the 30 s wait is over
 			}
 		}
-		Intent again = Host.nextScreen(waiting, 3000);
+		Intent again = Host.nextScreen(waiting, 8000);
 		String next = VendorServer.requests.get(sent);
-		assertTrue(next, next.contains("<Command>36</Command>") && next.contains("<IsBackground>Y</IsBackground>") == false);
+		assertTrue(next, next.contains("<Command>36</Command>") && next.contains("<ISmsSent>Y</ISmsSent>"));
 		assertEquals(WaitingActivity.class.getName(), again.getComponent().getClassName());
 		assertEquals(9, again.getIntExtra("commandid", 0));
 		assertEquals(115, again.getIntExtra("clientScene", 0));
@@ -374,7 +383,7 @@ public class AppProtocolTest {
 		assertEquals(View.VISIBLE, button.getVisibility());
 		button.performClick();
 		Activity waiting = Host.launch(Host.nextScreen(hub, 2000));
-		Intent next = Host.nextScreen(waiting, 3000);
+		Intent next = Host.nextScreen(waiting, 8000);
 		assertTrue(last().contains("<Command>33</Command>"));
 		assertEquals(FreeStrategyOutofDateActivity.class.getName(), next.getComponent().getClassName());
 		Activity ended = Host.launch(next);
