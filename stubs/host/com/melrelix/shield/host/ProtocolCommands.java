@@ -61,7 +61,7 @@ final class ProtocolCommands {
 		return VendorServer.paid.get(uid);
 	}
 
-	/** The account as the server keeps it: its id, type and membership (never paid unless a test says so). */
+	/** The account as the server keeps it: its id and type (never paid unless a test says so). */
 	static void account(String uid, StringBuilder reply) {
 		String until = paidUntil(uid);
 		reply.append(el("UID", uid));
@@ -69,14 +69,18 @@ final class ProtocolCommands {
 		reply.append(el("LevelName", until == null ? "Free user" : "Member"));
 		reply.append(el("IsRegistered", "0".equals(uid) ? "N" : "Y"));
 		reply.append(el("Balance", 0));
-		reply.append(el("VipPaymentUrl", AppConfig.vipBuyUrl + "?uid=" + uid));
 		reply.append(el("IsSoftWareExpired", "N"));
 		if (until != null) {
 			reply.append(el("ServiceExpiredTime", until));
-			reply.append("<MemberInfo isMember=\"Y\" expriedTime=\"").append(until).append("\" />");
-		} else {
-			reply.append("<MemberInfo isMember=\"N\" />");
 		}
+	}
+
+	/** Every reply ends with the payment page and the membership of the account the request names. */
+	static void membership(String uid, StringBuilder reply) {
+		String until = paidUntil(uid);
+		reply.append(el("VipPaymentUrl", AppConfig.vipBuyUrl));
+		reply.append(until == null ? "<MemberInfo isMember=\"N\" />"
+				: "<MemberInfo isMember=\"Y\" expriedTime=\"" + until + "\" />");
 	}
 
 	/** How the operator's traffic query goes: number, text, and how its reply is told apart. */

@@ -201,6 +201,7 @@ public class VendorServer {
 			reply.append("<Command>").append(command).append("</Command>");
 			break;
 		}
+		ProtocolCommands.membership(uid, reply);
 		reply.append("</Response>");
 		return reply.toString();
 	}

@@ -143,13 +143,12 @@ public class AppProtocolTest {
 	/**
 	 * P2: the hub's member tile opens the membership page with the stored account; "extend" asks the server
 	 * (command 15), whose account is saved and shown; a card goes out as command 2 and is refused; the buy link
-	 * opens the stored payment page.
+	 * opens the payment page the server named.
 	 */
 	@Test
 	public void membershipPageRenewsFromTheServerAndRefusesCards() throws Exception {
 		member();
-		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit().putString("expiredTime", "2026-12-31")
-				.putString("vipPaymentUrl", "http://pay.vendor.example/m/?uid=123456789").commit();
+		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit().putString("expiredTime", "2026-12-31").commit();
 		VendorServer.paid.put("123456789", "2027-06-30");
 		Activity hub = Robolectric.buildActivity(SlidePanel.class).setup().get();
 		hub.findViewById(R.id.main_entry_members).performClick();
@@ -175,7 +174,7 @@ public class AppProtocolTest {
 		page.get().findViewById(R.id.guide_skip).performClick();
 		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		assertEquals("http://pay.vendor.example/m/?uid=123456789", browser.getDataString());
+		assertEquals("http://pay.vendor.example/m/", browser.getDataString()); // the page the server's reply named
 	}
 
 	/**
