@@ -216,7 +216,7 @@ public class Host {
 		}
 		if (view instanceof WebView) {
 			ShadowWebView web = shadowOf((WebView) view);
-			if (web.getLastLoadDataWithBaseURL() != null) {
+			if (web.getLastLoadDataWithBaseURL() != null && web.getLastLoadDataWithBaseURL().data != null) {
 				out.add("web: " + web.getLastLoadDataWithBaseURL().data.replaceAll("<[^>]*>", " ").trim());
 			} else if (web.getLastLoadedUrl() != null) {
 				out.add("web: " + web.getLastLoadedUrl());

@@ -3,6 +3,7 @@ package com.jallaren.antivirus.appprotocol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
@@ -57,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** The server protocol: commands sent in the foreground and the background, and the membership pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -387,5 +390,31 @@ public class AppProtocolTest {
 		assertEquals(FreeStrategyOutofDateActivity.class.getName(), next.getComponent().getClassName());
 		Activity ended = Host.launch(next);
 		assertTrue(Host.texts(ended), Host.texts(ended).contains("There are no free offers for you now."));
+	}
+
+	/**
+	 * Foreground commands: on the first run only a card goes out; a server that does not answer ends the
+	 * waiting screen with the time-out notice; without a network the screen says so and sends nothing.
+	 */
+	@Test
+	public void foregroundCommandsEndCleanlyWithoutTheServer() throws Exception {
+		Activity any = Robolectric.buildActivity(Activity.class).setup().get();
+		AppLauncher.sendCommand10(any, false);
+		assertNull(shadowOf(any).getNextStartedActivity());
+		AppLauncher.sendCard(any, false, "8800123456789012");
+		assertEquals(WaitingActivity.class.getName(), shadowOf(any).getNextStartedActivity().getComponent().getClassName());
+
+		user();
+		int sent = VendorServer.requests.size();
+		VendorServer.down = true;
+		Activity waiting = Host.launch(new Intent(app, WaitingActivity.class).putExtra("commandid", 30));
+		assertTrue(Host.until(waiting::isFinishing, 8000));
+		assertEquals(app.getString(R.string.NetworkTimeout), ShadowToast.getTextOfLatestToast());
+
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		waiting = Host.launch(new Intent(app, WaitingActivity.class).putExtra("commandid", 15));
+		assertTrue(waiting.isFinishing());
+		assertEquals(app.getString(R.string.network_error_tips), ShadowToast.getTextOfLatestToast());
+		assertEquals(sent, VendorServer.requests.size());
 	}
 }

@@ -3,6 +3,7 @@ package com.jallaren.antivirus.payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,7 @@ public class PaymentTest {
 
 	/** The upgrade offer that anti-theft's warning asks for (command 9, scene 115). */
 	private Activity offer() throws Exception {
+		app.getSharedPreferences("nq_antilost", Context.MODE_PRIVATE).edit().putBoolean("running", false).commit();
 		ActivityController<AntiLostMain> page = Robolectric.buildActivity(AntiLostMain.class).setup();
 		// Anti-theft is switched on (on its settings screen); back on its page the warning comes.
 		app.getSharedPreferences("nq_antilost", Context.MODE_PRIVATE).edit().putBoolean("running", true).commit();
@@ -275,5 +277,33 @@ public class PaymentTest {
 		calibrate();
 		assertTrue(Host.until(() -> adjustNotice().getComponent().getClassName().equals(TrafficAdjustManualActivity.class.getName()), 8000));
 		assertEquals(sent, VendorServer.requests.size());
+	}
+
+	/**
+	 * The account is member only when the server says so: a charge cancelled on its confirm screen sends
+	 * nothing and ends the wait; a charge the operator did take (here the test pays the account at the server)
+	 * ends the wait with the membership the server reports.
+	 */
+	@Test
+	public void membershipComesOnlyFromTheServersAnswer() throws Exception {
+		Activity waiting = choose(offer(), 0, "sms");
+		Activity confirm = Host.launch(Host.nextScreen(waiting, 8000));
+		Host.settle(200);
+		confirm.findViewById(R.id.cancel).performClick();
+		assertTrue(Host.until(waiting::isFinishing, 5000));
+		assertEquals(app.getString(R.string.cancle), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
+
+		waiting = choose(offer(), 0, "sms");
+		confirm = Host.launch(Host.nextScreen(waiting, 8000));
+		Host.settle(200);
+		confirm.findViewById(R.id.confirm).performClick();
+		Host.settle(1500);
+		assertFalse(UserInfoHelper.isMember(app));
+		VendorServer.paid.put("123456789", "2027-12-31");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertTrue(Host.until(() -> UserInfoHelper.isMember(app), 8000));
+		Activity shown = waiting;
+		assertTrue(Host.texts(shown), Host.until(() -> Host.texts(shown).contains("is a member until 2027-12-31"), 5000));
 	}
 }
