@@ -71,6 +71,7 @@ public class AppProtocolTest {
 	public void up() throws Exception {
 		Host.up();
 		app = RuntimeEnvironment.getApplication();
+		shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
 	}
 
 	/** Membership is set by test code only: the stand-ins never grant it. */

@@ -62,6 +62,7 @@ public class PaymentTest {
 	public void up() throws Exception {
 		Host.up();
 		app = RuntimeEnvironment.getApplication();
+		shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
 		// A user with an account who has been through the hub, without membership.
 		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
 				.putString("uid", "123456789").putBoolean("isFirstRun", false).commit();
