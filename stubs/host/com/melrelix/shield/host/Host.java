@@ -26,9 +26,19 @@ import com.jallaren.antivirus.packagemanager.ApkInfoActivity;
 import com.jallaren.antivirus.payment.PaymentSession;
 import com.jallaren.antivirus.scan.MonitorHandler;
 import com.jallaren.antivirus.scan.ScanEngineManager;
+import com.jallaren.antivirus.antimallink.Exec;
+import com.jallaren.antivirus.antimallink.ProtectHandler;
+import com.jallaren.antivirus.protection.ProtectionFloatWindow;
+import com.jallaren.antivirus.protection.RegionFloatWindow;
+import com.jallaren.antivirus.protection.ScanWorkerHolder;
+import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.AppPrefs2;
+import com.jallaren.antivirus.taskmanager.DialogActivity;
+import com.jallaren.antivirus.whitelist.WhiteListStore;
 
+import java.io.FileDescriptor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -47,24 +58,58 @@ public class Host {
 
 	/** Call before each test: Robolectric gives every test a fresh application. */
 	public static void up() throws Exception {
-		// Each test starts the app's process anew: its process-wide preferences cache begins empty.
-		Field prefs = AppPrefs2.class.getDeclaredField("instance");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
+		// The previous process ends: its traffic monitor stops sampling, so its thread posts nothing into this test.
+		ServiceController<? extends Service> main = services.get(MainService.class.getName());
+		if (main != null) {
+			main.withIntent(MainService.createCommandIntent(main.get(), MainService.COMMAND_MTM_STOP)).startCommand(0, 0);
+		}
+		// Each test starts the app's process anew: its process-wide singletons (the preferences cache, the scan
+		// engine, the cloud client, the file monitor, the SMS watcher that registers with the application) begin empty.
+		forget(AppPrefs2.class, "instance", null);
 		forget(ScanEngineManager.class, "instance", null);
 		forget(CloudManager.class, "instance", null);
 		forget(MonitorHandler.class, "mIsRuning", false);
 		forget(PaymentSession.class, "instance", null);
 		forget(SmsRegisterManager.class, "instance", null);
-		forget(SmsInterceptor.class, "instance", null);
+		forget(WhiteListStore.class, "whiteListPrefs", null);
+		forget(WhiteListStore.class, "keyProcListPrefs", null);
+		forget(WhiteListStore.class, "shieldPrefs", null);
+		DialogActivity.lastCleanTime = 0;
 		ApkInfoActivity.debugFlag = false;
+		forget(SmsInterceptor.class, "instance", null);
 		CloudServer.clear();
+		// ... and its overlay windows are not made yet.
+		forget(ProtectionFloatWindow.class, "instance", null);
+		forget(RegionFloatWindow.class, "instance", null);
+		// ... with its link and account protection not running: their switches off, log readers and watcher ended.
+		ProtectHandler.handleCommand(RuntimeEnvironment.getApplication(), ProtectHandler.COMMAND_STOP_ALL);
+		for (Field field : ProtectHandler.class.getDeclaredFields()) {
+			if (!Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers()) || field.getType().isPrimitive()) {
+				continue;
+			}
+			field.setAccessible(true);
+			Object value = field.get(null);
+			if (value instanceof FileDescriptor) {
+				Exec.close((FileDescriptor) value);
+			} else if (value instanceof ScanWorkerHolder) {
+				((ScanWorkerHolder) value).stopWorker();
+			}
+			field.set(null, value instanceof Boolean ? Boolean.FALSE : null);
+		}
+		synchronized (VendorServer.paths) {
+			VendorServer.paths.clear();
+		}
+		synchronized (VendorServer.requests) {
+			VendorServer.requests.clear();
+		}
 		services.clear();
 		started.clear();
 		VendorServer.start();
 		VendorServer.reset();
 		DeviceProvider.register();
+		BrowserProvider.register();
 		Device.setRooted(false);
+		Connections.reset();
 		// The device's SD card, at the path the app names.
 		new java.io.File("/sdcard").mkdirs();
 		front = null;
@@ -72,9 +117,12 @@ public class Host {
 		// As on a device, the package manager gives the app's own icon by its package name.
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getApplicationInfo().loadIcon(app.getPackageManager()));
+		// The device's media player plays the sound it is given (the alarm tune, a minute long).
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		SmsService.register();
 	}
 
-	/** The app's activity in front (resumed), or null while none is. */
+	/** The app's activity in front (being started or resumed), or null while none is. */
 	static volatile ComponentName front;
 
 	private static class FrontTracker implements Application.ActivityLifecycleCallbacks {
@@ -89,6 +137,8 @@ public class Host {
 		}
 
 		public void onActivityCreated(Activity activity, android.os.Bundle state) {
+			// As on a device, an activity being started is on top of its task before it is created.
+			front = activity.getComponentName();
 		}
 
 		public void onActivityStarted(Activity activity) {
@@ -101,6 +151,9 @@ public class Host {
 		}
 
 		public void onActivityDestroyed(Activity activity) {
+			if (activity.getComponentName().equals(front)) {
+				front = null;
+			}
 		}
 	}
 
