@@ -165,7 +165,7 @@ public class StartPathTest {
 	/** S3: a member's hub opens on the main page with its status lines; the pages swipe; every tile opens its screen. */
 	@Test
 	public void hubShowsStatusPagesAndOpensEveryTile() throws Exception {
-		member();
+		Member.set(RuntimeEnvironment.getApplication());
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("nq_antilost", Context.MODE_PRIVATE).edit().putBoolean("running", false).commit();
 		app.getSharedPreferences("nq_contact", Context.MODE_PRIVATE).edit()
@@ -213,12 +213,6 @@ public class StartPathTest {
 		assertTrue(about, about.contains("6.2.16.16") && about.contains("7150"));
 	}
 
-	/** Membership is set by test code only: the stand-ins never grant it. */
-	private static void member() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
-				.putString("uid", "123456789").putString("ismember", "Y").commit();
-	}
-
 	@Test
 	public void laterStartsRouteByIdAndMembership() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -226,7 +220,7 @@ public class StartPathTest {
 		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit().putString("uid", "123456789").commit();
 		assertEquals(GuideActivation.class.getName(), start().getComponent().getClassName());
 
-		member();
+		Member.set(RuntimeEnvironment.getApplication());
 		assertEquals(SlidePanel.class.getName(), start().getComponent().getClassName());
 		Activity activation = Robolectric.buildActivity(GuideActivation.class).setup().get();
 		assertTrue(activation.isFinishing());

@@ -39,6 +39,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.Member;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.SmsInterceptor;
 import com.jallaren.antivirus.common.AppConfig;
@@ -82,8 +83,7 @@ public class AntiLostTest {
 	public void up() throws Exception {
 		Host.up();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
-				.putString("uid", "123456789").putString("ismember", "Y").commit();
+		Member.set(app);
 		prefs = AppPrefs2.getInstance2(app).antiLostPrefs;
 		// Real-time file scanning off: its file watchers each hold one of the host's few inotify instances.
 		StringBoolSettings.setBoolSetting(app, AppStartupKey.IsRunMonitor, false);

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Browser;
 
+import com.jallaren.antivirus.Member;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.AppStartupKey;
@@ -38,8 +39,7 @@ public class AntimallinkTest {
 	public void up() throws Exception {
 		Host.up();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
-				.putString("uid", "123456789").putString("ismember", "Y").commit();
+		Member.set(app);
 		WarningActivity.lastHost = null;
 	}
 

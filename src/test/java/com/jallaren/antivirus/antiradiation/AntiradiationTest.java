@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
 
+import com.jallaren.antivirus.Member;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.services.MainService;
 import com.melrelix.shield.host.Device;
@@ -34,8 +35,7 @@ public class AntiradiationTest {
 	public void up() throws Exception {
 		Host.up();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
-				.putString("uid", "123456789").putString("ismember", "Y").commit();
+		Member.set(app);
 	}
 
 	/** Runs the app until the condition holds (at most 5 s). */

@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.jallaren.antivirus.Member;
 import com.jallaren.antivirus.AntivirusService;
 import com.jallaren.antivirus.cloud.data.bean.ApkReportRequest;
 import com.jallaren.antivirus.cloud.data.bean.CloudComment;
@@ -56,8 +57,7 @@ public class CloudTest {
 	public void up() throws Exception {
 		Host.up();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
-				.putString("uid", "123456789").putString("ismember", "Y").commit();
+		Member.set(app);
 		caller = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {

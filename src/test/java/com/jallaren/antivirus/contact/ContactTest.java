@@ -37,6 +37,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallaren.android.DateUtils;
+import com.jallaren.antivirus.Member;
 import com.jallaren.antivirus.AntiVirusSplash;
 import com.jallaren.antivirus.DeclareNote;
 import com.jallaren.antivirus.R;
@@ -84,8 +85,7 @@ public class ContactTest {
 	public void up() throws Exception {
 		Host.up();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit().putString("uid", "123456789")
-				.putString("ismember", "Y").commit();
+		Member.set(app);
 		// A new process: the splash has read no account yet.
 		ContactBackupUtils.account = "";
 		ContactGuide.pendingBackup = false;

@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.Member;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.scan.ScanActivity;
 import com.jallaren.antivirus.scan.ScanMain;
@@ -41,8 +42,7 @@ public class FileManagerTest {
 	@Before
 	public void up() throws Exception {
 		Host.up();
-		RuntimeEnvironment.getApplication().getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
-				.putString("uid", "123456789").putString("ismember", "Y").commit();
+		Member.set(RuntimeEnvironment.getApplication());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 

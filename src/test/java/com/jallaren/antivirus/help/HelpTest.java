@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.Member;
 import com.jallaren.antivirus.DeclareNote;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.contact.ContactGuide;
@@ -35,8 +36,7 @@ public class HelpTest {
 	@Before
 	public void up() throws Exception {
 		Host.up();
-		RuntimeEnvironment.getApplication().getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
-				.putString("uid", "123456789").putString("ismember", "Y").commit();
+		Member.set(RuntimeEnvironment.getApplication());
 	}
 
 	/** The page the screen's web view loads, fetched as the web view would: it must come back as a page. */

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.jallaren.antivirus.Member;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 import com.melrelix.shield.host.Host;
@@ -53,8 +54,7 @@ public class LogTest {
 	@Test
 	public void hubMenuOpensTheLogsWhichShowAndClearWhatFeaturesWrote() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
-				.putString("uid", "123456789").putString("ismember", "Y").commit();
+		Member.set(app);
 		// As a scan, the web filter and the scan screen write them.
 		LogDatabase.writeCount(1, 3, "", dir);
 		LogDatabase.writeCount(1, 2, "", dir);

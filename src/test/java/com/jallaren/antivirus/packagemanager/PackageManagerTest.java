@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.Member;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.settings.AppPrefs;
 import com.jallaren.antivirus.settings.PreferenceKey;
@@ -70,8 +71,7 @@ public class PackageManagerTest {
 	public void up() throws Exception {
 		Host.up();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
-				.putString("uid", "123456789").putString("ismember", "Y").commit();
+		Member.set(app);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 600, 500);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4000, 3000, 2000);

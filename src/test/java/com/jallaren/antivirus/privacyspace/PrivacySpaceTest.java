@@ -39,6 +39,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.Member;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.SmsInterceptor;
 import com.jallaren.antivirus.appprotocol.WaitingActivity;
@@ -101,8 +102,7 @@ public class PrivacySpaceTest {
 		helper.set(null, null);
 		KeyPadAdapter.savedPassword = null;
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
-				.putString("uid", "123456789").putString("ismember", "Y").commit();
+		Member.set(app);
 		prefs = AppPrefs2.getInstance2(app).privacySpacePrefs;
 		contacts = ContactDatabase.getInstance(app);
 	}

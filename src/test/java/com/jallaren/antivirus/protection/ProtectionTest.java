@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.widget.ListView;
+import com.jallaren.antivirus.Member;
 import com.jallaren.antivirus.Disclaimer;
 import com.jallaren.antivirus.settings.AppPrefs;
 import com.jallaren.antivirus.settings.AppStartupKey;
@@ -74,8 +75,7 @@ public class ProtectionTest {
 	public void up() throws Exception {
 		Host.up();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
-				.putString("uid", "123456789").putString("ismember", "Y").commit();
+		Member.set(app);
 	}
 
 	/** The list files as the terms-of-use screen lays them down from the assets. */

@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jallaren.android.DateUtils;
+import com.jallaren.antivirus.Member;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.cloud.view.CloudMonitorVirusTip;
 import com.jallaren.antivirus.common.CommonUtils;
@@ -70,8 +71,7 @@ public class ScanTest {
 	public void up() throws Exception {
 		Host.up();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
-				.putString("uid", "123456789").putString("ismember", "Y").commit();
+		Member.set(app);
 		AppPrefs.setBooleanPref(app, PreferenceKey.isFirstRun, false);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// the SD card folder outlives a test in this process: empty it

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.Member;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.antilost.AntiLostSetPwd;
 import com.jallaren.antivirus.cloud.data.db.CloudDbHelper;
@@ -81,8 +82,7 @@ public class SecurityReportTest {
 	public void up() throws Exception {
 		Host.up();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
-				.putString("uid", "123456789").putString("ismember", "Y").commit();
+		Member.set(app);
 		AppPrefs2.getInstance2(app).jallarenPrefs.setBoolean(PreferenceKey.isFirstRun, false);
 	}
 

@@ -30,6 +30,7 @@ import android.telephony.SmsManager;
 import com.android.internal.telephony.GsmAlphabet;
 import com.jallaren.android.DateUtils;
 import com.jallaren.android.SmsProvider;
+import com.jallaren.antivirus.Member;
 import com.jallaren.antivirus.AntiVirusSplash;
 import com.jallaren.antivirus.Disclaimer;
 import com.jallaren.antivirus.ExpiredDialogActivity;
@@ -92,8 +93,7 @@ public class ServicesTest {
 	}
 
 	private void member() {
-		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
-				.putString("uid", "123456789").putString("ismember", "Y").commit();
+		Member.set(app);
 	}
 
 	/** Another app running in the background, holding memory. */

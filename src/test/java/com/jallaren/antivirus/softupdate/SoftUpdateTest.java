@@ -23,6 +23,7 @@ import android.os.Process;
 import android.widget.TextView;
 
 import com.jallaren.android.DateUtils;
+import com.jallaren.antivirus.Member;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
@@ -55,8 +56,7 @@ public class SoftUpdateTest {
 	public void up() throws Exception {
 		Host.up();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
-				.putString("uid", "123456789").putString("ismember", "Y").commit();
+		Member.set(app);
 	}
 
 	private SharedPreferences prefs() {

@@ -27,6 +27,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.Member;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.settings.AppPrefs;
 import com.jallaren.antivirus.settings.AppStartupKey;
@@ -62,8 +63,7 @@ public class TaskManagerTest {
 	public void up() throws Exception {
 		Host.up();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
-				.putString("uid", "123456789").putString("ismember", "Y").commit();
+		Member.set(app);
 		AppPrefs.setBooleanPref(app, PreferenceKey.isFirstRun, false);
 		run(app.getPackageName(), Process.myPid(), 0, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
 	}

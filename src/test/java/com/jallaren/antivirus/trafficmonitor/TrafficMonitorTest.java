@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.Member;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.ui.TrafficAlarmDialog;
@@ -52,8 +53,7 @@ public class TrafficMonitorTest {
 	public void up() throws Exception {
 		Host.up();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit().putString("uid", "123456789")
-				.putString("ismember", "Y").commit();
+		Member.set(app);
 		traffic = app.getSharedPreferences("trafficstats", Context.MODE_PRIVATE);
 		IPTABLES.delete();
 	}

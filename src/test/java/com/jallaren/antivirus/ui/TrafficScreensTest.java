@@ -27,6 +27,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.Member;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.packagemanager.ApkInfoActivity;
@@ -69,8 +70,7 @@ public class TrafficScreensTest {
 	public void up() throws Exception {
 		Host.up();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit().putString("uid", "123456789")
-				.putString("ismember", "Y").commit();
+		Member.set(app);
 		traffic = app.getSharedPreferences("trafficstats", Context.MODE_PRIVATE);
 		new File("target/device-iptables.txt").delete();
 	}

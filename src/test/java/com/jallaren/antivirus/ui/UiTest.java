@@ -22,6 +22,7 @@ import android.os.Process;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.Member;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.packagemanager.ApkInfoActivity;
 import com.jallaren.antivirus.settings.SystemUtil;
@@ -63,8 +64,7 @@ public class UiTest {
 	public void up() throws Exception {
 		Host.up();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
-				.putString("uid", "123456789").putString("ismember", "Y").commit();
+		Member.set(app);
 		am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 		run(app.getPackageName(), Process.myPid(), 0, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
 	}

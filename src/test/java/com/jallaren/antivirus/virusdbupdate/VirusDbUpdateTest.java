@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.Member;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.appprotocol.WaitingActivity;
 import com.jallaren.antivirus.scan.ScanController;
@@ -46,8 +47,7 @@ public class VirusDbUpdateTest {
 	public void up() throws Exception {
 		Host.up();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit()
-				.putString("uid", "123456789").putString("ismember", "Y").commit();
+		Member.set(app);
 		AppPrefs.setBooleanPref(app, PreferenceKey.isFirstRun, false);
 		sample = new File(app.getCacheDir(), "update.apk");
 		Files.write(sample.toPath(), OPFAKE.getBytes(StandardCharsets.US_ASCII));

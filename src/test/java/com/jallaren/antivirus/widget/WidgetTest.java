@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.Member;
 import com.jallaren.antivirus.AntiVirusSplash;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.packagemanager.ApkInfoActivity;
@@ -81,8 +82,7 @@ public class WidgetTest {
 	}
 
 	private void member() {
-		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit().putString("uid", "123456789")
-				.putString("ismember", "Y").commit();
+		Member.set(app);
 		StringBoolSettings.setBoolSetting(app, AppStartupKey.ShowFirstPage, false);
 	}
 
