@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.braletor.box.ExchangeViewManager;
+import com.braletor.box.device.MessageInfo;
 import com.jallaren.antivirus.SmsInterceptor;
 import com.jallaren.antivirus.appprotocol.SmsRegisterManager;
 import com.jallaren.antivirus.cloud.model.CloudManager;
@@ -77,6 +79,9 @@ public class Host {
 		DialogActivity.lastCleanTime = 0;
 		ApkInfoActivity.debugFlag = false;
 		forget(SmsInterceptor.class, "instance", null);
+		// ... the recommendation box has no list and no user id yet.
+		ExchangeViewManager.itemList.clear();
+		MessageInfo.uid = "";
 		CloudServer.clear();
 		// ... and its overlay windows are not made yet.
 		forget(ProtectionFloatWindow.class, "instance", null);

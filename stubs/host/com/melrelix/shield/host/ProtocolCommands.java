@@ -292,8 +292,36 @@ final class ProtocolCommands {
 		}
 	}
 
-	/** The free offers (FreeStrategys) a reply carries: none yet. */
-	static void freeOffers(String request, StringBuilder reply) {
+	/**
+	 * The free offers (FreeStrategys) of stubs/data/freeoffers.txt a reply carries: none once the client reports a
+	 * finished free task (its ServiceTime), the SMS offer only to a phone with a SIM; its text links to the download
+	 * page with the account's id.
+	 */
+	static void freeOffers(String request, StringBuilder reply) throws IOException {
+		if (!tag(request, "ServiceTime", "").trim().isEmpty()) {
+			return;
+		}
+		String uid = tag(request, "UID", "0");
+		StringBuilder offers = new StringBuilder();
+		for (String[] o : data("freeoffers.txt")) {
+			if (o[1].equals("1") && tag(request, "IMSI", "").isEmpty()) {
+				continue;
+			}
+			offers.append("<FreeStrategy ID=\"").append(o[0]).append("\">").append(el("Type", o[1])).append(el("Name", o[2]))
+					.append(el("ServiceTime", o[3])).append(el("TimeType", o[4])).append(el("ContentDesc", o[8]))
+					.append(el("TimeDesc", o[9])).append(el("SmsCount", o[5])).append(el("DownloadCount", o[6]))
+					.append(el("AvilableInterval", o[7])).append(el("Param", ""));
+			if (o[1].equals("1")) {
+				// The client trims both texts and joins them: a no-break space keeps the words apart.
+				offers.append(el("SmsContentPrefix", o[10]))
+						.append(el("SmsContentSuffix", "\u00a0Get it free: http://m.vendor.example/download?from=" + uid));
+			}
+			offers.append("</FreeStrategy>");
+		}
+		if (offers.length() > 0) {
+			reply.append("<FreeStrategys>").append(el("Prompt", "<b>Free membership</b> for account " + uid
+					+ ": finish one of these tasks in time.")).append(offers).append("</FreeStrategys>");
+		}
 	}
 
 	/** Command 32: the operator's reply SMS, read for the traffic used and the package total (MB). */

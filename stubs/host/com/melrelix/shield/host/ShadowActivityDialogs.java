@@ -1,7 +1,8 @@
 // Stand-in for the platform's managed dialogs (Activity.showDialog). Robolectric's ShadowActivity prepares a managed
 // dialog before the dialog is created, so the views of an AlertDialog's own content view are not there yet, and
 // prepares it only on its first show. As on a device, this one creates the dialog (onCreateDialog, then the dialog's
-// onCreate) the first time, prepares it (onPrepareDialog) on every show, then shows it.
+// onCreate) the first time, prepares it (onPrepareDialog) on every show, then shows it; removeDialog dismisses it
+// before it forgets it (Robolectric's only forgets it).
 package com.melrelix.shield.host;
 
 import android.app.Activity;
@@ -41,5 +42,14 @@ public class ShadowActivityDialogs extends ShadowActivity {
 				ClassParameter.from(Dialog.class, dialog), ClassParameter.from(Bundle.class, args));
 		dialog.show();
 		return true;
+	}
+
+	@Implementation
+	protected void removeDialog(int id) {
+		Map<Integer, Dialog> dialogs = ReflectionHelpers.getField(this, "dialogForId");
+		Dialog dialog = dialogs.remove(id);
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 	}
 }

@@ -100,6 +100,8 @@ public class VendorServer {
 				reply = UrlServer.answer(path, body);
 			} else if (UpdateServer.serves(path)) {
 				reply = UpdateServer.answer(exchange.getRequestHeaders().getFirst("Host"), path, body);
+			} else if (BoxServer.serves(path)) {
+				reply = BoxServer.answer(path, body);
 			} else {
 				type = "text/html; charset=utf-8";
 				reply = ("<html><body><h1>" + exchange.getRequestURI().getHost() + path + "</h1></body></html>")

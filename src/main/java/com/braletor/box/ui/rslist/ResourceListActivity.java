@@ -76,7 +76,7 @@ public class ResourceListActivity extends ListActivity implements DialogInterfac
 		// This is the list reference returned by ExchangeViewManager. onData clears and refills
 		// this same reference.
 		resourceItems = ExchangeViewManager.getItems();
-		marketEnabled = StorageHelper.getBooleanPref(this, "MISAM", false);
+		marketEnabled = getIntent().getBooleanExtra("mIsAm", StorageHelper.getBooleanPref(this, "MISAM", false));
 		itemCount = resourceItems.size();
 		adapter = new AppListAdapter(this, resourceItems, listView, false,
 				handler, marketEnabled);
@@ -94,7 +94,7 @@ public class ResourceListActivity extends ListActivity implements DialogInterfac
 		super.onListItemClick(l, v, position, id);
 		MessageInfo item = (MessageInfo) listView
 				.getItemAtPosition(position);
-		// Clicks do nothing unless the "MISAM" preference is set.
+		// Clicks do nothing unless the market is there ("mIsAm", else the "MISAM" preference).
 		if (item != null && marketEnabled) {
 			try {
 				LogUploader.uploadLog(this, item.getUrl());
