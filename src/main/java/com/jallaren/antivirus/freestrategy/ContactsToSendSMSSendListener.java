@@ -10,6 +10,9 @@ import com.jallaren.antivirus.settings.AppPrefs2;
 import com.jallaren.antivirus.settings.AvLogWriter;
 import com.jallaren.antivirus.settings.FreeStrategyKey;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 /**
  * Sends the edited text plus suffix, as shown at click time, to the selected numbers through
  * MainService. It then marks the free task finished, reopens MemberActivity and closes.
@@ -31,9 +34,12 @@ class ContactsToSendSMSSendListener
 
     Intent intent = MainService.createCommandIntent(this.activity
       .getApplicationContext(), 20);
+    // Removed recipients leave empty slots, which get no text.
+    ArrayList numbers = new ArrayList(this.activity.selectedNumbers);
+    numbers.removeAll(Collections.singleton(null));
     intent.putStringArrayListExtra(
       "com.jallaren.antivirus.SELECTED_CONTACTS_NUMBER", 
-      this.activity.selectedNumbers);
+      numbers);
     intent.putExtra("com.jallaren.antivirus.SMS_CONTENT",
       this.activity.contentEdit.getText().toString() + this.activity.suffixView.getText().toString());
 

@@ -374,13 +374,14 @@ public class AppProtocolTest {
 
 	/**
 	 * P6: a basic member with free offers on record sees the hub's free-offer button; a tap asks the server
-	 * (command 33), which has no offer open, and its word shows on the offers-ended screen.
+	 * (command 33), which has no offer open once a free task is done, and its word shows on the offers-ended screen.
 	 */
 	@Test
 	public void freeOfferButtonAsksTheServer() throws Exception {
 		member();
 		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit().putString("usertype", "1").commit();
-		app.getSharedPreferences("freestrategies", Context.MODE_PRIVATE).edit().putBoolean("hasFreeStrategy", true).commit();
+		app.getSharedPreferences("freestrategies", Context.MODE_PRIVATE).edit().putBoolean("hasFreeStrategy", true)
+				.putBoolean("is_free_task_finish", true).putString("serviceTime", "30").commit();
 		Activity hub = Robolectric.buildActivity(SlidePanel.class).setup().get();
 		View button = hub.findViewById(R.id.FreeStrategy);
 		assertEquals(View.VISIBLE, button.getVisibility());
