@@ -111,4 +111,31 @@ public class BoxTest {
 		assertNotNull(market);
 		assertEquals("market://details?id=com.example.notes", market.getDataString());
 	}
+
+	/**
+	 * Start opens an installed app; a tap on a row opens the app's market page, or the web market page when no
+	 * market app answers.
+	 */
+	@Test
+	public void startOpensAnInstalledAppAndRowsFallBackToTheWebMarket() throws Exception {
+		install("com.android.vending", false);
+		install("com.example.torch", true);
+		Activity box = Host.launch(new Intent(app, ResourceListActivity.class).putExtra("mIsAm", true));
+		ListView list = listed(box);
+		list.getChildAt(2).findViewById(com.melrelix.shield.R.id.plix_list_item_start).performClick();
+		assertEquals("com.example.torch.Main", shadowOf(box).getNextStartedActivity().getComponent().getClassName());
+
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertEquals("market://details?id=com.example.weather", shadowOf(box).getNextStartedActivity().getDataString());
+		// Without a market app only the browser opens market links.
+		ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("http");
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertEquals("http://market.android.com/details?id=com.example.weather", shadowOf(box).getNextStartedActivity().getDataString());
+	}
 }

@@ -27,6 +27,7 @@ import com.braletor.box.ui.rslist.ResourceListActivity;
 import com.jallaren.antivirus.MemberActivity;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.UserInfoHelper;
+import com.jallaren.antivirus.scan.ScanMain;
 import com.jallaren.antivirus.settings.AppPrefs2;
 import com.jallaren.antivirus.settings.FreeStrategyKey;
 import com.jallaren.antivirus.settings.PrefsWrapper;
@@ -84,12 +85,22 @@ public class FreeStrategyTest {
 	}
 
 	/**
-	 * X2 download offer: the hub's banner brings the server's offers (a phone without a SIM gets only the download
-	 * offer) under its prompt; taking it stores the apps to download and the deadline, and opens the box.
+	 * X2 download offer: a free user's upgrade offer (command 9, from the scan screen) carries the server's free
+	 * offers (a phone without a SIM gets only the download offer); its free-offer button lists them under their
+	 * prompt. Taking one stores the apps to download and the deadline, and opens the box.
 	 */
 	@Test
-	public void bannerListsTheOffersAndTheDownloadOfferOpensTheBox() throws Exception {
-		Activity offers = banner();
+	public void upgradeOfferListsTheFreeOffersAndTheDownloadOfferOpensTheBox() throws Exception {
+		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit().putString("ismember", "N").commit();
+		offer.setBoolean(FreeStrategyKey.hasFreeStrategy, false);
+		Activity scan = Robolectric.buildActivity(ScanMain.class).setup().get();
+		scan.findViewById(R.id.btn_top).performClick();
+		Activity waiting = Host.launch(Host.nextScreen(scan, 2000));
+		Activity upgrade = Host.launch(Host.nextScreen(waiting, 8000));
+		assertTrue(last().contains("<Command>9</Command>"));
+		assertTrue(offer.getBoolean(FreeStrategyKey.hasFreeStrategy, false));
+		upgrade.findViewById(R.id.confirm_ok).performClick();
+		Activity offers = Host.launch(shadowOf(upgrade).getNextStartedActivity());
 		assertEquals(FreeStrategyActivity.class, offers.getClass());
 		String shown = Host.texts(offers);
 		assertTrue(shown, shown.contains("for account 123456789: finish one of these tasks"));
