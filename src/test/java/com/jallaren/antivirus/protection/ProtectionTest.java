@@ -353,7 +353,7 @@ public class ProtectionTest {
 		assertEquals(9, buy.getIntExtra("commandid", 0));
 		assertEquals(117, buy.getIntExtra("clientScene", 0));
 
-		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit().putString("ismember", "Y").commit();
+		Member.set(app);
 		payment = Host.launch(new Intent(app, PaymentProtectionActivity.class));
 		payment.findViewById(R.id.protection_status).performClick();
 		assertEquals(3, shadowOf(app).getNextStartedService().getIntExtra("BlockCommand", 0));

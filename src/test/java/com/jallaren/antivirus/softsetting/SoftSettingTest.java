@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.Member;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.antilost.AntiLostChangePwd;
 import com.jallaren.antivirus.antilost.AntiLostSetPwd;
@@ -74,7 +75,7 @@ public class SoftSettingTest {
 	public void up() throws Exception {
 		Host.up();
 		app = RuntimeEnvironment.getApplication();
-		prefs("jallaren").edit().putString("uid", "123456789").putString("ismember", "Y").commit();
+		Member.set(app);
 		AppPrefs.setBooleanPref(app, PreferenceKey.isFirstRun, false);
 	}
 
