@@ -1,4 +1,4 @@
-// Stand-in for the native process helpers (libnetqinexec.so) behind com.jallaren.antivirus.antimallink.Exec: a
+// Stand-in for the native process helpers behind com.jallaren.antivirus.antimallink.Exec: a
 // Robolectric shadow that runs the command as a host process (a device path such as /system/bin/logcat that the
 // host lacks runs the command of that name from the PATH, i.e. stubs/bin). In place of a pseudo-terminal the
 // child writes stdout and stderr into a named pipe whose descriptor is returned; as on a pty, reading it fails

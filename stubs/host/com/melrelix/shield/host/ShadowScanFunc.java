@@ -1,4 +1,4 @@
-// Stand-in for the native virus scan engine (libnetqinantivirus.so) behind com.jallaren.antivirus.scan.ScanFunc:
+// Stand-in for the native virus scan engine behind com.jallaren.antivirus.scan.ScanFunc:
 // a Robolectric shadow that scans files and archive members for the EICAR test string and the entries of the
 // signature databases (res/raw nq_v3, extra, cfg, nq_android_v1, copied to files/ by scan/VirusDbFiles).
 //
