@@ -2,7 +2,8 @@
 // Robolectric shadow that runs the command as a host process (a device path such as /system/bin/logcat that the
 // host lacks runs the command of that name from the PATH, i.e. stubs/bin). In place of a pseudo-terminal the
 // child writes stdout and stderr into a named pipe whose descriptor is returned; as on a pty, reading it fails
-// once the child has ended (after a short grace period for the last output) or the descriptor was closed.
+// once the child has ended (after a short grace period for the last output) or the descriptor was closed. The
+// class's static block, which loads the helpers' library, does not run.
 package com.melrelix.shield.host;
 
 import com.jallaren.antivirus.antimallink.Exec;
@@ -34,6 +35,11 @@ public class ShadowExec {
 
 	private static final Map<Integer, Subprocess> byPid = new ConcurrentHashMap<>();
 	private static final Map<FileDescriptor, Subprocess> byDescriptor = new ConcurrentHashMap<>();
+
+	/** In place of the static block: the host has no native library to load. */
+	@Implementation
+	protected static void __staticInitializer__() {
+	}
 
 	/**
 	 * Starts cmd with the non-null arguments arg0..arg5; element 0 of processId receives the child's pid. Returns

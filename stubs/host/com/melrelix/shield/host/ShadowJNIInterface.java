@@ -1,6 +1,7 @@
 // Stand-in for the native library libavcommon.so behind com.jallaren.antivirus.common.JNIInterface: a Robolectric
 // shadow whose traffic counters come from android.net.TrafficStats (Robolectric's shadow) and whose connection
-// table is read from the host's /proc/net/tcp, tcp6, udp and udp6 (another directory: -Ddevice.procnet=DIR).
+// table is read from the host's /proc/net/tcp, tcp6, udp and udp6 (another directory: -Ddevice.procnet=DIR). The
+// class's static block, which loads the library, does not run.
 package com.melrelix.shield.host;
 
 import android.net.TrafficStats;
@@ -42,6 +43,11 @@ public class ShadowJNIInterface {
 
 	/** The table read by the last RefreshConnection. */
 	private List<Connection> connections = new ArrayList<>();
+
+	/** In place of the static block: the host has no native library to load. */
+	@Implementation
+	protected static void __staticInitializer__() {
+	}
 
 	@Implementation
 	protected long getMobileRxBytes() {

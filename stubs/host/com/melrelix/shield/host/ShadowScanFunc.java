@@ -1,6 +1,7 @@
 // Stand-in for the native virus scan engine behind com.jallaren.antivirus.scan.ScanFunc:
 // a Robolectric shadow that scans files and archive members for the EICAR test string and the entries of the
-// signature databases (res/raw nq_v3, extra, cfg, nq_android_v1, copied to files/ by scan/VirusDbFiles).
+// signature databases (res/raw nq_v3, extra, cfg, nq_android_v1, copied to files/ by scan/VirusDbFiles). The class's
+// static block, which loads the engine's library, does not run.
 //
 // Database format, one entry a line ('#' starts a comment):  name,pattern[,nickname[,description]]
 // A pattern is text, or hex bytes after "hex:" (e.g. hex:dead00beef). A virus-DB update file has the same lines;
@@ -59,6 +60,11 @@ public class ShadowScanFunc {
 			this.nickname = nickname;
 			this.description = description;
 		}
+	}
+
+	/** In place of the static block: the host has no native library to load. */
+	@Implementation
+	protected static void __staticInitializer__() {
 	}
 
 	/** Parses one database line; null for blank lines and comments. Throws on a malformed line. */

@@ -19,7 +19,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -199,7 +198,6 @@ public class AppProtocolTest {
 		assertTrue(prompt.isFinishing());
 
 		member();
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the app's clock shows today's date
 		String end = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 3 * 86400000L));
 		VendorServer.paid.put("123456789", end);
 		AppLauncher.sendCommand16(app, true);

@@ -492,6 +492,9 @@ public class SoftSettingTest {
 		screen.findViewById(R.id.status_card).performClick();
 		assertTrue(IntBoolSettings.isSettingEnabled(app, ProtectionKey.prevent_eavesdropping_protection));
 		assertTrue(Host.texts(screen), Host.texts(screen).contains("for 1 days"));
+		// Opened again, the screen counts from the time it was switched on.
+		Activity again = Host.launch(new Intent(app, EavesdroppingPhondProtection.class));
+		assertTrue(Host.texts(again), Host.texts(again).contains("for 1 days"));
 
 		// A basic member is offered the upgrade: it opens the purchase flow with scene 110.
 		screen.findViewById(R.id.eavesdropping_phone_status_card).performClick();
