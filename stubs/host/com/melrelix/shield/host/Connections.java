@@ -1,14 +1,31 @@
 // Stand-in for the device's connection table: writes the /proc/net tables that ShadowJNIInterface reads
 // (target/procnet, handed over by -Ddevice.procnet), one established TCP connection from the device's
-// address per app uid. Host.up() gives the device the host's own tables again.
+// address per app uid; and the mobile bytes the kernel counts per uid, whose sums are the device's mobile
+// counters (android.net.TrafficStats). Host.up() gives the device the host's own tables and no traffic again.
 package com.melrelix.shield.host;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.robolectric.shadows.ShadowTrafficStats;
 
 public class Connections {
+
+	/** Mobile bytes each uid has received and sent since the device started. */
+	static final Map<Integer, Long> received = new ConcurrentHashMap<>();
+	static final Map<Integer, Long> sent = new ConcurrentHashMap<>();
+
+	/** The app of uid receives rx and sends tx bytes over the mobile network; the device counts them for it and in all. */
+	public static synchronized void transfer(int uid, long rx, long tx) {
+		received.merge(uid, rx, Long::sum);
+		sent.merge(uid, tx, Long::sum);
+		ShadowTrafficStats.setMobileRxBytes((int) received.values().stream().mapToLong(Long::longValue).sum());
+		ShadowTrafficStats.setMobileTxBytes((int) sent.values().stream().mapToLong(Long::longValue).sum());
+	}
 
 	/** The device holds one open connection for each uid, in this order. */
 	public static void open(int... uids) throws IOException {
@@ -27,5 +44,7 @@ public class Connections {
 
 	static void reset() {
 		System.clearProperty("device.procnet");
+		received.clear();
+		sent.clear();
 	}
 }

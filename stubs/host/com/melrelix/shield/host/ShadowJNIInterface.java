@@ -1,7 +1,7 @@
 // Stand-in for the native library libavcommon.so behind com.jallaren.antivirus.common.JNIInterface: a Robolectric
-// shadow whose traffic counters come from android.net.TrafficStats (Robolectric's shadow) and whose connection
-// table is read from the host's /proc/net/tcp, tcp6, udp and udp6 (another directory: -Ddevice.procnet=DIR). The
-// class's static block, which loads the library, does not run.
+// shadow whose traffic counters come from android.net.TrafficStats (Robolectric's shadow), each app's from the bytes
+// Connections counts for its uid, and whose connection table is read from the host's /proc/net/tcp, tcp6, udp and
+// udp6 (another directory: -Ddevice.procnet=DIR). The class's static block, which loads the library, does not run.
 package com.melrelix.shield.host;
 
 import android.net.TrafficStats;
@@ -77,14 +77,15 @@ public class ShadowJNIInterface {
 		return mobile == TrafficStats.UNSUPPORTED ? total : Math.max(0, total - mobile);
 	}
 
+	/** An app's bytes since the device started; 0 for an app that has had no traffic. */
 	@Implementation
 	protected long getUidRxBytes(int uid) {
-		return TrafficStats.getUidRxBytes(uid);
+		return Connections.received.getOrDefault(uid, 0L);
 	}
 
 	@Implementation
 	protected long getUidTxBytes(int uid) {
-		return TrafficStats.getUidTxBytes(uid);
+		return Connections.sent.getOrDefault(uid, 0L);
 	}
 
 	/** Re-reads the connection table; 1 when it changed since the last read, else 0. */

@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The traffic monitor in the background service: sampling, the database, the notices, the 3G block and the floating bar. */
@@ -58,11 +57,10 @@ public class TrafficMonitorTest {
 		IPTABLES.delete();
 	}
 
-	/** One app holds a connection; the mobile counters stand at 1000 bytes received and 500 sent. */
+	/** Two apps hold a connection; the first has received 1000 bytes and sent 500 over the mobile network. */
 	private static void device() throws Exception {
-		Connections.open(10123);
-		ShadowTrafficStats.setMobileRxBytes(1000);
-		ShadowTrafficStats.setMobileTxBytes(500);
+		Connections.open(10123, 10124);
+		Connections.transfer(10123, 1000, 500);
 	}
 
 	/** Lets a started monitor take its first sample. */
@@ -74,10 +72,9 @@ public class TrafficMonitorTest {
 		Host.settle(500);
 	}
 
-	/** Mobile traffic since the last sample: rx and tx bytes more. */
-	private static void transfer(int rx, int tx) throws Exception {
-		ShadowTrafficStats.setMobileRxBytes(1000 + rx);
-		ShadowTrafficStats.setMobileTxBytes(500 + tx);
+	/** Mobile traffic of an app, then time for the monitor to sample it. */
+	private static void transfer(int uid, int rx, int tx) throws Exception {
+		Connections.transfer(uid, rx, tx);
 		Host.settle(3500);
 	}
 
@@ -101,7 +98,10 @@ public class TrafficMonitorTest {
 		device();
 		app.startService(MainService.createCommandIntent(app, MainService.COMMAND_MTM));
 		awaitMonitor();
-		transfer(4000000, 1000000);
+		// Past the 3 s in which the monitor credits an app it has just seen, both apps use the network.
+		Host.settle(3500);
+		Connections.transfer(10124, 1000000, 400000);
+		transfer(10123, 3000000, 600000);
 
 		assertTrue(text(notification(100001)), text(notification(100001)).startsWith("Used: 4.77M  Plan: 3.00M"));
 		assertEquals(app.getString(R.string.traffic_run_out_stop), text(notification(400000)));
@@ -116,8 +116,10 @@ public class TrafficMonitorTest {
 		TrafficUsage month = query.queryMonthTotalStats(null, 1);
 		assertEquals(1000000, month.uplinkBytes);
 		assertEquals(4000000, month.downlinkBytes);
-		AppTrafficRecord today = query.queryRecord(10123, null);
-		assertEquals(5000000, today.uplinkBytes + today.downlinkBytes);
+		AppTrafficRecord browser = query.queryRecord(10123, null);
+		AppTrafficRecord mail = query.queryRecord(10124, null);
+		assertTrue(browser.uplinkBytes + browser.downlinkBytes > 0 && mail.uplinkBytes + mail.downlinkBytes > 0);
+		assertEquals(5000000, browser.uplinkBytes + browser.downlinkBytes + mail.uplinkBytes + mail.downlinkBytes);
 		assertEquals(5000000, query.getDailySummary(null).uplinkBytes + query.getDailySummary(null).downlinkBytes);
 		query.close();
 	}
@@ -153,7 +155,7 @@ public class TrafficMonitorTest {
 	}
 
 	private void barMovesOpensAndCloses() throws Exception {
-		transfer(300000, 10000);
+		transfer(10123, 300000, 10000);
 		View bar = bar();
 		assertNotNull(bar);
 		String shown = ((TextView) bar.findViewById(R.id.traffic_top_msg)).getText().toString();
@@ -179,7 +181,7 @@ public class TrafficMonitorTest {
 		assertNull(bar());
 		assertFalse(traffic.getBoolean("show_bar", true));
 		// More traffic does not bring it back.
-		transfer(600000, 20000);
+		transfer(10123, 300000, 10000);
 		assertNull(bar());
 	}
 

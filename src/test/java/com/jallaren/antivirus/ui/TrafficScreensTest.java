@@ -144,6 +144,7 @@ public class TrafficScreensTest {
 		install("com.example.browser", "Browser", 10123);
 		used(10123, 6 * MB);
 		Connections.open(10123);
+		Connections.transfer(10123, 2 * MB, MB);
 		Activity hub = Robolectric.buildActivity(SlidePanel.class).setup().get();
 		hub.findViewById(R.id.main_entry_log).performClick();
 		Intent open = shadowOf(hub).getNextStartedActivity();
@@ -178,6 +179,7 @@ public class TrafficScreensTest {
 		ListView online = manager.findViewById(R.id.current_app_list);
 		layout(online);
 		assertEquals("Browser", text(online.getChildAt(0), R.id.title));
+		assertEquals("3M", text(online.getChildAt(0), R.id.description));
 		manager.findViewById(R.id.current_app_btn).performClick();
 		assertEquals(CurrentNetApp.class.getName(), next(manager).getComponent().getClassName());
 
