@@ -24,8 +24,8 @@ public class TrafficAdjustResultActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		final Intent intent = getIntent();
-		// The extra selects the dialog, and a missing extra gives 2. Any other value falls to the
-		// failure dialog.
+		// The extra selects the dialog, and a missing extra gives 2. A value other than 2 or 3 falls
+		// to the failure dialog.
 		final int dialogId = intent.getIntExtra("trafficAdjustResult", 2);
 		showDialog(dialogId);
 	}
@@ -39,9 +39,11 @@ public class TrafficAdjustResultActivity extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		AlertDialog dialog = null;
 		final AlertDialog.Builder builder = DialogHelper.createBuilder(this);
-		// Only id 2 builds the success dialog. Every other id builds the failure dialog.
+		// Ids 2 and 3 (the plan's limit set too) build the success dialog. Every other id builds
+		// the failure dialog.
 		switch (id) {
 		case 2:
+		case 3:
 			final String succTitle = getString(R.string.traffic_tip_title);
 			builder.setTitle(succTitle);
 

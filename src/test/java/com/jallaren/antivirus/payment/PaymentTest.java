@@ -273,6 +273,8 @@ public class PaymentTest {
 		assertEquals("123.5", traffic.getString("traffic_adjust_consumed", ""));
 		assertEquals(500L * 1024 * 1024, traffic.getLong("traffic_limit", 0));
 		assertEquals(NetTrafficActivity.class.getName(), adjustNotice().getComponent().getClassName());
+		Activity result = Host.launch(Host.nextScreen(Host.launch(adjustNotice()), 2000));
+		assertTrue(Host.texts(result), Host.texts(result).contains("Plan: 500 MB Used: 123.50 MB"));
 
 		int sent = VendorServer.requests.size();
 		calibrate();
