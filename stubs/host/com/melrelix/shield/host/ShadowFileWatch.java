@@ -2,7 +2,9 @@
 // watch service for every observer it creates and never closes it, so that a test run which starts the real-time
 // monitor many times runs out of the host's inotify instances. This one watches only between startWatching and
 // stopWatching, with a java.nio WatchService on each watched folder that exists (a file is watched through its
-// folder), and reports CREATE, MODIFY and DELETE on its own thread, as Robolectric's does.
+// folder), and reports CREATE, MODIFY and DELETE on its own thread, as Robolectric's does. As inotify does, it
+// reports CLOSE_WRITE after a file's CREATE and MODIFYs, once no process of the device (this JVM and the commands it
+// runs) holds the file open for writing.
 package com.melrelix.shield.host;
 
 import android.os.FileObserver;
@@ -11,14 +13,20 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.ClosedWatchServiceException;
 import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.file.StandardWatchEventKinds;
 import java.nio.file.WatchEvent;
 import java.nio.file.WatchKey;
 import java.nio.file.WatchService;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -68,19 +76,23 @@ public class ShadowFileWatch {
 			return;
 		}
 		Thread thread = new Thread(() -> {
+			// the files being written, each with the name its events carry
+			Map<File, String> writing = new LinkedHashMap<>();
 			try {
-				for (WatchKey key; (key = watching.take()) != null; key.reset()) {
-					File[] watched = keys.get(key);
-					for (WatchEvent<?> event : key.pollEvents()) {
-						int kind = event.kind() == StandardWatchEventKinds.ENTRY_CREATE ? FileObserver.CREATE
-								: event.kind() == StandardWatchEventKinds.ENTRY_MODIFY ? FileObserver.MODIFY
-								: event.kind() == StandardWatchEventKinds.ENTRY_DELETE ? FileObserver.DELETE : 0;
-						String name = String.valueOf(event.context());
-						if (watched == null || (kind & mask) == 0
-								|| (watched[1] != null && !watched[1].getName().equals(name))) {
-							continue;
+				while (true) {
+					WatchKey key = writing.isEmpty() ? watching.take() : watching.poll(50, TimeUnit.MILLISECONDS);
+					if (key != null) {
+						report(key.pollEvents(), keys.get(key), writing);
+						key.reset();
+					}
+					for (Iterator<Map.Entry<File, String>> it = writing.entrySet().iterator(); it.hasNext();) {
+						Map.Entry<File, String> file = it.next();
+						if (!openForWriting(file.getKey())) {
+							it.remove();
+							if ((FileObserver.CLOSE_WRITE & mask) != 0) {
+								real.onEvent(FileObserver.CLOSE_WRITE, file.getValue());
+							}
 						}
-						real.onEvent(kind, watched[1] == null ? name : null);
 					}
 				}
 			} catch (InterruptedException | ClosedWatchServiceException e) {
@@ -89,6 +101,59 @@ public class ShadowFileWatch {
 		}, "FileObserver");
 		thread.setDaemon(true);
 		thread.start();
+	}
+
+	/** Reports a key's events; a file created or modified is being written until it is closed. */
+	private void report(List<WatchEvent<?>> events, File[] watched, Map<File, String> writing) {
+		for (WatchEvent<?> event : events) {
+			int kind = event.kind() == StandardWatchEventKinds.ENTRY_CREATE ? FileObserver.CREATE
+					: event.kind() == StandardWatchEventKinds.ENTRY_MODIFY ? FileObserver.MODIFY
+					: event.kind() == StandardWatchEventKinds.ENTRY_DELETE ? FileObserver.DELETE : 0;
+			String name = String.valueOf(event.context());
+			if (watched == null || kind == 0 || (watched[1] != null && !watched[1].getName().equals(name))) {
+				continue;
+			}
+			File file = new File(watched[0], name);
+			if (kind == FileObserver.DELETE) {
+				writing.remove(file);
+			} else if (!file.isDirectory()) {
+				writing.put(file, watched[1] == null ? name : null);
+			}
+			if ((kind & mask) != 0) {
+				real.onEvent(kind, watched[1] == null ? name : null);
+			}
+		}
+	}
+
+	/** Whether this JVM or a command it runs has the file open for writing (its descriptors in /proc). */
+	private static boolean openForWriting(File file) {
+		Path path;
+		try {
+			path = file.getCanonicalFile().toPath();
+		} catch (IOException e) {
+			return false;
+		}
+		List<ProcessHandle> device = new ArrayList<>();
+		device.add(ProcessHandle.current());
+		ProcessHandle.current().descendants().forEach(device::add);
+		for (ProcessHandle process : device) {
+			File[] fds = new File("/proc/" + process.pid() + "/fd").listFiles();
+			for (int i = 0; fds != null && i < fds.length; i++) {
+				try {
+					if (Files.readSymbolicLink(fds[i].toPath()).equals(path)) {
+						for (String line : Files.readAllLines(Paths.get("/proc/" + process.pid() + "/fdinfo/" + fds[i].getName()))) {
+							// the open flags, in octal: O_WRONLY or O_RDWR
+							if (line.startsWith("flags:") && (Integer.parseInt(line.substring(6).trim(), 8) & 3) != 0) {
+								return true;
+							}
+						}
+					}
+				} catch (IOException e) {
+					// closed meanwhile
+				}
+			}
+		}
+		return false;
 	}
 
 	@Implementation

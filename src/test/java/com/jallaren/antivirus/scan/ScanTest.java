@@ -19,7 +19,6 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.FileObserver;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -294,21 +293,32 @@ public class ScanTest {
 		assertTrue(notes.toString(), notes.contains("notes installed. Tap to check it for viruses."));
 	}
 
-	/** V5: a file closed in a watched folder is checked 10 s later; a virus brings the alert. */
+	/** V5: a file written into the download folder while real-time protection runs is checked 10 s after its close; a virus brings the alert. */
 	@Test
 	public void aFileWrittenIntoAWatchedFolderIsChecked() throws Exception {
-		File eicar = sdFile("download/eicar.com", EICAR);
-		DelayedFileObserver observer = new DelayedFileObserver(eicar.getParent(), app);
-		ScanEngineManager.getInstance(app).checkAndUpdateDb();
-		observer.onEvent(FileObserver.CLOSE_WRITE, eicar.getPath());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
-		Activity any = Robolectric.buildActivity(Activity.class).setup().get();
-		assertNull(Host.nextScreen(any, 2500));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Intent next = Host.nextScreen(any, 5000);
-		assertEquals(MonitorVirusTip.class.getName(), next.getComponent().getClassName());
-		assertEquals("EICAR-Test-File", next.getStringExtra("virusName"));
-		assertEquals(1, next.getIntExtra("type", 0));
+		// the SD card's download folder, where the monitor watches
+		File download = new File("/sdcard/download");
+		download.mkdirs();
+		try {
+			app.startService(MainService.createCommandIntent(app, 1));
+			Host.runServices();
+			Host.settle(500);
+			Files.write(new File(download, "eicar.com").toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
+			// the watch reports the write and its close while the clock stands
+			Thread.sleep(1000);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+			// a check that had begun would bring its alert within this time
+			Thread.sleep(2500);
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Intent next = Host.nextScreen(Robolectric.buildActivity(Activity.class).setup().get(), 5000);
+			assertEquals(MonitorVirusTip.class.getName(), next.getComponent().getClassName());
+			assertEquals("EICAR-Test-File", next.getStringExtra("virusName"));
+			assertEquals(1, next.getIntExtra("type", 0));
+		} finally {
+			clear(download);
+			download.delete();
+		}
 	}
 
 	/** V5: a stored cloud verdict holds for the copy signed with the certificate it judged, not for another signer's. */
