@@ -24,6 +24,7 @@ import com.jallaren.antivirus.common.CloudStatsLogger;
 import com.jallaren.antivirus.filemanager.FileManagerActivity;
 import com.jallaren.antivirus.log.EventCodes;
 import com.jallaren.antivirus.log.LogDatabase;
+import com.jallaren.antivirus.settings.AppPrefs;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -327,7 +328,7 @@ public class ScanActivity extends Activity implements ScanListener,
 	@Override
 	public void onScanEnd() {
 		scanDone = true;
-		
+		AppPrefs.setLastScanTime(this, DateUtils.getCurrentDateTime());
 	}
 
 	@Override

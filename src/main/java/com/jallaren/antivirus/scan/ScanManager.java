@@ -140,6 +140,7 @@ public class ScanManager implements ScanListener {
 		CloudStatsLogger log = new CloudStatsLogger(context);
 		log.setCloudEndTime(DateUtils.getCurrentDateTime());
 		log.writeStatsRecord();
+		AppPrefs.setLastScanTime(context, DateUtils.getCurrentDateTime());
 
 		// A missing retry flag defaults to true, which suppresses the notification and the tip
 		// below.

@@ -26,7 +26,6 @@ import com.jallaren.antivirus.contact.ContactAccountLogin;
 import com.jallaren.antivirus.scan.ScanActivity;
 import com.jallaren.antivirus.scan.ScanResult;
 import com.jallaren.antivirus.settings.AntiTheftKey;
-import com.jallaren.antivirus.settings.AppPrefs;
 import com.jallaren.antivirus.settings.AppPrefs2;
 import com.jallaren.antivirus.settings.AppStartupKey;
 import com.jallaren.antivirus.settings.ContactBackupKey;
@@ -134,7 +133,6 @@ public class SecurityReportTest {
 	public void reportScoresAndFillsTheFiveCards() throws Exception {
 		dangerFile();
 		StringBoolSettings.setStringSetting(app, AppStartupKey.virusDBVer, new SimpleDateFormat("yyyyMMdd").format(new Date()) + "01");
-		AppPrefs.setLastScanTime(app, new SimpleDateFormat("yyyy-M-d H:m:s").format(new Date()));
 		StringBoolSettings.setBoolSetting(app, AppStartupKey.IsRunWebBlock, true);
 		IntBoolSettings.setBoolSetting(app, ProtectionKey.account_protection, true);
 		IntBoolSettings.setBoolSetting(app, ProtectionKey.financial_security_protection, false);
@@ -231,7 +229,7 @@ public class SecurityReportTest {
 		assertEquals(AntiLostSetPwd.class.getName(), antiTheft.getComponent().getClassName());
 	}
 
-	/** Every check failing takes the score to 0 with five issues; all fixed, the page shown again scores 100 and glows. */
+	/** Every check failing takes the score to 0 with five issues; all fixed and a scan run, the page shown again scores 100 and glows. */
 	@Test
 	public void scoreRunsFromZeroToAFullHundred() throws Exception {
 		File eicar = dangerFile();
@@ -255,7 +253,8 @@ public class SecurityReportTest {
 		eicar.delete();
 		shadowOf(app.getPackageManager()).deletePackage("com.example.cheat");
 		StringBoolSettings.setStringSetting(app, AppStartupKey.virusDBVer, new SimpleDateFormat("yyyyMMdd").format(new Date()) + "01");
-		AppPrefs.setLastScanTime(app, new SimpleDateFormat("yyyy-M-d H:m:s").format(new Date()));
+		hub.findViewById(VIRUS_CARD).performClick();
+		assertTrue(Host.nextScreen(Host.launch(clicked(hub, R.id.security_report_panel_0334)), 20000) != null);
 		AppPrefs2.getInstance2(app).defaultPrefs.setBoolean(WidgetSettingKey.real_time_protection, true);
 		StringBoolSettings.setBoolSetting(app, AppStartupKey.IsRunWebBlock, true);
 		IntBoolSettings.setBoolSetting(app, ProtectionKey.account_protection, true);
@@ -272,6 +271,7 @@ public class SecurityReportTest {
 		settle(hub, () -> !done.equals(text(hub, SUMMARY)));
 		settle(hub, () -> done.equals(text(hub, SUMMARY)));
 		assertEquals(100, lastScore());
+		assertEquals(hub.getString(R.string.security_report_panel_036e), text(hub, R.id.security_report_panel_0333));
 		assertEquals(hub.getString(R.string.security_report_panel_036b), text(hub, STATUS));
 		assertEquals(View.VISIBLE, hub.findViewById(GLOW).getVisibility());
 	}
