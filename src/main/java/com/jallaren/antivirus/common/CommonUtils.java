@@ -1136,7 +1136,7 @@ public class CommonUtils {
 
     /**
      * Listed files that still exist, at most max of them: key is the path, checkKey the virus
-     * name.
+     * name, sampleId the file's name.
      */
     public static List<ScanResult2> getDangerFiles(Context context, int max) {
         List<ScanResult2> list = new ArrayList<ScanResult2>();
@@ -1150,6 +1150,7 @@ public class CommonUtils {
                 result.setKey(entry.getKey());
                 result.setFilePath(entry.getKey());
                 result.setCheckKey(String.valueOf(entry.getValue()));
+                result.setSampleId(new File(entry.getKey()).getName());
                 list.add(result);
             }
         }
@@ -1158,15 +1159,19 @@ public class CommonUtils {
 
     /**
      * Listed packages that are still installed: checksum is the package name, key the path,
-     * checkKey the virus name.
+     * checkKey the virus name, sampleId the app's label.
      */
     public static List<ScanResult2> getDangerPackages(Context context) {
         List<ScanResult2> list = new ArrayList<ScanResult2>();
         Map<String, ?> all = context.getSharedPreferences(DANGER_PACKAGE, Context.MODE_PRIVATE)
                 .getAll();
+        PackageManager pm = context.getPackageManager();
         for (Map.Entry<String, ?> entry : all.entrySet()) {
-            if (!isPackageInstalled(context, entry.getKey())) {
-                continue;
+            ApplicationInfo app;
+            try {
+                app = pm.getApplicationInfo(entry.getKey(), 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                continue; // no longer installed
             }
             String value = String.valueOf(entry.getValue());
             int at = value.indexOf(FIELD_SEPARATOR);
@@ -1176,6 +1181,7 @@ public class CommonUtils {
             result.setKey(at < 0 ? "" : value.substring(0, at));
             result.setFilePath(result.getKey());
             result.setCheckKey(at < 0 ? value : value.substring(at + FIELD_SEPARATOR.length()));
+            result.setSampleId(app.loadLabel(pm).toString());
             list.add(result);
         }
         return list;

@@ -105,6 +105,7 @@ public class ScanResult extends Activity implements OnItemClickListener {
 					vi.virusName = item10.getCheckKey();
 					vi.packageName = item10.getChecksum();
 					vi.apkName = item10.getSampleId();
+					vi.fileName = item10.getSampleId();
 					riskItems.add(vi);
 
 					// An entry with a package name becomes an app (kind 2) and is also queued as a

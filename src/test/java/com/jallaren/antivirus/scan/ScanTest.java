@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 
-	static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
+	public static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
 
 	private Context app;
 
@@ -91,7 +91,7 @@ public class ScanTest {
 	}
 
 	/** Installs an app whose APK holds the given code text and signing certificate block. */
-	static File install(String pkg, String code, String cert) throws Exception {
+	public static File install(String pkg, String code, String cert) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		File apk = new File(app.getCacheDir(), pkg + ".apk");
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
@@ -114,7 +114,7 @@ public class ScanTest {
 	}
 
 	/** Writes a file on the SD card. */
-	static File sdFile(String name, String text) throws Exception {
+	public static File sdFile(String name, String text) throws Exception {
 		File file = new File(Environment.getExternalStorageDirectory(), name);
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), text.getBytes(StandardCharsets.US_ASCII));

@@ -25,6 +25,7 @@ import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.contact.ContactAccountLogin;
 import com.jallaren.antivirus.scan.ScanActivity;
 import com.jallaren.antivirus.scan.ScanResult;
+import com.jallaren.antivirus.scan.ScanTest;
 import com.jallaren.antivirus.settings.AntiTheftKey;
 import com.jallaren.antivirus.settings.AppPrefs2;
 import com.jallaren.antivirus.settings.AppStartupKey;
@@ -179,10 +180,12 @@ public class SecurityReportTest {
 		return shadowOf(hub).getNextStartedActivity();
 	}
 
-	/** J20 actions: scan now, open results, update the database, remove threats, a protection switch, memory clean, backup and anti-theft. */
+	/** J20 actions: scan now, open a scan's results (its file and app by name), update the database, remove threats, a protection switch, memory clean, backup and anti-theft. */
 	@Test
 	public void cardActionsDoTheirWork() throws Exception {
-		File eicar = dangerFile();
+		ScanTest.install("com.fakeplayer.video", "clean code", "cert-b");
+		File eicar = ScanTest.sdFile("eicar.com", ScanTest.EICAR);
+		Host.launch(Host.nextScreen(Host.launch(new Intent(app, ScanActivity.class)), 20000));
 		AppPrefs2.getInstance2(app).defaultPrefs.setBoolean(WidgetSettingKey.real_time_protection, false);
 		running("com.example.game", "com.example.news");
 		memoryFree(10);
@@ -194,15 +197,18 @@ public class SecurityReportTest {
 		Intent results = clicked(hub, R.id.security_report_panel_0332);
 		assertEquals(ScanResult.class.getName(), results.getComponent().getClassName());
 		assertEquals(2, results.getIntExtra("from", 0));
+		String rows = Host.texts(Host.launch(results));
+		assertTrue(rows, rows.contains("eicar.com") && rows.contains("video"));
 		hub.findViewById(R.id.security_report_panel_0336).performClick();
 		Intent update = shadowOf(app).getNextStartedActivity();
 		assertEquals(11, update.getIntExtra("commandid", 0));
 		assertEquals(129, update.getIntExtra("clientScene", 0));
 		hub.findViewById(R.id.security_report_panel_032e).performClick();
-		for (int i = 0; i < 30 && eicar.exists(); i++) {
+		for (int i = 0; i < 30 && shadowOf(hub).peekNextStartedActivity() == null; i++) {
 			Host.settle(100);
 		}
 		assertFalse("threat removed", eicar.exists());
+		assertEquals("package:com.fakeplayer.video", shadowOf(hub).getNextStartedActivity().getDataString());
 
 		hub.findViewById(PROTECTION_CARD).performClick();
 		int before = lastScore();
