@@ -25,8 +25,8 @@ import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.contact.ContactAccountLogin;
 import com.jallaren.antivirus.scan.ScanActivity;
 import com.jallaren.antivirus.scan.ScanResult;
+import com.jallaren.antivirus.scan.ScanTest;
 import com.jallaren.antivirus.settings.AntiTheftKey;
-import com.jallaren.antivirus.settings.AppPrefs;
 import com.jallaren.antivirus.settings.AppPrefs2;
 import com.jallaren.antivirus.settings.AppStartupKey;
 import com.jallaren.antivirus.settings.ContactBackupKey;
@@ -134,7 +134,6 @@ public class SecurityReportTest {
 	public void reportScoresAndFillsTheFiveCards() throws Exception {
 		dangerFile();
 		StringBoolSettings.setStringSetting(app, AppStartupKey.virusDBVer, new SimpleDateFormat("yyyyMMdd").format(new Date()) + "01");
-		AppPrefs.setLastScanTime(app, new SimpleDateFormat("yyyy-M-d H:m:s").format(new Date()));
 		StringBoolSettings.setBoolSetting(app, AppStartupKey.IsRunWebBlock, true);
 		IntBoolSettings.setBoolSetting(app, ProtectionKey.account_protection, true);
 		IntBoolSettings.setBoolSetting(app, ProtectionKey.financial_security_protection, false);
@@ -181,10 +180,12 @@ public class SecurityReportTest {
 		return shadowOf(hub).getNextStartedActivity();
 	}
 
-	/** J20 actions: scan now, open results, update the database, remove threats, a protection switch, memory clean, backup and anti-theft. */
+	/** J20 actions: scan now, open a scan's results (its file and app by name), update the database, remove threats, a protection switch, memory clean, backup and anti-theft. */
 	@Test
 	public void cardActionsDoTheirWork() throws Exception {
-		File eicar = dangerFile();
+		ScanTest.install("com.fakeplayer.video", "clean code", "cert-b");
+		File eicar = ScanTest.sdFile("eicar.com", ScanTest.EICAR);
+		Host.launch(Host.nextScreen(Host.launch(new Intent(app, ScanActivity.class)), 20000));
 		AppPrefs2.getInstance2(app).defaultPrefs.setBoolean(WidgetSettingKey.real_time_protection, false);
 		running("com.example.game", "com.example.news");
 		memoryFree(10);
@@ -196,15 +197,18 @@ public class SecurityReportTest {
 		Intent results = clicked(hub, R.id.security_report_panel_0332);
 		assertEquals(ScanResult.class.getName(), results.getComponent().getClassName());
 		assertEquals(2, results.getIntExtra("from", 0));
+		String rows = Host.texts(Host.launch(results));
+		assertTrue(rows, rows.contains("eicar.com") && rows.contains("video"));
 		hub.findViewById(R.id.security_report_panel_0336).performClick();
 		Intent update = shadowOf(app).getNextStartedActivity();
 		assertEquals(11, update.getIntExtra("commandid", 0));
 		assertEquals(129, update.getIntExtra("clientScene", 0));
 		hub.findViewById(R.id.security_report_panel_032e).performClick();
-		for (int i = 0; i < 30 && eicar.exists(); i++) {
+		for (int i = 0; i < 30 && shadowOf(hub).peekNextStartedActivity() == null; i++) {
 			Host.settle(100);
 		}
 		assertFalse("threat removed", eicar.exists());
+		assertEquals("package:com.fakeplayer.video", shadowOf(hub).getNextStartedActivity().getDataString());
 
 		hub.findViewById(PROTECTION_CARD).performClick();
 		int before = lastScore();
@@ -231,7 +235,7 @@ public class SecurityReportTest {
 		assertEquals(AntiLostSetPwd.class.getName(), antiTheft.getComponent().getClassName());
 	}
 
-	/** Every check failing takes the score to 0 with five issues; all fixed, the page shown again scores 100 and glows. */
+	/** Every check failing takes the score to 0 with five issues; all fixed and a scan run, the page shown again scores 100 and glows. */
 	@Test
 	public void scoreRunsFromZeroToAFullHundred() throws Exception {
 		File eicar = dangerFile();
@@ -255,7 +259,8 @@ public class SecurityReportTest {
 		eicar.delete();
 		shadowOf(app.getPackageManager()).deletePackage("com.example.cheat");
 		StringBoolSettings.setStringSetting(app, AppStartupKey.virusDBVer, new SimpleDateFormat("yyyyMMdd").format(new Date()) + "01");
-		AppPrefs.setLastScanTime(app, new SimpleDateFormat("yyyy-M-d H:m:s").format(new Date()));
+		hub.findViewById(VIRUS_CARD).performClick();
+		assertTrue(Host.nextScreen(Host.launch(clicked(hub, R.id.security_report_panel_0334)), 20000) != null);
 		AppPrefs2.getInstance2(app).defaultPrefs.setBoolean(WidgetSettingKey.real_time_protection, true);
 		StringBoolSettings.setBoolSetting(app, AppStartupKey.IsRunWebBlock, true);
 		IntBoolSettings.setBoolSetting(app, ProtectionKey.account_protection, true);
@@ -272,6 +277,7 @@ public class SecurityReportTest {
 		settle(hub, () -> !done.equals(text(hub, SUMMARY)));
 		settle(hub, () -> done.equals(text(hub, SUMMARY)));
 		assertEquals(100, lastScore());
+		assertEquals(hub.getString(R.string.security_report_panel_036e), text(hub, R.id.security_report_panel_0333));
 		assertEquals(hub.getString(R.string.security_report_panel_036b), text(hub, STATUS));
 		assertEquals(View.VISIBLE, hub.findViewById(GLOW).getVisibility());
 	}
