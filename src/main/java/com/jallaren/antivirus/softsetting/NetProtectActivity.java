@@ -114,7 +114,7 @@ public class NetProtectActivity extends Activity {
 
         financialProtected = !financialProtected;
         PrefsWrapper settings = AppPrefs2.getInstance2(this.getApplicationContext()).settingPrefs;
-        boolean bool1 = settings.getBoolean(ProtectionKey.financial_security_protection);
+        boolean bool1 = settings.getBoolean(ProtectionKey.account_protection);
         Intent i = MainService.createCommandIntent(NetProtectActivity.this, 3);
         i.putExtra("BlockCommand", financialProtected || bool1 ? 3 : 4);
         startService(i);

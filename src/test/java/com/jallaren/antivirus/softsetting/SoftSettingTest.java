@@ -464,6 +464,7 @@ public class SoftSettingTest {
 		assertEquals(on, text(screen, R.id.net_protect_finance));
 		screen.findViewById(R.id.net_protect_finance_layout).performClick();
 		confirm();
+		assertEquals(Arrays.asList("3/BlockCommand=4"), commands());
 		assertFalse(IntBoolSettings.isSettingEnabled(app, ProtectionKey.financial_security_protection));
 		assertEquals(off, text(screen, R.id.net_protect_finance));
 	}
