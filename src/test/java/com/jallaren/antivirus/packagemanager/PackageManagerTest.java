@@ -457,11 +457,11 @@ public class PackageManagerTest {
 
 	/**
 	 * M9: the details show version, size, permissions and the cloud record; a rating goes to the cloud and the new
-	 * average comes back; the comment list pages through every comment; a comment goes to the cloud once rated; report
-	 * and uninstall hand on.
+	 * average comes back; a comment goes to the cloud once rated; the comment list then pages through every comment,
+	 * each once; report and uninstall hand on.
 	 */
 	@Test
-	public void detailsRatePageThroughCommentsAndComment() throws Exception {
+	public void detailsRateCommentAndPageThroughComments() throws Exception {
 		install("com.adpush.flashlight", "Flashlight", Manifest.permission.INTERNET, Manifest.permission.READ_CONTACTS);
 		for (int i = 1; i <= 11; i++) {
 			CloudServer.rate("com.adpush.flashlight", "user" + i, "2", "comment " + i);
@@ -485,24 +485,25 @@ public class PackageManagerTest {
 		assertEquals("com.melrelix.UpdateInfoRequest", update.getAction());
 		assertEquals("2.2", update.getStringExtra("rating"));
 
-		detail.findViewById(R.id.apk_detail_show_more_link).performClick();
-		Intent more = shadowOf(detail).getNextStartedActivity();
-		assertEquals("11", more.getStringExtra("apk_commentNum"));
-		CommentListActivity comments = (CommentListActivity) Host.launch(more);
-		await("second page", () -> comments.getListView().getAdapter().getCount() == 11 + 1);
-		List<String> all = new ArrayList<>();
-		for (int i = 0; i < 11; i++) {
-			all.add(((com.jallaren.antivirus.cloud.data.bean.CloudComment) comments.getListView().getAdapter().getItem(i)).getContent());
-		}
-		for (int i = 1; i <= 11; i++) {
-			assertTrue(all.toString(), all.contains("comment " + i));
-		}
-
 		detail.findViewById(R.id.apk_detail_btn_rate).performClick();
 		AlertDialog comment = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) comment.findViewById(R.id.comment)).setText("Too many ads");
 		comment.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await("commented", () -> app.getString(R.string.apk_info_activity_017a).equals(ShadowToast.getTextOfLatestToast()));
+
+		detail.findViewById(R.id.apk_detail_show_more_link).performClick();
+		Intent more = shadowOf(detail).getNextStartedActivity();
+		assertEquals("12", more.getStringExtra("apk_commentNum"));
+		CommentListActivity comments = (CommentListActivity) Host.launch(more);
+		await("second page", () -> comments.getListView().getAdapter().getCount() == 12 + 1);
+		List<String> all = new ArrayList<>();
+		for (int i = 0; i < 12; i++) {
+			all.add(((com.jallaren.antivirus.cloud.data.bean.CloudComment) comments.getListView().getAdapter().getItem(i)).getContent());
+		}
+		for (int i = 1; i <= 11; i++) {
+			assertTrue(all.toString(), all.contains("comment " + i));
+		}
+		assertTrue(all.toString(), all.contains("Too many ads"));
 
 		detail.findViewById(R.id.apk_detail_btn_uninst).performClick();
 		Intent report = shadowOf(detail).getNextStartedActivity();

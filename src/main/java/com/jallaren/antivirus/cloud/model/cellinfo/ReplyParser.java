@@ -325,16 +325,20 @@ public class ReplyParser
                     if (CloudManager.getInstance(context).requestType == 12)
                     {
                         CloudComment newComment = (CloudComment)savedResult.getChildren().get(0);
+                        boolean known = false;
                         
                         for (int i = 0; i < storedComments.size(); ++i)
                         {
                             CloudComment storedComment = (CloudComment)storedComments.get(i);
                             
-                            if (!storedComment.getUser().equals(newComment.getUser()) || !storedComment.getTime().equals(newComment.getDate()) || !storedComment.getRemark().equals(newComment.getRemark()) || !storedComment.getServerId().equals(newComment.getServerId()))
-                            {
-                                storedComments.add(savedResult.getChildren().get(0));
-                                stored.setChildren(storedComments);
-                            }
+                            if (storedComment.getUser().equals(newComment.getUser()) && storedComment.getTime().equals(newComment.getDate()) && storedComment.getRemark().equals(newComment.getRemark()) && storedComment.getServerId().equals(newComment.getServerId()))
+                                known = true;
+                        }
+                        
+                        if (!known)
+                        {
+                            storedComments.add(newComment);
+                            stored.setChildren(storedComments);
                         }
                     }
                     else
