@@ -13,8 +13,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.braletor.box.ui.rslist.ResourceListActivity;
@@ -71,9 +73,20 @@ public class BoxTest {
 		return list;
 	}
 
+	/** Whether each row shows its app's icon from the server (48 px; the box's own placeholder is 24). */
+	private static boolean iconsShown(ListView list) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			ImageView icon = list.getChildAt(i).findViewById(com.melrelix.shield.R.id.plix_item_image);
+			if (((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() != 48) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	/**
 	 * X1: after a download offer is taken, the hub asks to download the apps; its OK opens the box, whose list
-	 * comes from the box server: each app with its name and size, Download for those not installed, Start for
+	 * comes from the box server: each app with its name, size and icon, Download for those not installed, Start for
 	 * one that is. Download sends the click record and opens the app's market page.
 	 */
 	@Test
@@ -101,6 +114,7 @@ public class BoxTest {
 		assertFalse(shown, shown.contains(box.getString(com.melrelix.shield.R.string.plix_loading)));
 		assertTrue(VendorServer.paths.contains("plix.vendor.example/plix/column.htm"));
 		assertEquals(4, list.getAdapter().getCount());
+		assertTrue(Host.until(() -> iconsShown(list), 8000));
 		View torch = list.getChildAt(2);
 		assertEquals(View.VISIBLE, torch.findViewById(com.melrelix.shield.R.id.plix_list_item_start).getVisibility());
 		assertEquals(View.GONE, torch.findViewById(com.melrelix.shield.R.id.plix_list_item_downLoad).getVisibility());
