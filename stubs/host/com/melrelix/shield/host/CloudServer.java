@@ -2,9 +2,9 @@
 // VendorServer hands its paths. A request is the gzip-packed XML that cloud/model/cellinfo/CloudRequest writes:
 // <Request type="scan|report|rate|comments|log"> with <Param name value/> device values, then <Apk/> entries
 // (scan) or one <ApkReport/> (the others). The reply is a gzip-packed <Reply> that cloud/model/cellinfo/ReplyParser
-// reads: the names of the security levels, a verdict per app from the known apps in stubs/data/cloud.txt (an app
-// it does not know counts as safe, and its APK is asked for), the ratings and comments users sent (a page of
-// comments by its 1-based number), and for the
+// reads: the names of the security levels, a verdict per app from the known apps in stubs/data/cloud.txt (its level
+// and class; an app it does not know counts as safe, and its APK is asked for), the ratings and comments users sent
+// (a page of comments by its 1-based number), and for the
 // log upload the payment-protection lists. Asked-for APKs are POSTed to /CloudScan/upload. What users send is
 // kept until the next Host.up().
 package com.melrelix.shield.host;
@@ -136,7 +136,8 @@ public class CloudServer {
 		boolean wanted = known == null && !samples.containsKey(pkg);
 		reply.append("<Apk id=\"").append(escape(apk.getAttribute("id"))).append("\" serverId=\"").append(serverId(pkg))
 				.append("\" pkgName=\"").append(escape(pkg)).append("\" security=\"").append(known == null ? "40" : known[3])
-				.append("\" systemApp=\"false\" dclass=\"\" wanted=\"").append(wanted ? "1" : "0")
+				.append("\" systemApp=\"false\" dclass=\"").append(known == null || known[7].equals("-") ? "" : known[7])
+				.append("\" wanted=\"").append(wanted ? "1" : "0")
 				.append("\" description=\"\" checkKey=\"").append(known == null || known[4].equals("-") ? "" : escape(known[4]))
 				.append("\">");
 		remark(pkg, reply);

@@ -46,6 +46,7 @@ import com.jallaren.antivirus.antimallink.ProtectHandler;
 import com.jallaren.antivirus.cloud.data.db.CloudDbHelper;
 import com.jallaren.antivirus.cloud.model.ScanResult2;
 import com.jallaren.antivirus.scan.MonitorVirusTip;
+import com.jallaren.antivirus.scan.ScanActivity;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.IntBoolSettings;
 import com.jallaren.antivirus.settings.ProtectionKey;
@@ -215,12 +216,8 @@ public class ProtectionTest {
 		CommonUtils.addDangerPackage(app, "com.whatsapp", "/data/app/com.whatsapp-1.apk", "Trojan.Fake");
 		Activity terms = Host.launch(new Intent(app, Disclaimer.class));
 		terms.findViewById(R.id.agree).performClick();
-		ScanResult2 known = new ScanResult2();
-		known.setChecksum("com.paypal.android.p2pmobile");
-		known.setVendor("210");
-		CloudDbHelper cloud = new CloudDbHelper(app);
-		cloud.saveResult(known);
-		cloud.close();
+		// A quick scan checks the installed apps in the cloud, which knows PayPal as a payment app that it guards.
+		assertNotNull(Host.nextScreen(Host.launch(new Intent(app, ScanActivity.class).putExtra("type", 1)), 20000));
 		AppPrefs.setLongPref(app, PreferenceKey.link_protection_on_time, System.currentTimeMillis() - 3 * 86400000L - 60000);
 		Activity hub = Host.launch(new Intent(app, ProtectionMainActivity.class));
 
