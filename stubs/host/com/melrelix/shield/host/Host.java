@@ -217,6 +217,7 @@ public class Host {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Device.watchApps();
 			runServices();
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next == null) {
@@ -235,6 +236,7 @@ public class Host {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Device.watchApps();
 			runServices();
 			try {
 				Thread.sleep(50);

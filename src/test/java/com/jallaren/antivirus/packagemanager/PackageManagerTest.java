@@ -61,9 +61,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PackageManagerTest {
 
-	/** The device's folder of installed apps and the package list its pm command keeps (stubs/bin/pm). */
-	private static final File APPS = new File("/data/app");
-	private static final File DEVICE_PACKAGES = new File("target/device-packages.txt");
 	private final List<File> made = new ArrayList<>();
 	private Context app;
 
@@ -77,7 +74,6 @@ public class PackageManagerTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4000, 3000, 2000);
 		ShadowStatFs.registerStats(PackageOperations.backupDir, 4000, 3000, 2000);
 		AppPrefs.setBooleanPref(app, PreferenceKey.isFirstRun, false);
-		DEVICE_PACKAGES.delete();
 	}
 
 	@After
@@ -102,18 +98,18 @@ public class PackageManagerTest {
 		return file;
 	}
 
-	/** Installs a user app: its APK in the device's app folder, its entry in the package manager and in pm's list. */
+	/** Installs a user app: its APK in the device's app folder and its entry in the package manager. */
 	private void install(String pkg, String label, String... permissions) throws Exception {
-		File file = apk(new File(APPS, pkg + "-1.apk"), pkg, label);
-		made.add(file);
+		String file = "/data/app/" + pkg + "-1.apk";
+		apk(Device.file(file), pkg, label);
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
 		info.versionCode = 3;
 		info.versionName = "3.0";
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = pkg;
-		info.applicationInfo.sourceDir = file.getPath();
-		info.applicationInfo.publicSourceDir = file.getPath();
+		info.applicationInfo.sourceDir = file;
+		info.applicationInfo.publicSourceDir = file;
 		info.applicationInfo.nonLocalizedLabel = label;
 		info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
 		info.requestedPermissions = permissions;
@@ -123,11 +119,11 @@ public class PackageManagerTest {
 		stats.codeSize = 20480;
 		stats.dataSize = 4096;
 		shadowOf(app.getPackageManager()).addPackage(info, stats);
-		Files.writeString(DEVICE_PACKAGES.toPath(), pkg + "\n", java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
 	}
 
-	/** Installs a system app: its APK lies on the system partition, which the host does not hold. */
-	private void installSystem(String pkg, String label) {
+	/** Installs a system app: its APK on the device's system partition and its entry in the package manager. */
+	private void installSystem(String pkg, String label) throws Exception {
+		apk(Device.file("/system/app/" + label + ".apk"), pkg, label);
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
 		info.versionCode = 1;
@@ -141,8 +137,9 @@ public class PackageManagerTest {
 		shadowOf(app.getPackageManager()).installPackage(info);
 	}
 
-	/** The system uninstaller removes the app, and the system says so. */
+	/** The system uninstaller removes the app and its APK, and the system says so. */
 	private void systemUninstalls(String pkg) {
+		Device.file("/data/app/" + pkg + "-1.apk").delete();
 		shadowOf(app.getPackageManager()).deletePackage(pkg);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.fromParts("package", pkg, null)));
 	}
@@ -289,7 +286,7 @@ public class PackageManagerTest {
 		installSystem("com.android.calendar", "Calendar");
 		installSystem("com.geinimi.wallpaper", "Wallpaper");
 		install("com.example.notes", "Notes");
-		File data = new File("/data/data/com.android.calendar/databases");
+		File data = Device.file("/data/data/com.android.calendar/databases");
 		data.mkdirs();
 		Activity first = tool(R.string.PackageRom);
 		first.findViewById(R.id.btn_software_manager).performClick();
@@ -313,11 +310,12 @@ public class PackageManagerTest {
 		assertTrue(asked, asked.contains(String.format(system.getString(R.string.prompt_uninstall_no_backup), "Calendar")));
 		await("uninstalled", () -> String.format(system.getString(R.string.installed_app_task_0108), "Calendar").equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(data.getParentFile().exists());
+		await("gone from the list", () -> rows(system).equals(List.of("Wallpaper")));
 
 		assertEquals(SoftwareManageActivity.class.getName(), tool(R.string.PackageRom).getComponentName().getClassName());
 	}
 
-	/** M4: rooted, the archive filter ticks the malicious apps; uninstalling the ticked ones removes them through pm. */
+	/** M4: rooted, the archive filter ticks the malicious apps; uninstalling the ticked ones removes them through pm, and the list loses them. */
 	@Test
 	public void rootedBatchUninstallRemovesTheTickedApps() throws Exception {
 		Device.setRooted(true);
@@ -338,15 +336,17 @@ public class PackageManagerTest {
 		assertTrue(asked, asked.contains(String.format(archive.getString(R.string.prompt_batch_uninstall), 1)));
 		await("uninstalled", () -> archive.isFinishing());
 		assertEquals(String.format(archive.getString(R.string.uninstall_all_finish), 1), ShadowToast.getTextOfLatestToast());
-		assertEquals("com.example.notes\n", Files.readString(DEVICE_PACKAGES.toPath()));
+		await("gone from the list", () -> rows(installed).size() == 1 && rows(installed).get(0).startsWith("Notes"));
 	}
 
-	/** M5: rooted, an app is backed up to the SD card, the backup tab lists it, restore reinstalls it and delete removes it. */
+	/**
+	 * M5, M4: rooted, an app is backed up to the SD card, the backup tab lists it; uninstalled, it leaves the list of
+	 * installed apps, restore brings it back there and delete removes the backup.
+	 */
 	@Test
 	public void backupsAreMadeListedRestoredAndDeleted() throws Exception {
 		Device.setRooted(true);
 		install("com.example.notes", "Notes");
-		new File("/data/local/tmp").mkdirs();
 		Activity tabs = tool(R.string.SoftwareManage);
 		PackageInstalledActivity installed = tab(tabs, "package_installed");
 		await("loaded", () -> installed.loaded);
@@ -362,12 +362,15 @@ public class PackageManagerTest {
 		assertTrue(rows(backups).get(0), rows(backups).get(0).startsWith("Notes Backed up on "));
 		assertTrue(Host.texts(tabs), Host.texts(tabs).contains(String.format(app.getString(R.string.operation_string_formatted_backuped), 1)));
 
-		Files.writeString(DEVICE_PACKAGES.toPath(), "");
+		installed.getListView().getChildAt(0).findViewById(R.id.first_row_icon).performClick();
+		action(R.string.uninstall);
+		confirm(installed);
+		await("uninstalled", () -> rows(installed).isEmpty());
 		backups.getListView().getChildAt(0).findViewById(R.id.status_icon).performClick();
 		action(R.string.package_backuped_activity_00f7);
 		confirm(backups);
 		await("restored", () -> String.format(app.getString(R.string.backup_task_0111), "Notes").equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("com.example.notes\n", Files.readString(DEVICE_PACKAGES.toPath()));
+		await("back in the list", () -> rows(installed).equals(List.of("Notes")));
 
 		backups.getListView().getChildAt(0).findViewById(R.id.status_icon).performClick();
 		action(R.string.package_backuped_activity_00f8);
