@@ -13,9 +13,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -61,17 +64,33 @@ final class ProtocolCommands {
 		return VendorServer.paid.get(uid);
 	}
 
-	/** The account as the server keeps it: its id and type (never paid unless a test says so). */
+	/**
+	 * The account as the server keeps it: its id and type (never paid unless a test says so), and what the server
+	 * asks of the client for it: to report an uninstall of a registered account (command 18), and for a free or
+	 * basic account when to ask next for the invitation to pay (command 17): a day after the last one, at once if
+	 * none was sent.
+	 */
 	static void account(String uid, StringBuilder reply) {
 		String until = paidUntil(uid);
+		boolean basic = until != null && VendorServer.basic.contains(uid);
 		reply.append(el("UID", uid));
-		reply.append(el("UserType", until == null ? 32 : 16));
-		reply.append(el("LevelName", until == null ? "Free user" : "Member"));
+		reply.append(el("UserType", until == null ? 32 : basic ? 1 : 16));
+		reply.append(el("LevelName", until == null ? "Free user" : basic ? "Basic member" : "Member"));
 		reply.append(el("IsRegistered", "0".equals(uid) ? "N" : "Y"));
+		reply.append(el("IsUninstallConnect", "0".equals(uid) ? "N" : "Y"));
 		reply.append(el("Balance", 0));
 		reply.append(el("IsSoftWareExpired", "N"));
 		if (until != null) {
 			reply.append(el("ServiceExpiredTime", until));
+		}
+		if (until == null || basic) {
+			Calendar next = Calendar.getInstance();
+			Calendar last = VendorServer.invited.get(uid);
+			if (last != null) {
+				next.setTimeInMillis(last.getTimeInMillis());
+				next.add(Calendar.DAY_OF_YEAR, 1);
+			}
+			reply.append(el("NextPayTime", new SimpleDateFormat("yyyyMMddHHmm", Locale.US).format(next.getTime())));
 		}
 	}
 
@@ -124,13 +143,19 @@ final class ProtocolCommands {
 		trafficQuery(request, reply);
 	}
 
-	/** Command 17: a free user is invited to take membership; a paid one is told until when it runs. */
+	/**
+	 * Command 17: a free user is invited to take membership, a basic member to upgrade; a paid one is told until
+	 * when it runs.
+	 */
 	static void freeUserCheck(String uid, StringBuilder reply) {
 		String until = paidUntil(uid);
+		VendorServer.invited.put(uid, Calendar.getInstance());
 		reply.append(el("Command", 17));
 		account(uid, reply);
 		reply.append(el("Message", until == null
 				? "You are using the free edition. Activate membership for cloud scan, anti-theft and the latest virus database."
+				: VendorServer.basic.contains(uid) ? "Your basic membership runs until " + until
+						+ ". Upgrade to full membership for cloud scan, anti-theft and the latest virus database."
 				: "Your membership runs until " + until + "."));
 	}
 

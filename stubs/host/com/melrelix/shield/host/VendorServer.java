@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -36,14 +37,20 @@ public class VendorServer {
 	public static final List<String> requests = new ArrayList<>();
 	/** Accounts that have paid, by uid, with the end of their service: empty unless a test puts one in. */
 	public static final Map<String, String> paid = new ConcurrentHashMap<>();
+	/** Paid accounts whose membership is the basic one (user type 1): empty unless a test puts one in. */
+	public static final Set<String> basic = ConcurrentHashMap.newKeySet();
+	/** When each account was last invited to pay (command 17), by uid. */
+	static final Map<String, Calendar> invited = new ConcurrentHashMap<>();
 	/** Set by a test to stand for an outage of the protocol server: its requests get HTTP 503. */
 	public static volatile boolean down;
 	/** SIM cards (IMSI) whose registration SMS the server has heard of. */
 	static final Set<String> registered = ConcurrentHashMap.newKeySet();
 
-	/** A new test's server: nobody paid, no SIM registered, up. */
+	/** A new test's server: nobody paid or invited, no SIM registered, up. */
 	public static void reset() {
 		paid.clear();
+		basic.clear();
+		invited.clear();
 		registered.clear();
 		down = false;
 	}

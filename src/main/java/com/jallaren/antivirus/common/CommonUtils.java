@@ -794,12 +794,18 @@ public class CommonUtils {
     }
 
     /**
-     * Takes the next contact time of the reply: NextConnectInterval in minutes from now, or
-     * NextConnectTime as a compact date (yyyyMMddHHmm) or in minutes. Replies to the free-user
-     * check (17) and the free-data check (22) schedule those checks; all others the daily check.
+     * Takes the next contact times of the reply. NextPayTime, a compact date (yyyyMMddHHmm), is
+     * when the free-user check (17), whose reply invites the user to pay, is next due. The next
+     * contact is NextConnectInterval in minutes from now, or NextConnectTime as a compact date or
+     * in minutes. Replies to the free-user check (17) and the free-data check (22) schedule those
+     * checks; all others the daily check.
      */
     public static void saveConnectSchedule(Context context, ContentValues params,
             ProtocolResponse response) {
+        String payTime = params.getAsString("NextPayTime");
+        if (!TextUtils.isEmpty(payTime) && payTime.length() >= 12 && TextUtils.isDigitsOnly(payTime)) {
+            AppPrefs.setStringPref(context, PreferenceKey.next_freeuserinfocheck_time, payTime.substring(0, 12));
+        }
         String next = null;
         Calendar calendar = Calendar.getInstance();
         String interval = params.getAsString("NextConnectInterval");

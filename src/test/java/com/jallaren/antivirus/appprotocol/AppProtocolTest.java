@@ -12,11 +12,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -44,7 +42,6 @@ import com.melrelix.shield.host.VendorServer;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -226,12 +223,15 @@ public class AppProtocolTest {
 	/**
 	 * P4: the background service's periodic scheduler sends the daily check (command 16) with the local log,
 	 * which the server takes (the log is cleared, the next check scheduled); its next run asks for notices
-	 * (command 22), which come as a notification that opens the HTML message with its button.
+	 * (command 22), which come as a notification that opens the HTML message with its button. The daily check's
+	 * reply has the free-user check of a basic member due: a later run sends it (command 17), and its invitation
+	 * comes as a notification whose "activate now" opens the member page; the server has the next one a day later.
 	 */
 	@Test
-	public void dailyCheckAndNoticesComeFromTheScheduler() throws Exception {
+	public void dailyCheckNoticesAndInvitationComeFromTheScheduler() throws Exception {
 		member();
 		VendorServer.paid.put("123456789", "2030-01-31");
+		VendorServer.basic.add("123456789");
 		AvLogWriter.writeLog(EventCodes.EVENT_1800);
 		app.startService(MainService.createCommandIntent(app, 1));
 		Host.runServices();
@@ -254,37 +254,28 @@ public class AppProtocolTest {
 		assertTrue(shown, shown.contains("Your phone book is safest with a  backup") && shown.contains("OK"));
 		tap(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(notice.isFinishing());
-	}
 
-	/**
-	 * P4: the free-user check (command 17) invites a user without membership by a notification whose
-	 * "activate now" opens the member page; the uninstall report (command 18) ends with the broadcast the
-	 * uninstall screen waits for; a request the server does not answer is sent again three minutes later.
-	 */
-	@Test
-	public void backgroundCommandsNotifyBroadcastAndRetry() throws Exception {
-		user();
-		AppLauncher.sendCommand17(app, true);
-		Activity invitation = open(500004);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(27)); // the cloud report
+		Host.settle(500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(27));
+		sent(sent + 3);
 		assertTrue(last().contains("<Command>17</Command>"));
-		assertTrue(Host.texts(invitation), Host.texts(invitation).contains("free edition"));
+		Activity invitation = open(500004);
+		assertTrue(Host.texts(invitation), Host.texts(invitation).contains("Upgrade to full membership"));
 		tap(DialogInterface.BUTTON_POSITIVE);
 		Intent page = shadowOf(invitation).getNextStartedActivity();
 		assertEquals(MemberActivity.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getBooleanExtra("startSubscribe", false));
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+		assertTrue(AppPrefs.getStringPref(app, PreferenceKey.next_freeuserinfocheck_time)
+				.startsWith(DateUtils.formatCompactDateTime(tomorrow).substring(0, 8)));
+	}
 
-		List<String> heard = new ArrayList<>();
-		app.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				heard.add(intent.getAction());
-			}
-		}, new IntentFilter("NqAvUninstConnCompleted"), Context.RECEIVER_NOT_EXPORTED);
-		AppLauncher.sendCommand18(app, true);
-		assertTrue(Host.until(() -> !heard.isEmpty(), 8000));
-		assertTrue(last().contains("<Command>18</Command>"));
-		assertEquals(List.of("NqAvUninstConnCompleted"), heard);
-
+	/** P4: a background request the server does not answer is sent again three minutes later. */
+	@Test
+	public void backgroundRequestIsSentAgainAfterAnOutage() throws Exception {
+		user();
 		VendorServer.down = true;
 		int sent = VendorServer.requests.size();
 		int tried = VendorServer.paths.size();

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.jallaren.antivirus.Member;
 import com.jallaren.antivirus.R;
+import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.AntiTheftKey;
 import com.jallaren.antivirus.settings.AppPrefs;
@@ -23,6 +25,7 @@ import com.melrelix.shield.host.Device;
 import com.melrelix.shield.host.Host;
 import com.melrelix.shield.host.VendorServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,13 +69,17 @@ public class UninstallTest {
 
 	/**
 	 * M10: with the background service running, another app's uninstall is let be; this app's opens the protection
-	 * screen. Continuing reports the uninstall to the server (command 18), removes the home-screen shortcuts and closes.
+	 * screen. Continuing reports the uninstall to the server (command 18), as the reply to the daily check asked,
+	 * removes the home-screen shortcuts and closes.
 	 */
 	@Test
 	public void uninstallSeenInTheLogOpensTheProtectionScreen() throws Exception {
-		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit().putString("connect_when_uninstall", "Y").commit();
+		VendorServer.paid.put("123456789", "2030-01-31");
 		app.startService(new Intent(app, MainService.class));
 		Host.runServices();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+		assertTrue(Host.until(() -> CommonUtils.isConnectWhenUninstall(app), 8000));
+		assertTrue(VendorServer.requests.get(0).contains("<Command>16</Command>"));
 		Host.settle(1000);
 		uninstallerStarts("com.example.notes");
 		uninstallerStarts(app.getPackageName());
