@@ -101,6 +101,7 @@ public class MainPage extends ProgressActivityBase {
    private View scoreView = null;
 
    private void placeholderAction() {
+      AppLauncher.sendCommand9WithScene(activity, false, 0);
    }
    
    private View.OnTouchListener touchListener = new TabTouchImageListener(this);

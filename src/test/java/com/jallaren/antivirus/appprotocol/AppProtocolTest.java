@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import com.jallaren.antivirus.MemberActivity;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.freestrategy.FreeStrategyOutofDateActivity;
 import com.jallaren.antivirus.log.EventCodes;
+import com.jallaren.antivirus.payment.MonthlyPaymentActivity;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.AppPrefs;
 import com.jallaren.antivirus.settings.AvLogWriter;
@@ -54,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -116,11 +119,25 @@ public class AppProtocolTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** P1: the hub's "security check" asks first, then runs command 10 and shows the server's findings. */
+	/** The hub's options menu as it is built for the user now. */
+	private static RoboMenu menu(Activity hub) {
+		RoboMenu menu = new RoboMenu(hub);
+		hub.onCreateOptionsMenu(menu);
+		return menu;
+	}
+
+	/**
+	 * P1: the hub's "security check", in the menu of the members the server makes (upgrade hidden), asks first,
+	 * then runs command 10 and shows the server's findings; a member of another type has "upgrade", which opens
+	 * the upgrade offer (command 9).
+	 */
 	@Test
 	public void securityCheckShowsTheServersFindings() throws Exception {
 		member();
+		VendorServer.paid.put("123456789", "2030-01-31");
 		Activity hub = Robolectric.buildActivity(SlidePanel.class).setup().get();
+		assertTrue(menu(hub).findItem(R.id.securitycheck_menu).isVisible());
+		assertFalse(menu(hub).findItem(R.id.upgrade_member_menu).isVisible());
 		shadowOf(hub).clickMenuItem(R.id.securitycheck_menu);
 		Intent next = Host.nextScreen(hub, 2000);
 		assertEquals(WaitingActivity.class.getName(), next.getComponent().getClassName());
@@ -135,6 +152,15 @@ public class AppProtocolTest {
 		tap(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(waiting.isFinishing());
 		assertEquals(sent + 1, VendorServer.requests.size());
+
+		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit().putString("usertype", "2").commit();
+		MenuItem upgrade = menu(hub).findItem(R.id.upgrade_member_menu);
+		assertTrue(upgrade.isVisible());
+		hub.onOptionsItemSelected(upgrade);
+		waiting = Host.launch(Host.nextScreen(hub, 2000));
+		Intent offer = Host.nextScreen(waiting, 8000);
+		assertTrue(last().contains("<Command>9</Command>"));
+		assertEquals(MonthlyPaymentActivity.class.getName(), offer.getComponent().getClassName());
 	}
 
 	private static String text(Activity activity, int id) {
