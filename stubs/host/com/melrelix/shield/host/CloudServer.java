@@ -4,7 +4,7 @@
 // (scan) or one <ApkReport/> (the others). The reply is a gzip-packed <Reply> that cloud/model/cellinfo/ReplyParser
 // reads: the names of the security levels, a verdict per app from the known apps in stubs/data/cloud.txt (its level
 // and class; an app it does not know counts as safe, and its APK is asked for), the ratings and comments users sent
-// (a page of comments by its 1-based number), and for the
+// (a page of comments by its 1-based number, newest first), and for the
 // log upload the payment-protection lists. Asked-for APKs are POSTed to /CloudScan/upload. What users send is
 // kept until the next Host.up().
 package com.melrelix.shield.host;
@@ -151,11 +151,15 @@ public class CloudServer {
 
 	/** Takes a user's rating and comment of an app (tests give the cloud other users' opinions this way). */
 	public static synchronized void rate(String pkg, String user, String stars, String comment) {
-		Rating r = ratings.computeIfAbsent(pkg, k -> new LinkedHashMap<>()).computeIfAbsent(user, k -> new Rating());
+		Map<String, Rating> all = ratings.computeIfAbsent(pkg, k -> new LinkedHashMap<>());
+		Rating r = all.computeIfAbsent(user, k -> new Rating());
 		r.user = user;
 		r.stars = stars;
 		if (comment != null && !comment.isEmpty()) {
 			r.comment = comment;
+			// a new comment is the newest
+			all.remove(user);
+			all.put(user, r);
 		}
 		r.date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
@@ -171,17 +175,20 @@ public class CloudServer {
 		reply.append("<Remark remark=\"").append(average).append("\" source=\"").append(all.size()).append("\"/>");
 	}
 
-	/** The rating and one page of the comments, oldest first: <Comments count><Comment user date remark>text. */
+	/**
+	 * The rating and one page of the comments, pages from the newest, each page's comments written in the order they
+	 * came: <Comments count><Comment user date remark>text.
+	 */
 	private static void opinions(String pkg, int from, int size, StringBuilder reply) {
 		remark(pkg, reply);
 		List<Rating> comments = new ArrayList<>();
 		for (Rating r : ratings.getOrDefault(pkg, new LinkedHashMap<>()).values()) {
 			if (r.comment != null) {
-				comments.add(r);
+				comments.add(0, r);
 			}
 		}
 		reply.append("<Comments count=\"").append(comments.size()).append("\">");
-		for (int i = Math.max(0, from); i < Math.min(comments.size(), from + size); i++) {
+		for (int i = Math.min(comments.size(), from + size) - 1; i >= Math.max(0, from); i--) {
 			Rating r = comments.get(i);
 			reply.append("<Comment user=\"").append(escape(r.user)).append("\" date=\"").append(r.date).append("\" remark=\"")
 					.append(escape(r.stars)).append("\">").append(escape(r.comment)).append("</Comment>");

@@ -488,25 +488,15 @@ public class PackageManagerTest {
 		assertEquals("com.melrelix.UpdateInfoRequest", update.getAction());
 		assertEquals("2.2", update.getStringExtra("rating"));
 
+		comments(detail, 11);
+
 		detail.findViewById(R.id.apk_detail_btn_rate).performClick();
 		AlertDialog comment = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) comment.findViewById(R.id.comment)).setText("Too many ads");
 		comment.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await("commented", () -> app.getString(R.string.apk_info_activity_017a).equals(ShadowToast.getTextOfLatestToast()));
 
-		detail.findViewById(R.id.apk_detail_show_more_link).performClick();
-		Intent more = shadowOf(detail).getNextStartedActivity();
-		assertEquals("12", more.getStringExtra("apk_commentNum"));
-		CommentListActivity comments = (CommentListActivity) Host.launch(more);
-		await("second page", () -> comments.getListView().getAdapter().getCount() == 12 + 1);
-		List<String> all = new ArrayList<>();
-		for (int i = 0; i < 12; i++) {
-			all.add(((com.jallaren.antivirus.cloud.data.bean.CloudComment) comments.getListView().getAdapter().getItem(i)).getContent());
-		}
-		for (int i = 1; i <= 11; i++) {
-			assertTrue(all.toString(), all.contains("comment " + i));
-		}
-		assertTrue(all.toString(), all.contains("Too many ads"));
+		assertTrue(comments(detail, 12).contains("Too many ads"));
 
 		detail.findViewById(R.id.apk_detail_btn_uninst).performClick();
 		Intent report = shadowOf(detail).getNextStartedActivity();
@@ -518,5 +508,23 @@ public class PackageManagerTest {
 			Intent next = shadowOf(detail).peekNextStartedActivity();
 			return next != null && Intent.ACTION_DELETE.equals(next.getAction());
 		});
+	}
+
+	/** Opens the comment list from the details and pages to its end: every comment the cloud holds, each once. */
+	private List<String> comments(ApkInfoActivity detail, int count) throws Exception {
+		detail.findViewById(R.id.apk_detail_show_more_link).performClick();
+		Intent more = shadowOf(detail).getNextStartedActivity();
+		assertEquals(String.valueOf(count), more.getStringExtra("apk_commentNum"));
+		CommentListActivity comments = (CommentListActivity) Host.launch(more);
+		await("second page", () -> comments.getListView().getAdapter().getCount() == count + 1);
+		List<String> all = new ArrayList<>();
+		for (int i = 0; i < count; i++) {
+			all.add(((com.jallaren.antivirus.cloud.data.bean.CloudComment) comments.getListView().getAdapter().getItem(i)).getContent());
+		}
+		for (int i = 1; i <= 11; i++) {
+			assertTrue(all.toString(), all.contains("comment " + i));
+		}
+		assertEquals(all.toString(), count, new java.util.HashSet<>(all).size());
+		return all;
 	}
 }
