@@ -3,8 +3,8 @@
 // <Request type="scan|report|rate|comments|log"> with <Param name value/> device values, then <Apk/> entries
 // (scan) or one <ApkReport/> (the others). The reply is a gzip-packed <Reply> that cloud/model/cellinfo/ReplyParser
 // reads: the names of the security levels, a verdict per app from the known apps in stubs/data/cloud.txt (its level
-// and class; an app it does not know counts as safe, and its APK is asked for), the ratings and comments users sent
-// (a page of comments by its 1-based number, newest first), and for the
+// and class, its rating and newest page of comments; an app it does not know counts as safe, and its APK is asked
+// for), the ratings and comments users sent (a page of comments by its 1-based number, newest first), and for the
 // log upload the payment-protection lists. Asked-for APKs are POSTed to /CloudScan/upload. What users send is
 // kept until the next Host.up().
 package com.melrelix.shield.host;
@@ -140,7 +140,7 @@ public class CloudServer {
 				.append("\" wanted=\"").append(wanted ? "1" : "0")
 				.append("\" description=\"\" checkKey=\"").append(known == null || known[4].equals("-") ? "" : escape(known[4]))
 				.append("\">");
-		remark(pkg, reply);
+		opinions(pkg, 0, 10, reply);
 		if (known != null) {
 			reply.append("<ShortDesc>").append(escape(known[5])).append("</ShortDesc>");
 			reply.append("<Reference>").append(escape(known[6])).append("</Reference>");

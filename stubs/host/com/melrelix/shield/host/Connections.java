@@ -1,7 +1,7 @@
 // Stand-in for the device's connection table: writes the /proc/net tables that ShadowJNIInterface reads
 // (target/procnet, handed over by -Ddevice.procnet), one established TCP connection from the device's
 // address per app uid; and the mobile bytes the kernel counts per uid, whose sums are the device's mobile
-// counters (android.net.TrafficStats). Host.up() gives the device the host's own tables and no traffic again.
+// counters (android.net.TrafficStats). Host.up() gives the device the host's own tables and counters at 0 again.
 package com.melrelix.shield.host;
 
 import java.io.File;
@@ -46,5 +46,8 @@ public class Connections {
 		System.clearProperty("device.procnet");
 		received.clear();
 		sent.clear();
+		// A device counts from 0 when it starts.
+		ShadowTrafficStats.setMobileRxBytes(0);
+		ShadowTrafficStats.setMobileTxBytes(0);
 	}
 }

@@ -459,9 +459,9 @@ public class PackageManagerTest {
 	}
 
 	/**
-	 * M9: the details show version, size, permissions and the cloud record; a rating goes to the cloud and the new
-	 * average comes back; a comment goes to the cloud once rated; the comment list then pages through every comment,
-	 * each once; report and uninstall hand on.
+	 * M9: the details show version, size, permissions and the cloud record with the other users' comments; a rating
+	 * goes to the cloud and the new average comes back; a comment goes to the cloud once rated; the comment list pages
+	 * through every comment, each once; report and uninstall hand on.
 	 */
 	@Test
 	public void detailsRateCommentAndPageThroughComments() throws Exception {
@@ -469,10 +469,15 @@ public class PackageManagerTest {
 		for (int i = 1; i <= 11; i++) {
 			CloudServer.rate("com.adpush.flashlight", "user" + i, "2", "comment " + i);
 		}
-		Intent open = new Intent(app, ApkInfoActivity.class).putExtra("package_name", "com.adpush.flashlight").putExtra("apk_name", "Flashlight");
-		ApkInfoActivity detail = (ApkInfoActivity) Host.launch(open);
+		PackageInstalledActivity list = (PackageInstalledActivity) tool(R.string.SoftwareManage);
+		await("loaded", () -> list.loaded);
+		list.findViewById(R.id.apps_action_button).performClick();
+		await("checked in the cloud", () -> rows(list).toString().contains("High risk"));
+		shadowOf(list.getListView()).performItemClick(0);
+		ApkInfoActivity detail = (ApkInfoActivity) Host.launch(shadowOf(list).getNextStartedActivity());
 		String texts = Host.texts(detail);
 		assertTrue(texts, texts.contains("Version: 3.0") && texts.contains("Size: 24.58 kB") && texts.contains("read your contacts"));
+		comments(detail, 11);
 
 		detail.findViewById(R.id.apk_detail_btn_rate).performClick();
 		assertEquals(app.getString(R.string.view_msg_identified_status), ShadowToast.getTextOfLatestToast());

@@ -57,10 +57,9 @@ public class TrafficMonitorTest {
 		IPTABLES.delete();
 	}
 
-	/** Two apps hold a connection; the first has received 1000 bytes and sent 500 over the mobile network. */
+	/** Two apps hold a connection; no mobile traffic yet. */
 	private static void device() throws Exception {
 		Connections.open(10123, 10124);
-		Connections.transfer(10123, 1000, 500);
 	}
 
 	/** Lets a started monitor take its first sample. */
