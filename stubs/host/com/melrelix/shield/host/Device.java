@@ -115,8 +115,8 @@ public class Device {
 			}
 		}
 		for (Map.Entry<String, Long> seen : apks.entrySet()) {
-			ApplicationInfo installed = installedFrom(pm, seen.getKey());
-			if (installed != null && !seen.getValue().equals(now.get(seen.getKey()))) {
+			ApplicationInfo installed = seen.getValue().equals(now.get(seen.getKey())) ? null : installedFrom(pm, seen.getKey());
+			if (installed != null) {
 				shadowOf(pm).removePackage(installed.packageName);
 				broadcast(app, Intent.ACTION_PACKAGE_REMOVED, installed);
 			}
