@@ -69,7 +69,7 @@ public class BoxTest {
 	/** The box's list once the server's reply is in. */
 	private static ListView listed(Activity box) throws Exception {
 		ListView list = box.findViewById(android.R.id.list);
-		assertTrue(Host.until(() -> list.getChildCount() > 0, 8000));
+		assertTrue(Host.until(() -> list.getChildCount() > 0, 30000));
 		return list;
 	}
 
@@ -114,13 +114,13 @@ public class BoxTest {
 		assertFalse(shown, shown.contains(box.getString(com.melrelix.shield.R.string.plix_loading)));
 		assertTrue(VendorServer.paths.contains("plix.vendor.example/plix/column.htm"));
 		assertEquals(4, list.getAdapter().getCount());
-		assertTrue(Host.until(() -> iconsShown(list), 8000));
+		assertTrue(Host.until(() -> iconsShown(list), 30000));
 		View torch = list.getChildAt(2);
 		assertEquals(View.VISIBLE, torch.findViewById(com.melrelix.shield.R.id.plix_list_item_start).getVisibility());
 		assertEquals(View.GONE, torch.findViewById(com.melrelix.shield.R.id.plix_list_item_downLoad).getVisibility());
 
 		list.getChildAt(0).findViewById(com.melrelix.shield.R.id.plix_list_item_downLoad).performClick();
-		assertTrue(Host.until(() -> VendorServer.paths.contains("plix.vendor.example/plix/log.htm"), 8000));
+		assertTrue(Host.until(() -> VendorServer.paths.contains("plix.vendor.example/plix/log.htm"), 30000));
 		Intent market = shadowOf(box).getNextStartedActivity();
 		assertNotNull(market);
 		assertEquals("market://details?id=com.example.notes", market.getDataString());

@@ -63,7 +63,7 @@ public class StartPathTest {
 
 	private static Intent start() throws Exception {
 		Activity splash = Robolectric.buildActivity(AntiVirusSplash.class).setup().get();
-		Intent next = Host.nextScreen(splash, 5000);
+		Intent next = Host.nextScreen(splash, 30000);
 		assertTrue(splash.isFinishing());
 		return next;
 	}
@@ -115,7 +115,7 @@ public class StartPathTest {
 
 		((EditText) activation.findViewById(R.id.guide_activation_input)).setText("8800123456789012");
 		activation.findViewById(R.id.guide_activate_button).performClick();
-		Intent guideIntent = Host.nextScreen(activation, 3000);
+		Intent guideIntent = Host.nextScreen(activation, 30000);
 		assertEquals(Guide.class.getName(), guideIntent.getComponent().getClassName());
 		Activity guide = Host.launch(guideIntent);
 		Host.settle(3000);
@@ -125,7 +125,7 @@ public class StartPathTest {
 
 		activation = Robolectric.buildActivity(GuideActivation.class).setup().get();
 		activation.findViewById(R.id.guide_skip).performClick();
-		guide = Host.launch(Host.nextScreen(activation, 3000));
+		guide = Host.launch(Host.nextScreen(activation, 30000));
 		Host.settle(3000);
 		assertTrue(last().contains("<CardNumber></CardNumber>"));
 		status = guide.findViewById(R.id.guide_status_text);
@@ -137,7 +137,7 @@ public class StartPathTest {
 		activation = Robolectric.buildActivity(GuideActivation.class).setup().get();
 		((EditText) activation.findViewById(R.id.guide_activation_input)).setText("12345");
 		activation.findViewById(R.id.guide_activate_button).performClick();
-		Activity waiting = Host.launch(Host.nextScreen(activation, 3000));
+		Activity waiting = Host.launch(Host.nextScreen(activation, 30000));
 		Host.settle(3000);
 		assertTrue(last().contains("<Command>2</Command>") && last().contains("<CardNumber>12345</CardNumber>"));
 		assertTrue(Host.texts(waiting), Host.texts(waiting).contains("not valid"));

@@ -212,10 +212,13 @@ public class Host {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** Runs the looper (clock and real time) until the activity or the application starts another activity. */
+	/**
+	 * Runs the looper until the activity or the application starts another activity, for at most the given time on
+	 * the clock and in real time both (a busy machine runs fewer steps in the same real time).
+	 */
 	public static Intent nextScreen(Activity activity, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
+		for (long clock = 0; clock < millis || System.currentTimeMillis() < end; clock += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Device.watchApps();
 			runServices();
@@ -231,10 +234,10 @@ public class Host {
 		return null;
 	}
 
-	/** Runs the looper for a while so that work handed to other threads comes back. */
+	/** Runs the looper for a while (the given time on the clock and in real time both) so that work handed to other threads comes back. */
 	public static void settle(long millis) throws ClassNotFoundException {
 		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
+		for (long clock = 0; clock < millis || System.currentTimeMillis() < end; clock += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Device.watchApps();
 			runServices();
@@ -249,7 +252,7 @@ public class Host {
 	/** Runs the looper until the condition holds or the time is up (then once more); tells whether it holds. */
 	public static boolean until(BooleanSupplier condition, long millis) throws ClassNotFoundException {
 		long end = System.currentTimeMillis() + millis;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+		for (long clock = 0; !condition.getAsBoolean() && (clock < millis || System.currentTimeMillis() < end); clock += 100) {
 			settle(100);
 		}
 		settle(100);

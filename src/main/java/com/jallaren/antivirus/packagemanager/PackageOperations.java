@@ -558,6 +558,7 @@ public class PackageOperations {
 	 * @return 0 mean successful, otherwise failed
 	 */
 	public static int runAsRoot(String command) {
+		int result;
 		ListItemState state = new ListItemState();
 		state.position = 0;
 		state.selected = true;
@@ -609,13 +610,15 @@ public class PackageOperations {
 				state.position = 255;
 			} finally {
 				// The su process is always destroyed, even after a result line has been matched.
+				// The result is taken first, as the wait thread then writes su's exit status.
+				result = state.position;
 				process.destroy();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			state.position = 255;
+			result = 255;
 		}
-		return state.position;
+		return result;
 	}
 
 	private static int chmodRecursive(String file) {

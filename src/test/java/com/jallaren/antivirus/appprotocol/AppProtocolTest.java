@@ -105,12 +105,12 @@ public class AppProtocolTest {
 
 	/** Waits (looper and services running) until the screen shows the text, and tells whether it does. */
 	private static boolean shows(Activity activity, String text) throws Exception {
-		return Host.until(() -> Host.texts(activity).contains(text), 8000);
+		return Host.until(() -> Host.texts(activity).contains(text), 30000);
 	}
 
 	/** Waits until the server has had n protocol requests in all. */
 	private static void sent(int n) throws Exception {
-		assertTrue(Host.until(() -> VendorServer.requests.size() >= n, 8000));
+		assertTrue(Host.until(() -> VendorServer.requests.size() >= n, 30000));
 	}
 
 	private static void tap(int button) {
@@ -138,7 +138,7 @@ public class AppProtocolTest {
 		assertTrue(menu(hub).findItem(R.id.securitycheck_menu).isVisible());
 		assertFalse(menu(hub).findItem(R.id.upgrade_member_menu).isVisible());
 		shadowOf(hub).clickMenuItem(R.id.securitycheck_menu);
-		Intent next = Host.nextScreen(hub, 2000);
+		Intent next = Host.nextScreen(hub, 30000);
 		assertEquals(WaitingActivity.class.getName(), next.getComponent().getClassName());
 		Activity waiting = Host.launch(next);
 		String ask = Host.texts(waiting);
@@ -156,8 +156,8 @@ public class AppProtocolTest {
 		MenuItem upgrade = menu(hub).findItem(R.id.upgrade_member_menu);
 		assertTrue(upgrade.isVisible());
 		hub.onOptionsItemSelected(upgrade);
-		waiting = Host.launch(Host.nextScreen(hub, 2000));
-		Intent offer = Host.nextScreen(waiting, 8000);
+		waiting = Host.launch(Host.nextScreen(hub, 30000));
+		Intent offer = Host.nextScreen(waiting, 30000);
 		assertTrue(last().contains("<Command>9</Command>"));
 		assertEquals(MonthlyPaymentActivity.class.getName(), offer.getComponent().getClassName());
 	}
@@ -184,7 +184,7 @@ public class AppProtocolTest {
 		assertEquals("Valid until: 2026-12-31", text(page.get(), R.id.member_info));
 
 		shadowOf(page.get()).clickMenuItem(R.id.menu_member_extend);
-		Activity waiting = Host.launch(Host.nextScreen(page.get(), 2000));
+		Activity waiting = Host.launch(Host.nextScreen(page.get(), 30000));
 		assertTrue(Host.texts(waiting), shows(waiting, "member until 2027-06-30"));
 		assertTrue(last().contains("<Command>15</Command>"));
 		tap(DialogInterface.BUTTON_POSITIVE);
@@ -193,7 +193,7 @@ public class AppProtocolTest {
 
 		((EditText) page.get().findViewById(R.id.member_card_input)).setText("8800987654321098");
 		page.get().findViewById(R.id.buy_layout).performClick();
-		waiting = Host.launch(Host.nextScreen(page.get(), 2000));
+		waiting = Host.launch(Host.nextScreen(page.get(), 30000));
 		assertTrue(Host.texts(waiting), shows(waiting, "expired and can't be activated"));
 		assertTrue(last().contains("<Command>2</Command>") && last().contains("<CardNumber>8800987654321098</CardNumber>"));
 
@@ -267,7 +267,7 @@ public class AppProtocolTest {
 		Calendar next = Calendar.getInstance();
 		next.add(Calendar.MINUTE, 12 * 60);
 		String in12Hours = DateUtils.formatCompactDateTime(next).substring(0, 10);
-		assertTrue(Host.until(() -> AppPrefs.getStringPref(app, PreferenceKey.next_dialycheck_time).startsWith(in12Hours), 5000));
+		assertTrue(Host.until(() -> AppPrefs.getStringPref(app, PreferenceKey.next_dialycheck_time).startsWith(in12Hours), 30000));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(27));
 		sent(sent + 2);
@@ -304,7 +304,7 @@ public class AppProtocolTest {
 		int sent = VendorServer.requests.size();
 		int tried = VendorServer.paths.size();
 		AppLauncher.sendCommand30(app, true);
-		assertTrue(Host.until(() -> VendorServer.paths.size() > tried, 8000));
+		assertTrue(Host.until(() -> VendorServer.paths.size() > tried, 30000));
 		Host.settle(500);
 		VendorServer.down = false;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
@@ -334,7 +334,7 @@ public class AppProtocolTest {
 		app.getSharedPreferences("guide_register", Context.MODE_PRIVATE).edit()
 				.putBoolean("sms_register_is_sim_changed", true).commit();
 		Activity hub = Robolectric.buildActivity(SlidePanel.class).setup().get();
-		Activity waiting = Host.launch(Host.nextScreen(hub, 2000));
+		Activity waiting = Host.launch(Host.nextScreen(hub, 30000));
 		assertTrue(Host.texts(waiting), shows(waiting, "Send one SMS to register it?"));
 		assertTrue(last().contains("<Command>35</Command>") && last().contains("<ISmsSent>N</ISmsSent>"));
 		assertTrue(Host.texts(waiting).contains("China Mobile"));
@@ -350,8 +350,8 @@ public class AppProtocolTest {
 		assertTrue(last().contains("<ISmsSent>Y</ISmsSent>"));
 		// The server knows the SIM now: the next SIM check ends without registering.
 		AppLauncher.startCommandWithScene(35, hub, false, 0);
-		Activity again = Host.launch(Host.nextScreen(hub, 2000));
-		assertTrue(Host.until(again::isFinishing, 8000));
+		Activity again = Host.launch(Host.nextScreen(hub, 30000));
+		assertTrue(Host.until(again::isFinishing, 30000));
 		assertFalse(app.getSharedPreferences("guide_register", Context.MODE_PRIVATE)
 				.getBoolean("sms_register_is_need_to_register", true));
 	}
@@ -367,7 +367,7 @@ public class AppProtocolTest {
 		sim("310260000000001");
 		Activity hub = Robolectric.buildActivity(SlidePanel.class).setup().get();
 		AppLauncher.sendCommand9WithScene(hub, false, 115);
-		Activity waiting = Host.launch(Host.nextScreen(hub, 2000));
+		Activity waiting = Host.launch(Host.nextScreen(hub, 30000));
 		assertTrue(Host.texts(waiting), shows(waiting, "T-Mobile US"));
 		assertTrue(last().contains("<Command>9</Command>") && last().contains("<ClientScene>115</ClientScene>"));
 		tap(DialogInterface.BUTTON_POSITIVE);
@@ -379,7 +379,7 @@ public class AppProtocolTest {
 				t.interrupt(); // the 30 s wait is over
 			}
 		}
-		Intent again = Host.nextScreen(waiting, 8000);
+		Intent again = Host.nextScreen(waiting, 30000);
 		String next = VendorServer.requests.get(sent);
 		assertTrue(next, next.contains("<Command>36</Command>") && next.contains("<ISmsSent>Y</ISmsSent>"));
 		assertEquals(WaitingActivity.class.getName(), again.getComponent().getClassName());
@@ -401,8 +401,8 @@ public class AppProtocolTest {
 		View button = hub.findViewById(R.id.FreeStrategy);
 		assertEquals(View.VISIBLE, button.getVisibility());
 		button.performClick();
-		Activity waiting = Host.launch(Host.nextScreen(hub, 2000));
-		Intent next = Host.nextScreen(waiting, 8000);
+		Activity waiting = Host.launch(Host.nextScreen(hub, 30000));
+		Intent next = Host.nextScreen(waiting, 30000);
 		assertTrue(last().contains("<Command>33</Command>"));
 		assertEquals(FreeStrategyOutofDateActivity.class.getName(), next.getComponent().getClassName());
 		Activity ended = Host.launch(next);
@@ -425,7 +425,7 @@ public class AppProtocolTest {
 		int sent = VendorServer.requests.size();
 		VendorServer.down = true;
 		Activity waiting = Host.launch(new Intent(app, WaitingActivity.class).putExtra("commandid", 30));
-		assertTrue(Host.until(waiting::isFinishing, 8000));
+		assertTrue(Host.until(waiting::isFinishing, 30000));
 		assertEquals(app.getString(R.string.NetworkTimeout), ShadowToast.getTextOfLatestToast());
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

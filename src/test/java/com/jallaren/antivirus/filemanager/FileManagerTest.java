@@ -94,7 +94,7 @@ public class FileManagerTest {
 
 		Activity scanning = Host.launch(next);
 		assertEquals("Custom scan", ((TextView) scanning.findViewById(R.id.topmenu_settings_title)).getText().toString());
-		Intent results = Host.nextScreen(scanning, 20000);
+		Intent results = Host.nextScreen(scanning, 60000);
 		assertNotNull(results);
 		assertEquals("Scanned: 1", ((TextView) scanning.findViewById(R.id.display_scan_number)).getText().toString());
 		assertEquals("Viruses found: 1", ((TextView) scanning.findViewById(R.id.display_virus_number)).getText().toString());

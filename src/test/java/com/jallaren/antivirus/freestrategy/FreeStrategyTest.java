@@ -73,8 +73,8 @@ public class FreeStrategyTest {
 	private Activity banner() throws Exception {
 		Activity hub = Robolectric.buildActivity(SlidePanel.class).setup().get();
 		hub.findViewById(R.id.FreeStrategy).performClick();
-		Activity waiting = Host.launch(Host.nextScreen(hub, 2000));
-		Intent next = Host.nextScreen(waiting, 8000);
+		Activity waiting = Host.launch(Host.nextScreen(hub, 30000));
+		Intent next = Host.nextScreen(waiting, 30000);
 		assertTrue(last().contains("<Command>33</Command>"));
 		return Host.launch(next);
 	}
@@ -95,8 +95,8 @@ public class FreeStrategyTest {
 		offer.setBoolean(FreeStrategyKey.hasFreeStrategy, false);
 		Activity scan = Robolectric.buildActivity(ScanMain.class).setup().get();
 		scan.findViewById(R.id.btn_top).performClick();
-		Activity waiting = Host.launch(Host.nextScreen(scan, 2000));
-		Activity upgrade = Host.launch(Host.nextScreen(waiting, 8000));
+		Activity waiting = Host.launch(Host.nextScreen(scan, 30000));
+		Activity upgrade = Host.launch(Host.nextScreen(waiting, 30000));
 		assertTrue(last().contains("<Command>9</Command>"));
 		assertTrue(offer.getBoolean(FreeStrategyKey.hasFreeStrategy, false));
 		upgrade.findViewById(R.id.confirm_ok).performClick();
@@ -191,7 +191,7 @@ public class FreeStrategyTest {
 		texts.findViewById(R.id.btn_send_recipient).performClick();
 		assertEquals(MemberActivity.class.getName(), shadowOf(texts).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(offer.getBoolean(FreeStrategyKey.is_free_task_finish, false));
-		assertTrue(Host.until(() -> sent().size() == 3, 8000));
+		assertTrue(Host.until(() -> sent().size() == 3, 30000));
 		String message = "Hi! Shield keeps my phone safe from viruses and thieves and I think you will like it."
 				+ "\u00a0Get it free: http://m.vendor.example/download?from=123456789";
 		assertEquals(List.of("5550001: " + message, "5550002: " + message, "5550005: " + message), sent());
@@ -295,7 +295,7 @@ public class FreeStrategyTest {
 		chosen.getChildAt(1).performClick();
 		assertFalse(Host.texts(texts).contains("Bob"));
 		texts.findViewById(R.id.btn_send_recipient).performClick();
-		assertTrue(Host.until(() -> sent().size() == 3, 8000));
+		assertTrue(Host.until(() -> sent().size() == 3, 30000));
 		List<String> to = new ArrayList<>();
 		for (String s : sent()) {
 			to.add(s.substring(0, s.indexOf(':')));

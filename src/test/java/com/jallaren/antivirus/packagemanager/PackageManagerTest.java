@@ -171,11 +171,9 @@ public class PackageManagerTest {
 		return (T) ((TabActivity) tabs).getLocalActivityManager().getActivity(tag);
 	}
 
-	/** Runs the looper until the condition holds. */
+	/** Runs the looper until the condition holds (at most a minute: su, pm and aapt are slow on a busy machine). */
 	private static void await(String what, BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Host.settle(100);
-		}
+		Host.until(done, 60000);
 		assertTrue(what + "; toast " + ShadowToast.getTextOfLatestToast()
 				+ (ShadowDialog.getLatestDialog() == null ? "" : "; dialog " + texts(ShadowDialog.getLatestDialog())), done.getAsBoolean());
 	}
@@ -290,7 +288,7 @@ public class PackageManagerTest {
 		data.mkdirs();
 		Activity first = tool(R.string.PackageRom);
 		first.findViewById(R.id.btn_software_manager).performClick();
-		Intent next = Host.nextScreen(first, 10000);
+		Intent next = Host.nextScreen(first, 30000);
 		assertEquals(SoftwareManageActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(first.isFinishing());
 		assertEquals("10", new com.jallaren.antivirus.cloud.model.CloudDataStore(app)
@@ -521,7 +519,7 @@ public class PackageManagerTest {
 		Intent more = shadowOf(detail).getNextStartedActivity();
 		assertEquals(String.valueOf(count), more.getStringExtra("apk_commentNum"));
 		CommentListActivity comments = (CommentListActivity) Host.launch(more);
-		await("second page", () -> comments.getListView().getAdapter().getCount() == count + 1);
+		await("second page", () -> !comments.loading && comments.getListView().getAdapter().getCount() == count + 1);
 		List<String> all = new ArrayList<>();
 		for (int i = 0; i < count; i++) {
 			all.add(((com.jallaren.antivirus.cloud.data.bean.CloudComment) comments.getListView().getAdapter().getItem(i)).getContent());

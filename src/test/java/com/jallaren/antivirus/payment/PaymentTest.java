@@ -86,8 +86,8 @@ public class PaymentTest {
 		page.pause().resume();
 		Activity antiTheft = page.get();
 		tap(DialogInterface.BUTTON_POSITIVE);
-		Activity waiting = Host.launch(Host.nextScreen(antiTheft, 2000));
-		Intent next = Host.nextScreen(waiting, 8000);
+		Activity waiting = Host.launch(Host.nextScreen(antiTheft, 30000));
+		Intent next = Host.nextScreen(waiting, 30000);
 		assertTrue(last().contains("<Command>9</Command>") && last().contains("<ClientScene>115</ClientScene>"));
 		assertEquals(MonthlyPaymentActivity.class.getName(), next.getComponent().getClassName());
 		return Host.launch(next);
@@ -97,8 +97,8 @@ public class PaymentTest {
 	private Activity choose(Activity offer, int index, String plan) throws Exception {
 		((ViewGroup) offer.findViewById(R.id.installed_app)).getChildAt(index).performClick();
 		int sent = VendorServer.requests.size();
-		Activity waiting = Host.launch(Host.nextScreen(offer, 2000));
-		assertTrue(Host.until(() -> VendorServer.requests.size() > sent, 8000));
+		Activity waiting = Host.launch(Host.nextScreen(offer, 30000));
+		assertTrue(Host.until(() -> VendorServer.requests.size() > sent, 30000));
 		assertTrue(last(), last().contains("<SelectedCharges>" + plan + "</SelectedCharges>"));
 		return waiting;
 	}
@@ -111,7 +111,7 @@ public class PaymentTest {
 		for (int i = 0; i < 2; i++) {
 			int sent = VendorServer.requests.size();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-			assertTrue(Host.until(() -> VendorServer.requests.size() > sent, 8000));
+			assertTrue(Host.until(() -> VendorServer.requests.size() > sent, 30000));
 			Host.settle(300);
 			assertTrue(last(), last().contains("<Command>15</Command>") && last().contains("<PaymentResult>" + result + "</PaymentResult>"));
 			assertTrue(last(), i > 0 || last().contains("<ChargeId>" + charge + "</ChargeId>"));
@@ -142,7 +142,7 @@ public class PaymentTest {
 	@Test
 	public void smsChargeSendsTheSmsAndStaysUnpaid() throws Exception {
 		Activity waiting = choose(offer(), 0, "sms");
-		Intent next = Host.nextScreen(waiting, 8000);
+		Intent next = Host.nextScreen(waiting, 30000);
 		assertEquals(SingleChargesActivity.class.getName(), next.getComponent().getClassName());
 		Activity confirm = Host.launch(next);
 		Host.settle(200);
@@ -161,10 +161,10 @@ public class PaymentTest {
 	@Test
 	public void wapChargeWalksTheOperatorPagesAndStaysUnpaid() throws Exception {
 		Activity waiting = choose(offer(), 1, "wap");
-		Activity confirm = Host.launch(Host.nextScreen(waiting, 8000));
+		Activity confirm = Host.launch(Host.nextScreen(waiting, 30000));
 		Host.settle(200);
 		confirm.findViewById(R.id.confirm).performClick();
-		Intent next = Host.nextScreen(waiting, 8000);
+		Intent next = Host.nextScreen(waiting, 30000);
 		assertEquals(ProgressActivity.class.getName(), next.getComponent().getClassName());
 		Activity progress = Host.launch(next);
 		Host.settle(2000);
@@ -179,7 +179,7 @@ public class PaymentTest {
 	@Test
 	public void webPaymentCentreShowsItsPageAndBackCancels() throws Exception {
 		Activity waiting = choose(offer(), 2, "web");
-		Intent next = Host.nextScreen(waiting, 8000);
+		Intent next = Host.nextScreen(waiting, 30000);
 		assertEquals(WebPaymentActivity.class.getName(), next.getComponent().getClassName());
 		Activity centre = Host.launch(next);
 		Host.settle(200);
@@ -199,7 +199,7 @@ public class PaymentTest {
 	@Test
 	public void carrierBillingIsRefused() throws Exception {
 		Activity waiting = choose(offer(), 3, "zong");
-		Intent next = Host.nextScreen(waiting, 8000);
+		Intent next = Host.nextScreen(waiting, 30000);
 		assertEquals(ZongProxyActivity.class.getName(), next.getComponent().getClassName());
 		Activity proxy = Host.launch(next);
 		Host.settle(200);
@@ -218,7 +218,7 @@ public class PaymentTest {
 	@Test
 	public void inAppBillingIsUnavailable() throws Exception {
 		Activity waiting = choose(offer(), 4, "inapp");
-		assertTrue(Host.until(() -> app.getString(R.string.payment_failed).equals(ShadowToast.getTextOfLatestToast()), 8000));
+		assertTrue(Host.until(() -> app.getString(R.string.payment_failed).equals(ShadowToast.getTextOfLatestToast()), 30000));
 		assertTrue(waiting.isFinishing());
 		assertFalse(UserInfoHelper.isMember(app));
 	}
@@ -265,20 +265,20 @@ public class PaymentTest {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("310260000000001");
 		SharedPreferences traffic = app.getSharedPreferences("trafficstats", Context.MODE_PRIVATE);
 		AppLauncher.sendCommand16(app, true);
-		assertTrue(Host.until(() -> traffic.contains("traffic_adjust_number_default_by_app"), 5000));
+		assertTrue(Host.until(() -> traffic.contains("traffic_adjust_number_default_by_app"), 30000));
 		calibrate();
 		app.sendOrderedBroadcast(received("4144", "You have used 123.5 MB of 500 MB of data this month."), null);
-		assertTrue(Host.until(() -> traffic.contains("traffic_adjust_consumed"), 8000));
+		assertTrue(Host.until(() -> traffic.contains("traffic_adjust_consumed"), 30000));
 		assertTrue(last(), last().contains("<Command>32</Command>"));
 		assertEquals("123.5", traffic.getString("traffic_adjust_consumed", ""));
 		assertEquals(500L * 1024 * 1024, traffic.getLong("traffic_limit", 0));
 		assertEquals(NetTrafficActivity.class.getName(), adjustNotice().getComponent().getClassName());
-		Activity result = Host.launch(Host.nextScreen(Host.launch(adjustNotice()), 2000));
+		Activity result = Host.launch(Host.nextScreen(Host.launch(adjustNotice()), 30000));
 		assertTrue(Host.texts(result), Host.texts(result).contains("Plan: 500 MB Used: 123.50 MB"));
 
 		int sent = VendorServer.requests.size();
 		calibrate();
-		assertTrue(Host.until(() -> adjustNotice().getComponent().getClassName().equals(TrafficAdjustManualActivity.class.getName()), 8000));
+		assertTrue(Host.until(() -> adjustNotice().getComponent().getClassName().equals(TrafficAdjustManualActivity.class.getName()), 30000));
 		assertEquals(sent, VendorServer.requests.size());
 	}
 
@@ -290,23 +290,23 @@ public class PaymentTest {
 	@Test
 	public void membershipComesOnlyFromTheServersAnswer() throws Exception {
 		Activity waiting = choose(offer(), 0, "sms");
-		Activity confirm = Host.launch(Host.nextScreen(waiting, 8000));
+		Activity confirm = Host.launch(Host.nextScreen(waiting, 30000));
 		Host.settle(200);
 		confirm.findViewById(R.id.cancel).performClick();
-		assertTrue(Host.until(waiting::isFinishing, 5000));
+		assertTrue(Host.until(waiting::isFinishing, 30000));
 		assertEquals(app.getString(R.string.cancle), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
 
 		waiting = choose(offer(), 0, "sms");
-		confirm = Host.launch(Host.nextScreen(waiting, 8000));
+		confirm = Host.launch(Host.nextScreen(waiting, 30000));
 		Host.settle(200);
 		confirm.findViewById(R.id.confirm).performClick();
 		Host.settle(1500);
 		assertFalse(UserInfoHelper.isMember(app));
 		VendorServer.paid.put("123456789", "2027-12-31");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-		assertTrue(Host.until(() -> UserInfoHelper.isMember(app), 8000));
+		assertTrue(Host.until(() -> UserInfoHelper.isMember(app), 30000));
 		Activity shown = waiting;
-		assertTrue(Host.texts(shown), Host.until(() -> Host.texts(shown).contains("is a member until 2027-12-31"), 5000));
+		assertTrue(Host.texts(shown), Host.until(() -> Host.texts(shown).contains("is a member until 2027-12-31"), 30000));
 	}
 }

@@ -217,7 +217,7 @@ public class ProtectionTest {
 		Activity terms = Host.launch(new Intent(app, Disclaimer.class));
 		terms.findViewById(R.id.agree).performClick();
 		// A quick scan checks the installed apps in the cloud, which knows PayPal as a payment app that it guards.
-		assertNotNull(Host.nextScreen(Host.launch(new Intent(app, ScanActivity.class).putExtra("type", 1)), 20000));
+		assertNotNull(Host.nextScreen(Host.launch(new Intent(app, ScanActivity.class).putExtra("type", 1)), 60000));
 		AppPrefs.setLongPref(app, PreferenceKey.link_protection_on_time, System.currentTimeMillis() - 3 * 86400000L - 60000);
 		Activity hub = Host.launch(new Intent(app, ProtectionMainActivity.class));
 

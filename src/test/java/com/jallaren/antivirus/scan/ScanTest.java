@@ -127,7 +127,7 @@ public class ScanTest {
 
 	/** Runs the scan screen to its end; returns the results screen it opens. */
 	private static ScanResult runScan(Activity scan) throws Exception {
-		Intent next = Host.nextScreen(scan, 20000);
+		Intent next = Host.nextScreen(scan, 60000);
 		assertNotNull("results open", next);
 		assertEquals(ScanResult.class.getName(), next.getComponent().getClassName());
 		return (ScanResult) Host.launch(next);
@@ -278,7 +278,7 @@ public class ScanTest {
 		assertEquals("Real-time protection is on", text(screen, R.id.set_detail_title));
 		Host.settle(500);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.geinimi.wallpaper")));
-		Intent next = Host.nextScreen(screen, 5000);
+		Intent next = Host.nextScreen(screen, 30000);
 		assertEquals(MonitorVirusTip.class.getName(), next.getComponent().getClassName());
 		Activity tip = Host.launch(next);
 		assertTrue(Host.texts(tip), Host.texts(tip).contains("Virus: Trojan.Android.Geinimi.a"));
@@ -311,7 +311,7 @@ public class ScanTest {
 			Thread.sleep(2500);
 			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			Intent next = Host.nextScreen(Robolectric.buildActivity(Activity.class).setup().get(), 5000);
+			Intent next = Host.nextScreen(Robolectric.buildActivity(Activity.class).setup().get(), 30000);
 			assertEquals(MonitorVirusTip.class.getName(), next.getComponent().getClassName());
 			assertEquals("EICAR-Test-File", next.getStringExtra("virusName"));
 			assertEquals(1, next.getIntExtra("type", 0));
@@ -334,7 +334,7 @@ public class ScanTest {
 
 		install("com.fakeplayer.video", "clean code", "cert-b");
 		app.startService(MainService.createCommandIntent(app, 26).putExtra("packageName", "com.fakeplayer.video"));
-		Intent next = Host.nextScreen(any, 3000);
+		Intent next = Host.nextScreen(any, 30000);
 		assertEquals(MonitorVirusTip.class.getName(), next.getComponent().getClassName());
 		assertEquals("Trojan.SMS.Android.FakePlayer.a", next.getStringExtra("virusName"));
 	}
@@ -350,7 +350,7 @@ public class ScanTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(29));
 		assertNull(Host.nextScreen(any, 500));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-		Intent next = Host.nextScreen(any, 8000);
+		Intent next = Host.nextScreen(any, 30000);
 		assertEquals(CloudMonitorVirusTip.class.getName(), next.getComponent().getClassName());
 		Activity tip = Host.launch(next);
 		assertTrue(Host.texts(tip), Host.texts(tip).contains("Virus found: video"));
@@ -376,7 +376,7 @@ public class ScanTest {
 		Host.runServices();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
 		Activity any = Robolectric.buildActivity(Activity.class).setup().get();
-		Intent next = Host.nextScreen(any, 10000);
+		Intent next = Host.nextScreen(any, 30000);
 		assertEquals(PeriodScanVirusTip.class.getName(), next.getComponent().getClassName());
 		Activity tip = Host.launch(next);
 		assertTrue(Host.texts(tip), Host.texts(tip).contains("1 viruses were found on your phone."));

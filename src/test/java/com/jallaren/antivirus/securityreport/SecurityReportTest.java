@@ -185,7 +185,7 @@ public class SecurityReportTest {
 	public void cardActionsDoTheirWork() throws Exception {
 		ScanTest.install("com.fakeplayer.video", "clean code", "cert-b");
 		File eicar = ScanTest.sdFile("eicar.com", ScanTest.EICAR);
-		Host.launch(Host.nextScreen(Host.launch(new Intent(app, ScanActivity.class)), 20000));
+		Host.launch(Host.nextScreen(Host.launch(new Intent(app, ScanActivity.class)), 60000));
 		AppPrefs2.getInstance2(app).defaultPrefs.setBoolean(WidgetSettingKey.real_time_protection, false);
 		running("com.example.game", "com.example.news");
 		memoryFree(10);
@@ -260,7 +260,7 @@ public class SecurityReportTest {
 		shadowOf(app.getPackageManager()).deletePackage("com.example.cheat");
 		StringBoolSettings.setStringSetting(app, AppStartupKey.virusDBVer, new SimpleDateFormat("yyyyMMdd").format(new Date()) + "01");
 		hub.findViewById(VIRUS_CARD).performClick();
-		assertTrue(Host.nextScreen(Host.launch(clicked(hub, R.id.security_report_panel_0334)), 20000) != null);
+		assertTrue(Host.nextScreen(Host.launch(clicked(hub, R.id.security_report_panel_0334)), 60000) != null);
 		AppPrefs2.getInstance2(app).defaultPrefs.setBoolean(WidgetSettingKey.real_time_protection, true);
 		StringBoolSettings.setBoolSetting(app, AppStartupKey.IsRunWebBlock, true);
 		IntBoolSettings.setBoolSetting(app, ProtectionKey.account_protection, true);

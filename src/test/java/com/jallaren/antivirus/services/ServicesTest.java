@@ -297,6 +297,7 @@ public class ServicesTest {
 		app.sendOrderedBroadcast(received("5550199", "call me"), null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, heard.size());
+		Host.until(() -> privateMessages("5550100").size() == 2, 30000);
 		assertEquals(Arrays.asList("1 meet at nine", "1 call me"), privateMessages("5550100"));
 
 		String text = String.join(" ", Collections.nCopies(40, "word"));

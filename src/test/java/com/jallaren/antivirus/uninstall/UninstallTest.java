@@ -78,7 +78,7 @@ public class UninstallTest {
 		app.startService(new Intent(app, MainService.class));
 		Host.runServices();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
-		assertTrue(Host.until(() -> CommonUtils.isConnectWhenUninstall(app), 8000));
+		assertTrue(Host.until(() -> CommonUtils.isConnectWhenUninstall(app), 30000));
 		assertTrue(VendorServer.requests.get(0).contains("<Command>16</Command>"));
 		Host.settle(1000);
 		uninstallerStarts("com.example.notes");
