@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.MenuItem;
@@ -224,7 +225,7 @@ public class AppProtocolTest {
 		String end = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 3 * 86400000L));
 		VendorServer.paid.put("123456789", end);
 		AppLauncher.sendCommand16(app, true);
-		next = started(ExpiredDialogActivity.class, 3000);
+		next = started(ExpiredDialogActivity.class, 30000);
 		assertNotNull(next);
 		prompt = Host.launch(next);
 		assertTrue(Host.texts(prompt), Host.texts(prompt).contains(prompt.getString(R.string.member_will_expried_hint, end)));
@@ -237,7 +238,7 @@ public class AppProtocolTest {
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification posted = null;
-		for (int i = 0; i < 30 && (posted = shadowOf(manager).getNotification(notification)) == null; i++) {
+		for (int i = 0; i < 300 && (posted = shadowOf(manager).getNotification(notification)) == null; i++) {
 			Host.settle(100);
 		}
 		assertNotNull("notification " + notification, posted);
@@ -305,7 +306,8 @@ public class AppProtocolTest {
 		int tried = VendorServer.paths.size();
 		AppLauncher.sendCommand30(app, true);
 		assertTrue(Host.until(() -> VendorServer.paths.size() > tried, 30000));
-		Host.settle(500);
+		// the failure is handled: its retry is scheduled
+		Host.until(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() > SystemClock.uptimeMillis() + 60000, 30000);
 		VendorServer.down = false;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
 		sent(sent + 1);

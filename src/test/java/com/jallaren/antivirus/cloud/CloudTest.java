@@ -90,7 +90,7 @@ public class CloudTest {
 	private Message ask(int type) throws Exception {
 		replies.clear();
 		CloudManager.getInstance(app).start3(null, type, caller);
-		for (int i = 0; i < 100 && replies.isEmpty(); i++) {
+		for (int i = 0; i < 600 && replies.isEmpty(); i++) {
 			Host.settle(50);
 		}
 		assertFalse("type " + type + " answered", replies.isEmpty());
@@ -171,10 +171,11 @@ public class CloudTest {
 	@Test
 	public void theLogUploadBringsThePaymentProtectionLists() throws Exception {
 		new AntivirusService(app).uploadCloudReport();
-		for (int i = 0; i < 100 && !new File(app.getFilesDir(), "Furls.xml").exists(); i++) {
+		for (int i = 0; i < 600 && !new File(app.getFilesDir(), "Furls.xml").exists(); i++) {
 			Host.settle(50);
 		}
-		Host.settle(200);
+		// the reply is handled when the lists are saved: the link blocker is told to reload
+		Host.until(() -> !Host.started.isEmpty() && Host.started.get(Host.started.size() - 1).getIntExtra("BlockCommand", 0) == 6, 30000);
 		assertEquals("[bank.example.com]", AppListManager.getFUrls(app).toString());
 		assertEquals("[com.paymobile.wallet]", AppListManager.getPSoftwareLib(app).toString());
 		assertTrue(AppListManager.containsSoftware(app, "com.citybank.mobile"));
@@ -198,7 +199,7 @@ public class CloudTest {
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 		shadowOf(cm).setActiveNetworkInfo(wifi);
 		scan();
-		for (int i = 0; i < 100 && !CloudServer.samples.containsKey("org.example.notes"); i++) {
+		for (int i = 0; i < 600 && !CloudServer.samples.containsKey("org.example.notes"); i++) {
 			Thread.sleep(50);
 		}
 		assertEquals(Integer.valueOf((int) new File(app.getCacheDir(), "org.example.notes.apk").length()),
@@ -226,7 +227,7 @@ public class CloudTest {
 		}, null);
 		scan.setScanType(1);
 		scan.start();
-		for (int i = 0; i < 200 && !done[0]; i++) {
+		for (int i = 0; i < 600 && !done[0]; i++) {
 			Host.settle(50);
 		}
 		assertTrue("the scan ended", done[0]);

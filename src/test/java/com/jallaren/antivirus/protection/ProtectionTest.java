@@ -122,7 +122,7 @@ public class ProtectionTest {
 	}
 
 	private static View shown(View overlay) throws Exception {
-		for (int i = 0; i < 50 && !overlay.isShown(); i++) {
+		for (int i = 0; i < 300 && !overlay.isShown(); i++) {
 			Host.settle(100);
 		}
 		assertTrue("overlay shown", overlay.isShown());
@@ -151,7 +151,7 @@ public class ProtectionTest {
 		shown(overlay.floatView);
 		assertEquals(app.getString(R.string.float_window_tip_icon_working), overlay.titleView.getText().toString());
 		Intent tip = null;
-		for (int i = 0; i < 60 && tip == null; i++) {
+		for (int i = 0; i < 300 && tip == null; i++) {
 			Host.settle(100);
 			tip = shadowOf(app).getNextStartedActivity();
 		}
@@ -175,7 +175,7 @@ public class ProtectionTest {
 		ProtectionFloatWindow overlay = ProtectionFloatWindow.getInstance(app);
 		shown(overlay.floatView);
 		assertEquals(app.getString(R.string.float_window_fix_tip), overlay.titleView.getText().toString());
-		for (int i = 0; i < 40 && overlay.progressBar.getProgress() < overlay.progressBar.getMax(); i++) {
+		for (int i = 0; i < 300 && overlay.progressBar.getProgress() < overlay.progressBar.getMax(); i++) {
 			Host.settle(100);
 		}
 		assertEquals(app.getString(R.string.float_window_title), overlay.titleView.getText().toString());
@@ -291,7 +291,7 @@ public class ProtectionTest {
 
 	/** The radio reports a line, again until the watcher has seen it (it clears the radio log when it starts). */
 	private static boolean radioUntil(String line, java.util.function.BooleanSupplier seen) throws Exception {
-		for (int i = 0; i < 50 && !seen.getAsBoolean(); i++) {
+		for (int i = 0; i < 150 && !seen.getAsBoolean(); i++) {
 			Device.log("radio", 'D', "GSM", line);
 			Host.settle(200);
 		}

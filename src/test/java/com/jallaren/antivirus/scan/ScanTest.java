@@ -252,7 +252,7 @@ public class ScanTest {
 		results.findViewById(R.id.empty).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.settle(1000);
+		Host.until(() -> ((ScanItem) results.resultItems.get(0)).missing, 30000);
 		assertFalse(eicar.exists());
 		Intent uninstall = shadowOf(results).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());

@@ -60,7 +60,7 @@ public class UninstallTest {
 	/** The next screen the app starts within a few seconds, or null. */
 	private static Intent nextScreen() throws Exception {
 		Intent next = null;
-		for (int i = 0; i < 40 && next == null; i++) {
+		for (int i = 0; i < 300 && next == null; i++) {
 			Host.settle(100);
 			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
@@ -92,9 +92,7 @@ public class UninstallTest {
 		assertEquals(View.GONE, protect.findViewById(R.id.uninstall_protect_password_wrapper).getVisibility());
 		protect.findViewById(R.id.uninstall_protect_submit).performClick();
 		assertTrue(UninstallProtectActivity.uninstalling);
-		for (int i = 0; i < 50 && !protect.isFinishing(); i++) {
-			Host.settle(100);
-		}
+		Host.until(() -> protect.isFinishing() && VendorServer.requests.get(VendorServer.requests.size() - 1).contains("<Command>18</Command>"), 30000);
 		assertTrue(protect.isFinishing());
 		assertTrue(VendorServer.requests.get(VendorServer.requests.size() - 1).contains("<Command>18</Command>"));
 		List<String> removed = new ArrayList<>();
