@@ -118,9 +118,9 @@ public class ContactTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the app until the condition holds (at most 8 s). */
+	/** Runs the app until the condition holds (at most 30 s). */
 	private static void until(BooleanSupplier done) throws Exception {
-		for (long end = System.currentTimeMillis() + 8000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
 			Host.settle(100);
 		}
 	}

@@ -429,8 +429,19 @@ public class PrivacySpaceTest {
 		space.findViewById(R.id.privacyspace_header_lock_btn).performClick();
 		choose(source);
 		ImportPrivateContact screen = (ImportPrivateContact) Host.launch(next(space, ImportPrivateContact.class));
-		Host.settle(300);
+		Host.until(() -> loaded(screen), 30000);
 		return screen;
+	}
+
+	/** Whether the screen's list has come: the screen no longer holds its loading state. */
+	private static boolean loaded(ExitSpaceHandler screen) {
+		try {
+			Field loading = ExitSpaceHandler.class.getDeclaredField("loading");
+			loading.setAccessible(true);
+			return !loading.getBoolean(screen);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The texts a row shows. */
@@ -459,7 +470,7 @@ public class PrivacySpaceTest {
 
 	private void imports(ImportPrivateContact screen, int count) throws Exception {
 		screen.findViewById(R.id.button1).performClick();
-		Host.settle(300);
+		Host.until(screen::isFinishing, 30000);
 		assertEquals(screen.getString(R.string.import_completed, count), ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.isFinishing());
 	}
@@ -522,7 +533,7 @@ public class PrivacySpaceTest {
 		assertEquals(screen.getString(R.string.select_del) + "(2)", ((TextView) screen.findViewById(R.id.button1)).getText().toString());
 		screen.findViewById(R.id.button1).performClick();
 		ok();
-		Host.settle(300);
+		Host.until(screen::isFinishing, 30000);
 		assertEquals(screen.getString(R.string.delete_complete, 2), ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.isFinishing());
 		assertEquals(1, contacts.getContacts(work).size());
@@ -548,8 +559,8 @@ public class PrivacySpaceTest {
 		phoneContact("Dora", "555-000-4444");
 		ActivityController<ImportPrivateContact> screen = Robolectric.buildActivity(ImportPrivateContact.class,
 				new Intent(app, ImportPrivateContact.class).putExtra("from_where", 3)).setup();
-		Host.settle(300);
 		ListView list = screen.get().findViewById(R.id.contact_list);
+		Host.until(() -> list.getAdapter().getCount() == 1, 30000);
 		assertEquals(1, list.getAdapter().getCount());
 		screen.pause().stop().restart().start().resume();
 		Host.settle(300);
@@ -570,7 +581,7 @@ public class PrivacySpaceTest {
 
 	/** Waits, as the user would, for the app's worker threads; the main thread is not run meanwhile. */
 	private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-		for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean(); Thread.sleep(20)) {
+		for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); Thread.sleep(20)) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 		}
 	}
@@ -640,18 +651,18 @@ public class PrivacySpaceTest {
 		menu(talk, 5);
 		ok();
 		waitFor(() -> count(Uri.parse("content://sms"), "address = '5550001111'") == 2);
-		Host.settle(1000);
+		Host.until(() -> talk.getString(2131428459, 2).equals(ShadowToast.getTextOfLatestToast()), 30000);
 		assertEquals(talk.getString(2131428459, 2), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, count(store.querySmsByAddress("5550001111")));
 		menu(talk, 3);
 		ok();
 		waitFor(() -> count(Uri.parse("content://sms"), null) == 0);
-		Host.settle(500);
+		Host.until(() -> talk.getString(2131428448, 2).equals(ShadowToast.getTextOfLatestToast()), 30000);
 		assertEquals(talk.getString(2131428448, 2), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, count(store.querySmsByAddress("5550001111")));
 		menu(talk, 4);
 		ok();
-		Host.settle(300);
+		Host.until(() -> loaded(talk), 30000);
 		assertEquals(0, count(store.querySmsByAddress("5550001111")));
 
 		talk.findViewById(R.id.receivedMessageTabButton).performClick();

@@ -107,8 +107,8 @@ public class PrivateSoftTest {
 		Intent sms = next(report, VisitPrivacy.class);
 		assertEquals("visit_sms", sms.getStringExtra("right"));
 		Activity list = Host.launch(sms);
-		Host.settle(1000);
 		ListView apps = list.findViewById(R.id.visit_privacy_list);
+		Host.until(() -> apps.getAdapter() != null, 30000);
 		assertEquals(1, apps.getAdapter().getCount());
 		assertTrue(Host.texts(list), Host.texts(list).contains("com.example.chat"));
 		apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);

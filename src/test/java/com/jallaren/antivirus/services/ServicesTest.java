@@ -135,8 +135,7 @@ public class ServicesTest {
 
 		cleaner = Host.launch(shortcut);
 		assertFalse(cleaner.isFinishing());
-		Host.settle(3500);
-		assertTrue(cleaner.isFinishing());
+		assertTrue(Host.until(cleaner::isFinishing, 30000));
 		assertEquals(app.getString(R.string.clean_pop_title, 2, 42), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, am.getRunningAppProcesses().size());
 
@@ -282,6 +281,7 @@ public class ServicesTest {
 		sms.put("body", "hello");
 		app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
 		assertEquals(Arrays.asList("1 5550199 hello"), rows(SMS));
+		Host.until(() -> privateMessages("5550100").size() == 1, 30000);
 		assertEquals(Arrays.asList("1 meet at nine"), privateMessages("5550100"));
 
 		BroadcastReceiver smsApp = new BroadcastReceiver() {
@@ -352,12 +352,13 @@ public class ServicesTest {
 	public void uninstallOfThisAppInTheDeviceLogOpensTheProtection() throws Exception {
 		UninstallProtectActivity.uninstalling = false;
 		mainService();
-		Thread.sleep(500);
+		// The service has cleared the device log (logcat -c) before the lines come.
+		Host.until(() -> ProcessHandle.current().descendants().noneMatch(p -> p.info().commandLine().orElse("").endsWith("logcat -c")), 30000);
 		Device.log("main", 'I', "ActivityManager", "START {act=android.intent.action.DELETE dat=package:com.example.other}");
 		Device.log("main", 'I', "ActivityManager", "START {act=android.intent.action.DELETE dat=package:"
 				+ app.getPackageName() + " cmp=com.android.packageinstaller/.UninstallerActivity}");
 		Intent next = null;
-		for (int i = 0; i < 40 && next == null; i++) {
+		for (int i = 0; i < 600 && next == null; i++) {
 			Thread.sleep(50);
 			next = shadowOf(app).getNextStartedActivity();
 		}
@@ -419,10 +420,19 @@ public class ServicesTest {
 
 	private String commands() {
 		StringBuilder out = new StringBuilder();
-		for (String request : VendorServer.requests) {
-			out.append(request.replaceAll("(?s).*<Command>(\\d+)</Command>.*", "$1 "));
+		synchronized (VendorServer.requests) {
+			for (String request : VendorServer.requests) {
+				out.append(request.replaceAll("(?s).*<Command>(\\d+)</Command>.*", "$1 "));
+			}
 		}
 		return out.toString().trim();
+	}
+
+	/** The hosts and paths the server has had, as the server's threads add them. */
+	private static String paths() {
+		synchronized (VendorServer.paths) {
+			return VendorServer.paths.toString();
+		}
 	}
 
 	private void mainService() throws Exception {
@@ -446,23 +456,27 @@ public class ServicesTest {
 
 		due("dialycheck_time");
 		screenOn();
+		Host.until(() -> commands().equals("16"), 30000);
 		assertEquals("16", commands());
 		assertEquals(day(1), day("next_dialycheck_time"));
 
 		nothingDue();
 		due("freedatacheck_time");
 		screenOn();
+		Host.until(() -> commands().equals("22"), 30000);
 		assertEquals("22", commands());
 		assertEquals(day(1), day("next_freedatacheck_time"));
 
 		// The cloud report follows the daily check.
 		nothingDue();
 		screenOn();
+		Host.until(() -> paths().contains("sc.vendor.example"), 30000);
 		assertTrue(VendorServer.paths.toString(), VendorServer.paths.toString().contains("sc.vendor.example"));
 
 		nothingDue();
 		due("softupdate_dialycheck_time");
 		screenOn();
+		Host.until(() -> prefs("jallaren").getString("next_softupdate_dialycheck_time", "").compareTo(compact(0)) > 0, 30000);
 		assertTrue(VendorServer.paths.toString(), VendorServer.paths.toString().contains("/BOSS_USServlet"));
 		assertTrue(prefs("jallaren").getString("next_softupdate_dialycheck_time", "").compareTo(compact(0)) > 0);
 
@@ -480,6 +494,7 @@ public class ServicesTest {
 				.putBoolean("auto_update_virusdb_status", true).commit();
 		prefs("jallaren").edit().putString("auto_update_virus_DB_time", day(-2)).commit();
 		screenOn();
+		Host.until(() -> commands().equals("11"), 30000);
 		assertEquals("11", commands());
 		assertEquals(day(0), prefs("jallaren").getString("auto_update_virus_DB_time", ""));
 	}
@@ -522,6 +537,7 @@ public class ServicesTest {
 		ContactBackupUtils.account = "alice";
 		contact("Bob", "5551234");
 		screenOn();
+		Host.until(() -> paths().contains("comcon.vendor.example"), 30000);
 		assertTrue(VendorServer.paths.toString(), VendorServer.paths.toString().contains("comcon.vendor.example"));
 		ContactBackupUtils.account = null;
 
@@ -567,6 +583,7 @@ public class ServicesTest {
 		prefs("jallaren").edit().putString("first_cloud_scan_time", compact(-1)).commit();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(35));
 		Host.settle(1000);
+		Host.until(() -> paths().contains("sc.vendor.example"), 30000);
 		assertTrue(VendorServer.paths.toString(), VendorServer.paths.toString().contains("sc.vendor.example"));
 	}
 }
