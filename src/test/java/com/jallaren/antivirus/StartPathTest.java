@@ -118,7 +118,8 @@ public class StartPathTest {
 		Intent guideIntent = Host.nextScreen(activation, 30000);
 		assertEquals(Guide.class.getName(), guideIntent.getComponent().getClassName());
 		Activity guide = Host.launch(guideIntent);
-		Host.settle(3000);
+		TextView card = guide.findViewById(R.id.guide_status_text);
+		Host.until(() -> card.getText().toString().contains("used"), 30000);
 		assertTrue(last().contains("<Command>19</Command>") && last().contains("8800123456789012"));
 		TextView status = guide.findViewById(R.id.guide_status_text);
 		assertTrue(status.getText().toString(), status.getText().toString().contains("used"));
@@ -126,7 +127,9 @@ public class StartPathTest {
 		activation = Robolectric.buildActivity(GuideActivation.class).setup().get();
 		activation.findViewById(R.id.guide_skip).performClick();
 		guide = Host.launch(Host.nextScreen(activation, 30000));
-		Host.settle(3000);
+		TextView none = guide.findViewById(R.id.guide_status_text);
+		String failed = guide.getString(R.string.guide_dataupdate_load_card_fail);
+		Host.until(() -> failed.equals(none.getText().toString()), 30000);
 		assertTrue(last().contains("<CardNumber></CardNumber>"));
 		status = guide.findViewById(R.id.guide_status_text);
 		assertEquals(guide.getString(R.string.guide_dataupdate_load_card_fail), status.getText().toString());
@@ -138,7 +141,7 @@ public class StartPathTest {
 		((EditText) activation.findViewById(R.id.guide_activation_input)).setText("12345");
 		activation.findViewById(R.id.guide_activate_button).performClick();
 		Activity waiting = Host.launch(Host.nextScreen(activation, 30000));
-		Host.settle(3000);
+		Host.until(() -> Host.texts(waiting).contains("not valid"), 30000);
 		assertTrue(last().contains("<Command>2</Command>") && last().contains("<CardNumber>12345</CardNumber>"));
 		assertTrue(Host.texts(waiting), Host.texts(waiting).contains("not valid"));
 		assertFalse(UserInfoHelper.isMember(activation));

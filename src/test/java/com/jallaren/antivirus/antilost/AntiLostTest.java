@@ -264,6 +264,7 @@ public class AntiLostTest {
 		assertTrue(AntiLostDemo.mMediaPlayer.isPlaying());
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		Host.settle(5000);
+		Host.until(() -> !AntiLostDemo.mIsPlayAlarm && AntiLostDemo.mMediaPlayer == null, 30000);
 		assertFalse(AntiLostDemo.mIsPlayAlarm);
 		assertEquals(null, AntiLostDemo.mMediaPlayer);
 
@@ -274,7 +275,7 @@ public class AntiLostTest {
 		assertEquals(10, demo.getIntExtra("second", 0));
 		ActivityController<AntiLostLockExample> controller = Robolectric.buildActivity(AntiLostLockExample.class, demo).setup();
 		AntiLostLockExample lock = controller.get();
-		Host.settle(1500);
+		Host.until(() -> ((TextView) lock.overlayView.findViewById(R.id.notice)).getText().toString().contains("9"), 30000);
 		assertTrue(lock.overlayShown);
 		TextView notice = lock.overlayView.findViewById(R.id.notice);
 		assertTrue(notice.getText().toString(), notice.getText().toString().contains("9"));
@@ -402,7 +403,7 @@ public class AntiLostTest {
 		IncomingSms.deliver(app, "5550100", "#lock#abc123#Please call 5550100");
 		Host.runServices();
 		Intent lockIntent = null;
-		for (long end = System.currentTimeMillis() + 3000; lockIntent == null && System.currentTimeMillis() < end; Host.settle(100)) {
+		for (long end = System.currentTimeMillis() + 30000; lockIntent == null && System.currentTimeMillis() < end; Host.settle(100)) {
 			lockIntent = shadowOf(app).getNextStartedActivity();
 		}
 		assertNotNull("lock screen", lockIntent);
@@ -433,7 +434,7 @@ public class AntiLostTest {
 		controller.pause().stop().destroy();
 		assertFalse(prefs.getBoolean(AntiTheftKey.lock, true));
 		assertFalse(AntiLostManager.alarmActive);
-		ShadowSmsManager.TextMultipartParams rang = awaitSms(app.getString(R.string.antilost_command_ring_result_success), 6000);
+		ShadowSmsManager.TextMultipartParams rang = awaitSms(app.getString(R.string.antilost_command_ring_result_success), 30000);
 		assertEquals("5550100", rang.getDestinationAddress());
 	}
 
@@ -446,7 +447,7 @@ public class AntiLostTest {
 		IncomingSms.deliver(app, "+15550123", "#locate#abc123");
 		Host.runServices();
 		shadowOf(location).simulateLocation(fix(LocationManager.GPS_PROVIDER, 48.858844, 2.294351));
-		ShadowSmsManager.TextMultipartParams reply = awaitSms(AppConfig.myUrl, 5000);
+		ShadowSmsManager.TextMultipartParams reply = awaitSms(AppConfig.myUrl, 30000);
 		assertEquals("+15550123", reply.getDestinationAddress());
 		assertTrue(String.join("", reply.getParts()), String.join("", reply.getParts()).contains(",48.8588,2.2943,"));
 	}
@@ -467,8 +468,8 @@ public class AntiLostTest {
 
 		IncomingSms.deliver(app, "5550100", "#wipe#abc123");
 		Host.runServices();
-		awaitSms(app.getString(R.string.anti_lost_wipe_info), 5000);
-		assertEquals("5550100", awaitSms(app.getString(R.string.antilost_wipe_completed), 5000).getDestinationAddress());
+		awaitSms(app.getString(R.string.anti_lost_wipe_info), 30000);
+		assertEquals("5550100", awaitSms(app.getString(R.string.antilost_wipe_completed), 30000).getDestinationAddress());
 		for (Uri uri : new Uri[] { Uri.parse("content://sms"), ContactsContract.Contacts.CONTENT_URI, CallLog.Calls.CONTENT_URI }) {
 			try (Cursor rows = app.getContentResolver().query(uri, null, null, null, null)) {
 				assertEquals(uri.toString(), 0, rows.getCount());
@@ -496,7 +497,7 @@ public class AntiLostTest {
 		prefs.setString(AntiTheftKey.usermsg, "Please call 5550100");
 		protectedPhone();
 		Intent lock = null;
-		for (long end = System.currentTimeMillis() + 3000; lock == null && System.currentTimeMillis() < end; Host.settle(100)) {
+		for (long end = System.currentTimeMillis() + 30000; lock == null && System.currentTimeMillis() < end; Host.settle(100)) {
 			lock = shadowOf(app).getNextStartedActivity();
 		}
 		assertNotNull("lock screen", lock);

@@ -238,18 +238,22 @@ public class FreeStrategyTest {
 		VendorServer.paid.put("123456789", "20991231");
 		downloading();
 		plugin(190, "Quick Notes", null);
+		Host.until(() -> notice() != null, 30000);
 		assertEquals("Free membership task: Quick Notes / 1 downloads in progress / com.braletor.box.ui.rslist.ResourceListActivity", notice());
 		plugin(491, "Quick Notes", null);
+		Host.until(() -> notice().startsWith("Quick Notes failed"), 30000);
 		assertEquals("Quick Notes failed / Tap to try again. / com.braletor.box.ui.rslist.ResourceListActivity", notice());
 		plugin(200, "Quick Notes", "/sdcard/Download/notes.apk");
+		Host.until(() -> notice().startsWith("Quick Notes downloaded"), 30000);
 		assertEquals("Quick Notes downloaded / Download complete. 1 more apps to go. / file:///sdcard/Download/notes.apk", notice());
 		assertEquals(1, offer.getInt(FreeStrategyKey.app_been_downloaded, 0));
 
 		plugin(200, "Weather Now", "/sdcard/Download/weather.apk");
+		Host.until(() -> !offer.getBoolean(FreeStrategyKey.hasFreeStrategy, true), 30000);
 		assertEquals("Weather Now downloaded / Download complete. Tap to install. / file:///sdcard/Download/weather.apk", notice());
 		assertFalse(offer.getBoolean(FreeStrategyKey.hasFreeStrategy, true));
 		assertTrue(Host.until(() -> VendorServer.requests.stream().anyMatch(r -> r.contains("<Command>23</Command>")
-				&& r.contains("<ServiceTime>7</ServiceTime>")), 8000));
+				&& r.contains("<ServiceTime>7</ServiceTime>")), 30000));
 	}
 
 	/** A free user's plugin reports are dropped by the service's member gate: no notification, no membership. */

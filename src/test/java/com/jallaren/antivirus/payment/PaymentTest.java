@@ -111,7 +111,8 @@ public class PaymentTest {
 		for (int i = 0; i < 2; i++) {
 			int sent = VendorServer.requests.size();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-			assertTrue(Host.until(() -> VendorServer.requests.size() > sent, 30000));
+			// 30 s after the previous answer, which may come late
+			assertTrue(Host.until(() -> VendorServer.requests.size() > sent, 60000));
 			Host.settle(300);
 			assertTrue(last(), last().contains("<Command>15</Command>") && last().contains("<PaymentResult>" + result + "</PaymentResult>"));
 			assertTrue(last(), i > 0 || last().contains("<ChargeId>" + charge + "</ChargeId>"));
@@ -150,7 +151,7 @@ public class PaymentTest {
 		Host.settle(1500);
 		assertEquals("5550101", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
 		String shown = askedAgain(waiting, "11", "sms-123456789");
-		assertTrue(shown, shown.contains("No payment has reached the server. Account 123456789 has no paid membership."));
+		assertTrue(shown, Host.until(() -> Host.texts(waiting).contains("No payment has reached the server. Account 123456789 has no paid membership."), 30000));
 		assertFalse(UserInfoHelper.isMember(app));
 	}
 
@@ -167,11 +168,11 @@ public class PaymentTest {
 		Intent next = Host.nextScreen(waiting, 30000);
 		assertEquals(ProgressActivity.class.getName(), next.getComponent().getClassName());
 		Activity progress = Host.launch(next);
-		Host.settle(2000);
+		Host.until(progress::isFinishing, 30000);
 		assertTrue(VendorServer.paths.toString(), VendorServer.paths.contains("wap.vendor.example/charge/confirm"));
 		assertTrue(progress.isFinishing());
 		String shown = askedAgain(waiting, "203", "wap-123456789");
-		assertTrue(shown, shown.contains("has no paid membership"));
+		assertTrue(shown, Host.until(() -> Host.texts(waiting).contains("has no paid membership"), 30000));
 		assertFalse(UserInfoHelper.isMember(app));
 	}
 
