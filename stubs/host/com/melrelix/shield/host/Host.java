@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.braletor.box.ExchangeViewManager;
 import com.braletor.box.device.MessageInfo;
 import com.jallaren.antivirus.SmsInterceptor;
+import com.jallaren.antivirus.antilost.ChangeSimCardHandler;
 import com.jallaren.antivirus.appprotocol.SmsRegisterManager;
 import com.jallaren.antivirus.cloud.model.CloudManager;
 import com.jallaren.antivirus.packagemanager.ApkInfoActivity;
@@ -64,6 +65,12 @@ public class Host {
 		ServiceController<? extends Service> main = services.get(MainService.class.getName());
 		if (main != null) {
 			main.withIntent(MainService.createCommandIntent(main.get(), MainService.COMMAND_MTM_STOP)).startCommand(0, 0);
+		}
+		// ... and the SIM watcher that its service started ends with it, so it reads and texts nothing in this test.
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof ChangeSimCardHandler) {
+				thread.stop();
+			}
 		}
 		// Each test starts the app's process anew: its process-wide singletons (the preferences cache, the scan
 		// engine, the cloud client, the file monitor, the SMS watcher that registers with the application) begin empty.

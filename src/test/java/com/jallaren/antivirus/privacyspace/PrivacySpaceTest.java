@@ -429,19 +429,10 @@ public class PrivacySpaceTest {
 		space.findViewById(R.id.privacyspace_header_lock_btn).performClick();
 		choose(source);
 		ImportPrivateContact screen = (ImportPrivateContact) Host.launch(next(space, ImportPrivateContact.class));
-		Host.until(() -> loaded(screen), 30000);
+		ListView list = screen.findViewById(R.id.contact_list);
+		Host.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+				|| screen.getString(R.string.call_nocontacts).equals(ShadowToast.getTextOfLatestToast()), 30000);
 		return screen;
-	}
-
-	/** Whether the screen's list has come: the screen no longer holds its loading state. */
-	private static boolean loaded(ExitSpaceHandler screen) {
-		try {
-			Field loading = ExitSpaceHandler.class.getDeclaredField("loading");
-			loading.setAccessible(true);
-			return !loading.getBoolean(screen);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** The texts a row shows. */
@@ -662,7 +653,7 @@ public class PrivacySpaceTest {
 		assertEquals(2, count(store.querySmsByAddress("5550001111")));
 		menu(talk, 4);
 		ok();
-		Host.until(() -> loaded(talk), 30000);
+		Host.until(() -> count(store.querySmsByAddress("5550001111")) == 0, 30000);
 		assertEquals(0, count(store.querySmsByAddress("5550001111")));
 
 		talk.findViewById(R.id.receivedMessageTabButton).performClick();

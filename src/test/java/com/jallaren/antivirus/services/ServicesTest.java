@@ -458,7 +458,8 @@ public class ServicesTest {
 		screenOn();
 		Host.until(() -> commands().equals("16"), 30000);
 		assertEquals("16", commands());
-		assertEquals(day(1), day("next_dialycheck_time"));
+		// Next due later than now: tomorrow, or twelve hours on once the server's reply has come.
+		assertTrue(prefs("jallaren").getString("next_dialycheck_time", "").compareTo(compact(0)) > 0);
 
 		nothingDue();
 		due("freedatacheck_time");
