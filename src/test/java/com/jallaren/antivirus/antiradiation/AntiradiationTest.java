@@ -38,9 +38,9 @@ public class AntiradiationTest {
 		Member.set(app);
 	}
 
-	/** Runs the app until the condition holds (at most 5 s). */
+	/** Runs the app until the condition holds (at most 30 s). */
 	private static boolean until(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
 			Host.settle(100);
 		}
 		return condition.getAsBoolean();

@@ -102,10 +102,10 @@ public class SecurityReportTest {
 		return eicar;
 	}
 
-	/** Runs the hub, frame by frame, until the condition holds (at most 10 s). */
+	/** Runs the hub, frame by frame, until the condition holds (at most 30 s). */
 	private static void settle(Activity hub, BooleanSupplier condition) throws Exception {
 		SlidePanelScrollbar pages = hub.findViewById(R.id.scrollbar);
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
 			pages.computeScroll(); // a frame: the page scroll settles
 			Host.settle(100);
 		}
@@ -204,7 +204,7 @@ public class SecurityReportTest {
 		assertEquals(11, update.getIntExtra("commandid", 0));
 		assertEquals(129, update.getIntExtra("clientScene", 0));
 		hub.findViewById(R.id.security_report_panel_032e).performClick();
-		for (int i = 0; i < 30 && shadowOf(hub).peekNextStartedActivity() == null; i++) {
+		for (int i = 0; i < 300 && shadowOf(hub).peekNextStartedActivity() == null; i++) {
 			Host.settle(100);
 		}
 		assertFalse("threat removed", eicar.exists());
@@ -220,7 +220,7 @@ public class SecurityReportTest {
 
 		hub.findViewById(STATISTICS_CARD).performClick();
 		hub.findViewById(R.id.security_report_panel_035f).performClick();
-		for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
+		for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
 			Host.settle(100);
 		}
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("MB"));

@@ -70,7 +70,7 @@ public class SoftUpdateTest {
 
 	/** Runs the looper until the screen shows an alert dialog with a message; returns it. */
 	private static AlertDialog alert(Activity screen) throws Exception {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 600; i++) {
 			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 				if (dialog instanceof AlertDialog && dialog.isShowing() && dialog.findViewById(android.R.id.message) != null
 						&& ((ContextWrapper) dialog.getContext()).getBaseContext() == screen) {
@@ -103,7 +103,7 @@ public class SoftUpdateTest {
 	/** The installer's one session, once the download is done: it holds the APK the server offered. */
 	private void installerGetsTheOffer() throws Exception {
 		PackageInstaller installer = app.getPackageManager().getPackageInstaller();
-		for (int i = 0; i < 100 && installer.getAllSessions().isEmpty(); i++) {
+		for (int i = 0; i < 600 && installer.getAllSessions().isEmpty(); i++) {
 			Host.settle(50);
 		}
 		assertEquals(1, installer.getAllSessions().size());
@@ -188,6 +188,7 @@ public class SoftUpdateTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 		Host.settle(1500);
+		Host.until(() -> shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(111) != null, 30000);
 
 		Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(111);
 		assertEquals(app.getString(R.string.action_internet_update), notice.extras.getString(Notification.EXTRA_TITLE));

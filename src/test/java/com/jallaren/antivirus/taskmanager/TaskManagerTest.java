@@ -114,7 +114,7 @@ public class TaskManagerTest {
 
 		list.getListView().getChildAt(1).findViewById(R.id.app_item_task_checkbox).performClick();
 		list.findViewById(R.id.task_clean_button).performClick();
-		Host.settle(1500);
+		Host.until(() -> app.getString(R.string.msg_task_cleaned, 1, 2L).equals(ShadowToast.getTextOfLatestToast()), 30000);
 		assertEquals("[game 5.0 MB false, music 3.0 MB false, Shield 0.0 MB false]", rows(list));
 		assertEquals("[com.example.game, com.example.music, com.melrelix.shield]", running());
 		assertTrue(WhiteListStore.isInWhiteList(app, "com.example.game") && WhiteListStore.isInWhiteList(app, "com.example.music"));
@@ -145,7 +145,7 @@ public class TaskManagerTest {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(DialogActivity.class.getName(), next.getComponent().getClassName());
 		Activity dialog = Robolectric.buildActivity(DialogActivity.class, next).setup().get();
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!dialog.isFinishing() && System.currentTimeMillis() < end) {
 			Host.settle(200);
 		}

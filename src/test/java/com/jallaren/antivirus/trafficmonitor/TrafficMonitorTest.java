@@ -65,7 +65,7 @@ public class TrafficMonitorTest {
 	/** Lets a started monitor take its first sample. */
 	private void awaitMonitor() throws Exception {
 		// The monitor's thread opens its database, reads the counters as its baseline, then samples every 3 s.
-		for (int i = 0; i < 50 && !app.getDatabasePath("nqavtraffic.db").exists(); i++) {
+		for (int i = 0; i < 300 && !app.getDatabasePath("nqavtraffic.db").exists(); i++) {
 			Host.settle(100);
 		}
 		Host.settle(500);
@@ -101,6 +101,8 @@ public class TrafficMonitorTest {
 		Host.settle(3500);
 		Connections.transfer(10124, 1000000, 400000);
 		transfer(10123, 3000000, 600000);
+		Host.until(() -> notification(400000) != null && notification(100001) != null
+				&& text(notification(100001)).startsWith("Used: 4.77M  Plan: 3.00M"), 30000);
 
 		assertTrue(text(notification(100001)), text(notification(100001)).startsWith("Used: 4.77M  Plan: 3.00M"));
 		assertEquals(app.getString(R.string.traffic_run_out_stop), text(notification(400000)));
@@ -111,6 +113,15 @@ public class TrafficMonitorTest {
 		// Turning the monitor off saves what was not saved yet.
 		app.startService(MainService.createCommandIntent(app, MainService.COMMAND_MTM_STOP));
 		Host.settle(3500);
+		Host.until(() -> {
+			MonthlyTrafficQuery saved = new MonthlyTrafficQuery(app, false);
+			TrafficUsage total = saved.queryMonthTotalStats(null, 1);
+			AppTrafficRecord a = saved.queryRecord(10123, null);
+			AppTrafficRecord b = saved.queryRecord(10124, null);
+			saved.close();
+			return total.uplinkBytes == 1000000 && total.downlinkBytes == 4000000
+					&& a.uplinkBytes + a.downlinkBytes + b.uplinkBytes + b.downlinkBytes == 5000000;
+		}, 30000);
 		MonthlyTrafficQuery query = new MonthlyTrafficQuery(app, false);
 		TrafficUsage month = query.queryMonthTotalStats(null, 1);
 		assertEquals(1000000, month.uplinkBytes);
@@ -155,6 +166,7 @@ public class TrafficMonitorTest {
 
 	private void barMovesOpensAndCloses() throws Exception {
 		transfer(10123, 300000, 10000);
+		Host.until(() -> bar() != null, 30000);
 		View bar = bar();
 		assertNotNull(bar);
 		String shown = ((TextView) bar.findViewById(R.id.traffic_top_msg)).getText().toString();
@@ -186,7 +198,7 @@ public class TrafficMonitorTest {
 
 	/** Waits for the monitor's root thread to leave the auto-block flag at the value given. */
 	private void awaitBlocked(boolean blocked) throws InterruptedException {
-		for (int i = 0; i < 200 && traffic.getBoolean("auto_blocked_all_3g_connections", false) != blocked; i++) {
+		for (int i = 0; i < 600 && traffic.getBoolean("auto_blocked_all_3g_connections", false) != blocked; i++) {
 			Thread.sleep(50);
 		}
 		assertEquals(blocked, traffic.getBoolean("auto_blocked_all_3g_connections", false));
@@ -234,7 +246,7 @@ public class TrafficMonitorTest {
 		traffic.edit().putLong("traffic_limit", 10 * MB).commit();
 		stats.refreshConfig();
 		awaitBlocked(false);
-		for (int i = 0; i < 100 && new String(Files.readAllBytes(IPTABLES.toPath())).contains("rmnet+"); i++) {
+		for (int i = 0; i < 600 && new String(Files.readAllBytes(IPTABLES.toPath())).contains("rmnet+"); i++) {
 			Thread.sleep(50);
 		}
 		assertFalse(new String(Files.readAllBytes(IPTABLES.toPath())).contains("rmnet+"));

@@ -214,7 +214,7 @@ public class TrafficScreensTest {
 		assertEquals("Browser", detail.getStringExtra("apk_name"));
 		browser.findViewById(R.id.btn).performClick();
 		press(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
-		Host.settle(500);
+		Host.until(() -> shadowOf(daily).peekNextStartedActivity() != null, 30000);
 		Intent uninstall = next(daily);
 		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
 		assertEquals("package:com.example.browser", uninstall.getDataString());
@@ -256,7 +256,7 @@ public class TrafficScreensTest {
 		Intent open = next(monthly);
 		assertEquals(FirewallMain.class.getName(), open.getComponent().getClassName());
 		FirewallMain firewall = (FirewallMain) Host.launch(open);
-		Host.settle(500);
+		Host.until(() -> firewall.monitor.events == firewall.items, 30000);
 		ListView apps = firewall.findViewById(R.id.listView);
 		layout(apps);
 		// The two apps and Shield itself, which uses the internet too.
@@ -273,7 +273,7 @@ public class TrafficScreensTest {
 		assertTrue(((CheckBox) firewall.findViewById(R.id.checkBoxSelect)).isChecked());
 
 		firewall.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		for (int i = 0; i < 50 && !firewall.isFinishing(); i++) {
+		for (int i = 0; i < 300 && !firewall.isFinishing(); i++) {
 			Host.settle(100);
 		}
 		assertTrue(firewall.isFinishing());

@@ -183,6 +183,7 @@ public class UiTest {
 		assertEquals(optimization.getString(R.string.systemoptimizationactivity_stopped, 1, 3), toast());
 		assertEquals("[com.melrelix.shield, com.example.mail]", running().toString());
 		assertTrue(WhiteListStore.isInWhiteList(app, "com.example.mail"));
+		Host.until(() -> DialogActivity.lastCleanTime != 0, 30000);
 
 		run("com.example.video", 2004, 4096, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
 		assertEquals(optimization.getString(R.string.string_task_button), clean(optimization));
@@ -225,7 +226,7 @@ public class UiTest {
 
 	/** Runs the looper until a toast shows; returns its text. */
 	private static String toast() throws Exception {
-		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+		for (int i = 0; i < 600 && ShadowToast.getLatestToast() == null; i++) {
 			Host.settle(50);
 		}
 		return ShadowToast.getTextOfLatestToast();

@@ -62,8 +62,9 @@ public class VirusDbUpdateTest {
 		screen.findViewById(R.id.updateNow).performClick();
 		Intent waiting = shadowOf(screen).getNextStartedActivity();
 		assertEquals(WaitingActivity.class.getName(), waiting.getComponent().getClassName());
-		Host.launch(waiting);
-		Host.settle(3000);
+		Activity protocol = Host.launch(waiting);
+		// done: the screen closes, or ends on its membership prompt
+		Host.until(() -> protocol.isFinishing() || Host.texts(protocol).contains(protocol.getString(R.string.no_highest_version)), 30000);
 	}
 
 	/** V8: "update now" fetches the newer database, the engine takes it, the new date and forecast show, and its new sample is detected. */

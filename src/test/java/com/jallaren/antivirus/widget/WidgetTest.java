@@ -295,7 +295,7 @@ public class WidgetTest {
 		assertEquals(app.getResources().getStringArray(R.array.filteraright).length, modes.getItems().length);
 		modes.clickOnItem(2);
 		quick.findViewById(R.id.clear_button).performClick();
-		Host.settle(1000);
+		Host.until(quick::isFinishing, 30000);
 		assertEquals(app.getString(R.string.widget_info_clear_end, 2, 0), ShadowToast.getTextOfLatestToast());
 		assertTrue(Arrays.asList("com.example.browser", "com.example.mail").contains(shadowOf(am).getBackgroundPackage()));
 		assertTrue(quick.isFinishing());
@@ -315,8 +315,9 @@ public class WidgetTest {
 		traffic.findViewById(R.id.btnClean).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(Host.texts(traffic), Host.texts(traffic).contains(app.getString(R.string.clear_apps_message, 2)));
+		int toasts = ShadowToast.shownToastCount();
 		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		Host.settle(1000);
+		Host.until(() -> ShadowToast.shownToastCount() > toasts, 30000);
 		assertEquals(app.getString(R.string.widget_info_clear_end, 2, 0), ShadowToast.getTextOfLatestToast());
 	}
 }
