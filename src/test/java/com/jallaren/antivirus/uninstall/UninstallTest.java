@@ -92,7 +92,7 @@ public class UninstallTest {
 		assertEquals(View.GONE, protect.findViewById(R.id.uninstall_protect_password_wrapper).getVisibility());
 		protect.findViewById(R.id.uninstall_protect_submit).performClick();
 		assertTrue(UninstallProtectActivity.uninstalling);
-		Host.until(() -> protect.isFinishing() && VendorServer.requests.get(VendorServer.requests.size() - 1).contains("<Command>18</Command>"), 30000);
+		Host.until(() -> protect.isFinishing() && !VendorServer.requests.isEmpty() && VendorServer.requests.get(VendorServer.requests.size() - 1).contains("<Command>18</Command>"), 30000);
 		assertTrue(protect.isFinishing());
 		assertTrue(VendorServer.requests.get(VendorServer.requests.size() - 1).contains("<Command>18</Command>"));
 		List<String> removed = new ArrayList<>();
