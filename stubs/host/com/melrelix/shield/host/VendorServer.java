@@ -20,6 +20,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -33,8 +34,8 @@ public class VendorServer {
 	private static final Path DATA = Paths.get(System.getProperty("stubs.data", "stubs/data"));
 	private static final List<HttpServer> servers = new ArrayList<>();
 	private static final String OWNER = VendorServer.class.getName() + ".servers";
-	/** The request XML of every protocol command, in order, for the start command and the tests to read. */
-	public static final List<String> requests = new ArrayList<>();
+	/** The request XML of every protocol command, in order, for the start command and the tests to read (iterate under its lock). */
+	public static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 	/** Accounts that have paid, by uid, with the end of their service: empty unless a test puts one in. */
 	public static final Map<String, String> paid = new ConcurrentHashMap<>();
 	/** Paid accounts whose membership is the basic one (user type 1): empty unless a test puts one in. */
@@ -55,7 +56,7 @@ public class VendorServer {
 		down = false;
 	}
 	/** The host and path of every request, in order. */
-	public static final List<String> paths = new ArrayList<>();
+	public static final List<String> paths = Collections.synchronizedList(new ArrayList<>());
 
 	public static synchronized void start() throws IOException {
 		// Test classes with other Robolectric settings run in other sandboxes, each with its own copy of this

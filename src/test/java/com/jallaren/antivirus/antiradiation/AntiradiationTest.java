@@ -40,10 +40,7 @@ public class AntiradiationTest {
 
 	/** Runs the app until the condition holds (at most 30 s). */
 	private static boolean until(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			Host.settle(100);
-		}
-		return condition.getAsBoolean();
+		return Host.until(condition, 30000);
 	}
 
 	private static void radio(String line) throws Exception {

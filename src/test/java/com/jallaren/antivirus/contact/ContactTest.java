@@ -120,9 +120,7 @@ public class ContactTest {
 
 	/** Runs the app until the condition holds (at most 30 s). */
 	private static void until(BooleanSupplier done) throws Exception {
-		for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
-			Host.settle(100);
-		}
+		Host.until(done, 30000);
 	}
 
 	/** Runs the app until the screen closes or a new dialog, other than a progress one, answers. */

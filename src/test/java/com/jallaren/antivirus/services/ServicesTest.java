@@ -428,13 +428,6 @@ public class ServicesTest {
 		return out.toString().trim();
 	}
 
-	/** The hosts and paths the server has had, as the server's threads add them. */
-	private static String paths() {
-		synchronized (VendorServer.paths) {
-			return VendorServer.paths.toString();
-		}
-	}
-
 	private void mainService() throws Exception {
 		app.startService(MainService.createCommandIntent(app, 1));
 		Host.runServices();
@@ -471,7 +464,7 @@ public class ServicesTest {
 		// The cloud report follows the daily check.
 		nothingDue();
 		screenOn();
-		Host.until(() -> paths().contains("sc.vendor.example"), 30000);
+		Host.until(() -> VendorServer.paths.toString().contains("sc.vendor.example"), 30000);
 		assertTrue(VendorServer.paths.toString(), VendorServer.paths.toString().contains("sc.vendor.example"));
 
 		nothingDue();
@@ -538,7 +531,7 @@ public class ServicesTest {
 		ContactBackupUtils.account = "alice";
 		contact("Bob", "5551234");
 		screenOn();
-		Host.until(() -> paths().contains("comcon.vendor.example"), 30000);
+		Host.until(() -> VendorServer.paths.toString().contains("comcon.vendor.example"), 30000);
 		assertTrue(VendorServer.paths.toString(), VendorServer.paths.toString().contains("comcon.vendor.example"));
 		ContactBackupUtils.account = null;
 
@@ -584,7 +577,7 @@ public class ServicesTest {
 		prefs("jallaren").edit().putString("first_cloud_scan_time", compact(-1)).commit();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(35));
 		Host.settle(1000);
-		Host.until(() -> paths().contains("sc.vendor.example"), 30000);
+		Host.until(() -> VendorServer.paths.toString().contains("sc.vendor.example"), 30000);
 		assertTrue(VendorServer.paths.toString(), VendorServer.paths.toString().contains("sc.vendor.example"));
 	}
 }
