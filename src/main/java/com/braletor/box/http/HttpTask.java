@@ -69,12 +69,12 @@ public class HttpTask implements Runnable {
             }
             // 设置URL
             try {
-                // After a redirect, request_url holds the Location header. A relative Location
-                // such as "/a" has no protocol, so new URL throws and the request ends.
+                // After a redirect, request_url holds the Location header. It is resolved against
+                // the current URL, so a relative Location such as "/a" is also followed.
                 if (request_url == null) {
                     u = new URL(url);
                 } else {
-                    u = new URL(request_url);
+                    u = new URL(u, request_url);
                 }
             } catch (MalformedURLException e1) {
                 callback.onException(e1);
@@ -190,6 +190,7 @@ public class HttpTask implements Runnable {
                     // counted as a retry.
                     callback.onStatus(code);
                     number_retry++;
+                    connection.disconnect();
                     continue;
                 }
             } catch (IOException e) {
@@ -197,6 +198,9 @@ public class HttpTask implements Runnable {
                 // is ignored.
                 callback.onException(e);
                 number_retry++;
+                if (connection != null) {
+                    connection.disconnect();
+                }
 
                 try {
                     Thread.sleep(200);
@@ -207,9 +211,11 @@ public class HttpTask implements Runnable {
             }
         }
 
-        // The breaks above also reach this line, so on those paths callbacks receive
-        // onComplete(-1) after the one already sent.
-        callback.onComplete(-1);
+        // The breaks above have already sent onComplete(-1), so this call is made only when
+        // the loop ended because running became false.
+        if (!running) {
+            callback.onComplete(-1);
+        }
     }
     
     /**
