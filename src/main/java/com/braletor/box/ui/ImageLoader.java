@@ -90,8 +90,11 @@ public class ImageLoader implements Runnable {
 			File cache = new File(filename);
 			cache.createNewFile();
 			FileOutputStream fout = new FileOutputStream(cache);
-			fout.write(toPng(bitmap));
-			fout.close();
+			try {
+				fout.write(toPng(bitmap));
+			} finally {
+				fout.close();
+			}
 		} catch (Exception e) {
 		}
 		return bitmap;
@@ -135,12 +138,14 @@ public class ImageLoader implements Runnable {
 	/**
 	 * Every miss while no pass is running starts a new pass over all items.
 	 */
-	public Bitmap getCachedBitmap(String path) {
+	public synchronized Bitmap getCachedBitmap(String path) {
 		Bitmap bitmap = null;
 		if (bitmapCache.containsKey(path))
 			bitmap = (Bitmap) bitmapCache.get(path);
-		if (!loading && bitmap == null)
+		if (!loading && bitmap == null) {
+			loading = true;
 			new Thread(this).start();
+		}
 		return bitmap;
 	}
 
@@ -157,7 +162,9 @@ public class ImageLoader implements Runnable {
 			if (cacheExists(itemUri, filename)) {
 				bitmap = decodeFile(CACHE_DIR + filename);
 				if (bitmap != null) {
-					bitmapCache.put(itemUri, bitmap);
+					synchronized (this) {
+						bitmapCache.put(itemUri, bitmap);
+					}
 				}else{
 					// A cache file that cannot be decoded is deleted and fetched again.
 					File file = new File(CACHE_DIR, filename);
@@ -168,11 +175,15 @@ public class ImageLoader implements Runnable {
 				bitmap = loadBitmap(itemUri, context);	
 			}
 			if(bitmap != null){
-				bitmapCache.put(itemUri, bitmap);
+				synchronized (this) {
+					bitmapCache.put(itemUri, bitmap);
+				}
 				handler.sendEmptyMessage(0);
 			}
 		}
 		
-		loading = false;
+		synchronized (this) {
+			loading = false;
+		}
 	}
 }
