@@ -15,7 +15,7 @@ public class PackageUtils {
 	 * null pkg matches nothing and returns false.
 	 */
 	public static boolean isInstalled(Context context, String pkg) {
-		List installedList = context.getPackageManager().getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
+		List installedList = context.getPackageManager().getInstalledApplications(0);
 		for (int i = 0; i < installedList.size(); i++) {
 			ApplicationInfo info = (ApplicationInfo) installedList.get(i);
 			if (((ApplicationInfo) info).packageName.equals(pkg)) {
