@@ -59,7 +59,7 @@ public class ContactsHelper {
   
   public int starContact(String caller) {
     ContentValues values = new ContentValues();
-    values.put(ContactsContract.Contacts.STARRED, -1);
+    values.put(ContactsContract.Contacts.STARRED, 1);
     // Matches by display name, so every contact sharing that name is updated. Returns the number
     // of rows changed.
     return resolver.update(CONTACTS_URI,
@@ -318,7 +318,7 @@ public class ContactsHelper {
     // With caller_is_syncadapter=true the provider removes the rows outright instead of flagging
     // them deleted. This applies to every raw contact with a positive id.
     return resolver.delete(
-      Uri.parse(ContactsContract.RawContacts.CONTENT_URI.toString()+"?caller_is_syncadapter = true"),
+      Uri.parse(ContactsContract.RawContacts.CONTENT_URI.toString()+"?caller_is_syncadapter=true"),
       ContactsContract.RawContacts._ID + " > 0",
       null);
   }
