@@ -64,9 +64,12 @@ public class NetworkHelper {
 					// later entries with the same name are never examined.
 					if (n.SSID != null && n.SSID.equalsIgnoreCase(ssid)) {
 
-						// Any non-empty capabilities string counts as secured; the individual
-						// flags inside it are not inspected.
-						secure = !TextUtils.isEmpty(n.capabilities);
+						// Counts as secured only when the capabilities string lists an
+						// encryption or authentication flag.
+						String caps = n.capabilities;
+						secure = caps != null && (caps.contains("WEP") || caps.contains("WPA")
+								|| caps.contains("PSK") || caps.contains("EAP")
+								|| caps.contains("SAE") || caps.contains("OWE"));
 						break;
 					}
 				}
@@ -419,9 +422,8 @@ public class NetworkHelper {
 
 		int state = mTelephonyMgr.getSimState();
 
-		// Any state constant numerically at or above SIM_STATE_READY counts, not only READY
-		// itself.
-		if (state >= TelephonyManager.SIM_STATE_READY) {
+		// Only SIM_STATE_READY itself counts.
+		if (state == TelephonyManager.SIM_STATE_READY) {
 
 			return true;
 		}
