@@ -161,14 +161,16 @@ public class SmsProvider {
 
 		long d = 0;
 
-		if ( c.getCount() > 0 ) {
+		if ( c != null && c.getCount() > 0 ) {
 
 			c.moveToFirst();
 
 			d = c.getLong( c.getColumnIndex( "date" ) );
 		}
 
-		c.close();
+		if ( c != null ) {
+			c.close();
+		}
 
 		return d;
 	}
@@ -189,9 +191,9 @@ public class SmsProvider {
 		if ( c != null ) {
 
 			c.moveToFirst();
-		}
 
-		c.getCount();
+			c.getCount();
+		}
 
 		return c;
 	}
