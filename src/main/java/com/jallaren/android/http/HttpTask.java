@@ -254,6 +254,7 @@ public class HttpTask implements TransferCallback {
     
 	@Override
 	public void onBytesReceived(byte[] data, int bytes) throws IOException {
+		synchronized (this) {
 		if (Thread.currentThread() == worker) {
    			if (buffer != null) {
 				// The memory buffer takes priority over the file. uploadFile, uploadBytes and
@@ -267,6 +268,7 @@ public class HttpTask implements TransferCallback {
    			}
    			bytesReceived += bytes;
            	handler.post(progressRunnable);
+		}
 		}
 	}
 	
@@ -283,7 +285,7 @@ public class HttpTask implements TransferCallback {
 	/* =============== 这里是通用的公有接口 ===============*/
 	
     // 取消网络操作
-    public void cancel() {
+    public synchronized void cancel() {
 		// The worker thread is not interrupted. It stops at its next isCancelled check, and any
 		// finish already queued is dropped.
 		if (this.running && worker != null) {
