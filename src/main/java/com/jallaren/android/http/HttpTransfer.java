@@ -59,6 +59,7 @@ public class HttpTransfer {
      * a timeout expires.
      */
     private void readResponse(HttpURLConnection conn) throws Exception {
+      try {
         // 等待接收服务器的反馈并检查Http状态
         int status = conn.getResponseCode();
         if (listener.isCancelled()) {
@@ -97,6 +98,9 @@ public class HttpTransfer {
         	}
         }
 		in.close();
+      } finally {
+        conn.disconnect();
+      }
     }
     
     /**
@@ -104,7 +108,7 @@ public class HttpTransfer {
      * again for the next.
      */
     private void prepareRequest(HttpURLConnection conn, String method, int contentLength) throws ProtocolException {
-        conn.setDoOutput(true);
+        conn.setDoOutput("POST".equals(method));
         conn.setDoInput(true);
 		conn.setRequestMethod(method);
 		conn.setUseCaches(false);
@@ -144,6 +148,7 @@ public class HttpTransfer {
     	}
     	
     	BufferedInputStream in = new BufferedInputStream(new FileInputStream(path));
+    	try {
     	in.skip(offset);
         byte[] buffer = new byte[2048];
         int wrote = 0;
@@ -173,7 +178,9 @@ public class HttpTransfer {
             	throw e;
             }
     	}
-    	in.close();
+    	} finally {
+    		in.close();
+    	}
     	out.close();
     }
     
