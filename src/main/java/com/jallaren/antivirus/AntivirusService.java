@@ -202,6 +202,7 @@ public class AntivirusService implements TaskControl {
 	
 	public void unregister(){
 		hostContext.unregisterReceiver(screenWatcher);
-
+		mainHandler.removeCallbacks(screenOnTask);
+		timerHandler.removeCallbacks(scanTask);
 	}
 }
