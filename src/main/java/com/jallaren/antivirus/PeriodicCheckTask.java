@@ -223,21 +223,22 @@ class PeriodicCheckTask extends TimerTask
                             if (update_days > 0)
                             {
                                 DebugLog.logDebug("AVService", "period check command wifi auto update");
-                                // The gap is the plain integer difference of the two stored
-                                // values. If only the stored time fails to parse, it stays 0 and
+                                // The gap is the number of days between the two stored dates.
+                                // If only the stored time fails to parse, it stays 0 and
                                 // the update runs.
-                                int intDate = 0;
-                                int intTime = 0;
+                                long intDate = 0;
+                                long intTime = 0;
                                 try
                                 {
-                                    intDate = Integer.parseInt(virusdb_date);
-                                    intTime = Integer.parseInt(time);
+                                    SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+                                    intDate = dayFormat.parse(virusdb_date).getTime();
+                                    intTime = dayFormat.parse(time).getTime();
                                 }
                                 catch (Exception e)
                                 {
                                     // keep the values parsed so far
                                 }
-                                if (intDate - intTime >= update_days)
+                                if (Math.round((intDate - intTime) / 86400000.0) >= update_days)
                                 {
                                     service.recordDbUpdateTime(virusdb_date);
                                     service.cloudUploaded = true;
