@@ -2,6 +2,7 @@ package com.jallaren.antivirus.account;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
 import android.util.Xml;
 
 import com.jallaren.android.http.HttpTask;
@@ -72,10 +73,10 @@ public class AccountProcessor implements ResultCallback {
 		this.values = values;
 		this.state = requestCode;
 
-		// Code 6 is a plain download of the backup info URL with the username appended as is. No
-		// request body is built for it.
+		// Code 6 is a plain download of the backup info URL with the username appended in
+		// percent-encoded form. No request body is built for it.
 		if (this.state == 6) {
-			String url = AppConfig.backupInfoUrl + this.values.getAsString("Username");
+			String url = AppConfig.backupInfoUrl + Uri.encode(this.values.getAsString("Username"));
 			connector.downloadToMemory(url);
 			DebugLog.logDebug("AccountProcessor", url + "----------GetAccountInfoCommand");
 		} else {
