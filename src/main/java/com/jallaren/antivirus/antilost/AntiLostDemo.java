@@ -120,7 +120,7 @@ public class AntiLostDemo
 	mIsPlayAlarm = false;
 	if (mMediaPlayer != null)
 	{
-	    mMediaPlayer.stop();
+	    mMediaPlayer.release();
 	    mMediaPlayer = null;
 	}
     }
