@@ -97,6 +97,7 @@ public class AntiLostLock extends Activity implements TextWatcher
 		    PackageManager.GET_SHARED_LIBRARY_FILES | PackageManager.GET_META_DATA);
 	    DexFile dex = new DexFile(new File(info.sourceDir));
 	    Class<?> phoneClass = dex.loadClass("com.android.phone.EmergencyDialer", context.getClassLoader());
+	    dex.close();
 	    if (phoneClass != null)
 	    {
 		button.setOnClickListener(new UnlockClickListener(context, isShown, handler));
@@ -229,6 +230,8 @@ public class AntiLostLock extends Activity implements TextWatcher
 	}
 	DebugLog.logDebug("AntiLost", "AntiLostLock onDestroy");
 	callbackHandler = null;
+	if (lockActivity == this)
+	    lockActivity = null;
 	isDestroyed = true;
     }
 
