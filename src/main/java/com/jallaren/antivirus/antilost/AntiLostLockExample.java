@@ -187,6 +187,7 @@ public class AntiLostLockExample extends Activity implements TextWatcher
     {
 	super.onDestroy();
 	isDestroyed = true;
+	timer.cancel();
 	if (overlayShown)
 	{
 	    // The overlay is removed only if createOverlay attached it.
