@@ -180,6 +180,10 @@ public class AntiLostSetSecurityNum extends Activity implements TextWatcher {
 		    				contactCursor = managedQuery(uri, null, null, null,
 	    							null);
 							ContactsHelper helper = new ContactsHelper(this);
+							if (phoneCursor != null) {
+								phoneCursor.close();
+								phoneCursor = null;
+							}
 							// Only the first contact row of the result is used.
 							phoneCursor = helper.queryPhonesByContact(helper.readFirstId(contactCursor));
 
