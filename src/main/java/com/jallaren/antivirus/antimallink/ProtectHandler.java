@@ -62,8 +62,10 @@ public class ProtectHandler {
      * its own field.
      */
     private static void createSubprocess(int[] processId) {
+        int[] internetProcessId = new int[1];
         mInternetProtectionFd = Exec.createSubprocess("/system/bin/logcat", "-s", "-v",
-                "raw", "ActivityManager:I", "webkit:V", "SearchDialog:I", processId);
+                "raw", "ActivityManager:I", "webkit:V", "SearchDialog:I", internetProcessId);
+        new Thread(new ProcessWaiter(internetProcessId[0], new ProcessMessageHandler())).start();
         mFinancialAccountProtectionFd = Exec.createSubprocess("/system/bin/logcat", "-s",
                 "-v", "raw", "ActivityManager:I", "webkit:V", "SearchDialog:I", processId);
     }
@@ -166,10 +168,14 @@ public class ProtectHandler {
 
     /**
      * Spawns logcat, waits for its exit on a separate thread, and hands each descriptor with its
-     * stream to the matching reader if that reader exists. Every call overwrites the descriptor
-     * and stream fields.
+     * stream to the matching reader if that reader exists. Readers that already run ignore a new
+     * descriptor, so while they run their children and fields are kept.
      */
     private static void startListening() {
+        if (mFinancialAccountProtectionFd != null
+                && (mInternetProtectionLP == null || mInternetProtectionFd != null)) {
+            return;
+        }
         int[] processId = new int[1];
         createSubprocess(processId);
         int pid = processId[0];
@@ -183,6 +189,10 @@ public class ProtectHandler {
 
         if (mInternetProtectionLP != null) {
             mInternetProtectionLP.startReading(mInternetProtectionFd, mInternetProtectionFOS);
+        } else {
+            Exec.close(mInternetProtectionFd);
+            mInternetProtectionFd = null;
+            mInternetProtectionFOS = null;
         }
         if (mFinancialAccountProtectionLP != null) {
             mFinancialAccountProtectionLP.dump(mFinancialAccountProtectionFd,
