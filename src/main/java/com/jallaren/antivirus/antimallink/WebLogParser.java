@@ -124,7 +124,7 @@ public class WebLogParser extends Thread implements TransferCallback {
 				}
 				tempStartIndex = tempString.indexOf("\n");
 				if (tempStartIndex > 0 ) {
-					tempString = tempString.substring(0, tempStartIndex-1);
+					tempString = tempString.substring(0, tempStartIndex).trim();
 				}
 				tempStartIndex = tempString.indexOf(".");
 				if (tempStartIndex > 0) {
@@ -281,7 +281,7 @@ public class WebLogParser extends Thread implements TransferCallback {
 				lookupResult = -1;
 			} else {
 				byte[] returnData = responseBuffer.toByteArray();
-				if (returnData != null) {
+				if (returnData != null && returnData.length > 0) {
 					String response = new String(returnData);
 					DebugLog.logDebug("LogParser", "云端返回的结果字符串:"
 							+ response);
