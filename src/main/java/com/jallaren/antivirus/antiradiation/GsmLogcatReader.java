@@ -13,7 +13,7 @@ import java.io.InputStreamReader;
 class GsmLogcatReader extends Thread {
     final CallStateListener owner;
 
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     public GsmLogcatReader(final CallStateListener owner, final Context context) {
         this.owner = owner;
@@ -81,8 +81,10 @@ class GsmLogcatReader extends Thread {
                         final int beginIndex = index + marker.length();
                         // The state is the text between the marker and the next comma, e.g.
                         // "[GSMConn] update: parent=ACTIVE, ..." yields "ACTIVE".
-                        final String state = line.substring(beginIndex, line
-                                .indexOf(",", beginIndex));
+                        final int endIndex = line.indexOf(",", beginIndex);
+                        if (endIndex == -1)
+                            continue;
+                        final String state = line.substring(beginIndex, endIndex);
                         if (state.equals("ACTIVE")) {
                             onActive();
                         }
