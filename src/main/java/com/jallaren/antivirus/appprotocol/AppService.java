@@ -273,9 +273,10 @@ public class AppService extends Service implements ProtocolCallback{
 				if( result.cloudId.compareTo( StringBoolSettings.getStringSettingOr( this, AppStartupKey.virusDBVer, "2012031601" ) ) > 0 ) {
 					targetVersion = result.cloudId;
 					commandId = 12;
-					// sendRequest zeroes result.pageSize, so the runNextStep call below reads the
-					// reset value.
+					// sendRequest zeroes result.pageSize, so return here rather than let the
+					// runNextStep call below read the reset value.
 					sendRequest();
+					return;
 				}
 			}
 			if( result.pageSize == 32 ) {
@@ -433,6 +434,7 @@ public class AppService extends Service implements ProtocolCallback{
 				running = false;
 			}
 			running = true;
+			retryCount = MAX_RETRIES;
 			result = new ProtocolResponse( );
 			params = new ContentValues( );
 			// A missing extra gives command 0.
