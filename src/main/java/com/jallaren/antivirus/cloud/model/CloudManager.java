@@ -147,15 +147,22 @@ public class CloudManager implements ResultCallback {
 			}
 		}
 
-		FileOutputStream fo;
+		FileOutputStream fo = null;
 		try {
 			fo = new FileOutputStream(file);
 			fo.write(contend);
-			fo.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fo != null) {
+				try {
+					fo.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -221,19 +228,27 @@ public class CloudManager implements ResultCallback {
 	 */
 	public static byte[] readFileBytes(String filePath) {
 		byte[] fileBytes = null;
+		BufferedInputStream is = null;
 
 		try {
 			File temp = new File(filePath);
 			if (temp.exists()) {
-				BufferedInputStream is = new BufferedInputStream(new FileInputStream(temp), 4096);
+				is = new BufferedInputStream(new FileInputStream(temp), 4096);
 				int len = (int) temp.length();
 				fileBytes = new byte[len];
 				is.read(fileBytes, 0, len);
-				is.close();
 			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return fileBytes;
