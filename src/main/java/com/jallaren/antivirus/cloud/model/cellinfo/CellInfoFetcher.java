@@ -50,8 +50,8 @@ public class CellInfoFetcher {
 	
 			if(countryCodes!=null && countryCodes.length()>0)
 			{
-				 // Only characters 3 and 4 are read as the MNC, so "46000" gives 0.
-				 mnc = Integer.valueOf(countryCodes.substring(3, 5));
+				 // Every character after the MCC is read as the MNC, so "46000" gives 0.
+				 mnc = Integer.valueOf(countryCodes.substring(3));
 				 
 			}
 		} catch (Exception e) {
