@@ -105,6 +105,7 @@ public class CloudMonitorVirusTip extends Activity {
                         try {
                             pm.getApplicationInfo(packageName, PackageManager.GET_ACTIVITIES);
                         } catch (NameNotFoundException e) {
+                            finish();
                             return;
                         }
                     }
@@ -132,8 +133,11 @@ public class CloudMonitorVirusTip extends Activity {
         if (num == 1) {
             title = getResources().getString(2131427397, virusTitle, virusName);
         } else {
-            // The trailing newline is dropped. With nothing appended, length() - 1 is -1 and
-            // substring throws.
+            // The trailing newline is dropped. With nothing appended, there is nothing to show.
+            if (virusNames.length() == 0) {
+                finish();
+                return;
+            }
             title = getResources().getString(2131427398, num,
                     virusNames.substring(0, virusNames.length() - 1));
         }
