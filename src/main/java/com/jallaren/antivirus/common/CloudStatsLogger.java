@@ -153,9 +153,13 @@ public class CloudStatsLogger {
             // Opened in append mode, so each call adds exactly one line.
             FileWriter fwr = new FileWriter(context.getFilesDir() + CloudPathConstants.STATS_FILE, true);
 
-            fwr.write(new String(log.getBytes()));
+            try {
+                fwr.write(new String(log.getBytes()));
 
-            fwr.flush();
+                fwr.flush();
+            } finally {
+                fwr.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
