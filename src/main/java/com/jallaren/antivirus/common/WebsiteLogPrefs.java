@@ -159,9 +159,12 @@ public class WebsiteLogPrefs {
       // never truncated here.
       FileWriter fstream = new FileWriter(
           context.getFilesDir() + CloudPathConstants.WEBSITE_LOG_FILE, true);
-      fstream.write(new String(dataString.getBytes()));
-      fstream.flush();
-      fstream.close();
+      try {
+        fstream.write(new String(dataString.getBytes()));
+        fstream.flush();
+      } finally {
+        fstream.close();
+      }
     } catch (FileNotFoundException e) {
       e.printStackTrace();
     } catch (IOException e) {
