@@ -189,4 +189,12 @@ public class AccountAdminGuide extends Activity implements OnItemClickListener{
 		// Lets the link inside the HTML usage text respond to taps.
 		infoView.setMovementMethod(LinkMovementMethod.getInstance());
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (guideActivity == this) {
+			guideActivity = null;
+		}
+		super.onDestroy();
+	}
 }
