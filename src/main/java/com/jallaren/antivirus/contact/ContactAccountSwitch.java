@@ -90,6 +90,7 @@ public class ContactAccountSwitch extends ProgDlgActivity implements TextWatcher
 			// request.
 			values.clear();
 			accountProcessor.reset();
+			CommonUtils.sendMessage(uiHandler, 4);
 			DialogHelper.showMessageRes(this, 2131427404, 2131427328);
 		}
 	}
