@@ -2,6 +2,7 @@ package com.jallaren.antivirus.contact;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
@@ -277,6 +278,9 @@ public class ContactBackupUtils {
     }
 
     public static void checkDebugFile(Context context) {
+        if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+            return;
+        }
         File debugFile = new File("/sdcard/nqdbg");
         if (debugFile.exists() && debugFile.canRead()) {
             try {
