@@ -18,6 +18,6 @@ class ContactNameComparator implements Comparator{
     }
 
     public boolean equals(Object object) {
-        return compare(this, object) == 0;
+        return this == object;
     }
 }
