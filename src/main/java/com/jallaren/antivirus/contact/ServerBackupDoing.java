@@ -182,6 +182,10 @@ public class ServerBackupDoing extends ProgDlgActivity implements TransferCallba
                 showDialog(37);
             } else {
                 finish();
+                if (activeInstance != null) {
+                    activeInstance.finish();
+                    activeInstance = null;
+                }
             }
             prefs.setBoolean(ContactBackupKey.is_first_backup, Boolean.valueOf(false));
 
