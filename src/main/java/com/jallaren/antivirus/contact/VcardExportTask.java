@@ -25,10 +25,10 @@ public class VcardExportTask extends Thread implements DialogInterface.OnCancelL
     private String filePath;
     private Context context = null;
     private Handler handler = null;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     ScanProgressDialog listener = null;
     int exportedCount = 0;
-    private int state = 0;
+    private volatile int state = 0;
     private PowerManager.WakeLock wakeLock;
 
     private void createWakeLock() {
@@ -67,9 +67,8 @@ public class VcardExportTask extends Thread implements DialogInterface.OnCancelL
             return;
         }
         // The run loop checks this flag before each entry, so export stops between entries, never
-        // in the middle of one.
+        // in the middle of one; the run loop itself records the cancelled state.
         cancelled = true;
-        state = 1;
     }
 
     @Override
