@@ -1693,7 +1693,7 @@ public class VCardContact {
             }
 
             try {
-                NameFormatter nameFormatter = new NameFormatter("", "", fallbackName == null ? fallbackName : "", "", null);
+                NameFormatter nameFormatter = new NameFormatter("", "", fallbackName != null ? fallbackName : "", "", null);
                 NameParts nameParts = new NameParts(namePrefix, firstName, middleName, lastName, nameSuffix);
                 nameParts.nameStyle = 0;
                 nameFormatter.detectNameStyle(nameParts);
@@ -1774,7 +1774,7 @@ public class VCardContact {
             if (propertyName.equals("FN")) {
                 fullName = value;
             }
-            else if (propertyName.equals("NAME") && fullName == null) {
+            else if (propertyName.equals("NAME") && TextUtils.isEmpty(fullName)) {
                 fullName = value;
             }
             else if (propertyName.equals("N")) {
