@@ -19,7 +19,7 @@ class ScanSelectedClickListener
 
     public void onClick(View paramView)
     {
-        if (this.activity.selection.getSelected().size()>= 0)
+        if (this.activity.selection.getSelected().size()> 0)
         {
             // The shared set is replaced with a copy, so later changes to the activity's selection
             // do not change what is scanned.
