@@ -61,9 +61,9 @@ class ScanSwitchAdapter extends BaseAdapter
             localScanSwitchViewHolder=(ScanSwitchViewHolder)paramView.getTag();
         }
         localScanSwitchViewHolder.title.setText(this.scanSwitch.optionLabels[paramInt]);
-        // Each time a checked row is bound, the storage root is added. The set keeps one copy
+        // Each time the checked storage row is bound, the storage root is added. The set keeps one copy
         // because File equality compares paths.
-        if (localScanSwitchViewHolder.checkBox.isChecked())
+        if (paramInt==0 && localScanSwitchViewHolder.checkBox.isChecked())
         {
             // Recreates the set if ScanSwitch.onDestroy has set it to null.
             if (this.scanSwitch.selectedPaths==null)
