@@ -107,8 +107,8 @@ public class LogGuardActivity extends Activity {
 	}
 
 	/**
-	 * Deletes log types 4, 1, 3 and 6 and zeroes every counter, including the app list counts. The
-	 * counters stay at zero until the next loadCounts on resume.
+	 * Deletes log types 4, 1, 3 and 6, zeroes the log counters and rereads the app list counts. The
+	 * log counters stay at zero until the next loadCounts on resume.
 	 */
 	final void clearLogs() {
 		LogDatabase db = new LogDatabase();
@@ -123,8 +123,8 @@ public class LogGuardActivity extends Activity {
 		type1Count = 0;
 		type6Count = 0;
 		type3Count = 0;
-		protectedItemCount = 0;
-		blockedItemCount = 0;
+		protectedItemCount = AppListManager.getPAppCount(this);
+		blockedItemCount = AppListManager.getFAppCount(this);
 
 		onContentChanged();
 		refreshCountViews();
