@@ -26,8 +26,8 @@ class ApkInfoHandler extends Handler {
 			activity.showErrorToast(1003);
 			break;
 
-		// Exceptions from the submit or the query are swallowed. The UI steps below run either
-		// way.
+		// If the submit or the query throws, an error toast is shown and the UI steps below are
+		// skipped.
 		case 1202: {
 			ScanResult2 result0 = null;
 			try {
@@ -37,6 +37,10 @@ class ApkInfoHandler extends Handler {
 						activity.packageName, null,
 						null, null, true);
 			} catch (Exception ex) {
+				activity.dismissDialogs();
+				activity.showErrorToast(1003);
+				activity.rateButton.setEnabled(true);
+				break;
 			}
 			activity.dismissDialogs();
 			activity.showRatingToast(1202);
