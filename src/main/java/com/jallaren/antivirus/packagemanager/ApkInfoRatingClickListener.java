@@ -45,6 +45,9 @@ class ApkInfoRatingClickListener implements DialogInterface.OnClickListener {
 					CloudManager.getInstance(activity).start3(null,
 							11, activity.refreshHandler);
 				} catch (final Exception e) {
+					activity.pending = false;
+					activity.isLoading = false;
+					activity.dismissDialog(3);
 					Toast.makeText(activity.getApplicationContext(), activity
 							.getString(R.string.message_package_wrongNetwork),
 							Toast.LENGTH_LONG).show();
