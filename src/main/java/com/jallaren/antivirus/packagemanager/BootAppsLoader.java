@@ -30,6 +30,7 @@ class BootAppsLoader implements Runnable
 		ListView autobootList = activity.listView;
 		CloudDataStore cloudDataStore = null; 
 		int size = autobootList.getCount();
+		int i = 0;
 		Vector<String> lastInvalidpkgVector = new Vector<String>();
 		
 		ArrayList<AppScanInfo> noSavedUnMatchApps = new ArrayList<AppScanInfo>();
@@ -40,7 +41,7 @@ class BootAppsLoader implements Runnable
 		try
 		{
 			cloudDataStore = new CloudDataStore(activity.getApplicationContext());
-			for (int i = 0; i < size; i++)
+			for (; i < size; i++)
 			{
 				// Items are read from the ListView's adapter, so the count taken above must still
 				// match it while this loop runs.
@@ -103,7 +104,10 @@ class BootAppsLoader implements Runnable
 		}
 		catch(Exception e)
 		{
-			// stop scanning and keep the results collected so far
+			// stop scanning, keep the results collected so far and list the unscanned apps as unmatched
+			for (; i < size && i < autobootList.getCount(); i++) {
+				noSavedUnMatchApps.add((AppScanInfo)autobootList.getItemAtPosition(i));
+			}
 		}
 		finally
 		{
