@@ -30,7 +30,9 @@ class DeleteApkTask extends AsyncTask<Void, Void, String> {
         file = new File(activity.items.get(activity.selectedPosition).getPath());
         // A missing file is passed over without error.
         if (file.exists()) {
-            file.delete();
+            if (!file.delete()) {
+                result = 1;
+            }
         }
         return (String) apkInfo[0];
     }
