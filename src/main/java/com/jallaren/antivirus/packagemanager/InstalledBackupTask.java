@@ -24,8 +24,8 @@ class InstalledBackupTask extends AsyncTask<Void, CharSequence, Integer> {
 	final PackageInstalledActivity activity;
 
 	/**
-	 * 0 means success. Otherwise it holds the first non-zero copy code, or 48 when space is short,
-	 * and onPostExecute reads it.
+	 * 0 means success. Otherwise it holds the first non-zero copy code, -1 when a package cannot be
+	 * looked up or copied, or 48 when space is short, and onPostExecute reads it.
 	 */
 	int resultCode = 0;
 
@@ -80,6 +80,8 @@ class InstalledBackupTask extends AsyncTask<Void, CharSequence, Integer> {
 							break;
 						}
 					} catch (Exception e) {
+						resultCode = -1;
+						break;
 					}
 				}
 			} else {
