@@ -92,6 +92,9 @@ public class PackageOperations {
 		} catch (PackageParser.PackageParserException e) {
 			e.printStackTrace();
 		}
+		if (pkg == null) {
+			return ShellUtils.runAsUser(cmd[0], cmd[1]);
+		}
 		// Delete the application's data dir next to the apk file
 		String appDataDir = file.getParent() + "/" + pkg.packageName;
 		cmd[2] = String
@@ -120,7 +123,7 @@ public class PackageOperations {
 		// Owner and group are joined as uid.gid for busybox chown.
 		String cmd = String.format(
 						"/data/data/com.melrelix.shield/files/busybox chown -R %s.%s %s",
-						uid, gid, shellQuote(file));
+						shellQuote(uid), shellQuote(gid), shellQuote(file));
 		return ShellUtils.runAsRoot(cmd);
 	}
 
