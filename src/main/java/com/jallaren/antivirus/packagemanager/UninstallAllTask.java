@@ -42,7 +42,8 @@ class UninstallAllTask extends AsyncTask<Void, CharSequence, Integer> {
                     result = PackageOperations.deleteSystemApp(packagePath, item
                             .getPackageName());
                 } catch (Exception e) {
-                    // A failed lookup leaves result at the previous package's value, or -1.
+                    // A failed lookup or delete sets result to -1.
+                    result = -1;
                     e.printStackTrace();
                 }
 
