@@ -119,21 +119,21 @@ public class TrafficAdjustService extends Service implements SmsFilter {
     }
 
     /**
-     * Each start replaces queryIntent and background, even while a query is already running. The
+     * A start replaces queryIntent and background only when no query is already running. The
      * method returns 1 (START_STICKY) on every path.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            queryIntent = intent;
-            background = queryIntent.getBooleanExtra("IsBackground", false);
             // A second start during a query only shows a toast and sends nothing.
             if (running) {
-                if (!background) {
+                if (!intent.getBooleanExtra("IsBackground", false)) {
                     Toast.makeText(getApplicationContext(), R.string.traffic_adjust_runningstring, Toast.LENGTH_LONG).show();
                 }
                 return 1;
             } else {
+                queryIntent = intent;
+                background = queryIntent.getBooleanExtra("IsBackground", false);
                 if (!background) {
                     Toast.makeText(getApplicationContext(), R.string.traffic_adjust_toaststring, Toast.LENGTH_LONG).show();
                 }
