@@ -1,6 +1,7 @@
 package com.jallaren.antivirus.privacyspace;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.jallaren.android.CallLogProvider;
 
@@ -12,12 +13,12 @@ class ConversationDeleteAllClickListener implements DialogInterface.OnClickListe
 	}
 
 	public void onClick(DialogInterface arg0, int arg1) {
-		// Any exception is swallowed, so if dialing throws, exitSpace is skipped and nothing is
-		// shown.
+		// If dialing throws, the error is shown and the space is still exited.
 		try {
 			CallLogProvider.dialNumber(conversation.appContext,conversation.address);
-			ExitSpaceHandler.exitSpace();
 		} catch (Exception e) {
+			Toast.makeText(conversation, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
 		}
+		ExitSpaceHandler.exitSpace();
 	}
 }
