@@ -208,6 +208,7 @@ public class DelPrivateContacts extends ExitSpaceHandler implements AdapterView.
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
 
         // Reloading here rebuilds the adapter each time the screen returns to the foreground.
         loadContacts();
