@@ -1,6 +1,7 @@
 package com.jallaren.antivirus.privacyspace;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.jallaren.android.CallLogProvider;
 
@@ -12,14 +13,15 @@ class DeleteContactClickListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Dials the selected item's address and leaves the space. Any exception is swallowed, which
-	 * also skips the exit.
+	 * Dials the selected item's address and leaves the space. A dialing error is shown to the
+	 * user and the space is still left.
 	 */
 	public void onClick(DialogInterface arg0, int arg1) {
 		try {
 			CallLogProvider.dialNumber(activity, activity.selectedItem.phone);
-			ExitSpaceHandler.exitSpace();
 		} catch (Exception e) {
+			Toast.makeText(activity, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
 		}
+		ExitSpaceHandler.exitSpace();
 	}
 }
