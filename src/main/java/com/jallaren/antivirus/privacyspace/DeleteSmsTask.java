@@ -46,10 +46,9 @@ class DeleteSmsTask extends AsyncTask {
                     smsMessageStore2.deleteSms(cursor.getInt(cursor.getColumnIndex("_id")));
                     result++;
                 }
-                // Dismissing the progress dialog ends the task right away
+                // Dismissing the progress dialog stops moving messages right away
                 if (this.conversation.paused) {
-                    cursor.close();
-                    return result;
+                    break;
                 }
             }
             cursor.close();
