@@ -86,17 +86,17 @@ public class PrivacyMessageAdapter extends BaseAdapter {
 
     /**
      * "today" when month and day equal the current ones, and "yesterday" when the day is one less
-     * in the same month. Otherwise MM-dd with a 1-based month, e.g. March 7 gives "03-07". Only
-     * month and day are compared.
+     * in the same month. Otherwise MM-dd with a 1-based month, e.g. March 7 gives "03-07". The
+     * year must match as well.
      */
     public static String formatDate(Context context, long time) {
         StringBuilder sb = new StringBuilder();
         Timestamp date = new Timestamp(time);
         Timestamp current = new Timestamp(System.currentTimeMillis());
-        if (date.getMonth() == current.getMonth()
+        if (date.getYear() == current.getYear() && date.getMonth() == current.getMonth()
                 && date.getDate() == current.getDate()) {
             sb.append(context.getString(R.string.today));
-        } else if (date.getMonth() == current.getMonth()
+        } else if (date.getYear() == current.getYear() && date.getMonth() == current.getMonth()
                 && (date.getDate() + 1) == current.getDate()) {
             sb.append(context.getString(R.string.yesterday));
         } else {
