@@ -21,6 +21,9 @@ public class PrivacySpaceManager {
 
         monitor =  PrivacySpaceManager2.getInstance(context);
 
+        if (listener != null) {
+            SmsInterceptor.getInstance(context).removeFilter(listener);
+        }
         listener = new SmsFilterService(context, true);
         // Constructing a manager adds the SMS filter to the interceptor immediately.
         SmsInterceptor.getInstance(context).addFilter(listener);
