@@ -196,7 +196,11 @@ public class TimeFormatter {
 	}
 
 	public boolean isYesterday(long millis) {
-		return ((getMonthOf(millis) == getMonth()) && getDayOfMonthOf(millis) + 1 == getCurrentDayOfMonth());
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		return getCalendarField(millis, Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+				&& getMonthOf(millis) == yesterday.get(Calendar.MONTH)
+				&& getDayOfMonthOf(millis) == yesterday.get(Calendar.DAY_OF_MONTH);
 	}
 
 	/**
@@ -214,10 +218,11 @@ public class TimeFormatter {
 	}
 	
 	/**
-	 * Matches month and day of month against the current clock.
+	 * Matches year, month and day of month against the current clock.
 	 */
 	public boolean isToday(long millis) {
-		return ((getMonthOf(millis) == getMonth()) && getDayOfMonthOf(millis) == getCurrentDayOfMonth());
+		return getCalendarField(millis, Calendar.YEAR) == getField(Calendar.YEAR)
+				&& ((getMonthOf(millis) == getMonth()) && getDayOfMonthOf(millis) == getCurrentDayOfMonth());
 	}
 
 	public String formatDateAndTime(long millis, int hourFormat) {
