@@ -259,7 +259,7 @@ public class ContactDatabase extends ContactObserverList {
 						"mimetype=? and "
 								+ ContactsContract.Data.DISPLAY_NAME + "=?",
 						new String[] { "vnd.android.cursor.item/photo",
-								escapeName }, null);
+								name }, null);
 				if (cursor != null) {
 					if (cursor.getCount() > 0) {
 						cursor.moveToFirst();
