@@ -50,7 +50,7 @@ class ContactsDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("DROP TABLE IF EXISTS " + SQL_CREATE_CONTACTS_TABLE);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
 		db.execSQL(SQL_CREATE_CONTACTS_TABLE);
 		db.execSQL(SQL_CREATE_PASSWORD_TABLE);
 	}
