@@ -89,9 +89,15 @@ public class AppListAdapter extends BaseAdapter
 		AppScanInfo app = getItem(position);
 		String pakageName = app.getPackageName();
 		boolean isInstalled = CommonUtils.isPackageInstalled(context, pakageName);
-		// The row for an app that is no longer installed is returned without being filled in.
+		// The row for an app that is no longer installed is cleared and returned.
 		if (!isInstalled)
 		{
+			holder.iconView.setImageDrawable(null);
+			holder.nameView.setText(pakageName);
+			holder.badgeView.setVisibility(View.INVISIBLE);
+			hiddenBadge.setVisibility(View.GONE);
+			holder.summaryView.setText("");
+			holder.ratingBar.setRating(0);
 			return convertView;
 		}
 
