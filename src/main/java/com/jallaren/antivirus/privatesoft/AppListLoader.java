@@ -95,6 +95,7 @@ class AppListLoader implements Runnable {
                         }
                     }
                 } catch (Exception ignored) {
+                    listUnknow.add(appScanInfo);
                 }
             }
         } finally {
@@ -124,7 +125,7 @@ class AppListLoader implements Runnable {
         // The adapter is replaced, not updated. The handler attaches it to the list view.
         visitPrivacy.adapter = new AppListAdapter(visitPrivacy, visitPrivacy.packageManager, sortedList);
         visitPrivacy.adapter.notifyDataSetChanged();
-        // This counts every matched package, including ones left out of the sorted list.
+        // This counts every matched package.
         visitPrivacy.rightNum = visitPrivacy.packageList.size();
 
         Message msg = new Message();
