@@ -64,6 +64,10 @@ public class PrivacyPhoneNum extends Activity implements TextWatcher
 	protected void onDestroy() 
 	{
 		
+		if (dialog != null && dialog.isShowing())
+		{
+			dialog.dismiss();
+		}
 		super.onDestroy();
 		okButton = null;
 		cancelButton = null;
