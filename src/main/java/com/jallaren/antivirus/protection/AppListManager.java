@@ -362,11 +362,19 @@ public class AppListManager{
 	 */
 	private static List readListFile(Context context,String name,int flag){
 		List list = null;
+		InputStream is = null;
 		try{
-			InputStream is = new FileInputStream(context.getFilesDir() + name);
+			is = new FileInputStream(context.getFilesDir() + name);
 			list = ListFileReader.readNames(is,flag);
 			is.close();
 		}catch (Exception e) {
+		}finally{
+			if(is != null){
+				try{
+					is.close();
+				}catch(IOException e){
+				}
+			}
 		}
 		return list;
 	}
@@ -375,11 +383,19 @@ public class AppListManager{
 	 */
 	private static List readSerializedList(Context context,String name,int flag){
 		List list = null;
+		InputStream is = null;
 		try{
-			InputStream is = new FileInputStream(context.getFilesDir() + name);
+			is = new FileInputStream(context.getFilesDir() + name);
 			list = ListFileReader.readEntries(is,flag);
 			is.close();
 		}catch (Exception e) {
+		}finally{
+			if(is != null){
+				try{
+					is.close();
+				}catch(IOException e){
+				}
+			}
 		}
 		return list;
 	}
