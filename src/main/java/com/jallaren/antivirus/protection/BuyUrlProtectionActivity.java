@@ -36,7 +36,7 @@ public class BuyUrlProtectionActivity extends BaseListActivity {
             if (url == null) {
                 return;
             }
-            if (!url.contains("http://")) {
+            if (!url.contains("http://") && !url.contains("https://")) {
                 url = "http://" + url;
             }
             try {
