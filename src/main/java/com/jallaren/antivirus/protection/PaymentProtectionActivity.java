@@ -162,8 +162,8 @@ public class PaymentProtectionActivity extends Activity implements
 			((ScrollView) findViewById(R.id.sv)).setVisibility(View.VISIBLE);
 			emptyLayout.setVisibility(View.GONE);
 		}
-		AvLogWriter.writeLog(EventCodes.EVENT_2505, String.valueOf(0),
-				String.valueOf(0));
+		AvLogWriter.writeLog(EventCodes.EVENT_2505, String.valueOf(protectedCount),
+				String.valueOf(otherCount));
 
 		updateButton();
 	}
@@ -187,17 +187,16 @@ public class PaymentProtectionActivity extends Activity implements
 		protectionEnabled = !protectionEnabled;
 
 		PrefsWrapper prefs = AppPrefs2.getInstance2(getApplicationContext()).settingPrefs;
-		// Read before the new value is saved below, so this is the stored state from before the
-		// toggle.
-		boolean oldValue = prefs
-				.getBoolean(ProtectionKey.financial_security_protection);
+		// Account protection shares the watch that commands 3 and 4 start and stop.
+		boolean accountOn = prefs
+				.getBoolean(ProtectionKey.account_protection);
 
 		Intent touchedIntent = MainService.createCommandIntent(
 				PaymentProtectionActivity.this, 3);
 		// 3 opens payment protection, 4 closes it
-		if (protectionEnabled == true || oldValue == true) {
-			// Command 3 is sent whenever either the new or the stored state is on; 4 only when
-			// both are off.
+		if (protectionEnabled == true || accountOn == true) {
+			// Command 3 is sent while payment or account protection is on; 4 only when both are
+			// off.
 			touchedIntent.putExtra("BlockCommand", 3);
 		} else {
 			touchedIntent.putExtra("BlockCommand", 4);
@@ -268,7 +267,7 @@ public class PaymentProtectionActivity extends Activity implements
 			int days = CommonUtils.getDaysSince(this,
 					PreferenceKey.payment_protection_on_time);
 			if (protectedCount > 0 || otherCount > 0) {
-				int otherCount2 = otherListView.getCount();
+				int otherCount2 = otherCount;
 				// The message is filled with the days since the on-time and the item count of the
 				// other list.
 				statusMessageView.setText(Html.fromHtml(getString(
