@@ -211,6 +211,8 @@ public class ProtectionFloatWindow implements View.OnTouchListener {
                                 .findViewById(R.id.status_text_2);
                         text3View = (TextView) this.floatView
                                 .findViewById(R.id.status_text_3);
+                        text2View.setVisibility(View.VISIBLE);
+                        text3View.setVisibility(View.VISIBLE);
                         if (NetworkHelper.isWifiConnected(context)) {
                             String wifiInfo = NetworkHelper.getWifiSsid(context);
                             // A null SSID becomes empty so the label shows no name instead of the
