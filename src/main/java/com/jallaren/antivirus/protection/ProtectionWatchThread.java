@@ -345,12 +345,11 @@ public class ProtectionWatchThread extends Thread {
 
     /**
      * "...cmp=com.ku6.video/.MainActivity..." gives "com.ku6.video", because substring(4) drops
-     * "cmp=". The result is "" when "cmp" is at index 0 or absent, or when the first "/" in the
-     * string comes before it.
+     * "cmp=". The result is "" when "cmp" is at index 0 or absent, or when no "/" follows it.
      */
     private static String extractCmpPackage(String intentStr) {
         int cmpIndex = intentStr.indexOf("cmp");
-        int slashIndex = intentStr.indexOf("/");
+        int slashIndex = intentStr.indexOf("/", cmpIndex);
         
         String t = "";
         if(cmpIndex > 0 && slashIndex > cmpIndex) {
