@@ -96,6 +96,9 @@ public class RegionFloatWindow implements View.OnTouchListener {
      * Each call creates a new Timer, and delay is in seconds.
      */
     public void scheduleHide(int delay) {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         DismissViewTask task = new DismissViewTask(this);
         timer.schedule(task, delay * 1000);
