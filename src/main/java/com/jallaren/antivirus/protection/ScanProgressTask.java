@@ -29,7 +29,7 @@ class ScanProgressTask extends TimerTask {
                 ScanResult2 result = (ScanResult2) it.next();
                 // The first cloud result whose checksum equals the current package name, ignoring
                 // case, is added.
-                if (this.owner.counter < (-1 + this.owner.items.size())
+                if (this.owner.counter < this.owner.items.size()
                         && ((AppProcessInfo) this.owner.items
                         .get(this.owner.counter)).packageName
                         .equalsIgnoreCase(result.getChecksum())) {
