@@ -494,13 +494,15 @@ public class XmlRequestBuilder {
         File sdcardpath = Environment.getExternalStorageDirectory();
         String orgFile = sdcardpath.getAbsolutePath() + "/nqtest/errorlog.txt";
         String tmpFile = sdcardpath.getAbsolutePath() + "/nqtest/errorlog_tmp.txt";
+        boolean copied = false;
         try {
             FileCopier.copy(orgFile, tmpFile);
+            copied = true;
         } catch (Exception e) {
         }
 
         File del = new File(orgFile);
-        if (del.exists()) {
+        if (copied && del.exists()) {
             del.delete();
         }
 
