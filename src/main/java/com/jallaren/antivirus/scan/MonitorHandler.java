@@ -92,7 +92,6 @@ public class MonitorHandler {
 		notification.setLatestEventInfo(ctx, ctx.getResources().getText(R.string.ui_home_setmessagebox), message, contentIntent);
 
 		manager.notify(16616, notification);
-		manager.cancel(16616);
 	}
 	
 }
