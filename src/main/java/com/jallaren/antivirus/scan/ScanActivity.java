@@ -180,12 +180,17 @@ public class ScanActivity extends Activity implements ScanListener,
 	}
 
 	/**
-	 * The timer and pending handler messages are stopped only when an engine exists. Setting
-	 * finishing makes updateProgress do nothing.
+	 * The timer is always stopped; pending handler messages are removed only when an engine
+	 * exists. Setting finishing makes updateProgress do nothing.
 	 */
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		
+		finishing = true;
+		if (updateTimer != null) {
+			updateTimer.cancel();
+		}
 		
 		if (scanEngine != null) {
 			finishing = true;
@@ -507,7 +512,7 @@ public class ScanActivity extends Activity implements ScanListener,
 			}
 			
 			seconds = elapsedSeconds % 60;
-			String hText = "0" + hours;
+			String hText = hours > 9 ? "" + hours : "0" + hours;
 			String mText;
 			String sText;
 			
