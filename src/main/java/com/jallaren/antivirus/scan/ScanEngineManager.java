@@ -76,15 +76,12 @@ public class ScanEngineManager {
 	}
 	
 	/**
-	 * Sets loaded only on success and never clears it, so a failed reload can leave loaded true
-	 * with a fresh engine.
+	 * Sets loaded from the reload result, so a failed reload leaves the engine not ready.
 	 */
 	private synchronized int reinit() {
 		releaseEngine();
 		int result = loadEngine();
-		if (result==0) {
-			loaded = true;
-		}
+		loaded = (result == 0);
 		return result;
 	}
 	
@@ -101,13 +98,13 @@ public class ScanEngineManager {
 		int result = scanFunc.avEngineLoad(VirusDbFiles.getVirusDbPaths(context),VirusDbFiles.getAndroidVirusDbPaths(context), VirusDbFiles.getTmpZipDir(context), strImei,0);
 		if (result == 0) {
 			StatFs statFs = new StatFs(VirusDbFiles.getTmpZipDir(context));
-			int blockSize = statFs.getBlockSize();
-			int totalBlocks = statFs.getBlockCount();
-			int availableBlocks = statFs.getAvailableBlocks();
+			long blockSize = statFs.getBlockSize();
+			long totalBlocks = statFs.getBlockCount();
+			long availableBlocks = statFs.getAvailableBlocks();
 			// free space minus a 256 KB reserve, and the total size of the temp directory
 			scanFunc.avEngineSetTempDirInfo(
-					availableBlocks * blockSize - 262144,
-					totalBlocks * blockSize);
+					(int) Math.min(availableBlocks * blockSize - 262144, Integer.MAX_VALUE),
+					(int) Math.min(totalBlocks * blockSize, Integer.MAX_VALUE));
 		}
 		return result;
 	}
