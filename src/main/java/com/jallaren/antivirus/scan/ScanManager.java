@@ -67,6 +67,7 @@ public class ScanManager implements ScanListener {
 		scanTask.setListener(this, handler);
 		scanTask.setScanType(5);
 		stopped = false;
+		fileCount = 0;
 		startTime = System.currentTimeMillis();
 		try {
 			scanTask.start();//start thread
