@@ -816,8 +816,7 @@ public class ScanResult extends Activity implements OnItemClickListener {
 
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			confirmExit();
-			break;
+			return confirmExit();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
