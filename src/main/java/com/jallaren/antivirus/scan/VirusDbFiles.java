@@ -22,8 +22,8 @@ public class VirusDbFiles {
     }
 
     /**
-     * Copies a raw resource to destPath in 5 KB chunks, replacing any existing file. Read and
-     * write errors are caught inside, so only close() can throw IOException.
+     * Copies a raw resource to destPath in 5 KB chunks, replacing any existing file. On a read or
+     * write error the partial file is deleted and an IOException is thrown.
      */
     public static void copyRawResource(Context context, int resId, File destPath)
             throws IOException {
@@ -44,6 +44,10 @@ public class VirusDbFiles {
             }
             bos.flush();
         } catch (Exception e) {
+            if (fos != null) {
+                destPath.delete();
+            }
+            throw new IOException(e);
         } finally {
             if (bis != null) {
                 bis.close();
