@@ -22,7 +22,7 @@ class VirusForecastWapClickListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         String virusforecastwapurl = AppPrefs.getStringPref(activity.getApplicationContext(), PreferenceKey.virusforecastwapurl);
-        if (virusforecastwapurl.indexOf("http://") < 0)
+        if (virusforecastwapurl.indexOf("http://") < 0 && virusforecastwapurl.indexOf("https://") < 0)
             virusforecastwapurl = "http://www.antivirus.example";
         // Opens the address through a VIEW intent, so whichever handler the system picks shows it.
         activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(virusforecastwapurl)));
