@@ -257,6 +257,10 @@ public class SecurityReportModel {
 				// use the default date
 				year = 2011;
 				month = 6;
+			} catch (StringIndexOutOfBoundsException indexException) {
+				// use the default date
+				year = 2011;
+				month = 6;
 			}
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
 			Date currentData = new Date(System.currentTimeMillis());
