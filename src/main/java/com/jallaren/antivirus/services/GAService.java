@@ -43,6 +43,7 @@ public class GAService extends Service
 		super.onDestroy();
 		DebugLog.logDebug("CustomReceiver", "GAService onDestroy()");
 
+		timer.cancel();
 		timer = null;
 		tracker.d();
 		tracker = null;
