@@ -161,12 +161,15 @@ public class MainService extends Service {
 
 		PrefsWrapper prefs = AppPrefs2.getInstance2(getApplicationContext()).antiLostPrefs;
 		// The anti-lost manager is created only when the anti-theft start or lock flag is set.
-		if (prefs.getBoolean(AntiTheftKey.start, false) || prefs.getBoolean(AntiTheftKey.lock, false)) {
+		if ((prefs.getBoolean(AntiTheftKey.start, false) || prefs.getBoolean(AntiTheftKey.lock, false))
+				&& antiLostHandler == null) {
 			antiLostHandler = new AntiLostManager(this);
 		}
 
-		antiRadiationHandler = new CallStateListener(this);
-		antiRadiationHandler.startMonitoring();
+		if (antiRadiationHandler == null) {
+			antiRadiationHandler = new CallStateListener(this);
+			antiRadiationHandler.startMonitoring();
+		}
 
 		if (StringBoolSettings.isSettingEnabled(this, AppStartupKey.IsRunMonitor)) {
 			MonitorHandler.handleCommand(getApplicationContext(), 1);
@@ -356,6 +359,30 @@ public class MainService extends Service {
 
 		if (protectionManager != null) {
 			protectionManager.unregister();
+		}
+
+		if (antiLostHandler != null) {
+			antiLostHandler.shutdown();
+			antiLostHandler = null;
+		}
+
+		if (antiRadiationHandler != null) {
+			antiRadiationHandler.stopMonitoring();
+			antiRadiationHandler = null;
+		}
+
+		if (batteryWatcher != null) {
+			batteryWatcher.stopWatching();
+			batteryWatcher = null;
+		}
+
+		if (trafficStats != null) {
+			trafficStats.destroy();
+			trafficStats = null;
+		}
+
+		if (workHandler != null) {
+			workHandler.removeCallbacks(bgScanTimeoutTask);
 		}
 	}
 
