@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Appends coded records to AVLog2.dat under logDir. Also builds an upload payload from that file
@@ -165,8 +166,11 @@ public final class AvLogWriter {
 
 			// Uses the platform default charset; readLog decodes with the same default.
 			byte[] header = sbuf.toString().getBytes();
-			fos.write(header);
-			fos.close();
+			try {
+				fos.write(header);
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -364,7 +368,7 @@ public final class AvLogWriter {
 		if (left3G < 0.00000000001)// 避免使用科学计数法
 			lastTraffic = String.valueOf(0);
 		else
-			lastTraffic = String.format("%.2f", left3G);
+			lastTraffic = String.format(Locale.US, "%.2f", left3G);
 		sb.append(logCode1017 + "_" + currentTimestamp() + "_" + lastTraffic
 				+ "\t");
 
