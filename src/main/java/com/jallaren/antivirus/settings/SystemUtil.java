@@ -578,7 +578,7 @@ public class SystemUtil {
 
 	static void restartSelf(Context context) {
 		if (AppUtil.isFroyoOrLater()) {
-			android.os.Process.killProcess(android.os.Process.myUid());
+			android.os.Process.killProcess(android.os.Process.myPid());
 			System.exit(android.os.Process.myUid());
 		} else {
 			ActivityManager am = (ActivityManager) context
