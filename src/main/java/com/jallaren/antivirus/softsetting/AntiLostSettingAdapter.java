@@ -90,7 +90,7 @@ class AntiLostSettingAdapter extends BaseAdapter {
 			holder.checkBox.setEnabled(true);
 			if (isAntilostOnOff) {
 				holder.summaryView.setText(R.string.preferences_switch_on);
-				holder.summaryView.setTextColor(R.color.settings_text);
+				holder.summaryView.setTextColor(context.getResources().getColor(R.color.settings_text));
 				
 			} else {
 				holder.summaryView.setText(R.string.preferences_switch_off);
@@ -191,13 +191,13 @@ class AntiLostSettingAdapter extends BaseAdapter {
 			if (isAntilostOnOff) {
 				holder.titleView.setEnabled(true);
 				holder.summaryView.setEnabled(true);
-				holder.summaryView.setTextColor(R.color.settings_text);
+				holder.summaryView.setTextColor(context.getResources().getColor(R.color.settings_text));
 				holder.checkBox.setEnabled(true);
 			}
 			else{
 				holder.titleView.setEnabled(false);
 				holder.summaryView.setEnabled(false);
-				holder.summaryView.setTextColor(R.color.settings_text);
+				holder.summaryView.setTextColor(context.getResources().getColor(R.color.settings_text));
 				holder.checkBox.setEnabled(false);
 			}			
 			break;
