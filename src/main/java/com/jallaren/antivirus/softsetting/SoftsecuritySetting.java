@@ -86,6 +86,7 @@ public class SoftsecuritySetting extends PreferenceActivity implements SharedPre
         // sync realtime protection
         settingsStore.setBoolean(WidgetSettingKey.real_time_protection,
                 monitorSettingsStore.getBoolean(AppStartupKey.IsRunMonitor));
+        realTimeProtectionPref.setChecked(monitorSettingsStore.getBoolean(AppStartupKey.IsRunMonitor));
 
         autoUpdateEnabled = UserInfoHelper.isMember(this);
 
@@ -138,6 +139,12 @@ public class SoftsecuritySetting extends PreferenceActivity implements SharedPre
 
     }
 
+    @Override
+    protected void onPause() {
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        super.onPause();
+    }
+
     public void setUpdateOptionsEnabled(boolean enabled) {
         autoUpdateOnlyWifiPref.setEnabled(enabled);
         autoUpdateSuccessNotePref.setEnabled(enabled);
@@ -172,7 +179,9 @@ public class SoftsecuritySetting extends PreferenceActivity implements SharedPre
             if (preference == regularScansPref) {
                 String regularScans = settingsStore.getString(WidgetSettingKey.regular_scans,
                         "7");
-                if (!regularScans.equalsIgnoreCase("0"))
+                if (regularScans.equalsIgnoreCase("7"))
+                    regularScansPref.setSummary(getString(R.string.pref_scanner_weekday));
+                else if (!regularScans.equalsIgnoreCase("0"))
                     regularScansPref.setSummary(getString(R.string.pref_scanner_everyday, regularScans));
                 else
                     regularScansPref.setSummary(getString(R.string.pref_scanner_never));
