@@ -34,7 +34,7 @@ public class SystemSetting extends PreferenceActivity implements SharedPreferenc
 
 		getPreferenceManager().setSharedPreferencesName("default");
 		getListView().setCacheColorHint(android.graphics.Color.TRANSPARENT);
-		getListView().setBackgroundColor(R.color.backgroundcolor);
+		getListView().setBackgroundColor(getResources().getColor(R.color.backgroundcolor));
 		addPreferencesFromResource(R.xml.soft_system);
 
 		settingsStore = AppPrefs2.getInstance2(this).defaultPrefs;
@@ -50,6 +50,12 @@ public class SystemSetting extends PreferenceActivity implements SharedPreferenc
 	protected void onResume() {
 		super.onResume();
 		getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+	}
+
+	@Override
+	protected void onPause() {
+		getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+		super.onPause();
 	}
 
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
