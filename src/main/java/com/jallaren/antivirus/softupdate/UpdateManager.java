@@ -49,6 +49,7 @@ public class UpdateManager implements UpdateCallback{
 	public UpdateManager(Context context, Handler handler) {
 		this.context = context.getApplicationContext();
         this.handler = handler;
+        this.notificationManager = (NotificationManager)this.context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /**
