@@ -1,5 +1,7 @@
 package com.jallaren.antivirus.taskmanager;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.jallaren.antivirus.widget.AvWidget;
@@ -11,6 +13,7 @@ import com.jallaren.antivirus.widget.AvWidget;
 class DelayedFinishRunnable implements Runnable {
     final CleanResultRunnable owner;
     final String text;
+    private boolean delayed;
 
     DelayedFinishRunnable(CleanResultRunnable owner, String text) {
         this.owner = owner;
@@ -18,10 +21,10 @@ class DelayedFinishRunnable implements Runnable {
     }
 
     public void run() {
-        try {
-            Thread.sleep(1500L);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
+        if (!delayed) {
+            delayed = true;
+            new Handler(Looper.getMainLooper()).postDelayed(this, 1500L);
+            return;
         }
         Toast.makeText(owner.activity.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
         AvWidget.updateWidgetList(owner.activity.getApplicationContext(), false);
