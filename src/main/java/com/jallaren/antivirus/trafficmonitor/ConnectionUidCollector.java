@@ -38,7 +38,8 @@ public class ConnectionUidCollector {
             protocol = obj.GetConnectionProtocol(i);
             if(protocol != null && (protocol.equals("TCP6") || protocol.equals("UDP6"))) {
                 localIP = obj.GetConnectionLocalIP(i);
-                localIP = localIP.replaceFirst("ffff:", "").replaceFirst("::", "");
+                if(localIP != null)
+                    localIP = localIP.replaceFirst("ffff:", "").replaceFirst("::", "");
             }
             else
                 localIP = obj.GetConnectionLocalIP(i);
