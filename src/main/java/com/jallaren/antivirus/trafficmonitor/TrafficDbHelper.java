@@ -35,5 +35,6 @@ public class TrafficDbHelper extends SQLiteOpenHelper
         db.execSQL("drop table t_month_app_stats");
         db.execSQL("drop table t_day_total_stats");
         db.execSQL("drop table t_month_total_stats");
+        onCreate(db);
     }
 }
