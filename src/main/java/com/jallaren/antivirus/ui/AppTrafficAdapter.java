@@ -149,6 +149,7 @@ public class AppTrafficAdapter extends BaseAdapter {
 			if (maxTraffic == 0)
 				maxTraffic = 100;
 		} catch (Exception ex) {
+			items = null;
 		} finally {
 			// Guarantees a non-null list even when the query throws, so getCount and the sort
 			// below still work.
