@@ -3,6 +3,7 @@ package com.jallaren.antivirus.ui;
 import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 class FirewallFinishHandler extends Handler {
     final FirewallMain activity;
@@ -20,12 +21,13 @@ class FirewallFinishHandler extends Handler {
             this.progressDialog.dismiss();
         } catch (Exception e) {
         }
-        // finish shares the try with saveRecords, so the activity stays open when saving throws;
-        // the error is ignored.
+        // finish runs whether or not saveRecords throws; a save error is logged.
         try {
             this.activity.monitor.saveRecords(this.activity, false);
-            this.activity.finish();
         } catch (Exception x) {
+            Log.e("FirewallFinishHandler", "saveRecords failed", x);
+        } finally {
+            this.activity.finish();
         }
     }
 }
