@@ -198,8 +198,8 @@ public class NetTrafficActivity extends Activity {
 			secondPanel.setVisibility(View.INVISIBLE);
 			thirdTabLayout.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.tab_right_normal_bk));
-			firstTabText.setTextColor(R.color.dark_grey);
-			thirdTabText.setTextColor(R.color.dark_grey);
+			firstTabText.setTextColor(getResources().getColor(R.color.dark_grey));
+			thirdTabText.setTextColor(getResources().getColor(R.color.dark_grey));
 			secondTabText.setTextColor(Color.WHITE);
 			firstTabIcon.setImageResource(R.drawable.home_top_static_icon);
 			secondTabIcon.setImageResource(R.drawable.net_top_icon);
@@ -214,9 +214,9 @@ public class NetTrafficActivity extends Activity {
 			firstPanel.setVisibility(View.INVISIBLE);
 			firstTabLayout.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.tab_left_normal_bk));
-			firstTabText.setTextColor(R.color.dark_grey);
+			firstTabText.setTextColor(getResources().getColor(R.color.dark_grey));
 			thirdTabText.setTextColor(Color.WHITE);
-			secondTabText.setTextColor(R.color.dark_grey);
+			secondTabText.setTextColor(getResources().getColor(R.color.dark_grey));
 			firstTabIcon.setImageResource(R.drawable.home_top_static_icon);
 			secondTabIcon.setImageResource(R.drawable.net_top_icon_s);
 			thirdTabIcon.setImageResource(R.drawable.history_top_icon);
@@ -231,8 +231,8 @@ public class NetTrafficActivity extends Activity {
 			firstTabLayout.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.tab_left_selected_bk));
 			firstTabText.setTextColor(Color.WHITE);
-			thirdTabText.setTextColor(R.color.dark_grey);
-			secondTabText.setTextColor(R.color.dark_grey);
+			thirdTabText.setTextColor(getResources().getColor(R.color.dark_grey));
+			secondTabText.setTextColor(getResources().getColor(R.color.dark_grey));
 			firstTabIcon.setImageResource(R.drawable.home_top_icon);
 			secondTabIcon.setImageResource(R.drawable.net_top_icon_s);
 			thirdTabIcon.setImageResource(R.drawable.history_top_icon_s);
@@ -314,7 +314,7 @@ public class NetTrafficActivity extends Activity {
 		else
 			planned_balanceDay = balance_day;
 		Calendar calendar1 = Calendar.getInstance();
-		calendar1.set(Calendar.DAY_OF_MONTH, balance_day);
+		calendar1.set(Calendar.DAY_OF_MONTH, planned_balanceDay);
 		long balancedayTime = calendar1.getTimeInMillis();
 		Calendar lastdayCalendar = Calendar.getInstance();
 		int nowDay = today.get(Calendar.DAY_OF_MONTH);
