@@ -181,7 +181,7 @@ public class ReportApkActivity extends Activity implements StatusCallback {
 	void confirmUpload(String apkReason){
 		if (apkPath != null) {
 			File apkFile = new File(apkPath);
-			InputStream is;
+			InputStream is = null;
 			String availableStr = null;
 			try {
 				is = new FileInputStream(apkFile);
@@ -196,6 +196,14 @@ public class ReportApkActivity extends Activity implements StatusCallback {
 	     	 	availableStr = availableStr + "M";
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			
 			AlertDialog.Builder builder = DialogHelper.createBuilder(this);
