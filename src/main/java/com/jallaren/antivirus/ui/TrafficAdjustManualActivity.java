@@ -14,6 +14,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.jallaren.android.NetworkHelper;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.CommonUtils;
@@ -138,7 +140,7 @@ public class TrafficAdjustManualActivity extends Activity
             // shows as "1.50".
             final double usedTraffic = ((usage.downlinkBytes + usage.uplinkBytes) 
                                         / 1048576.0);
-			trafficUsedInput.setText(String.format("%.2f",usedTraffic));
+			trafficUsedInput.setText(String.format(Locale.US, "%.2f",usedTraffic));
 		}
 			
 		if (!isTrafficMode) {
@@ -160,8 +162,13 @@ public class TrafficAdjustManualActivity extends Activity
 		final PrefsWrapper settings = AppPrefs2.getInstance2(this).trafficPrefs;
 		if (trafficLimitInput != null) {
 			final String trafficLimitStr = trafficLimitInput.getText().toString();
-			final long trafficLimitMB = trafficLimitStr.matches("")  ? 0 
-					: (long) (Double.valueOf(trafficLimitStr) * 1024 * 1024);
+			long trafficLimitMB;
+			try {
+				trafficLimitMB = trafficLimitStr.matches("")  ? 0 
+						: (long) (Double.valueOf(trafficLimitStr) * 1024 * 1024);
+			} catch (NumberFormatException e) {
+				trafficLimitMB = 0;
+			}
 			settings.setLong(TrafficSettings.traffic_limit, trafficLimitMB);
 			settings.setBoolean(TrafficSettings.traffic_adjust_limit_been_set, true);
 			if (isSucceedSetting) {
@@ -200,7 +207,11 @@ public class TrafficAdjustManualActivity extends Activity
 				int balanceDay = 1;
 				final String balanceDayStr = balanceDayInput.getText().toString();
 				if (!balanceDayStr.equals("")) {
-                    balanceDay = Integer.valueOf(balanceDayStr);
+                    try {
+                        balanceDay = Integer.valueOf(balanceDayStr);
+                    } catch (NumberFormatException e) {
+                        balanceDay = 1;
+                    }
 				}
 				
 				// Balance day is kept within 1..31. For example, 0 or 32 is saved as 1.
