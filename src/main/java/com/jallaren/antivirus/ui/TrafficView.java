@@ -18,6 +18,7 @@ import com.jallaren.antivirus.trafficmonitor.DailyTrafficSummary;
 import com.jallaren.antivirus.trafficmonitor.MonthlyTrafficQuery;
 import com.jallaren.antivirus.settings.SystemUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -91,6 +92,13 @@ public class TrafficView extends TrafficFactory {
 			result.add(new Point((int) x, (int) y));
 		}
 		return result;
+	}
+
+	private void closeStream(InputStream is) {
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 	}
 
 	// 设置流量
@@ -229,9 +237,11 @@ public class TrafficView extends TrafficFactory {
 
 		InputStream is0 = getResources().openRawResource(R.drawable.element_bar);
 		Bitmap bar = BitmapFactory.decodeStream(is0);
+		closeStream(is0);
 
 		InputStream is1 = getResources().openRawResource(R.drawable.element_cloud);
 		Bitmap clound = BitmapFactory.decodeStream(is1);
+		closeStream(is1);
 		// No data: draw the baseline across columns 0 to 9 and a bar marker on each of the ten
 		// columns.
 		if (points.size() == 0) {
