@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -38,6 +39,7 @@ public class UninstallProtectActivity extends Activity {
     LinearLayout submitLayout;
     TextView passwordInput;
     TextView errorView;
+    private TextWatcher passwordWatcher = null;
     
     /**
      * Read again on every onResume, so a changed setting applies the next time the screen is
@@ -256,7 +258,10 @@ public class UninstallProtectActivity extends Activity {
             submitLayout.setEnabled(false);
             
             passwordInput = (TextView) findViewById(R.id.uninstall_protect_password_edit);
-            passwordInput.addTextChangedListener(new PasswordTextWatcher(this));
+            if (passwordWatcher == null) {
+                passwordWatcher = new PasswordTextWatcher(this);
+                passwordInput.addTextChangedListener(passwordWatcher);
+            }
         } else {
             ((LinearLayout) findViewById(R.id.uninstall_protect_password_wrapper))
                     .setVisibility(View.GONE);
