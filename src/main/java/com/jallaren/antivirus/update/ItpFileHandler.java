@@ -24,6 +24,7 @@ public class ItpFileHandler extends DefaultHandler2 {
 	private String segmentPrefix = null;
 	private String segmentCode = null;
 	private String moduleVersion = null;
+	private StringBuilder segmentText = null;
 
 	/**
 	 * Index 0 holds the list of four-type segments and index 1 holds all the others. Both are the
@@ -42,13 +43,17 @@ public class ItpFileHandler extends DefaultHandler2 {
 	}
 
 	/**
-	 * Each call replaces the current segment's number, so only the latest text chunk is kept.
+	 * Each call appends its chunk to the text gathered so far and sets that as the current
+	 * segment's number.
 	 */
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		// text is only expected inside <NumSegs>, so it is the current
-		// segment's number
-		currentSegment.setNumber(new String(ch, start, length));
+		// text inside <NumSegs> is the current segment's number; text
+		// elsewhere is ignored
+		if (currentSegment != null) {
+			segmentText.append(ch, start, length);
+			currentSegment.setNumber(segmentText.toString());
+		}
 	}
 
 	@Override
@@ -93,6 +98,7 @@ public class ItpFileHandler extends DefaultHandler2 {
 			segmentCode = attributes.getValue("c");
 		} else if (localName.equals("NumSegs")) {
 			currentSegment = new NumberSegment();
+			segmentText = new StringBuilder();
 			currentSegment.setPrefix(segmentPrefix);
 			currentSegment.setCode(segmentCode);
 			currentSegment.setVersion(moduleVersion);
