@@ -147,7 +147,7 @@ public class UpdateDbActivity extends Activity {
 			year = Integer.parseInt(current.substring(0, 4));
 			month = Integer.parseInt(current.substring(4, 6));
 			day = Integer.parseInt(current.substring(6, 8));
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | IndexOutOfBoundsException e) {
 			year = 2011;
 			month = 6;
 		}
