@@ -35,7 +35,13 @@ public class VirusDbUpdater {
 
         try {
             FileCopier.copy(tmpdat, dbtmp);
-        }catch (Exception e) {}
+        }catch (Exception e) {
+            // The copy failed: the engine is not run, but a waiting screen is still told.
+            if (!silent && handler != null) {
+                handler.sendEmptyMessage(3004);
+            }
+            return;
+        }
 
         VirusDbFiles.deleteFile(tmpdat);
 
