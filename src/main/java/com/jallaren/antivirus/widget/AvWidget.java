@@ -91,7 +91,7 @@ public class AvWidget extends AppWidgetProvider implements
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN);
 		mainIntent
 				.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		mainIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		mainIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		mainIntent.setClass(context, AntiVirusSplash.class);
 
@@ -212,6 +212,13 @@ public class AvWidget extends AppWidgetProvider implements
 					System.currentTimeMillis() + iWaitingTime * 1000,
 					wifiAlarmIntent);
 		} else {
+			if (alarmManager == null || wifiAlarmIntent == null) {
+				alarmManager = (AlarmManager) appContext
+						.getSystemService(Context.ALARM_SERVICE);
+				wifiAlarmIntent = PendingIntent.getBroadcast(appContext, 0,
+						new Intent("oms.wifi.startwifisettings"),
+						PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+			}
 			if (alarmManager != null && wifiAlarmIntent != null) {
 				try {
 					alarmManager.cancel(wifiAlarmIntent);
