@@ -288,7 +288,7 @@ public class CurrentNetAppWidget extends ListActivity implements
 					// NameNotFoundException, and the row falls back to the unknown label.
 					ApplicationInfo realAppInfo = packageManager.getApplicationInfo(applicationInfo.packageName, PackageManager.GET_ACTIVITIES);
 					// get app label
-					label = (String) realAppInfo.loadLabel(packageManager);
+					label = realAppInfo.loadLabel(packageManager).toString();
 				} catch (PackageManager.NameNotFoundException ie) {
 					label = null;
 				}
