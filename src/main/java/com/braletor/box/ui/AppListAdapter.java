@@ -2,7 +2,6 @@ package com.braletor.box.ui;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -85,13 +84,11 @@ public class AppListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Keyed by package name. GET_UNINSTALLED_PACKAGES also lists packages removed with their data
-	 * kept, so those count as installed.
+	 * Keyed by package name. Packages removed with their data kept are not listed.
 	 */
 	public void loadInstalledPackages(Context context){
 		installedPackages.clear();
-		List installedList = context.getPackageManager().getInstalledPackages(
-        		PackageManager.GET_UNINSTALLED_PACKAGES);
+		List installedList = context.getPackageManager().getInstalledPackages(0);
         for(int i=0; i<installedList.size(); i++){
         	PackageInfo pi = (PackageInfo)installedList.get(i);
         	String pname = pi.packageName;
