@@ -329,7 +329,7 @@ public class MainPage extends ProgressActivityBase {
 
       //关闭正在播放音乐的mMediaPlayer
       if (null != AntiLostDemo.mMediaPlayer) {
-         AntiLostDemo.mMediaPlayer.stop();
+         AntiLostDemo.mMediaPlayer.release();
          AntiLostDemo.mMediaPlayer = null;
       }
       if (MonthlyPaymentActivity.activeInstance != null) {
