@@ -160,7 +160,7 @@ public class HttpTask implements TransferCallback {
 	}
 	
 	@Override
-	public void onBytesSent(int bytes) {
+	public synchronized void onBytesSent(int bytes) {
 		// Calls from a thread that is no longer the worker are ignored, so a cancelled thread
 		// cannot change a newer task's counters.
 		if (Thread.currentThread() == worker) {
