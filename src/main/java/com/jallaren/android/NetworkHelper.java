@@ -62,7 +62,7 @@ public class NetworkHelper {
 
 					// The match ignores case and stops at the first scan entry with that SSID, so
 					// later entries with the same name are never examined.
-					if (n.SSID != null && n.SSID.equalsIgnoreCase(ssid)) {
+					if (n.SSID != null && (n.SSID.equalsIgnoreCase(ssid) || ('"' + n.SSID + '"').equalsIgnoreCase(ssid))) {
 
 						// Counts as secured only when the capabilities string lists an
 						// encryption or authentication flag.
