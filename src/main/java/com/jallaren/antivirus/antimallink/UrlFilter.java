@@ -177,7 +177,7 @@ public class UrlFilter implements TransferCallback {
 				lookupResult = -1;
 			} else {
 				byte[] returnData = responseBuffer.toByteArray();
-				if (returnData != null) {
+				if (returnData != null && returnData.length > 0) {
 					String response = new String(returnData);
 					DebugLog.logDebug("UrlFilter", "云端返回的结果字符串:"
 							+ response);
