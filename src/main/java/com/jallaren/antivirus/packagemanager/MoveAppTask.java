@@ -49,6 +49,7 @@ class MoveAppTask extends AsyncTask<Void, Void, Void> {
 				resultCode = 48;
 			}
 		} catch (Exception e) {
+			resultCode = -1;
 			e.printStackTrace();
 		}
 		return null;
