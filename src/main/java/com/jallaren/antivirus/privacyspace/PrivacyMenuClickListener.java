@@ -2,6 +2,7 @@ package com.jallaren.antivirus.privacyspace;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.jallaren.android.CallLogProvider;
 import com.jallaren.antivirus.privacyspace.contacts.MessageRecord;
@@ -26,11 +27,12 @@ class PrivacyMenuClickListener implements DialogInterface.OnClickListener {
                     this.activity.showDialog(9);
                     break;
                 }
-                // Dial failures are swallowed, and the menu still closes.
+                // A dial failure is shown in a toast, and the menu still closes.
                 try {
                     CallLogProvider.dialNumber(this.activity, this.activity.selectedItem.phone);
                     break;
                 } catch (Exception e) {
+                    Toast.makeText(this.activity, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                     break;
                 }
             case 1:
