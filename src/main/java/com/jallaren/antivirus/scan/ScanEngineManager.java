@@ -210,6 +210,7 @@ public class ScanEngineManager {
 				String newPath = settings.getString(AppStartupKey.newVirusDBPath);
 				if (updateVirusDb(newPath, newVer) == 0) {
 					releaseEngine();
+					loaded = false;
 					if (loadEngine() == 0) {
 						loaded = true;
 						initSuc = true;
