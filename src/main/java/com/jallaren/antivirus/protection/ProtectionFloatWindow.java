@@ -131,12 +131,17 @@ public class ProtectionFloatWindow implements View.OnTouchListener {
         return ProtectionFloatWindow.instance;
     }
 
+    private TimerTask hideViewTask;
+
     /**
      * delay is in seconds, so 5 becomes 5000 ms. The task runs on the Timer thread.
      */
     private void scheduleHide(int delay) {
-        TimerTask task = new HideViewTask(this);
-        this.timer.schedule(task, delay * 1000);
+        if (this.hideViewTask != null) {
+            this.hideViewTask.cancel();
+        }
+        this.hideViewTask = new HideViewTask(this);
+        this.timer.schedule(this.hideViewTask, delay * 1000);
     }
 
     /**
