@@ -19,7 +19,7 @@ class VirusForecastWebClickListener implements View.OnClickListener {
 		String virusforecastwapurl = AppPrefs.getStringPref(
 				activity.getApplicationContext(),
 				PreferenceKey.virusforecastwapurl);
-		if (virusforecastwapurl.indexOf("http://") < 0) {
+		if (virusforecastwapurl.indexOf("http://") < 0 && virusforecastwapurl.indexOf("https://") < 0) {
 			virusforecastwapurl = "http://www.vendor.example";
 		}
 		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri
