@@ -202,6 +202,7 @@ public class ApkInfoActivity extends Activity
 			CloudManager cm = CloudManager.getInstance(ApkInfoActivity.this);
 			cm.start3(null, 12, refreshHandler);
 		} catch (Exception e) {
+			dismissDialogs();
 			showErrorToast(1003);
 		}
 

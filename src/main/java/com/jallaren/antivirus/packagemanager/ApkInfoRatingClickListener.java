@@ -29,9 +29,9 @@ class ApkInfoRatingClickListener implements DialogInterface.OnClickListener {
 			if (activity.serverId != null && activity.serverId.length() > 0) {
 				// The star value is truncated, so 3.5 becomes "3".
 				activity.userRating = String.valueOf((int) ratingBar.getRating());
-				activity.submitRequest();
 				activity.responseCode = "0";
 				activity.showDialog(3);
+				activity.submitRequest();
 				AvLogWriter.writeLog(EventCodes.EVENT_2702, activity.packageName, activity.userRating);
 			} else {
 				activity.userRating = String.valueOf((int) ratingBar.getRating());
