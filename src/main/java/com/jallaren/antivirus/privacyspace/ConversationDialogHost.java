@@ -25,8 +25,8 @@ class ConversationDialogHost extends AsyncTask<Object, Object, Integer>
 
     private int importCallLogs()
     {
-        // Command 4 is sent before the scan. Command 3 is sent afterwards on every path except a
-        // user stop, including the null-cursor path below.
+        // Command 4 is sent before the scan. Command 3 is sent afterwards on every path, including
+        // a user stop and the null-cursor path below.
         Intent intent = MainService.createCommandIntent(conversation.appContext, 25);
         intent.putExtra("PrivacySpaceCommand", 4);
         conversation.startService(intent);
@@ -56,10 +56,9 @@ class ConversationDialogHost extends AsyncTask<Object, Object, Integer>
             // Counted before the stop check, so the row in progress when the user stops is
             // included in the total.
             ++count;
-            // Stopped by the user: return without sending command 3
+            // Stopped by the user: stop moving rows, but still send command 3
             if (conversation.stopped) {
-                cursor.close();
-                return count;
+                break;
             }
         }
         cursor.close();
