@@ -48,6 +48,7 @@ public class ConversationListAdapter extends BaseAdapter {
         StringBuilder timeValue = new StringBuilder();
         Timestamp ts = new Timestamp(msg);
         Timestamp current = new Timestamp(System.currentTimeMillis());
+        Timestamp yesterday = new Timestamp(current.getYear(), current.getMonth(), current.getDate() - 1, 0, 0, 0, 0);
 
         if (ts.getYear() == current.getYear() && ts.getMonth() == current.getMonth()
                 && ts.getDate() == current.getDate()) {
@@ -63,8 +64,8 @@ public class ConversationListAdapter extends BaseAdapter {
             } else {
                 timeValue.append(ts.getMinutes());
             }
-        } else if (ts.getYear() == current.getYear() && ts.getMonth() == current.getMonth()
-                && ts.getDate() + 1 == current.getDate()) {
+        } else if (ts.getYear() == yesterday.getYear() && ts.getMonth() == yesterday.getMonth()
+                && ts.getDate() == yesterday.getDate()) {
             timeValue.append(this.context.getString(R.string.yesterday));
         } else {
             // getMonth is zero-based, hence the +1: March (2) prints as "03".

@@ -93,11 +93,12 @@ public class PrivacyMessageAdapter extends BaseAdapter {
         StringBuilder sb = new StringBuilder();
         Timestamp date = new Timestamp(time);
         Timestamp current = new Timestamp(System.currentTimeMillis());
+        Timestamp yesterday = new Timestamp(current.getYear(), current.getMonth(), current.getDate() - 1, 0, 0, 0, 0);
         if (date.getYear() == current.getYear() && date.getMonth() == current.getMonth()
                 && date.getDate() == current.getDate()) {
             sb.append(context.getString(R.string.today));
-        } else if (date.getYear() == current.getYear() && date.getMonth() == current.getMonth()
-                && (date.getDate() + 1) == current.getDate()) {
+        } else if (date.getYear() == yesterday.getYear() && date.getMonth() == yesterday.getMonth()
+                && date.getDate() == yesterday.getDate()) {
             sb.append(context.getString(R.string.yesterday));
         } else {
             if (date.getMonth() + 1 < 10) {
