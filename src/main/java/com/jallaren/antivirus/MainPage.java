@@ -701,7 +701,7 @@ public class MainPage extends ProgressActivityBase {
          year = Integer.parseInt(virusDBVer.substring(0, 4));
          month = Integer.parseInt(virusDBVer.substring(4, 6));
          day = Integer.parseInt(virusDBVer.substring(6, 8));
-      } catch (NumberFormatException e) {
+      } catch (NumberFormatException | IndexOutOfBoundsException e) {
          year = 2011;
          month = 6;
       }

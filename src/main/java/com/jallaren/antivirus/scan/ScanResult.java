@@ -569,7 +569,7 @@ public class ScanResult extends Activity implements OnItemClickListener {
 			year = Integer.parseInt(registeredVersion.substring(0, 4));
 			month = Integer.parseInt(registeredVersion.substring(4, 6));
 			day = Integer.parseInt(registeredVersion.substring(6, 8));
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | IndexOutOfBoundsException e) {
 			year = 2011;
 			month = 8;
 			day = 1;
