@@ -9,6 +9,7 @@ import com.jallaren.antivirus.trafficmonitor.TrafficUsage;
 import com.jallaren.antivirus.settings.TrafficSettings;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /** Confirm changing the traffic apportionment */
 class TrafficLimitConfirmListener implements DialogInterface.OnClickListener {
@@ -40,7 +41,7 @@ class TrafficLimitConfirmListener implements DialogInterface.OnClickListener {
 		// actually used, e.g. "abc" shows 0.00.
 		trafficSetting.usedFlowPreference.setSummary(String.format("%.2f",usedInM) + "M");
 
-		amountInput.setText(String.format("%.2f", usedInM));
+		amountInput.setText(String.format(Locale.US, "%.2f", usedInM));
 		amountInput.setSelection(amountInput.getText().toString().length());
 
 		Calendar now = Calendar.getInstance();

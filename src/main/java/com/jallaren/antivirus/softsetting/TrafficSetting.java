@@ -35,6 +35,8 @@ import com.jallaren.antivirus.trafficmonitor.TrafficUsage;
 import com.jallaren.antivirus.ui.NetTrafficActivity;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 
+import java.util.Locale;
+
 /**
  * Settings screen for traffic monitoring. The rows write to the preference file named "default".
  * onSharedPreferenceChanged copies each change from settingsStore into prefs, which is what this
@@ -547,7 +549,7 @@ public class TrafficSetting extends PreferenceActivity implements
             if (traffic < 0.00000000001) {
                 value = String.valueOf(0);
             } else {
-                value = String.format("%.2f", traffic);
+                value = String.format(Locale.US, "%.2f", traffic);
             }
             limit.setText(value);
             // Decimal input, because the prefilled value can carry two decimals.
