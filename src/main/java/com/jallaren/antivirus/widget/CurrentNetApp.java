@@ -315,7 +315,7 @@ public class CurrentNetApp extends ListActivity implements View.OnClickListener 
 						pkgName = info.packageName;
 						ApplicationInfo appInfo = packageManager.getApplicationInfo(
 								info.packageName, PackageManager.GET_ACTIVITIES);
-						pkgLabel = (String) appInfo.loadLabel(packageManager);
+						pkgLabel = appInfo.loadLabel(packageManager).toString();
 					} catch (PackageManager.NameNotFoundException e) {
 						pkgLabel = null;
 					}
