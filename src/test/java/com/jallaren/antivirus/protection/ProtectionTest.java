@@ -186,6 +186,25 @@ public class ProtectionTest {
 		assertEquals(app.getString(R.string.financial_protect_on), notice.getText().toString());
 	}
 
+	/** A payment app opened from a link brings the overlay; a payment address typed in the browser brings the payment notice. */
+	@Test
+	public void linkOpenedPaymentAppAndTypedPaymentAddressBringTheirOverlays() throws Exception {
+		shipLists();
+		install("com.paypal.android.p2pmobile", "PayPal");
+		running("com.paypal.android.p2pmobile", "com.android.phone");
+		IntBoolSettings.setBoolSetting(app, ProtectionKey.financial_security_protection, true);
+		startService();
+
+		Device.log("main", 'I', "ActivityManager", "START {act=android.intent.action.VIEW dat=https://www.paypal.com/myaccount"
+				+ " cmp=com.paypal.android.p2pmobile/.choreographer.flows.LauncherActivity}");
+		ProtectionFloatWindow overlay = ProtectionFloatWindow.getInstance(app);
+		shown(overlay.floatView);
+
+		Device.log("main", 'V', "webkit", "guessURL before queueRequest: www.paypal.com");
+		TextView notice = (TextView) shown(overlay.webBlockView).findViewById(R.id.web_block_title);
+		assertEquals(app.getString(R.string.financial_protect_on), notice.getText().toString());
+	}
+
 	private Activity opens(Activity from, int tile, Class<?> screen) throws Exception {
 		from.findViewById(tile).performClick();
 		Intent next = shadowOf(from).getNextStartedActivity();
@@ -332,7 +351,7 @@ public class ProtectionTest {
 		assertTrue(AntiLostLock.isOverlayShown);
 	}
 
-	/** Payment protection turns on for members only (others are offered membership); account protection off stops the watch. */
+	/** Payment protection turns on for members only (others are offered membership); the watch stops only when payment and account protection are both off. */
 	@Test
 	public void switchesTellTheServiceAndPaymentNeedsMembership() throws Exception {
 		app.getSharedPreferences("jallaren", Context.MODE_PRIVATE).edit().putString("ismember", "N").commit();
@@ -355,13 +374,25 @@ public class ProtectionTest {
 		payment.findViewById(R.id.protection_status).performClick();
 		assertEquals(3, shadowOf(app).getNextStartedService().getIntExtra("BlockCommand", 0));
 		assertTrue(IntBoolSettings.getBoolSetting(app, ProtectionKey.financial_security_protection, false));
+		payment.findViewById(R.id.protection_status).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("the watch stays for account protection", 3, shadowOf(app).getNextStartedService().getIntExtra("BlockCommand", 0));
+		assertFalse(IntBoolSettings.getBoolSetting(app, ProtectionKey.financial_security_protection, true));
 
-		IntBoolSettings.setBoolSetting(app, ProtectionKey.financial_security_protection, false);
 		Activity accounts = Host.launch(new Intent(app, AccountProtectionActivity.class));
 		accounts.findViewById(R.id.toggle_panel).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(4, shadowOf(app).getNextStartedService().getIntExtra("BlockCommand", 0));
 		assertFalse(IntBoolSettings.getBoolSetting(app, ProtectionKey.account_protection, true));
+
+		payment = Host.launch(new Intent(app, PaymentProtectionActivity.class));
+		payment.findViewById(R.id.protection_status).performClick();
+		assertEquals(3, shadowOf(app).getNextStartedService().getIntExtra("BlockCommand", 0));
+		payment.findViewById(R.id.protection_status).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("with both off the watch stops", 4, shadowOf(app).getNextStartedService().getIntExtra("BlockCommand", 0));
 	}
 }
