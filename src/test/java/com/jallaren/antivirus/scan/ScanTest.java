@@ -20,6 +20,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -234,7 +235,7 @@ public class ScanTest {
 		assertEquals("1 viruses found", text(results, R.id.scan_result_info_banner_text));
 	}
 
-	/** V4: the results remove the checked findings (files deleted, apps to the system uninstall), show a finding's detail and store the danger lists. */
+	/** V4: back on the results asks first while a virus is left; the results remove the checked findings (files deleted, apps to the system uninstall), show a finding's detail and store the danger lists. */
 	@Test
 	public void resultsRemoveTheCheckedFindingsAndShowTheirDetail() throws Exception {
 		install("com.fakeplayer.video", "clean code", "cert-b");
@@ -248,6 +249,13 @@ public class ScanTest {
 		Activity screen = Host.launch(detail);
 		assertEquals("Name: EICAR-Test-File", text(screen, R.id.virus_name));
 		assertEquals("Path: " + eicar.getPath(), text(screen, R.id.virus_path));
+
+		results.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		results.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Host.texts(results), Host.texts(results).contains(app.getString(R.string.dialog_remove_message)));
+		assertFalse("the results stay", results.isFinishing());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
 		results.findViewById(R.id.empty).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
