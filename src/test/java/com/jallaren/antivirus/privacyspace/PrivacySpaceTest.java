@@ -284,18 +284,23 @@ public class PrivacySpaceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** B4: the space lists its contacts with their latest SMS or call and unread counts; a long press calls, opens, edits or deletes. */
+	/** B4: the space lists its contacts with their latest SMS or call, its date, and unread counts; a long press calls, opens, edits or deletes. */
 	@Test
 	public void spaceListsItsContactsAndTheirLongPressMenu() throws Exception {
 		long work = space("2222");
 		contacts.addContactWithDetails("Alice", "5550001111", work, 1, "");
 		contacts.addContactWithDetails("Bob", "5550002222", work, 0, "");
 		contacts.addContactWithDetails("Carol", "5550003333", contacts.addPassword("1111"), 0, "");
+		// All from noon a year ago.
+		Calendar lastYear = Calendar.getInstance();
+		lastYear.add(Calendar.YEAR, -1);
+		lastYear.set(Calendar.HOUR_OF_DAY, 12);
+		long t = lastYear.getTimeInMillis();
 		CallSmsStore store = CallSmsStore.getInstance(app);
-		store.insertCallLog(call("5550001111", 1000, 1, 1));
-		store.insertSms(message("5550001111", "See you at noon", 2000, 1, 0));
-		store.insertSms(message("5550001111", "Lunch?", 3000, 1, 0));
-		store.insertCallLog(call("5550002222", 4000, 3, 0));
+		store.insertCallLog(call("5550001111", t + 1000, 1, 1));
+		store.insertSms(message("5550001111", "See you at noon", t + 2000, 1, 0));
+		store.insertSms(message("5550001111", "Lunch?", t + 3000, 1, 0));
+		store.insertCallLog(call("5550002222", t + 4000, 3, 0));
 
 		PrivacySpaceActivity space = Robolectric.buildActivity(PrivacySpaceActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -305,6 +310,7 @@ public class PrivacySpaceTest {
 		assertEquals(2, list.getAdapter().getCount());
 		String rows = Host.texts(space);
 		assertTrue(rows, rows.indexOf("Bob") < rows.indexOf("Alice") && rows.contains("Lunch?") && !rows.contains("Carol"));
+		assertFalse(rows, rows.contains(space.getString(R.string.today)));
 		View alice = list.getAdapter().getView(1, null, list);
 		assertEquals("2", ((TextView) alice.findViewById(2131558922)).getText().toString());
 		assertEquals(space.getResources().getStringArray(2131230736)[1],
@@ -503,7 +509,7 @@ public class PrivacySpaceTest {
 		assertTrue(contacts.containsContact("5550006666") && contacts.containsContact("5550007777"));
 	}
 
-	/** B6: several contacts are checked and removed together; the space keeps the others. */
+	/** B6: several contacts are checked and removed together, also after the screen went off and on; the space keeps the others. */
 	@Test
 	public void severalContactsAreDeletedAtOnce() throws Exception {
 		long work = space("2222");
@@ -512,7 +518,8 @@ public class PrivacySpaceTest {
 		contacts.addContact("Carol", "5550003333", work);
 		PrivacySpaceActivity space = Robolectric.buildActivity(PrivacySpaceActivity.class).setup().get();
 		shadowOf(space).clickMenuItem(3);
-		DelPrivateContacts screen = (DelPrivateContacts) Host.launch(next(space, DelPrivateContacts.class));
+		DelPrivateContacts screen = Robolectric.buildActivity(DelPrivateContacts.class, next(space, DelPrivateContacts.class))
+				.setup().pause().resume().get();
 		screen.findViewById(R.id.button1).performClick();
 		assertEquals(screen.getString(R.string.del_selection_contacts_hint), ShadowToast.getTextOfLatestToast());
 		ListView list = screen.findViewById(R.id.list);
