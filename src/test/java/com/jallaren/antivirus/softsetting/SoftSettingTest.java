@@ -242,7 +242,7 @@ public class SoftSettingTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** G3: the scan interval sets the next scan, real-time protection is switched by command 5, auto-update enables its options. */
+	/** G3: the scan interval sets the next scan and its summary, real-time protection is switched by command 5, auto-update enables its options. */
 	@Test
 	public void scanSettingsScheduleScansSwitchTheMonitorAndAutoUpdate() throws Exception {
 		StringBoolSettings.setBoolSetting(app, AppStartupKey.IsRunMonitor, true);
@@ -256,6 +256,9 @@ public class SoftSettingTest {
 		Calendar next = Calendar.getInstance();
 		next.add(Calendar.DAY_OF_YEAR, 3);
 		assertTrue(AppPrefs.getNextPeriodScanTime(app).startsWith(new SimpleDateFormat("yyyyMMdd").format(next.getTime())));
+		tapPreference(screen, "regular_scans");
+		choose(1);
+		assertEquals(app.getString(R.string.pref_scanner_weekday), screen.findPreference("regular_scans").getSummary());
 		tapPreference(screen, "regular_scans");
 		choose(4);
 		assertEquals("", AppPrefs.getNextPeriodScanTime(app));
