@@ -480,8 +480,19 @@ public class ServicesTest {
 		assertEquals(day(7), day("next_period_scan_time"));
 		assertEquals("", commands());
 
-		// On Wi-Fi, with auto update on (the server's replies above turned it off with membership), the virus
-		// database is updated every other day: it last was two days ago.
+		// On Wi-Fi, with auto update on (the server's replies above turned it off with membership), a virus database
+		// last updated on the last day of the previous month is not due yet every 40 days.
+		nothingDue();
+		wifi();
+		String monthEnd = day(-Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+		prefs("setting_tag").edit().putInt("auto_update_virusdb_only_wifi", 40)
+				.putBoolean("auto_update_virusdb_status", true).commit();
+		prefs("jallaren").edit().putString("auto_update_virus_DB_time", monthEnd).commit();
+		screenOn();
+		assertEquals("", commands());
+		assertEquals(monthEnd, prefs("jallaren").getString("auto_update_virus_DB_time", ""));
+
+		// Every other day, it is updated again: it last was two days ago.
 		nothingDue();
 		wifi();
 		prefs("setting_tag").edit().putInt("auto_update_virusdb_only_wifi", 2)
