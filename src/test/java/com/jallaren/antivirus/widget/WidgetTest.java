@@ -1,6 +1,7 @@
 package com.jallaren.antivirus.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -149,8 +150,8 @@ public class WidgetTest {
 
 	/**
 	 * N7: placed on the home screen, the widget starts its refresh in the service and shows the connected apps, free
-	 * memory and background apps; its Wi-Fi, airplane and ringer buttons switch them, clean opens the cleaner and the
-	 * count opens the connected apps.
+	 * memory and background apps; its Wi-Fi, airplane and ringer buttons switch them (Wi-Fi off cancels the Wi-Fi
+	 * alarm), clean opens the cleaner and the count opens the connected apps.
 	 */
 	@Test
 	public void widgetShowsStatsAndItsButtonsAct() throws Exception {
@@ -181,8 +182,16 @@ public class WidgetTest {
 		assertTrue(wifi.isWifiEnabled());
 		assertEquals(app.getString(R.string.k_msgWifiON), ShadowToast.getTextOfLatestToast());
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+		assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
 		assertEquals(R.drawable.toggle_on_on, picture(widget, R.id.btnWifiImg));
+		// On a phone each broadcast reaches a new instance of the widget's receiver (Robolectric keeps one), so the
+		// tap that turns Wi-Fi off comes to a provider that did not set the alarm itself.
+		Intent wifiTap = shadowOf(app).getBroadcastIntents().stream().filter(i -> "custom:0".equals(i.getDataString()))
+				.findFirst().get();
+		new AvWidget().onReceive(app, wifiTap);
+		idle();
+		assertFalse(wifi.isWifiEnabled());
+		assertNull(shadowOf(alarms).peekNextScheduledAlarm());
 
 		widget = tap(id, R.id.btnAirplaneMode);
 		assertEquals("1", Settings.System.getString(app.getContentResolver(), Settings.System.AIRPLANE_MODE_ON));
