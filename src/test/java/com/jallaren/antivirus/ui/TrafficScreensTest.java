@@ -169,6 +169,7 @@ public class TrafficScreensTest {
 
 		manager.findViewById(R.id.secondTab).performClick();
 		assertEquals(View.VISIBLE, manager.findViewById(R.id.firstPanel).getVisibility());
+		assertEquals(app.getColor(R.color.dark_grey), ((TextView) manager.findViewById(R.id.firstTabText)).getCurrentTextColor());
 		ListView ranking = manager.findViewById(R.id.rank_list);
 		layout(ranking);
 		assertEquals("Browser", text(ranking.getChildAt(0), R.id.title));
