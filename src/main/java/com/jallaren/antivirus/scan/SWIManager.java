@@ -3,6 +3,7 @@ package com.jallaren.antivirus.scan;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -10,14 +11,18 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 
 import com.jallaren.antivirus.R;
+import com.jallaren.antivirus.settings.AppPrefs;
 import com.jallaren.antivirus.settings.AppPrefs2;
+import com.jallaren.antivirus.settings.AvLogWriter;
 import com.jallaren.antivirus.settings.PreferenceKey;
 import com.jallaren.antivirus.settings.PrefsWrapper;
 import com.jallaren.antivirus.cloud.model.CloudManager;
 import com.jallaren.antivirus.cloud.signature.CloudXmlChecker;
 import com.jallaren.antivirus.common.CommonUtils;
+import com.jallaren.antivirus.log.EventCodes;
 import com.jallaren.antivirus.log.LogDatabase;
 import com.jallaren.antivirus.protection.AppListManager;
 import com.jallaren.antivirus.services.MainService;
@@ -29,7 +34,7 @@ import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
  */
 public class SWIManager {
 	private ContextWrapper contextWrapper;
-	private SWIManager$SWIReceiver receiver;
+	private SWIReceiver receiver;
 	private String[] downloadDirs;
 	/**
 	 * Five slots, one per entry of downloadDirs in startMonitoring. Adding a directory without
@@ -138,7 +143,7 @@ public class SWIManager {
 	 */
 	public void startMonitoring() {
 		int i;
-		receiver = new SWIManager$SWIReceiver();
+		receiver = new SWIReceiver();
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
 		filter.addDataScheme("package");
@@ -283,5 +288,60 @@ public class SWIManager {
 
 	public static void scanInBackground(Context context, String packageName) {
 		new TrafficWallResetThread(context).start();
+	}
+
+	/**
+	 * Receives the package broadcasts registered by SWIManager and forwards each one to MainService
+	 * with a command number chosen by action.
+	 */
+	public static class SWIReceiver extends BroadcastReceiver {
+		public static void reportInstalledPackage(Context context, final String packageName) {
+			// Starts the service with command 8 only when checkEngine returns 0 and this is not the
+			// first run. The event is reported and logged in every case.
+			if (ScanController.checkEngine() == 0 &&  (!AppPrefs.isFirstRun(context))) {
+				Intent intent = MainService
+						.createCommandIntent(context,
+							 8);
+					intent.putExtra("packageName", packageName);
+					context.startService(intent);
+			}  
+			
+			EventCodes.reportEventWithValue(EventCodes.EVENT_1103, packageName);
+			AvLogWriter.writeLog(EventCodes.EVENT_1103, packageName);
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Uri data = intent.getData();
+			String packageName = data.getSchemeSpecificPart();
+			
+			// Broadcasts with no package name are dropped.
+			if (packageName == null || packageName.length() == 0) {
+				return;
+			}
+
+			// Changes to this app's own package are ignored.
+			if (packageName.equalsIgnoreCase(context.getPackageName())) {
+				return;
+			}
+			
+			Intent service = new Intent();
+			service.setClass(context, MainService.class);
+			service.putExtra("packageName", packageName);
+			
+			// Added maps to 26, changed or replaced to 27, and removed to 28. Any other action starts
+			// nothing.
+			if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
+				service.putExtra("command", 26);
+				context.startService(service);
+			} else if (Intent.ACTION_PACKAGE_CHANGED.equals(intent.getAction())
+					|| Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction())) {
+				service.putExtra("command", 27);
+				context.startService(service);
+			} else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
+				service.putExtra("command", 28);
+				context.startService(service);
+			}
+		}
 	}
 }

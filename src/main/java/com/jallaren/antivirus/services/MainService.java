@@ -554,11 +554,11 @@ public class MainService extends Service {
 				// packageName is null when the extra is missing.
 				String packageName = intent.getStringExtra("packageName");
 				SWIManager.checkInstalledPackage(appContext, packageName);
-				com.jallaren.antivirus.scan.SWIManager$SWIReceiver.reportInstalledPackage(appContext, packageName);
+				SWIManager.SWIReceiver.reportInstalledPackage(appContext, packageName);
 				break;
 			case COMMAND_SWI_SENT_SMS:
 				String packageName2 = intent.getStringExtra("packageName");
-				com.jallaren.antivirus.scan.SWIManager$SWIReceiver.reportInstalledPackage(appContext, packageName2);
+				SWIManager.SWIReceiver.reportInstalledPackage(appContext, packageName2);
 				break;
 			case COMMAND_SWI_SCAN:
 				String packageName3 = intent.getStringExtra("packageName");
