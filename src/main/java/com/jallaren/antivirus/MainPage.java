@@ -26,7 +26,7 @@ import com.jallaren.antivirus.antilost.AntiLostDemo;
 import com.jallaren.antivirus.appprotocol.AppLauncher;
 import com.jallaren.antivirus.appprotocol.ProtocolRequest;
 import com.jallaren.antivirus.cloud.model.CloudDataStore;
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 import com.jallaren.antivirus.common.AppConfig;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.common.DialogHelper;
@@ -389,8 +389,8 @@ public class MainPage extends ProgressActivityBase {
       CloudDataStore dataObj = null;
       try {
          dataObj = new CloudDataStore(activity);
-         List<ScanResult2> results = dataObj.queryList("10");
-         for (ScanResult2 result : results) {
+         List<CloudScanResult> results = dataObj.queryList("10");
+         for (CloudScanResult result : results) {
             try {
                // A result whose package is no longer installed throws here and is skipped, so only
                // installed packages count.
@@ -429,8 +429,8 @@ public class MainPage extends ProgressActivityBase {
       try {
          // 判断已安装的应用中是否存在高风险应用
          dataObj = new CloudDataStore(activity);
-         List<ScanResult2> results = dataObj.queryList("20");
-         for (ScanResult2 r : results) {
+         List<CloudScanResult> results = dataObj.queryList("20");
+         for (CloudScanResult r : results) {
             try {
                if (pm.getApplicationInfo(r.getChecksum(), PackageManager.GET_ACTIVITIES) != null) {
                   result = true;
@@ -447,7 +447,7 @@ public class MainPage extends ProgressActivityBase {
          
          // 判断已安装的应用中是否存在低风险应用
          results = dataObj.queryList("30");
-         for (ScanResult2 r : results) {
+         for (CloudScanResult r : results) {
             try {
                if (pm.getApplicationInfo(r.getChecksum(), PackageManager.GET_ACTIVITIES) != null) {
                   result = true;

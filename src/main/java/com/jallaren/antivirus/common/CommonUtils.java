@@ -35,7 +35,7 @@ import com.jallaren.antivirus.GuideActivation;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.appprotocol.FileEntry;
 import com.jallaren.antivirus.appprotocol.ProtocolResponse;
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 import com.jallaren.antivirus.contact.ContactBackupUtils;
 import com.jallaren.antivirus.payment.TrafficAdjustService;
 import com.jallaren.antivirus.protection.AppListManager;
@@ -1144,15 +1144,15 @@ public class CommonUtils {
      * Listed files that still exist, at most max of them: key is the path, checkKey the virus
      * name, sampleId the file's name.
      */
-    public static List<ScanResult2> getDangerFiles(Context context, int max) {
-        List<ScanResult2> list = new ArrayList<ScanResult2>();
+    public static List<CloudScanResult> getDangerFiles(Context context, int max) {
+        List<CloudScanResult> list = new ArrayList<CloudScanResult>();
         Map<String, ?> all = context.getSharedPreferences(DANGER_FILE, Context.MODE_PRIVATE).getAll();
         for (Map.Entry<String, ?> entry : all.entrySet()) {
             if (list.size() >= max) {
                 break;
             }
             if (new File(entry.getKey()).exists()) {
-                ScanResult2 result = new ScanResult2();
+                CloudScanResult result = new CloudScanResult();
                 result.setKey(entry.getKey());
                 result.setFilePath(entry.getKey());
                 result.setCheckKey(String.valueOf(entry.getValue()));
@@ -1167,8 +1167,8 @@ public class CommonUtils {
      * Listed packages that are still installed: checksum is the package name, key the path,
      * checkKey the virus name, sampleId the app's label.
      */
-    public static List<ScanResult2> getDangerPackages(Context context) {
-        List<ScanResult2> list = new ArrayList<ScanResult2>();
+    public static List<CloudScanResult> getDangerPackages(Context context) {
+        List<CloudScanResult> list = new ArrayList<CloudScanResult>();
         Map<String, ?> all = context.getSharedPreferences(DANGER_PACKAGE, Context.MODE_PRIVATE)
                 .getAll();
         PackageManager pm = context.getPackageManager();
@@ -1181,7 +1181,7 @@ public class CommonUtils {
             }
             String value = String.valueOf(entry.getValue());
             int at = value.indexOf(FIELD_SEPARATOR);
-            ScanResult2 result = new ScanResult2();
+            CloudScanResult result = new CloudScanResult();
             result.setChecksum(entry.getKey());
             result.setPackageName(entry.getKey());
             result.setKey(at < 0 ? "" : value.substring(0, at));

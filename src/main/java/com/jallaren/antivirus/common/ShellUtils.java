@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.jallaren.antivirus.R;
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 import com.jallaren.antivirus.log.LogDatabase;
 import com.jallaren.antivirus.scan.MonitorVirusTip;
 import com.jallaren.antivirus.scan.VirusInfo;
@@ -78,7 +78,7 @@ public class ShellUtils {
   }
   
   /**
-   * scanResults must hold ScanResult2 items, since getChecksum is passed to the package manager as
+   * scanResults must hold CloudScanResult items, since getChecksum is passed to the package manager as
    * the package name. An empty list does nothing and starts no activity.
    */
   public static void notifyVirusList(Context context, List scanResults){
@@ -89,7 +89,7 @@ public class ShellUtils {
         VirusInfo virusInfo = new VirusInfo();
         PackageInfo packageInfo;
         try {
-          packageInfo = pm.getPackageInfo(((ScanResult2) scanResults.get(i))
+          packageInfo = pm.getPackageInfo(((CloudScanResult) scanResults.get(i))
               .getChecksum(),
               PackageManager.GET_SIGNATURES);
           virusInfo.programName = packageInfo.applicationInfo.loadLabel(pm).toString();
@@ -97,9 +97,9 @@ public class ShellUtils {
         } catch (PackageManager.NameNotFoundException e) {
           e.printStackTrace();
         }
-        virusInfo.packageName = ((ScanResult2) scanResults.get(i))
+        virusInfo.packageName = ((CloudScanResult) scanResults.get(i))
             .getChecksum();
-        virusInfo.virusName = ((ScanResult2) scanResults.get(i))
+        virusInfo.virusName = ((CloudScanResult) scanResults.get(i))
             .getCheckKey();
         virusInfoList.add(virusInfo);
 

@@ -37,7 +37,7 @@ import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.cloud.data.bean.ApkReportRequest;
 import com.jallaren.antivirus.cloud.model.CloudDataStore;
 import com.jallaren.antivirus.cloud.model.CloudManager;
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 import com.jallaren.antivirus.common.DialogHelper;
 import com.jallaren.antivirus.log.EventCodes;
 import com.jallaren.antivirus.settings.AvLogWriter;
@@ -86,7 +86,7 @@ public class ApkInfoActivity extends Activity
 	private String commentNum;
 	private ListView commentPreviewList;
 	private LinearLayout commentPreviewLayout;
-	private ScanResult2 cloudRecord;
+	private CloudScanResult cloudRecord;
 	private RatingBar ratingBar;
 	Button rateButton;
 	private TextView showMoreLink;
@@ -133,11 +133,11 @@ public class ApkInfoActivity extends Activity
 	 * Expects the record's source and remark to be numeric strings: unlike loadDetails, nothing
 	 * here catches a parseInt or parseFloat failure.
 	 */
-	void applyDetail(ScanResult2 scanResult2){
-		if (scanResult2 != null) {
-			ratingText = scanResult2.getRemark();
-			commentCount = scanResult2.getSource();
-			commentNum = scanResult2.getHash();
+	void applyDetail(CloudScanResult cloudResult){
+		if (cloudResult != null) {
+			ratingText = cloudResult.getRemark();
+			commentCount = cloudResult.getSource();
+			commentNum = cloudResult.getHash();
 			int n = Integer.parseInt(commentCount);
 
 			// Counts 0 to 4999 are shown as a number; 5000 or more, or a negative count, gets the

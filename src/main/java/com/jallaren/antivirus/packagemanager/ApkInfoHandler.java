@@ -6,7 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.jallaren.antivirus.R;
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 
 /**
  * Handles cloud replies for ApkInfoActivity on the thread that owns this handler.
@@ -29,7 +29,7 @@ class ApkInfoHandler extends Handler {
 		// If the submit or the query throws, an error toast is shown and the UI steps below are
 		// skipped.
 		case 1202: {
-			ScanResult2 result0 = null;
+			CloudScanResult result0 = null;
 			try {
 				activity.cloudClient.saveRecord(activity.packageName,
 						activity.serverId, "0", activity.userRating);

@@ -4,7 +4,7 @@ import android.content.pm.PackageManager;
 import android.widget.ListView;
 
 import com.jallaren.antivirus.cloud.model.CloudDataStore;
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.whitelist.AppScanInfo;
 
@@ -61,7 +61,7 @@ class BootAppsLoader implements Runnable
 						identifiedMaliciousApps.add(item);
 						continue;
 					}
-					ScanResult2 cloudResult = cloudDataStore.scanFileDetailed(pkgName, null, null, null, false);
+					CloudScanResult cloudResult = cloudDataStore.scanFileDetailed(pkgName, null, null, null, false);
 					// A null result means no cloud match, and the item goes to the unmatched
 					// group.
 					if (cloudResult != null)

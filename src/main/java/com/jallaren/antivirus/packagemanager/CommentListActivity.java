@@ -19,7 +19,7 @@ import com.jallaren.antivirus.cloud.data.bean.ApkReportRequest;
 import com.jallaren.antivirus.cloud.data.bean.CloudComment;
 import com.jallaren.antivirus.cloud.model.CloudDataStore;
 import com.jallaren.antivirus.cloud.model.CloudManager;
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 import com.jallaren.antivirus.ui.BaseListActivity;
 
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public class CommentListActivity extends BaseListActivity implements
 	final void loadLocalComments() {
 		CloudDataStore cloudClient = null;
 		try {
-			ScanResult2 res;
+			CloudScanResult res;
 
 			try {
 				cloudClient = new CloudDataStore(this.getApplicationContext());

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.cloud.data.bean.CloudAppInfo;
 import com.jallaren.antivirus.cloud.model.CloudDataStore;
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.common.DialogHelper;
 import com.jallaren.antivirus.whitelist.AppScanInfo;
@@ -87,7 +87,7 @@ class InstalledAppsLoadTask extends AsyncTask<Void, AppScanInfo, Void> {
                         } else {
                             item.setTitle("40");
                             item.setLabel("0");
-                            ScanResult2 result = dataStore.scanFileDetailed(item
+                            CloudScanResult result = dataStore.scanFileDetailed(item
                                             .getPackageName(), null, null, null, false);
                             if (result != null) {
                                 item.hidden = true;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.cloud.model.CloudManager;
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 import com.jallaren.antivirus.common.DialogHelper;
 import com.jallaren.antivirus.log.EventCodes;
 import com.jallaren.antivirus.scan.CloudScanController;
@@ -276,7 +276,7 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 			if (cancelled)
 				return;
 
-			ScanResult2 result = new ScanResult2();
+			CloudScanResult result = new CloudScanResult();
 			try {
 				// Level holds the running position as text, so the third app gets "2". pos
 				// advances before anything that can throw, and the entry is still added after an

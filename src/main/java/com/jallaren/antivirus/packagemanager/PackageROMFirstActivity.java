@@ -16,7 +16,7 @@ import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.cloud.data.bean.CloudAppInfo;
 import com.jallaren.antivirus.cloud.model.CloudDataStore;
 import com.jallaren.antivirus.cloud.model.CloudManager;
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 import com.jallaren.antivirus.scan.CloudScanController;
 import com.jallaren.antivirus.scan.ScanListener;
 import com.jallaren.antivirus.settings.AppPrefs;
@@ -119,7 +119,7 @@ public class PackageROMFirstActivity extends Activity implements ScanListener {
 						// with its remark and type code, and type code "10" pre-selects the app.
 						scanInfo.setTitle("40");
 						scanInfo.setLabel("0");
-						ScanResult2 result = dataStore.scanFileDetailed(scanInfo.getPackageName(), null, null, null,
+						CloudScanResult result = dataStore.scanFileDetailed(scanInfo.getPackageName(), null, null, null,
 						        false);
 						if (null != result) {
 							// Apps with a stored cloud result are marked hidden.
@@ -167,7 +167,7 @@ public class PackageROMFirstActivity extends Activity implements ScanListener {
 			if ((null != loadTask && loadTask.isCancelled()))
 				return null;
 
-			ScanResult2 result = new ScanResult2();
+			CloudScanResult result = new CloudScanResult();
 			try {
 				// Level is the position among the collected system apps. An entry is added even
 				// when a later step throws, so list index and level always match.

@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.os.Message;
 
 import com.jallaren.antivirus.cloud.model.CloudDataStore;
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.whitelist.AppScanInfo;
 
@@ -51,7 +51,7 @@ class AppListLoader implements Runnable {
         CloudDataStore cloudDataStore = null;
         try {
             cloudDataStore = new CloudDataStore(visitPrivacy.getApplicationContext());
-            ScanResult2 scanResult;
+            CloudScanResult scanResult;
             //对所有的packageList中的应用程序读取其包名信息
             for (AppScanInfo appScanInfo : (List<AppScanInfo>) visitPrivacy.packageList) {
                 try {

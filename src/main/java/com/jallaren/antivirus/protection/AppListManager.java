@@ -27,7 +27,7 @@ import com.jallaren.android.NetworkHelper;
 import com.jallaren.antivirus.cloud.data.bean.AppEntry;
 import com.jallaren.antivirus.cloud.model.CloudDataStore;
 import com.jallaren.antivirus.cloud.model.CloudManager;
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 import com.jallaren.antivirus.cloud.model.cellinfo.CloudPathConstants;
 import com.jallaren.antivirus.cloud.model.cellinfo.ListFileReader;
 import com.jallaren.antivirus.common.CommonUtils;
@@ -205,7 +205,7 @@ public class AppListManager{
 							// Vendor and version are looked up only for codes 1 and 5, the
 							// FSoftwarelib and FAppList files.
 							if(start==1 || start==5){
-							    ScanResult2 faInfo = resolveAppInfo(context, item2, entry.b());
+							    CloudScanResult faInfo = resolveAppInfo(context, item2, entry.b());
 							    if(faInfo != null){
 									item.setSubtitle(faInfo.getVendor());
 									item.setSummary(faInfo.getVersion());
@@ -276,12 +276,12 @@ public class AppListManager{
 	 * Prefers the cloud store's detailed result and falls back to one built from package metadata.
 	 * Returns null if the package is not installed or any step fails.
 	 */
-	private static ScanResult2 resolveAppInfo(Context context,CloudDataStore item2,String packageName){
+	private static CloudScanResult resolveAppInfo(Context context,CloudDataStore item2,String packageName){
 		PackageManager pm = context.getPackageManager();
 		try {
 			ApplicationInfo ai = pm.getApplicationInfo(packageName,
 					PackageManager.GET_ACTIVITIES);
-			ScanResult2 appInfo = item2.scanFileDetailed(packageName, null, null, null, false);
+			CloudScanResult appInfo = item2.scanFileDetailed(packageName, null, null, null, false);
 			if(appInfo != null) {
                 appInfo.setIcon(ai.loadIcon(pm));
 				// The label goes into the sample id field, as createAppInfo also does.
@@ -451,12 +451,12 @@ public class AppListManager{
 	 * Builds a result from package metadata alone. If a step throws, the partly filled object is
 	 * returned rather than null. Only a complete run clears the selected flag.
 	 */
-	private static ScanResult2 createAppInfo(Context context,ApplicationInfo ai){
+	private static CloudScanResult createAppInfo(Context context,ApplicationInfo ai){
 	    PackageManager pm = context.getPackageManager();
-	    ScanResult2 appInfo = null;
+	    CloudScanResult appInfo = null;
 		try {
 			PackageInfo info = null;
-			appInfo = new ScanResult2();
+			appInfo = new CloudScanResult();
 			appInfo.setIcon(ai.loadIcon(pm));
 			appInfo.setSampleId(ai.loadLabel(pm).toString());
 			appInfo.setChecksum(ai.packageName);
@@ -499,7 +499,7 @@ public class AppListManager{
 				int index = 0;
 				for (Iterator ii = appList.iterator(); ii.hasNext(); ) {
 					String packageName = (String) ii.next();
-					ScanResult2 appInfo = resolveAppInfo(context,item2,packageName);
+					CloudScanResult appInfo = resolveAppInfo(context,item2,packageName);
 					if(appInfo != null && !"210".equals(appInfo.getVendor()) && !"200".equals(appInfo.getVendor()) ){
 						appInfo.setLevel(Integer.toString(index));
 						index++;

@@ -2,7 +2,7 @@ package com.jallaren.antivirus.protection;
 
 import android.os.Message;
 
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 import com.jallaren.antivirus.settings.AppProcessInfo;
 
 import java.util.Iterator;
@@ -26,7 +26,7 @@ class ScanProgressTask extends TimerTask {
         if (this.owner.cloudResults != null
                 && this.owner.cloudResults.size() > 0) {
             for (Iterator it = this.owner.cloudResults.iterator(); it.hasNext(); ) {
-                ScanResult2 result = (ScanResult2) it.next();
+                CloudScanResult result = (CloudScanResult) it.next();
                 // The first cloud result whose checksum equals the current package name, ignoring
                 // case, is added.
                 if (this.owner.counter < this.owner.items.size()

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.jallaren.android.DateUtils;
 import com.jallaren.antivirus.R;
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 import com.jallaren.antivirus.cloud.view.CloudMonitorVirusTip;
 import com.jallaren.antivirus.common.CloudStatsLogger;
 import com.jallaren.antivirus.common.CommonUtils;
@@ -162,7 +162,7 @@ public class BackgroundScanHandler implements ScanListener{
 			if (scanResults != null) {
 				for (int i = 0; i < scanResults.size(); i++) {
 
-					ScanResult2 scanResult = (ScanResult2) scanResults.get(i);
+					CloudScanResult scanResult = (CloudScanResult) scanResults.get(i);
 					String pkgName = scanResult.getChecksum();					
 					
 					if ((scanResult.getCheckKey() != null && (scanResult.getCheckKey().length() > 0))

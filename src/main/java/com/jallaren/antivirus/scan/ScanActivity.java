@@ -158,7 +158,7 @@ public class ScanActivity extends Activity implements ScanListener,
 	 * null list, result or id gives false, and entries with a null id are skipped.
 	 */
 	private boolean isKnownVirus(Vector virusList,
-			com.jallaren.antivirus.cloud.model.ScanResult2 scanResult) {
+			com.jallaren.antivirus.cloud.model.CloudScanResult scanResult) {
 		
 		if (virusList == null || scanResult == null
 				|| scanResult.getChecksum() == null) {
@@ -552,7 +552,7 @@ public class ScanActivity extends Activity implements ScanListener,
 
 				if (localScanResults != null) {
 					for (s = localScanResults.iterator(); s.hasNext();) {
-						com.jallaren.antivirus.cloud.model.ScanResult2 scanResult = (com.jallaren.antivirus.cloud.model.ScanResult2) s
+						com.jallaren.antivirus.cloud.model.CloudScanResult scanResult = (com.jallaren.antivirus.cloud.model.CloudScanResult) s
 								.next();
 						String level = scanResult.getTypeCode();
 						int riskLevel = 40;

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.jallaren.android.DateUtils;
 import com.jallaren.antivirus.cloud.model.CloudManager;
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 import com.jallaren.antivirus.common.CloudStatsLogger;
 import com.jallaren.antivirus.settings.AppPrefs;
 
@@ -27,7 +27,7 @@ import java.util.Vector;
  * and every file on external storage), 3 the files picked in the file manager, 5 the scheduled
  * scan (as full), 6 the background check of new installs (pref newinstallapk, cloud only).
  * The local engine checks each file and APK; virusList collects the VirusInfo of each detection.
- * For app scans, cloudResults lists one ScanResult2 per app (level = its index) and is then sent
+ * For app scans, cloudResults lists one CloudScanResult per app (level = its index) and is then sent
  * to the cloud through CloudScanController, whose reply fills the same entries in place.
  * The listener hears onScanBegin and onScanItem on the scan thread; the end of the scan
  * (onScanEnd, onScanErr, and the cloud callbacks) arrives on the handler's thread.
@@ -278,7 +278,7 @@ public class ScanController {
 				client.onScanItem(2, appInfo.publicSourceDir, label, infected, false);
 			}
 
-			ScanResult2 app = new ScanResult2();
+			CloudScanResult app = new CloudScanResult();
 			app.setLevel(String.valueOf(cloudResults.size()));
 			app.setChecksum(info.packageName);
 			app.setKey(appInfo.sourceDir);

@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import com.jallaren.android.DateUtils;
 import com.jallaren.antivirus.R;
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 import com.jallaren.antivirus.common.AppConfig;
 import com.jallaren.antivirus.common.CloudStatsLogger;
 import com.jallaren.antivirus.common.CommonUtils;
@@ -116,7 +116,7 @@ public class ScanManager implements ScanListener {
 				// every cloud result visited.
 				for (int i = 0; i < list.size(); i++) {
 					boolean isDangerApp = false;
-					ScanResult2 sr2 = (ScanResult2) list.get(i);
+					CloudScanResult sr2 = (CloudScanResult) list.get(i);
 					String strCheckSum = sr2.getChecksum();
 					for(int j = 0; j < scanTask.virusList.size(); j++){
 						VirusInfo vi = (VirusInfo) (scanTask.virusList.get(j));

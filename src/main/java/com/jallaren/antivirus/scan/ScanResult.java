@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.cloud.model.CloudManager;
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 import com.jallaren.antivirus.common.AppConfig;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.common.DialogHelper;
@@ -98,7 +98,7 @@ public class ScanResult extends Activity implements OnItemClickListener {
 			if (SecurityReportModel.virusApps != null) {
 				Iterator mainIter = SecurityReportModel.virusApps.iterator();
 				while (mainIter.hasNext()) {
-					ScanResult2 item10 = (ScanResult2) mainIter.next();
+					CloudScanResult item10 = (CloudScanResult) mainIter.next();
 
 					VirusInfo vi = new VirusInfo();
 					vi.fullPath = item10.getKey();
@@ -124,13 +124,13 @@ public class ScanResult extends Activity implements OnItemClickListener {
 			if (SecurityReportModel.highRiskApps != null) {
 				Iterator iter20 = SecurityReportModel.highRiskApps.iterator();
 				while (iter20.hasNext()) {
-					cloudItems.add((ScanResult2) iter20.next());
+					cloudItems.add((CloudScanResult) iter20.next());
 				}
 			}
 			if (SecurityReportModel.lowRiskApps != null) {
 				Iterator iter30 = SecurityReportModel.lowRiskApps.iterator();
 				while (iter30.hasNext()) {
-					cloudItems.add((ScanResult2) iter30.next());
+					cloudItems.add((CloudScanResult) iter30.next());
 				}
 			}
 		} else if (launchSource == 1) {
@@ -685,7 +685,7 @@ public class ScanResult extends Activity implements OnItemClickListener {
 			int others = 0;
 			for (int i = 0; i < cloudItems.size(); i++) {
 				boolean isvirus = false;
-				ScanResult2 bean = (ScanResult2) cloudItems.get(i);
+				CloudScanResult bean = (CloudScanResult) cloudItems.get(i);
 				String pkg = bean.getChecksum();
 				if (!TextUtils.isEmpty(bean.getCheckKey())) {
 					CommonUtils.addDangerPackage(this, bean.getChecksum(), bean

@@ -1,6 +1,6 @@
 package com.jallaren.antivirus.securityreport;
 
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 import com.jallaren.antivirus.scan.ScanResult;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ class ScanResultsRunnable implements Runnable {
   public void run() {
     try {
       if (SecurityReportModel.virusApps != null) {
-        for (ScanResult2 item : (ArrayList<ScanResult2>) SecurityReportModel.virusApps) {
+        for (CloudScanResult item : (ArrayList<CloudScanResult>) SecurityReportModel.virusApps) {
           // An entry with a key but an empty or null checksum is deleted as a file. An entry with
           // a checksum is uninstalled by that name instead.
           if (((item.getKey() != null) && (item.getChecksum() == null || item.getChecksum().length() == 0))) {
@@ -30,7 +30,7 @@ class ScanResultsRunnable implements Runnable {
 
       if (SecurityReportModel.highRiskApps != null) {
         // High-risk entries are only uninstalled and never deleted as files.
-        for (ScanResult2 item : (ArrayList<ScanResult2>) SecurityReportModel.highRiskApps) {
+        for (CloudScanResult item : (ArrayList<CloudScanResult>) SecurityReportModel.highRiskApps) {
           if( item.getChecksum() != null && item.getChecksum().length() > 0 ) {
             ScanResult.uninstallByName(item.getChecksum(), report.activity);
           }

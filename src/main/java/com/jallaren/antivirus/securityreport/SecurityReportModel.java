@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import com.jallaren.antivirus.cloud.model.CloudDataStore;
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.contact.vcard.ContactsQuery;
 import com.jallaren.antivirus.settings.AntiTheftKey;
@@ -40,9 +40,9 @@ public class SecurityReportModel {
 	Handler				handler = null;
 	final long					delayMs = 1000;
 
-	public static ArrayList<ScanResult2>	highRiskApps = null;
-	public static ArrayList<ScanResult2> 	lowRiskApps = null;
-	public static ArrayList<ScanResult2> 	virusApps = null;
+	public static ArrayList<CloudScanResult>	highRiskApps = null;
+	public static ArrayList<CloudScanResult> 	lowRiskApps = null;
+	public static ArrayList<CloudScanResult> 	virusApps = null;
 	
 	/**
 	 * Starts the first load on a new thread. Until RefreshTask sets initialized, requestRefresh
@@ -363,18 +363,18 @@ public class SecurityReportModel {
 		} else {
 			virusApps.clear();
 		}
-		List<ScanResult2> files = CommonUtils.getDangerFiles(context, 10000);
+		List<CloudScanResult> files = CommonUtils.getDangerFiles(context, 10000);
 		if (files != null) {
-			for (ScanResult2 scanResult2 : files) {
-				virusApps.add(scanResult2);
+			for (CloudScanResult cloudResult : files) {
+				virusApps.add(cloudResult);
 			}
 			files.clear();
 		}
 
-		List<ScanResult2> packages = CommonUtils.getDangerPackages(context);
+		List<CloudScanResult> packages = CommonUtils.getDangerPackages(context);
 		if (packages != null) {
-			for (ScanResult2 scanResult2 : packages) {
-				virusApps.add(scanResult2);
+			for (CloudScanResult cloudResult : packages) {
+				virusApps.add(cloudResult);
 			}
 			packages.clear();
 		}
@@ -394,25 +394,25 @@ public class SecurityReportModel {
 		CloudDataStore cloudDataStore = null;
 		try {
 			cloudDataStore = new CloudDataStore(context);
-			List<ScanResult2> list = cloudDataStore.queryList("10");
-			for (ScanResult2 scanResult2 : list) {
+			List<CloudScanResult> list = cloudDataStore.queryList("10");
+			for (CloudScanResult cloudResult : list) {
 				// A failure on one entry, such as a package that is not installed, skips only that
 				// entry.
 				try {
-					ApplicationInfo appInfo = pManager.getApplicationInfo(scanResult2.getChecksum(), PackageManager.GET_ACTIVITIES);
+					ApplicationInfo appInfo = pManager.getApplicationInfo(cloudResult.getChecksum(), PackageManager.GET_ACTIVITIES);
 					if (appInfo != null && virusApps != null) {
 						boolean isInVirusApp = false;
-						for (ScanResult2 virusApp : virusApps) {
-							if (virusApp.getChecksum() != null && virusApp.getChecksum().equalsIgnoreCase(scanResult2.getChecksum())) {
+						for (CloudScanResult virusApp : virusApps) {
+							if (virusApp.getChecksum() != null && virusApp.getChecksum().equalsIgnoreCase(cloudResult.getChecksum())) {
 								isInVirusApp = true;
 								break;
 							}
 						}
 						if (!isInVirusApp) {
-							highRiskApps.add(scanResult2);
-							scanResult2.setIcon(appInfo.loadIcon(pManager));
-							scanResult2.setSampleId(appInfo.loadLabel(pManager).toString());
-							scanResult2.setKey(appInfo.publicSourceDir);
+							highRiskApps.add(cloudResult);
+							cloudResult.setIcon(appInfo.loadIcon(pManager));
+							cloudResult.setSampleId(appInfo.loadLabel(pManager).toString());
+							cloudResult.setKey(appInfo.publicSourceDir);
 						}
 					}
 				} catch (Exception e) {
@@ -441,52 +441,52 @@ public class SecurityReportModel {
 		CloudDataStore cloudDataStore = null;
 		try {
 			cloudDataStore = new CloudDataStore(context);
-			List<ScanResult2> list = cloudDataStore.queryList("20");
-			for (ScanResult2 scanResult2 : list) {
+			List<CloudScanResult> list = cloudDataStore.queryList("20");
+			for (CloudScanResult cloudResult : list) {
 				try {
 					ApplicationInfo appInfo = manager.getApplicationInfo(
-							scanResult2.getChecksum(), PackageManager.GET_ACTIVITIES);
+							cloudResult.getChecksum(), PackageManager.GET_ACTIVITIES);
 					if (appInfo != null) {
 						boolean isInRiskList = false;
-						for (ScanResult2 app : lowRiskApps) {
+						for (CloudScanResult app : lowRiskApps) {
 							if (app.getChecksum() != null && 
-								scanResult2.getChecksum() != null && 
+								cloudResult.getChecksum() != null && 
 								app.getChecksum().equalsIgnoreCase(
-										scanResult2.getChecksum())) {
+										cloudResult.getChecksum())) {
 								isInRiskList = true;
 								break;
 							}
 						}
 						if (!isInRiskList) {
-							lowRiskApps.add(scanResult2);
-							scanResult2.setSampleId(appInfo.loadLabel(manager).toString());
-							scanResult2.setKey(appInfo.publicSourceDir);
-							scanResult2.setIcon(appInfo.loadIcon(manager));
+							lowRiskApps.add(cloudResult);
+							cloudResult.setSampleId(appInfo.loadLabel(manager).toString());
+							cloudResult.setKey(appInfo.publicSourceDir);
+							cloudResult.setIcon(appInfo.loadIcon(manager));
 						}
 					}
 				} catch (Exception e) {
 				}
 			}
 			list.clear();
-			List<ScanResult2> list2 = cloudDataStore.queryList("30");
-			for (ScanResult2 scanResult2 : list2) {
+			List<CloudScanResult> list2 = cloudDataStore.queryList("30");
+			for (CloudScanResult cloudResult : list2) {
 				try {
-					ApplicationInfo appInfo = manager.getApplicationInfo(scanResult2.getChecksum(), PackageManager.GET_ACTIVITIES);
+					ApplicationInfo appInfo = manager.getApplicationInfo(cloudResult.getChecksum(), PackageManager.GET_ACTIVITIES);
 					if (appInfo != null) {
 						boolean isInRiskList = false;
-						for (ScanResult2 app : lowRiskApps) {
+						for (CloudScanResult app : lowRiskApps) {
 							if (app.getChecksum() != null && 
-								scanResult2.getChecksum() != null && 
-								app.getChecksum().equalsIgnoreCase(scanResult2.getChecksum())) {
+								cloudResult.getChecksum() != null && 
+								app.getChecksum().equalsIgnoreCase(cloudResult.getChecksum())) {
 								isInRiskList = true;
 								break;
 							}
 						}
 						if (!isInRiskList) {
-							lowRiskApps.add(scanResult2);
-							scanResult2.setSampleId(appInfo.loadLabel(manager).toString());
-							scanResult2.setKey(appInfo.publicSourceDir);
-							scanResult2.setIcon(appInfo.loadIcon(manager));
+							lowRiskApps.add(cloudResult);
+							cloudResult.setSampleId(appInfo.loadLabel(manager).toString());
+							cloudResult.setKey(appInfo.publicSourceDir);
+							cloudResult.setIcon(appInfo.loadIcon(manager));
 						}
 					}
 				} catch (Exception e) {
@@ -521,15 +521,15 @@ public class SecurityReportModel {
 	/**
 	 * Returns the shared list itself. The next load clears and refills it in place.
 	 */
-	public static List<ScanResult2> getHighRiskApps() {
+	public static List<CloudScanResult> getHighRiskApps() {
 		return highRiskApps;
 	}
 
-	public static List<ScanResult2> getLowRiskApps() {
+	public static List<CloudScanResult> getLowRiskApps() {
 		return lowRiskApps;
 	}
 
-	public static List<ScanResult2> getVirusApps() {
+	public static List<CloudScanResult> getVirusApps() {
 		return virusApps;
 	}
 

@@ -26,7 +26,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 import com.jallaren.antivirus.common.DialogHelper;
 import com.jallaren.antivirus.common.UserInfoHelper;
 import com.jallaren.antivirus.contact.ContactAccountLogin;
@@ -680,7 +680,7 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
                     int index;
                     if(virusApps != null) {
                         index = 0;
-                        for(ScanResult2 app : (List<ScanResult2>)virusApps) {
+                        for(CloudScanResult app : (List<CloudScanResult>)virusApps) {
                             names.append(app.getCheckKey());
                             if(index == shown - 1) {
                                 ++index;
@@ -695,7 +695,7 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
                     }
 
                     if(index < shown && highRiskApps != null) {
-                        for(ScanResult2 app : (List<ScanResult2>)highRiskApps) {
+                        for(CloudScanResult app : (List<CloudScanResult>)highRiskApps) {
                             names.append(app.getCheckKey());
                             if(index != shown - 1) {
                                 names.append(", ");
@@ -730,7 +730,7 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
 
                 StringBuilder names = new StringBuilder();
                 for(int i = 0; i < maxShown; ++i) {
-                    names.append(((ScanResult2)lowRiskApps.get(i)).getSampleId());
+                    names.append(((CloudScanResult)lowRiskApps.get(i)).getSampleId());
                     if(i != maxShown - 1) {
                         names.append(", ");
                     }

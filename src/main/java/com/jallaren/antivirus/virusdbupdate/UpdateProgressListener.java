@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.jallaren.antivirus.cloud.model.CloudManager;
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 import com.jallaren.antivirus.scan.IScanFuncObserver;
 
 public class UpdateProgressListener implements IScanFuncObserver {
     private int total;
     private int done = 0;
-    private ScanResult2 verifier;
+    private CloudScanResult verifier;
     private Handler handler;
 
     public UpdateProgressListener() {
@@ -44,7 +44,7 @@ public class UpdateProgressListener implements IScanFuncObserver {
         }
     }
 
-    public void setVerifier(ScanResult2 v) {
+    public void setVerifier(CloudScanResult v) {
         verifier = v;
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jallaren.antivirus.cloud.model.CloudDataStore;
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 import com.jallaren.antivirus.common.DialogHelper;
 import com.jallaren.antivirus.common.JNIInterface;
 import com.jallaren.antivirus.log.EventCodes;
@@ -208,7 +208,7 @@ public class CurrentNetApp extends ListActivity implements View.OnClickListener 
 		for (Iterator iterator = pkgList.iterator(); iterator.hasNext();) {
 			AppProcessInfo appProcessInfo = (AppProcessInfo) iterator.next();
 			try {
-				ScanResult2 result = cloudQuery.scanFile(appProcessInfo.packageName,
+				CloudScanResult result = cloudQuery.scanFile(appProcessInfo.packageName,
 						null, null, null);
 				if (result != null) {
 					appProcessInfo.setAppName(result.getPackageName());

@@ -21,7 +21,7 @@ import com.jallaren.antivirus.cloud.data.bean.ApkReportRequest;
 import com.jallaren.antivirus.cloud.data.bean.CloudComment;
 import com.jallaren.antivirus.cloud.model.CloudDataStore;
 import com.jallaren.antivirus.cloud.model.CloudManager;
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 import com.jallaren.antivirus.packagemanager.ApkInfoActivity;
 import com.jallaren.antivirus.protection.AppListManager;
 import com.jallaren.antivirus.scan.ScanController;
@@ -117,7 +117,7 @@ public class CloudTest {
 		ApkInfoActivity.debugFlag = true;
 		assertEquals(1201, ask(11).what);
 		CloudDataStore store = new CloudDataStore(app);
-		List<ScanResult2> viruses = store.queryList("10");
+		List<CloudScanResult> viruses = store.queryList("10");
 		assertEquals(1, viruses.size());
 		assertEquals("com.fakeplayer.video", viruses.get(0).getChecksum());
 		assertEquals("Virus", viruses.get(0).getPackageName());
@@ -137,7 +137,7 @@ public class CloudTest {
 		CloudManager.cloudRequest = rating;
 		assertEquals(1202, ask(12).what);
 		CloudDataStore store = new CloudDataStore(app);
-		ScanResult2 kept = store.scanFileDetailed("com.fakeplayer.video", null, null, null, true);
+		CloudScanResult kept = store.scanFileDetailed("com.fakeplayer.video", null, null, null, true);
 		assertEquals("2.0", kept.getRemark());
 		assertEquals("1", kept.getSource());
 		assertEquals("It sent SMS messages on its own.", ((CloudComment) kept.getChildren().get(0)).getContent());

@@ -44,7 +44,7 @@ import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.antimallink.ProtectHandler;
 import com.jallaren.antivirus.cloud.data.db.CloudDbHelper;
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 import com.jallaren.antivirus.scan.MonitorVirusTip;
 import com.jallaren.antivirus.scan.ScanActivity;
 import com.jallaren.antivirus.services.MainService;
@@ -136,7 +136,7 @@ public class ProtectionTest {
 		install("com.tencent.mobileqq", "QQ");
 		install("com.example.trojan", "Free Wallpaper");
 		running("com.example.trojan", "com.tencent.mobileqq", "com.android.phone");
-		ScanResult2 verdict = new ScanResult2();
+		CloudScanResult verdict = new CloudScanResult();
 		verdict.setChecksum("com.example.trojan");
 		verdict.setTypeCode("10");
 		verdict.setCheckKey("Trojan.SmsSend");

@@ -20,7 +20,7 @@ import com.jallaren.antivirus.Member;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.antilost.AntiLostSetPwd;
 import com.jallaren.antivirus.cloud.data.db.CloudDbHelper;
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.contact.ContactAccountLogin;
 import com.jallaren.antivirus.scan.ScanActivity;
@@ -240,7 +240,7 @@ public class SecurityReportTest {
 	public void scoreRunsFromZeroToAFullHundred() throws Exception {
 		File eicar = dangerFile();
 		running("com.example.cheat");
-		ScanResult2 risky = new ScanResult2();
+		CloudScanResult risky = new CloudScanResult();
 		risky.setChecksum("com.example.cheat");
 		risky.setTypeCode("20");
 		CloudDbHelper cloud = new CloudDbHelper(app);

@@ -39,10 +39,10 @@ public class CloudDataStore {
 	 * A hit gets its package name from nameMap, keyed by type code, when an entry exists.
 	 * Otherwise the result is returned as the database built it.
 	 */
-	public ScanResult2 scanFile(String apkPath, String signatureCertFilePath,
+	public CloudScanResult scanFile(String apkPath, String signatureCertFilePath,
 			String signatureCertFile, byte[] certBytes) {
 
-		ScanResult2 maliciousCloudApp = null;
+		CloudScanResult maliciousCloudApp = null;
 
 		if (db != null) {
 			maliciousCloudApp = db.scanFile(apkPath, certBytes);
@@ -64,10 +64,10 @@ public class CloudDataStore {
 	 * Beyond the nameMap step, the description keys categoryMap for the app name and label. The
 	 * vendor keys vendorMap for the version.
 	 */
-	public ScanResult2 scanFileDetailed(String digest, String certFilePath,
+	public CloudScanResult scanFileDetailed(String digest, String certFilePath,
 			String signatureCertFile, byte[] certBytes, boolean partialMatchingEnabled) {
 
-		ScanResult2 maliciousCloudApp = null;
+		CloudScanResult maliciousCloudApp = null;
 
 		if (db != null) {
 			maliciousCloudApp = db.scanFile(digest, certBytes, partialMatchingEnabled);
@@ -137,7 +137,7 @@ public class CloudDataStore {
 		}
 	}
 
-	public void saveResult(ScanResult2 result) {
+	public void saveResult(CloudScanResult result) {
 		if (db != null) {
 			db.saveResult(result);
 		} else {
@@ -154,9 +154,9 @@ public class CloudDataStore {
 		}
 	}
 
-	public List<ScanResult2> queryList(String query) {
+	public List<CloudScanResult> queryList(String query) {
 
-		List<ScanResult2> results = null;
+		List<CloudScanResult> results = null;
 
 		if (db != null) {
 			results = db.queryList(query, this.nameMap, this.categoryMap);

@@ -178,7 +178,7 @@ public class CloudManager implements ResultCallback {
 		if (pendingItems != null && pendingItems.size() > 0) {
 			String uploadNodes = "";
 			for (Iterator it2 = ((ArrayList) pendingItems).iterator(); it2.hasNext();) {
-				ScanResult2 result = (ScanResult2) it2.next();
+				CloudScanResult result = (CloudScanResult) it2.next();
 				uploadNodes += result.getKey() + "#";
 				uploadNodes += result.getChecksum() + "\n";
 			}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.jallaren.antivirus.cloud.model.CloudDataStore;
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 
 /**
  * Checks an installed package against the verdicts the cloud has sent (kept by CloudDataStore).
@@ -20,7 +20,7 @@ public class CloudXmlChecker {
 	}
 
 	public boolean hasPackage(String packageName) {
-		ScanResult2 result = store.scanFileDetailed(packageName, null, null, null, true);
+		CloudScanResult result = store.scanFileDetailed(packageName, null, null, null, true);
 		return result != null
 				&& (!TextUtils.isEmpty(result.getCheckKey()) || "10".equals(result.getTypeCode()));
 	}
@@ -38,7 +38,7 @@ public class CloudXmlChecker {
 	 * else its type code. Null for a package without a verdict.
 	 */
 	public String getVirusName(String packageName) {
-		ScanResult2 result = store.scanFileDetailed(packageName, null, null, null, true);
+		CloudScanResult result = store.scanFileDetailed(packageName, null, null, null, true);
 		if (result == null) {
 			return null;
 		}

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Window;
 
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 import com.jallaren.antivirus.common.DialogHelper;
 import com.jallaren.antivirus.scan.BackgroundScanHandler;
 import com.jallaren.antivirus.settings.AppPrefs;
@@ -73,7 +73,7 @@ public class CloudMonitorVirusTip extends Activity {
             return;
         }
         virusNames = new StringBuffer();
-        ArrayList<ScanResult2> list = BackgroundScanHandler.mScanController.cloudResults;
+        ArrayList<CloudScanResult> list = BackgroundScanHandler.mScanController.cloudResults;
         int num = BackgroundScanHandler.mVirusNum;
 
         // The controller is torn down and cleared after its results are read, so a second launch
@@ -86,7 +86,7 @@ public class CloudMonitorVirusTip extends Activity {
 
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                ScanResult2 scanResult = list.get(i);
+                CloudScanResult scanResult = list.get(i);
                 final String packageName = scanResult.getChecksum();
                 // Results without a check key are skipped, unless their type code is "10".
                 if ((scanResult.getCheckKey() == null || scanResult.getCheckKey().length() <= 0)

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.jallaren.antivirus.cloud.data.bean.CloudAppInfo;
 import com.jallaren.antivirus.cloud.data.bean.CloudComment;
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,7 +121,7 @@ public class CloudDbHelper extends SQLiteOpenHelper {
 	 * Stores the fields the result has set over the package's row, so a verdict from a later scan
 	 * keeps the user's own rating. A non-empty comment list replaces the cached comments.
 	 */
-	public void saveResult(ScanResult2 result) {
+	public void saveResult(CloudScanResult result) {
 		String pkg = result.getChecksum();
 		if (pkg == null || pkg.length() == 0) {
 			return;
@@ -193,8 +193,8 @@ public class CloudDbHelper extends SQLiteOpenHelper {
 	 * The verdict stored for the APK at apkPath. When both certificates are known they must be
 	 * equal, otherwise the APK is another signer's and null is returned.
 	 */
-	public ScanResult2 scanFile(String apkPath, byte[] certBytes) {
-		ScanResult2 result = queryApp("apk_path = ?", apkPath);
+	public CloudScanResult scanFile(String apkPath, byte[] certBytes) {
+		CloudScanResult result = queryApp("apk_path = ?", apkPath);
 		if (result != null && !certMatches(result, certBytes)) {
 			return null;
 		}
@@ -205,8 +205,8 @@ public class CloudDbHelper extends SQLiteOpenHelper {
 	 * The verdict stored for a package name, with its cached comments. A certificate that differs
 	 * from the stored one gives null unless partial matching (package name alone) is enabled.
 	 */
-	public ScanResult2 scanFile(String pkgName, byte[] certBytes, boolean partialMatchingEnabled) {
-		ScanResult2 result = queryApp("pkg = ?", pkgName);
+	public CloudScanResult scanFile(String pkgName, byte[] certBytes, boolean partialMatchingEnabled) {
+		CloudScanResult result = queryApp("pkg = ?", pkgName);
 		if (result == null) {
 			return null;
 		}
@@ -226,7 +226,7 @@ public class CloudDbHelper extends SQLiteOpenHelper {
 				new String[] { typeCode }, null, null, null);
 		try {
 			while (cursor.moveToNext()) {
-				ScanResult2 result = rowToResult(cursor);
+				CloudScanResult result = rowToResult(cursor);
 				if (nameMap != null && nameMap.get(result.getTypeCode()) != null) {
 					result.setPackageName(((CloudAppInfo) nameMap.get(result.getTypeCode())).getName());
 				}
@@ -261,7 +261,7 @@ public class CloudDbHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	private static boolean certMatches(ScanResult2 stored, byte[] certBytes) {
+	private static boolean certMatches(CloudScanResult stored, byte[] certBytes) {
 		return certBytes == null || stored.getRawData() == null
 				|| Arrays.equals(stored.getRawData(), certBytes);
 	}
@@ -269,14 +269,14 @@ public class CloudDbHelper extends SQLiteOpenHelper {
 	/**
 	 * A verdict with no stored certificate takes the one the caller read, so callers can cache it.
 	 */
-	private static ScanResult2 fillCert(ScanResult2 result, byte[] certBytes) {
+	private static CloudScanResult fillCert(CloudScanResult result, byte[] certBytes) {
 		if (result != null && result.getRawData() == null && certBytes != null) {
 			result.setRawData(certBytes);
 		}
 		return result;
 	}
 
-	private ScanResult2 queryApp(String selection, String arg) {
+	private CloudScanResult queryApp(String selection, String arg) {
 		if (arg == null) {
 			return null;
 		}
@@ -314,8 +314,8 @@ public class CloudDbHelper extends SQLiteOpenHelper {
 	/**
 	 * Null columns are skipped, so the result keeps its constructor defaults for them.
 	 */
-	private static ScanResult2 rowToResult(Cursor c) {
-		ScanResult2 r = new ScanResult2();
+	private static CloudScanResult rowToResult(Cursor c) {
+		CloudScanResult r = new CloudScanResult();
 		r.setChecksum(c.getString(0));
 		if (!c.isNull(1)) r.setKey(c.getString(1));
 		if (!c.isNull(2)) r.setTypeCode(c.getString(2));

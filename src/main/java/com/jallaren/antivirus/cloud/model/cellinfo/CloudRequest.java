@@ -12,7 +12,7 @@ import android.util.Xml;
 import com.jallaren.antivirus.cloud.data.bean.ApkReportRequest;
 import com.jallaren.antivirus.cloud.model.CloudManager;
 import com.jallaren.antivirus.cloud.model.PostDataPacker;
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 
 import org.xmlpull.v1.XmlSerializer;
 
@@ -58,7 +58,7 @@ public class CloudRequest {
 			if (!CloudManager.running) {
 				throw new OperationCanceledException();
 			}
-			ScanResult2 app = (ScanResult2) apps.get(i);
+			CloudScanResult app = (CloudScanResult) apps.get(i);
 			xml.startTag("", "Apk");
 			xml.attribute("", "id", String.valueOf(i));
 			attribute(xml, "pkgName", app.getChecksum());
@@ -197,7 +197,7 @@ public class CloudRequest {
 			if (appInfo == null || (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
 				continue;
 			}
-			ScanResult2 app = new ScanResult2();
+			CloudScanResult app = new CloudScanResult();
 			app.setChecksum(info.packageName);
 			app.setKey(appInfo.sourceDir);
 			app.setFilePath(String.valueOf(info.versionCode));

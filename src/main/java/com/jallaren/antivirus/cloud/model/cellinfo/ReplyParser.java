@@ -12,7 +12,7 @@ import com.jallaren.antivirus.cloud.data.bean.CloudComment;
 import com.jallaren.antivirus.cloud.model.CertReader;
 import com.jallaren.antivirus.cloud.model.CloudDataStore;
 import com.jallaren.antivirus.cloud.model.CloudManager;
-import com.jallaren.antivirus.cloud.model.ScanResult2;
+import com.jallaren.antivirus.cloud.model.CloudScanResult;
 import com.jallaren.antivirus.common.CloudStatsLogger;
 import com.jallaren.antivirus.packagemanager.ApkInfoActivity;
 import com.jallaren.antivirus.protection.AppListManager;
@@ -68,13 +68,13 @@ public class ReplyParser
      * integer index into cachedApks, so the uploaded entry is reused and overwritten with the
      * reply's attributes. Any exception propagates, and processReply logs it and skips this Apk.
      */
-    private ScanResult2 parseApk(Element element) throws PackageManager.NameNotFoundException
+    private CloudScanResult parseApk(Element element) throws PackageManager.NameNotFoundException
     {
-        ScanResult2 result;
+        CloudScanResult result;
         
         if (ApkInfoActivity.debugFlag)
         {
-            result = new ScanResult2();
+            result = new CloudScanResult();
         }
         else
         {
@@ -85,7 +85,7 @@ public class ReplyParser
                 ArrayList apks = cachedApks;
                 
                 if (Integer.parseInt(id) <= apks.size())
-                    result = (ScanResult2)apks.get(Integer.parseInt(id));
+                    result = (CloudScanResult)apks.get(Integer.parseInt(id));
                 else
                     result = null;
             }
@@ -224,7 +224,7 @@ public class ReplyParser
      * cached in the files dir under the package name, so later scans read that file instead of the
      * APK. Any failure is logged and the result is not saved.
      */
-    private void fillApkInfo(PackageManager manager, ScanResult2 result)
+    private void fillApkInfo(PackageManager manager, CloudScanResult result)
     {
         if (result != null)
         {
@@ -265,7 +265,7 @@ public class ReplyParser
      * adEntries, so one result can be in both. hasWhitelist latches true on the first isStatus210
      * vendor and is cleared only by parse().
      */
-    private void addResult(ScanResult2 result)
+    private void addResult(CloudScanResult result)
     {
         if (result.hasTypeCodeTen())
         {
@@ -304,11 +304,11 @@ public class ReplyParser
      * when none is stored. Remark, source and hash always take the reply's values. Comments are
      * appended when the store already holds at least 10; otherwise they replace the stored ones.
      */
-    private void mergeApk(ScanResult2 savedResult)
+    private void mergeApk(CloudScanResult savedResult)
     {
         if (savedResult != null)
         {
-            ScanResult2 stored = store.scanFileDetailed(savedResult.getChecksum(), null, null, null, true);
+            CloudScanResult stored = store.scanFileDetailed(savedResult.getChecksum(), null, null, null, true);
             
             if (stored != null)
             {
@@ -411,9 +411,9 @@ public class ReplyParser
      * Remark and Comments children are read, and these must come after the ids because each
      * comment copies them.
      */
-    private ScanResult2 parseReply(Element element)
+    private CloudScanResult parseReply(Element element)
     {
-        ScanResult2 result = new ScanResult2();
+        CloudScanResult result = new CloudScanResult();
         
         if (pendingPkgName != null)
         {
@@ -582,7 +582,7 @@ public class ReplyParser
                     
                     try
                     {
-                        ScanResult2 result = parseApk((Element)nodes.item(i));
+                        CloudScanResult result = parseApk((Element)nodes.item(i));
                         fillApkInfo(packageManager, result);
                         addResult(result);
                     }
@@ -611,7 +611,7 @@ public class ReplyParser
             {
                 try
                 {
-                    ScanResult2 replyResult = parseReply(child);
+                    CloudScanResult replyResult = parseReply(child);
                     mergeApk(replyResult);
                 }
                 catch (Exception e)

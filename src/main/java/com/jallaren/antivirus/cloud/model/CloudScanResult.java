@@ -8,7 +8,7 @@ import java.util.List;
  * Equality and hashing use only key, checksum and checkKey. Entries that differ in other fields
  * therefore count as duplicates in sets and in list lookups.
  */
-public class ScanResult2 {
+public class CloudScanResult {
 
 	private String reference;
 	private String packageName;
@@ -49,7 +49,7 @@ public class ScanResult2 {
 	 * Several string fields start as "" rather than null, and level starts as "0". Their getters
 	 * return non-null until a setter passes null.
 	 */
-	public ScanResult2() {
+	public CloudScanResult() {
 		level = "0";
 		checksum = "";
 		key = "";
@@ -155,7 +155,7 @@ public class ScanResult2 {
 
 	/**
 	 * Two null values in a field count as equal. The exact runtime class must match, so a subclass
-	 * instance is never equal to a ScanResult2.
+	 * instance is never equal to a CloudScanResult.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -170,7 +170,7 @@ public class ScanResult2 {
 			return false;
 		}
 
-		ScanResult2 other = (ScanResult2) obj;
+		CloudScanResult other = (CloudScanResult) obj;
 		if (key == null) {
 			if (other.key != null) {
 				return false;
