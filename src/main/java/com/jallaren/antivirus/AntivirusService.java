@@ -190,8 +190,8 @@ public class AntivirusService implements TaskControl {
 		request.setExtraData("");
 		CloudManager.cloudRequest = request;
 		try {
-			CloudManager.getInstance(appContext).start3(null, 13, new Handler());
-			// cloudUploaded becomes true only when start3 returns without throwing. Any exception
+			CloudManager.getInstance(appContext).startRequest(null, 13, new Handler());
+			// cloudUploaded becomes true only when startRequest returns without throwing. Any exception
 			// leaves it unchanged.
 			cloudUploaded = true;
 			return;

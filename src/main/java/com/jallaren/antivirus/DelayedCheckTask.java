@@ -52,7 +52,7 @@ class DelayedCheckTask extends TimerTask
                 ApkInfoActivity.debugFlag = true;
                 try
                 {
-                    CloudManager.getInstance(service.appContext).start3(null,
+                    CloudManager.getInstance(service.appContext).startRequest(null,
                             11, new Handler());
                     service.checkDone = true;
                 }

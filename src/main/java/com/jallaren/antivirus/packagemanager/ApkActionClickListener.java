@@ -30,7 +30,7 @@ class ApkActionClickListener implements View.OnClickListener {
 	                activity.isLoading = true;
 	                ApkInfoActivity.debugFlag = true;
 	                try {
-	                	CloudManager.getInstance(activity).start3(null, 11, activity.refreshHandler);
+	                	CloudManager.getInstance(activity).startRequest(null, 11, activity.refreshHandler);
 	                    activity.showDialog(3);
                     } catch (Exception ex) {
                     	Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.view_system_busy_msg), Toast.LENGTH_LONG).show();

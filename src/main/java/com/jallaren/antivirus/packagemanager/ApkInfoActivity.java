@@ -175,7 +175,7 @@ public class ApkInfoActivity extends Activity
 	/**
 	 * Sends the user's rating and comment as request type 12; the reply goes to refreshHandler.
 	 * The request travels through the static CloudManager.cloudRequest, so it must be set before
-	 * start3 is called.
+	 * startRequest is called.
 	 */
 	final void submitRequest() {
 		ApkReportRequest apkReportRequest = new ApkReportRequest();
@@ -200,7 +200,7 @@ public class ApkInfoActivity extends Activity
 
 		try {
 			CloudManager cm = CloudManager.getInstance(ApkInfoActivity.this);
-			cm.start3(null, 12, refreshHandler);
+			cm.startRequest(null, 12, refreshHandler);
 		} catch (Exception e) {
 			dismissDialogs();
 			showErrorToast(1003);

@@ -42,7 +42,7 @@ class ApkInfoRatingClickListener implements DialogInterface.OnClickListener {
 				ApkInfoActivity.debugFlag = true;
 				activity.pending = true;
 				try {
-					CloudManager.getInstance(activity).start3(null,
+					CloudManager.getInstance(activity).startRequest(null,
 							11, activity.refreshHandler);
 				} catch (final Exception e) {
 					activity.pending = false;

@@ -30,7 +30,7 @@ class CloudScanClickListener implements View.OnClickListener {
                 try {
                     // If starting the query throws, dialog 5 is not shown and the same toast as
                     // offline appears.
-                    CloudManager.getInstance(activity).start3(null, 11, activity.refreshHandler);
+                    CloudManager.getInstance(activity).startRequest(null, 11, activity.refreshHandler);
                     activity.showDialog(5);
                 } catch (Exception e) {
                     Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.secuirty_scan_intacting), Toast.LENGTH_LONG).show();

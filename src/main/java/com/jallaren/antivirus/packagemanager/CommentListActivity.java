@@ -119,7 +119,7 @@ public class CommentListActivity extends BaseListActivity implements
 
 	/**
 	 * The lock and the loading flag keep requests from overlapping. loading is reset here only
-	 * when start3 throws.
+	 * when startRequest throws.
 	 */
 	private void loadComments(int size, int number) {
 		synchronized (this) {
@@ -142,7 +142,7 @@ public class CommentListActivity extends BaseListActivity implements
 				try {
 					loading = true;
 					CloudManager cm = CloudManager.getInstance(this);
-					cm.start3(null, 14,
+					cm.startRequest(null, 14,
 							loadHandler);
 				} catch (Exception e) {
 					loading = false;

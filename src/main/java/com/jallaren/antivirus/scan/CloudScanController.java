@@ -79,7 +79,7 @@ public class CloudScanController implements CloudScanCallback {
             // Kept so cancelScan can stop it. Cancelling before a start does nothing.
             cloudTask = CloudManager.getInstance(context);
             cloudTask.setPendingItems(items);
-            cloudTask.start3(this,
+            cloudTask.startRequest(this,
                     16, null);
         }
 

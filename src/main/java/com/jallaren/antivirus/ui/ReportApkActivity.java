@@ -230,12 +230,12 @@ public class ReportApkActivity extends Activity implements StatusCallback {
 		request.setReason(apkReason);
 		request.setCertFile("cert.rsa");
 		request.setUploadFlag("0");
-		// The request is handed over through this static field, which must be set before start3
+		// The request is handed over through this static field, which must be set before startRequest
 		// runs.
 		CloudManager.cloudRequest = request;
 			
 		try {
-			CloudManager.getInstance(this).start3(null, 15, handler);
+			CloudManager.getInstance(this).startRequest(null, 15, handler);
 		} catch (Exception e) {
 			// If the request cannot start, open dialogs are closed and a failure toast is shown.
 			dismissDialogs();

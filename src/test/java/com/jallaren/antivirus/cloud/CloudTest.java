@@ -89,7 +89,7 @@ public class CloudTest {
 	/** Starts a request and waits for the message it posts back. */
 	private Message ask(int type) throws Exception {
 		replies.clear();
-		CloudManager.getInstance(app).start3(null, type, caller);
+		CloudManager.getInstance(app).startRequest(null, type, caller);
 		for (int i = 0; i < 600 && replies.isEmpty(); i++) {
 			Host.settle(50);
 		}

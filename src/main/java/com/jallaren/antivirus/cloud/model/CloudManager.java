@@ -69,7 +69,7 @@ public class CloudManager implements ResultCallback {
 	private Handler callbackHandler;
 	public int requestType;
 	/**
-	 * Cleared by reset, handleResult and a failed start3. The worker tasks check it after their
+	 * Cleared by reset, handleResult and a failed startRequest. The worker tasks check it after their
 	 * network call and drop the response when it is false.
 	 */
 	public static volatile boolean running = false;
@@ -613,7 +613,7 @@ public class CloudManager implements ResultCallback {
 	 * A request that is already running is reset and replaced. If dispatch fails, running is
 	 * cleared and the manager released before the exception is rethrown.
 	 */
-	public void start3(CloudScanCallback listener, int requestType, Handler callbackHandler)
+	public void startRequest(CloudScanCallback listener, int requestType, Handler callbackHandler)
 			throws NetworkErrorException {
 
 		if (running) {

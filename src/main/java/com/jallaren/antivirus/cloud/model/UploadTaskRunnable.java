@@ -14,7 +14,7 @@ class UploadTaskRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// pendingItems must be set through setPendingItems before start3. A cancelled send is
+		// pendingItems must be set through setPendingItems before startRequest. A cancelled send is
 		// ignored, but 1100 is still posted while running.
 		try {
 			owner.responseData = (new CloudRequest(owner.buildUploadValues(), owner.pendingItems,
