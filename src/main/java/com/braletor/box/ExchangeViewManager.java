@@ -199,7 +199,7 @@ public class ExchangeViewManager implements HttpCallback {
         if(HttpURLConnection.HTTP_OK == action) {
             try {
                 // The header is stripped and the body unpacked before it is parsed as XML.
-                Element element = ReplyParser.parse2(ByteCodec.unpack(ByteCodec.stripHeader(data)));
+                Element element = ReplyParser.parse(ByteCodec.unpack(ByteCodec.stripHeader(data)));
                 ReplyResult result = new ReplyResult(element);
                 parsedItems = result.getItems();
                 String remoteUid = result.getServiceInfo().getUid();

@@ -18,7 +18,7 @@ public class ReplyParser {
 	 * Parses the bytes as XML and returns the first "Reply" element found at any depth, or null
 	 * when the document has none.
 	 */
-	public static Element parse2(byte[] aResult) throws IOException, ParserConfigurationException, SAXException
+	public static Element parse(byte[] aResult) throws IOException, ParserConfigurationException, SAXException
 	{	
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		// 禁止加载外部实体

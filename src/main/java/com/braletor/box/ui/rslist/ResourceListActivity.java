@@ -169,7 +169,7 @@ public class ResourceListActivity extends ListActivity implements DialogInterfac
 				// XML parsing.
 				byte[] content = ByteCodec.stripHeader(data);
 				byte[] unpacked = ByteCodec.unpack(content);
-				Element doc = ReplyParser.parse2(unpacked);
+				Element doc = ReplyParser.parse(unpacked);
 				ReplyResult result = new ReplyResult(doc);
 				MessageInfo[] items = result.getItems();
 				result.getServiceInfo();
