@@ -13,10 +13,10 @@ public class ExchangeLoadTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Post data has to be set before start2 so the loader sends the helper's packed bytes.
+		// Post data has to be set before start so the loader sends the helper's packed bytes.
 		ExchangeViewManager.getLoader(manager)
 				.setPostData(ByteCodec.pack(ExchangeViewManager.getHelper(manager).toBytes()));
-		ExchangeViewManager.getLoader(manager).start2();
+		ExchangeViewManager.getLoader(manager).start();
 	}
 
 }

@@ -21,9 +21,9 @@ public class ResourceLoadTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Post data must be set before start2 so the request carries the packed column request.
+		// Post data must be set before start so the request carries the packed column request.
 		loader.setPostData(ByteCodec.pack(resource.toBytes()));
-		loader.start2();
+		loader.start();
 
 	}
 

@@ -21,7 +21,7 @@ import java.net.URL;
 public class HttpTask implements Runnable {
 	
     /**
-     * Runs execute() on a thread started by start2(), so every callback is invoked on that thread.
+     * Runs execute() on a thread started by start(), so every callback is invoked on that thread.
      */
     Context context;
     
@@ -221,7 +221,7 @@ public class HttpTask implements Runnable {
     /**
      * Each call starts a new thread and a separate request.
      */
-    public synchronized void start2() {
+    public synchronized void start() {
         running = true;
         new Thread(this).start();
     }
@@ -231,7 +231,7 @@ public class HttpTask implements Runnable {
      * @param data
      */
     public void setPostData(byte[] data){
-    	// Must be set before start2(). Null means GET; non-null means POST with this body.
+    	// Must be set before start(). Null means GET; non-null means POST with this body.
     	postData = data;
     }
         

@@ -33,7 +33,7 @@ public class LogUploader {
 		} catch (java.io.UnsupportedEncodingException e) {
 			return;
 		}
-		task.start2();
+		task.start();
 	}
 
 	/**
