@@ -46,7 +46,7 @@ public class ProgDlgActivity extends Activity {
     protected void onProgressChanged(int progress) {
     }
 
-    protected void onTextChanged2(String text) {
+    protected void onProgressTextChanged(String text) {
     }
 
     protected void onFinish() {

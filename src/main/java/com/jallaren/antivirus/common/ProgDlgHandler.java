@@ -23,7 +23,7 @@ class ProgDlgHandler extends Handler {
       if (activity.resumed) {
         String text = (String) msg.obj;
         int percent = msg.arg1;
-        activity.onTextChanged2(text);
+        activity.onProgressTextChanged(text);
         activity.onProgressChanged(percent);
       }
       break;
