@@ -285,23 +285,23 @@ public class NetworkHelper {
 
 	}
 
-	public static String getNetworkOperator2(Context context) {
+	public static String getNetworkOperator(Context context) {
 
 		/*
 		 * 功能：获取用用户的网络运营商 输入：context 返回：运营商
 		 */
 		TelephonyManager mTelephonyMgr = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String operator_20140128 = mTelephonyMgr.getNetworkOperator();
+		String operator = mTelephonyMgr.getNetworkOperator();
 
 		// A null or empty operator becomes "00000", so callers always get a non-empty string.
-		if (TextUtils.isEmpty(operator_20140128))
+		if (TextUtils.isEmpty(operator))
 
 		{
-			operator_20140128 = "00000";
+			operator = "00000";
 		}
 
-		return operator_20140128;
+		return operator;
 	}
 
 	public static boolean isGpsEnabled(Context ctx) {
