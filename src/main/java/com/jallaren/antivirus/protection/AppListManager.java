@@ -85,14 +85,14 @@ public class AppListManager{
 					serializer.startTag("", CloudPathConstants.URL_TAG);				
 				}
 				if(type.equalsIgnoreCase(CloudPathConstants.URL_LIST_TAG)){
-					serializer.attribute("", CloudPathConstants.URL_ATTR, entry.c());	
+					serializer.attribute("", CloudPathConstants.URL_ATTR, entry.getDescription());	
 				}else if(type.equalsIgnoreCase("EBuyUrls")){
-					serializer.attribute("", CloudPathConstants.URL_ATTR, entry.c());	
-					serializer.attribute("", "name", entry.b());
-					serializer.attribute("", "class", entry.d());					
+					serializer.attribute("", CloudPathConstants.URL_ATTR, entry.getDescription());	
+					serializer.attribute("", "name", entry.getName());
+					serializer.attribute("", "class", entry.getClassName());					
 				}else{
-					serializer.attribute("", "pkgName", entry.b());
-					serializer.attribute("", "class", entry.d());
+					serializer.attribute("", "pkgName", entry.getName());
+					serializer.attribute("", "class", entry.getClassName());
 				}
 				if(type.equalsIgnoreCase(CloudPathConstants.P_APP_LIST_TAG)){
 					serializer.endTag("", CloudPathConstants.P_APP_TAG);
@@ -172,7 +172,7 @@ public class AppListManager{
 					try{
 						// Throws NameNotFoundException for an uninstalled package, which drops the
 						// entry.
-						pm.getApplicationInfo(entry.b(),
+						pm.getApplicationInfo(entry.getName(),
 									PackageManager.GET_ACTIVITIES);
 						list.add(new AppEntry(entry));
 					}catch(Exception e){}
@@ -196,16 +196,16 @@ public class AppListManager{
 				for (Iterator ii = softwarelib.iterator(); ii.hasNext(); ) {
 					AppEntry entry = (AppEntry) ii.next();
 					try {
-						ApplicationInfo ai = pm.getApplicationInfo(entry.b(),
+						ApplicationInfo ai = pm.getApplicationInfo(entry.getName(),
 										PackageManager.GET_ACTIVITIES);
-						if(!CommonUtils.isInDangerList(context, entry.b())){
+						if(!CommonUtils.isInDangerList(context, entry.getName())){
 							ScanResultItem item = new ScanResultItem(entry);
 							item.setIcon(ai.loadIcon(pm));
 							item.setTitle(ai.loadLabel(pm).toString());
 							// Vendor and version are looked up only for codes 1 and 5, the
 							// FSoftwarelib and FAppList files.
 							if(start==1 || start==5){
-							    CloudScanResult faInfo = resolveAppInfo(context, item2, entry.b());
+							    CloudScanResult faInfo = resolveAppInfo(context, item2, entry.getName());
 							    if(faInfo != null){
 									item.setSubtitle(faInfo.getVendor());
 									item.setSummary(faInfo.getVersion());

@@ -3,7 +3,8 @@ package com.jallaren.antivirus.cloud.data.bean;
 /**
  * One entry of a list the cloud sends (PSoftware, FSoftware, FUrl, EBuyUrl): a package or site
  * name, its class, and a value (the URL for URL lists). The list files under files/ are written
- * from and read back into these. b(), c() and d() return name, value and class name.
+ * from and read back into these. getName(), getDescription() and getClassName() return name,
+ * value and class name.
  */
 public class AppEntry {
 
@@ -51,15 +52,7 @@ public class AppEntry {
 		return (className == null || className.length() == 0) ? "" : className + " ";
 	}
 
-	public String b() {
-		return name;
-	}
-
-	public String c() {
-		return value;
-	}
-
-	public String d() {
+	public String getClassName() {
 		return className;
 	}
 }

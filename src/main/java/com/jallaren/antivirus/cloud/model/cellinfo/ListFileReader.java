@@ -27,7 +27,7 @@ public class ListFileReader {
 		List names = new ArrayList(entries.size());
 		for (int i = 0; i < entries.size(); i++) {
 			AppEntry entry = (AppEntry) entries.get(i);
-			names.add(isUrlList(flag) ? entry.c() : entry.b());
+			names.add(isUrlList(flag) ? entry.getDescription() : entry.getName());
 		}
 		return names;
 	}
