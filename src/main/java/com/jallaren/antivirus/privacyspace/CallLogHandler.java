@@ -32,7 +32,7 @@ class CallLogHandler extends Handler {
 			String number = (String) msg.obj;
 			
 			// A missing or empty row ends handling without changes.
-			Cursor cursor = host.smsProvider.queryCallById(id);
+			Cursor cursor = host.callLogProvider.queryCallById(id);
 			if (cursor == null || cursor.getCount() == 0) {
 				if (cursor != null) {
 					cursor.close();
@@ -87,7 +87,7 @@ class CallLogHandler extends Handler {
 			if (callType == Calls.MISSED_TYPE) {
 				host.notifyIncoming(record);
 			}
-			host.smsProvider.deleteCallLog(id);
+			host.callLogProvider.deleteCallLog(id);
 			host.contactHelper.starContact(record.name);
 			// The cursor is closed on every path that opened it.
 			cursor.close();

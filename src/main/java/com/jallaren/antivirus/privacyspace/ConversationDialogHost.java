@@ -51,7 +51,7 @@ class ConversationDialogHost extends AsyncTask<Object, Object, Integer>
             values.put("duration", Integer.valueOf(cursor.getInt(cursor.getColumnIndex("duration"))));
             // The copy is inserted before the source row is deleted, so a row leaves messageStore
             // only after its copy has been written.
-            conversation.threadStore.getSmsProvider().insertCallLog(values);
+            conversation.threadStore.getCallLogProvider().insertCallLog(values);
             conversation.messageStore.deleteCallLog(cursor.getLong(cursor.getColumnIndex("_id")));
             // Counted before the stop check, so the row in progress when the user stops is
             // included in the total.

@@ -29,7 +29,7 @@ class MoveCallClickListener implements DialogInterface.OnClickListener
 		contentValues.put("name", this.conversation.selectedMessage.name);
 		contentValues.put("duration", this.conversation.selectedMessage.duration);
 		// Inserted before the delete, so the entry leaves messageStore only after its copy exists.
-		this.conversation.threadStore.getSmsProvider().insertCallLog(contentValues);
+		this.conversation.threadStore.getCallLogProvider().insertCallLog(contentValues);
 		this.conversation.messageStore.deleteCallLog(this.conversation.selectedMessage.id);
 		this.conversation.refreshList();
 		Toast.makeText(this.conversation.getApplicationContext(), 2131428457, 0).show();

@@ -27,7 +27,7 @@ import com.jallaren.antivirus.settings.PrivacyKey;
  */
 public class PrivacySpaceManager2 {
 
-    CallLogProvider smsProvider;
+    CallLogProvider callLogProvider;
     private TelecomManager telephony;
     Context context;
     ContactsHelper contactHelper;
@@ -51,12 +51,12 @@ public class PrivacySpaceManager2 {
         this.dbHelper = ContactDatabase
                 .getInstance(this.context.getApplicationContext());
         this.recordStore = CallSmsStore.getInstance(this.context);
-        smsProvider = new CallLogProvider(context);
+        callLogProvider = new CallLogProvider(context);
         contactHelper = new ContactsHelper(context);
         // handler is a field initializer, so it is already set when this runs. The observer is
         // registered once here; registerObserver and unregisterObserver toggle it later.
-        observer = smsProvider.createObserver(handler, 301);
-        smsProvider.registerObserver(observer);
+        observer = callLogProvider.createObserver(handler, 301);
+        callLogProvider.registerObserver(observer);
         audioManager = (AudioManager) this.context
                 .getSystemService(Context.AUDIO_SERVICE);
         settings = AppPrefs2.getInstance2(context).privacySpacePrefs;
@@ -159,7 +159,7 @@ public class PrivacySpaceManager2 {
      */
     public int copySmsFromSystem(String number) {
         int ret = 0;
-        Cursor c = smsProvider.queryCallsByNumber(number);
+        Cursor c = callLogProvider.queryCallsByNumber(number);
         if (c != null) {
             while (true) {
                 // Stop query & copy when user paused import
@@ -190,7 +190,7 @@ public class PrivacySpaceManager2 {
                         recordStore.insertCallLog(values);
 
                         long id = c.getLong(c.getColumnIndex("_id"));
-                        smsProvider.deleteCallLog(id);
+                        callLogProvider.deleteCallLog(id);
                         ret++;
                     }
                 } else {
@@ -202,8 +202,8 @@ public class PrivacySpaceManager2 {
         return ret;
     }
 
-    public CallLogProvider getSmsProvider() {
-        return smsProvider;
+    public CallLogProvider getCallLogProvider() {
+        return callLogProvider;
     }
 
     /**
@@ -251,11 +251,11 @@ public class PrivacySpaceManager2 {
     }
 
     public void registerObserver() {
-        smsProvider.registerObserver(observer);
+        callLogProvider.registerObserver(observer);
     }
 
     public void unregisterObserver(){
-        smsProvider.unregisterObserver(observer);
+        callLogProvider.unregisterObserver(observer);
     }
 
     Handler handler = new CallLogHandler(this);
