@@ -19,8 +19,8 @@ class PrivacyClickListener implements View.OnClickListener {
 	 * AvLogWriter log.
 	 */
 	public void onClick(View v) {
-		Intent todoList = new Intent(owner.activity, PrivacyProtection.class);
-		owner.activity.startActivity(todoList);
+		Intent intent = new Intent(owner.activity, PrivacyProtection.class);
+		owner.activity.startActivity(intent);
 		EventCodes.reportEvent(EventCodes.EVENT_1300);
 		AvLogWriter.writeLog(EventCodes.EVENT_1300);
 	}

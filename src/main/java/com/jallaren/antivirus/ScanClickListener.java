@@ -18,8 +18,8 @@ class ScanClickListener implements View.OnClickListener {
 	 * Opens ScanMain and records EVENT_1200 both through reportEvent and in the AvLogWriter log.
 	 */
 	public void onClick(View v) {
-		Intent todoList = new Intent(owner.activity, ScanMain.class);
-		owner.activity.startActivity(todoList);
+		Intent intent = new Intent(owner.activity, ScanMain.class);
+		owner.activity.startActivity(intent);
 		EventCodes.reportEvent(EventCodes.EVENT_1200);
 		AvLogWriter.writeLog(EventCodes.EVENT_1200);
 	}

@@ -241,16 +241,16 @@ public class Base64Codec {
 	 * encodeChunked, and keeps the order of the rest.
 	 */
 	static byte[] removeInvalidChars(byte[] in) {
-		byte[] bandster = new byte[in.length];
+		byte[] buffer = new byte[in.length];
 		int len = 0;
 		for (int i = 0; i < in.length; i++) {
 			if (isBase64Char(in[i])) {
-				bandster[len] = in[i];
+				buffer[len] = in[i];
 				len++;
 			}
 		}
 		byte[] out = new byte[len];
-		System.arraycopy(bandster, 0, out, 0, len);
+		System.arraycopy(buffer, 0, out, 0, len);
 		return out;
 	}
 }

@@ -414,12 +414,12 @@ public class VCardContact {
                 }
                 boolean exists = false;
                 for (Iterator it2 = existingAccounts.iterator(); it2.hasNext(); ) {
-                    String einz = (String) it2.next();
-                    if (einz == null) {
+                    String existingAccount = (String) it2.next();
+                    if (existingAccount == null) {
                         continue;
                     }
-                    einz.trim();
-                    if (vI.data.equalsIgnoreCase(einz)) {
+                    existingAccount.trim();
+                    if (vI.data.equalsIgnoreCase(existingAccount)) {
                         exists = true;
                         break;
                     }
@@ -431,8 +431,8 @@ public class VCardContact {
             }
 
             for (Iterator it = existingAccounts.iterator(); it.hasNext(); ) {
-                String einz = (String) it.next();
-                if (einz == null || einz.trim().equals("")) {
+                String existingAccount = (String) it.next();
+                if (existingAccount == null || existingAccount.trim().equals("")) {
                     continue;
                 }
                 boolean exists = false;
@@ -442,7 +442,7 @@ public class VCardContact {
                         continue;
                     }
                     vI.data.trim();
-                    if (einz.equalsIgnoreCase(vI.data)) {
+                    if (existingAccount.equalsIgnoreCase(vI.data)) {
                         exists = true;
                         break;
                     }
@@ -482,12 +482,12 @@ public class VCardContact {
                 }
                 boolean exists = false;
                 for (Iterator it2 = existingWebsites.iterator(); it2.hasNext(); ) {
-                    String exwsName = (String) it2.next();
-                    if (exwsName == null) {
+                    String existingWebsite = (String) it2.next();
+                    if (existingWebsite == null) {
                         continue;
                     }
-                    exwsName.trim();
-                    if (wsName.equalsIgnoreCase(exwsName)) {
+                    existingWebsite.trim();
+                    if (wsName.equalsIgnoreCase(existingWebsite)) {
                         exists = true;
                         break;
                     }
@@ -1286,12 +1286,12 @@ public class VCardContact {
                 }
                 boolean exists = false;
                 for (Iterator it2 = existingAccounts.iterator(); it2.hasNext(); ) {
-                    String einz = (String) it2.next();
-                    if (einz == null) {
+                    String existingAccount = (String) it2.next();
+                    if (existingAccount == null) {
                         continue;
                     }
-                    einz.trim();
-                    if (vI.data.equalsIgnoreCase(einz)) {
+                    existingAccount.trim();
+                    if (vI.data.equalsIgnoreCase(existingAccount)) {
                         exists = true;
                         break;
                     }
@@ -1335,12 +1335,12 @@ public class VCardContact {
                 }
                 boolean exists = false;
                 for (Iterator it2 = existingWebsites.iterator(); it2.hasNext(); ) {
-                    String exwsName = (String) it2.next();
-                    if (exwsName == null) {
+                    String existingWebsite = (String) it2.next();
+                    if (existingWebsite == null) {
                         continue;
                     }
-                    exwsName.trim();
-                    if (wsName.equalsIgnoreCase(exwsName)) {
+                    existingWebsite.trim();
+                    if (wsName.equalsIgnoreCase(existingWebsite)) {
                         exists = true;
                         break;
                     }
@@ -1524,10 +1524,10 @@ public class VCardContact {
                     // inserted. 2 means only the vCard has extra data, which is added to that
                     // contact. 3 means both differ, so the next contact with the same name is
                     // tried; if none fits, a new contact is created.
-                    int anomSize = matchExistingContact(resolver, id);
-                    if (anomSize == 0 || anomSize == 1) {
+                    int matchCode = matchExistingContact(resolver, id);
+                    if (matchCode == 0 || matchCode == 1) {
                         return true;
-                    } else if (anomSize == 2) {
+                    } else if (matchCode == 2) {
                         insertMissingData(resolver, id);
                         // After a merge, the remaining contacts with the same name are not
                         // checked.
@@ -1552,11 +1552,11 @@ public class VCardContact {
                                     new String[]{ContactsContract.PhoneLookup._ID}, null, null, null);
                             while (finalCursor.moveToNext()) {
                                 int id = finalCursor.getInt(finalCursor.getColumnIndexOrThrow(ContactsContract.PhoneLookup._ID));
-                                int anomSize = matchExistingContact(resolver, id);
-                                if (anomSize == 0 || anomSize == 1) {
+                                int matchCode = matchExistingContact(resolver, id);
+                                if (matchCode == 0 || matchCode == 1) {
                                     foundExisting = true;
                                     break;
-                                } else if (anomSize == 2) {
+                                } else if (matchCode == 2) {
                                     insertMissingData(resolver, id);
                                     foundExisting = true;
                                     break;
