@@ -172,17 +172,17 @@ public class MainService extends Service {
 		}
 
 		if (StringBoolSettings.isSettingEnabled(this, AppStartupKey.IsRunMonitor)) {
-			MonitorHandler.handleCommand(getApplicationContext(), 1);
+			MonitorHandler.handleCommand(getApplicationContext(), MonitorHandler.COMMAND_START);
 		}
 
 		if (StringBoolSettings.isSettingEnabled(this, AppStartupKey.IsRunWebBlock)) {
-			ProtectHandler.handleCommand(getApplicationContext(), 1);
+			ProtectHandler.handleCommand(getApplicationContext(), ProtectHandler.COMMAND_START_INTERNET_BLOCK);
 		}
 
 		// Either account or financial protection being on is enough to start this handler.
 		if (IntBoolSettings.isSettingEnabled(this, ProtectionKey.account_protection)
 				|| IntBoolSettings.isSettingEnabled(this, ProtectionKey.financial_security_protection)) {
-			ProtectHandler.handleCommand(getApplicationContext(), 3);
+			ProtectHandler.handleCommand(getApplicationContext(), ProtectHandler.COMMAND_START_FINANCIAL_ACCOUNT_BLOCK);
 		}
 		PrefsWrapper trafficPrefs = AppPrefs2.getInstance2(getApplicationContext()).trafficPrefs;
 		// The traffic switch counts as on when it was never stored. An existing TrafficStats is
@@ -247,8 +247,8 @@ public class MainService extends Service {
 			e.printStackTrace();
 		}
 
-		MonitorHandler.handleCommand(appContext, 2);
-		ProtectHandler.handleCommand(appContext, 5);
+		MonitorHandler.handleCommand(appContext, MonitorHandler.COMMAND_STOP);
+		ProtectHandler.handleCommand(appContext, ProtectHandler.COMMAND_STOP_ALL);
 
 		// cancel all notification
 		CommonUtils.cancelNotification(this, 100000);
