@@ -2,7 +2,6 @@ package com.jallaren.antivirus.antilost;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -219,7 +218,7 @@ public class AntiLostMain extends Activity
 	    AvLogWriter.writeLog(EventCodes.EVENT_1515);
 	    break;
 	case R.id.about:
-	    CommonUtils.openFeedbackPage((Context) this);
+	    CommonUtils.openFeedbackPage(this);
 	    break;
 	default:
 	    // Unhandled items return false so that other handlers can take them.

@@ -30,8 +30,7 @@ class LabelComparator implements Comparator<AppScanInfo> {
         String secondLabel = secondApplicationInfo.loadLabel(
                 activityRef.activity.packageManager).toString();
         Collator collator = Collator.getInstance(Locale.CHINESE);
-        int label = collator.compare(firstLabel, secondLabel);
-        return label;
+        return collator.compare(firstLabel, secondLabel);
     }
 
     public int compare(AppScanInfo first, AppScanInfo second) {

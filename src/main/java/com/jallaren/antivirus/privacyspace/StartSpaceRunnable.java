@@ -1,7 +1,5 @@
 package com.jallaren.antivirus.privacyspace;
 
-import android.content.Context;
-
 class StartSpaceRunnable implements Runnable {
     final PrivacyConversation owner;
 
@@ -14,6 +12,6 @@ class StartSpaceRunnable implements Runnable {
      */
     @Override
     public void run() {
-        PrivacySpaceActivity.cancelNotification((Context) this.owner.appContext);
+        PrivacySpaceActivity.cancelNotification(this.owner.appContext);
     }
 }

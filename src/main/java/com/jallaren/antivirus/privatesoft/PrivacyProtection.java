@@ -1,7 +1,6 @@
 package com.jallaren.antivirus.privatesoft;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -88,7 +87,7 @@ public class PrivacyProtection extends Activity
 		switch (item.getItemId())
 		{
 		case R.id.feed_back:
-			CommonUtils.openFeedbackPage((Context) this);
+			CommonUtils.openFeedbackPage(this);
 			break;
 			
 		default:

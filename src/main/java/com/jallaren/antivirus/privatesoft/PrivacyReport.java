@@ -1,7 +1,6 @@
 package com.jallaren.antivirus.privatesoft;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -154,7 +153,7 @@ public class PrivacyReport extends Activity
 		switch (item.getItemId())
 		{
 		case R.id.feed_back:
-			CommonUtils.openFeedbackPage((Context) this);
+			CommonUtils.openFeedbackPage(this);
 			break;
 
 		default:

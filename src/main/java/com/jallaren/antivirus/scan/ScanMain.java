@@ -1,7 +1,6 @@
 package com.jallaren.antivirus.scan;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -93,7 +92,7 @@ public class ScanMain extends Activity{
                 startActivity(intent);
                 break;
             case R.id.menu_feedback:
-                CommonUtils.openFeedbackPage((Context) this);
+                CommonUtils.openFeedbackPage(this);
                 break;
 
             default:

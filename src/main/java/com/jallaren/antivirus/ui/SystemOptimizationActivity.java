@@ -228,7 +228,7 @@ public class SystemOptimizationActivity extends Activity{
 		
 		switch (item.getItemId()) {
 		case R.id.menu_feedback:
-			CommonUtils.openFeedbackPage((Context)this);
+			CommonUtils.openFeedbackPage(this);
 
 			break;
 		}
