@@ -85,7 +85,7 @@ public class BoxTest {
 	}
 
 	/**
-	 * X1: after a download offer is taken, the hub asks to download the apps; its OK opens the box, whose list
+	 * After a download offer is taken, the hub asks to download the apps; its OK opens the box, whose list
 	 * comes from the box server: each app with its name, size and icon, Download for those not installed, Start for
 	 * one that is. Download sends the click record and opens the app's market page.
 	 */

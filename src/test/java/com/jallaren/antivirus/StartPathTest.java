@@ -68,7 +68,7 @@ public class StartPathTest {
 		return next;
 	}
 
-	/** S1: first run shows the terms; Disagree closes them and they come again; Agree opens activation. */
+	/** First run shows the terms; Disagree closes them and they come again; Agree opens activation. */
 	@Test
 	public void firstRunRoutesThroughTheTermsOfUse() throws Exception {
 		File old = new File("/data/data/com.melrelix.shield/shared_prefs/contact.xml");
@@ -103,7 +103,7 @@ public class StartPathTest {
 	}
 
 	/**
-	 * S2: an empty card is refused on the spot; a card goes to the server (with command 19 through the guide,
+	 * An empty card is refused on the spot; a card goes to the server (with command 19 through the guide,
 	 * or as command 2 once the server has named a payment page) and its refusal is shown; "next" runs command
 	 * 19. Nobody becomes a member.
 	 */
@@ -165,7 +165,7 @@ public class StartPathTest {
 		assertFalse(screen.getName(), Host.launch(next).isFinishing());
 	}
 
-	/** S3: a member's hub opens on the main page with its status lines; the pages swipe; every tile opens its screen. */
+	/** A member's hub opens on the main page with its status lines; the pages swipe; every tile opens its screen. */
 	@Test
 	public void hubShowsStatusPagesAndOpensEveryTile() throws Exception {
 		Member.set(RuntimeEnvironment.getApplication());

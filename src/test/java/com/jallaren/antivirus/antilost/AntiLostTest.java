@@ -128,7 +128,7 @@ public class AntiLostTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** T1: with protection on, the hub's tile asks for the password; the home turns protection off and on, and its five tiles explain their commands. */
+	/** With protection on, the hub's tile asks for the password; the home turns protection off and on, and its five tiles explain their commands. */
 	@Test
 	public void homeOpensBehindItsPasswordTurnsProtectionOffAndOnAndExplainsEachMode() throws Exception {
 		prefs.setSecureString(AntiTheftKey.password, "secret1");
@@ -176,7 +176,7 @@ public class AntiLostTest {
 	}
 
 	/**
-	 * T2: turning protection on for the first time asks for the password (typed twice alike), then the security
+	 * Turning protection on for the first time asks for the password (typed twice alike), then the security
 	 * number; the settings change the password (the old one first) and pick the number from a contact with two.
 	 * Both are stored encrypted.
 	 */
@@ -250,7 +250,7 @@ public class AntiLostTest {
 	}
 
 	/**
-	 * T3: the alarm demo plays the alarm tune at full volume and stops it five seconds later; the lock demo puts
+	 * The alarm demo plays the alarm tune at full volume and stops it five seconds later; the lock demo puts
 	 * its lock screen up, which any text unlocks.
 	 */
 	@Test
@@ -316,7 +316,7 @@ public class AntiLostTest {
 	}
 
 	/**
-	 * T4: with GPS off and no SIM the locate page offers the location settings; with a fix the map page opens in
+	 * With GPS off and no SIM the locate page offers the location settings; with a fix the map page opens in
 	 * the browser with the cell and the position in its query.
 	 */
 	@Test
@@ -347,7 +347,7 @@ public class AntiLostTest {
 	}
 
 	/**
-	 * T5: the security number keeps the SIM's IMSI; after the phone starts with another SIM it texts the alert,
+	 * The security number keeps the SIM's IMSI; after the phone starts with another SIM it texts the alert,
 	 * with the owner's name, to the security number, and keeps the new IMSI.
 	 */
 	@Test
@@ -393,7 +393,7 @@ public class AntiLostTest {
 	}
 
 	/**
-	 * T6: a lock command with the password puts up the lock screen with the owner's text, an alarm command rings at
+	 * A lock command with the password puts up the lock screen with the owner's text, an alarm command rings at
 	 * full volume; commands with a wrong password and plain texts pass on to the messaging app. The password typed
 	 * on the lock screen unlocks it and silences the alarm, and the sender is told it rang.
 	 */
@@ -438,7 +438,7 @@ public class AntiLostTest {
 		assertEquals("5550100", rang.getDestinationAddress());
 	}
 
-	/** T6: a locate command is answered with the link of the location page, placed by the GPS fix. */
+	/** A locate command is answered with the link of the location page, placed by the GPS fix. */
 	@Test
 	public void locateCommandTextsTheLocationPage() throws Exception {
 		protectedPhone();
@@ -452,7 +452,7 @@ public class AntiLostTest {
 		assertTrue(String.join("", reply.getParts()), String.join("", reply.getParts()).contains(",48.8588,2.2943,"));
 	}
 
-	/** T6: a wipe command erases the SMS, contacts, call log, files on the SD card and accounts, and reports its start and end. */
+	/** A wipe command erases the SMS, contacts, call log, files on the SD card and accounts, and reports its start and end. */
 	@Test
 	public void wipeCommandErasesThePersonalData() throws Exception {
 		protectedPhone();

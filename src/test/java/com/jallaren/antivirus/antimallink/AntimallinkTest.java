@@ -52,7 +52,7 @@ public class AntimallinkTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** J16, J17: with web protection on, a listed bad link brings the warning; report sends it and shows the answer. */
+	/** With web protection on, a listed bad link brings the warning; report sends it and shows the answer. */
 	@Test
 	public void badLinkBringsTheWarningWhoseReportIsAnswered() throws Exception {
 		StringBoolSettings.setBoolSetting(app, AppStartupKey.IsRunWebBlock, true);

@@ -47,7 +47,7 @@ public class AntiradiationTest {
 		Device.log("radio", 'D', "GSM", line);
 	}
 
-	/** J19: with the service running and the SIM ready, an answered outgoing call vibrates, and its end shows the note once. */
+	/** With the service running and the SIM ready, an answered outgoing call vibrates, and its end shows the note once. */
 	@Test
 	public void answeredCallVibratesAndTheFirstEndExplainsIt() throws Exception {
 		ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));

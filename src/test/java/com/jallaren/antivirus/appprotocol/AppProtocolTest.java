@@ -127,7 +127,7 @@ public class AppProtocolTest {
 	}
 
 	/**
-	 * P1: the hub's "security check", in the menu of the members the server makes (upgrade hidden), asks first,
+	 * The hub's "security check", in the menu of the members the server makes (upgrade hidden), asks first,
 	 * then runs command 10 and shows the server's findings; a member of another type has "upgrade", which opens
 	 * the upgrade offer (command 9).
 	 */
@@ -168,7 +168,7 @@ public class AppProtocolTest {
 	}
 
 	/**
-	 * P2: the hub's member tile opens the membership page with the stored account; "extend" asks the server
+	 * The hub's member tile opens the membership page with the stored account; "extend" asks the server
 	 * (command 15), whose account is saved and shown; a card goes out as command 2 and is refused; the buy link
 	 * opens the payment page the server named.
 	 */
@@ -205,7 +205,7 @@ public class AppProtocolTest {
 	}
 
 	/**
-	 * P3: after a boot, a user with an id and no membership is told it has ended and sent to activation; a
+	 * After a boot, a user with an id and no membership is told it has ended and sent to activation; a
 	 * member whose service ends within a week hears it from the next reply, and the action opens the member page.
 	 */
 	@Test
@@ -246,7 +246,7 @@ public class AppProtocolTest {
 	}
 
 	/**
-	 * P4: the background service's periodic scheduler sends the daily check (command 16) with the local log,
+	 * The background service's periodic scheduler sends the daily check (command 16) with the local log,
 	 * which the server takes (the log is cleared, the next check scheduled); its next run asks for notices
 	 * (command 22), which come as a notification that opens the HTML message with its button. The daily check's
 	 * reply has the free-user check of a basic member due: a later run sends it (command 17), and its invitation
@@ -297,7 +297,7 @@ public class AppProtocolTest {
 				.startsWith(DateUtils.formatCompactDateTime(tomorrow).substring(0, 8)));
 	}
 
-	/** P4: a background request the server does not answer is sent again three minutes later. */
+	/** A background request the server does not answer is sent again three minutes later. */
 	@Test
 	public void backgroundRequestIsSentAgainAfterAnOutage() throws Exception {
 		user();
@@ -325,7 +325,7 @@ public class AppProtocolTest {
 	}
 
 	/**
-	 * P5: a SIM change that the anti-theft SIM watcher flagged makes the hub send command 35; the server does not
+	 * A SIM change that the anti-theft SIM watcher flagged makes the hub send command 35; the server does not
 	 * know the SIM, so the registration dialog comes, and its confirm sends the registration SMS through
 	 * SmsManager; the next request tells the server, which then knows the SIM.
 	 */
@@ -359,7 +359,7 @@ public class AppProtocolTest {
 	}
 
 	/**
-	 * P5: an offer asked for from a SIM the server does not know registers it first; after the wait the
+	 * An offer asked for from a SIM the server does not know registers it first; after the wait the
 	 * reply's next command (36) asks for the result in the background, and once registered the offer is asked
 	 * for again.
 	 */
@@ -390,7 +390,7 @@ public class AppProtocolTest {
 	}
 
 	/**
-	 * P6: a basic member with free offers on record sees the hub's free-offer button; a tap asks the server
+	 * A basic member with free offers on record sees the hub's free-offer button; a tap asks the server
 	 * (command 33), which has no offer open once a free task is done, and its word shows on the offers-ended screen.
 	 */
 	@Test

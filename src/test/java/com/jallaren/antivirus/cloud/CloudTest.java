@@ -108,7 +108,7 @@ public class CloudTest {
 		return request;
 	}
 
-	/** V9, type 11: the installed apps' verdicts are kept in the local verdict database that other screens read by level. */
+	/** Type 11: the installed apps' verdicts are kept in the local verdict database that other screens read by level. */
 	@Test
 	public void appVerdictsAreKeptForTheScreensThatReadThem() throws Exception {
 		install("com.fakeplayer.video", "cert-b");
@@ -127,7 +127,7 @@ public class CloudTest {
 		store.release();
 	}
 
-	/** V9, types 12 and 14: a rating with a comment goes to the cloud; the average, the count and the comments come back and are kept. */
+	/** Types 12 and 14: a rating with a comment goes to the cloud; the average, the count and the comments come back and are kept. */
 	@Test
 	public void ratingsAndCommentsGoToTheCloudAndBack() throws Exception {
 		ApkReportRequest rating = request("com.fakeplayer.video");
@@ -153,7 +153,7 @@ public class CloudTest {
 		store.release();
 	}
 
-	/** V9, type 15: a reported app is taken, and the cloud asks for its APK and says where to send it. */
+	/** Type 15: a reported app is taken, and the cloud asks for its APK and says where to send it. */
 	@Test
 	public void aReportedAppIsTakenAndItsApkAskedFor() throws Exception {
 		ApkReportRequest report = request("com.adpush.flashlight");
@@ -167,7 +167,7 @@ public class CloudTest {
 		assertEquals("Shows ads in the notification bar", CloudServer.reports.get("com.adpush.flashlight"));
 	}
 
-	/** V9, type 13: the periodic log upload brings the payment-protection lists and has the link blocker reload them. */
+	/** Type 13: the periodic log upload brings the payment-protection lists and has the link blocker reload them. */
 	@Test
 	public void theLogUploadBringsThePaymentProtectionLists() throws Exception {
 		new AntivirusService(app).uploadCloudReport();
@@ -184,7 +184,7 @@ public class CloudTest {
 		assertEquals(6, reload.getIntExtra("BlockCommand", 0));
 	}
 
-	/** V9, J15: the APKs the cloud asks for after a scan are uploaded on Wi-Fi, and only kept for a retry on a mobile network. */
+	/** The APKs the cloud asks for after a scan are uploaded on Wi-Fi, and only kept for a retry on a mobile network. */
 	@Test
 	public void askedForApksAreUploadedOnWifiOnly() throws Exception {
 		install("org.example.notes", "cert-d");

@@ -244,7 +244,7 @@ public class ContactTest {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
 
-	/** K1: the hub tile opens the backup home; it shows account and counts, and each row opens its screen. */
+	/** The hub tile opens the backup home; it shows account and counts, and each row opens its screen. */
 	@Test
 	public void backupHomeShowsAccountAndCountsAndItsRowsOpenTheirScreens() throws Exception {
 		contact("Ann", "Archer", "+1 555 0101", "ann@mail.example");
@@ -292,7 +292,7 @@ public class ContactTest {
 		assertTrue(next(guide) instanceof ServerRestoreDoing);
 	}
 
-	/** K2: register, log out, log in (wrong password, unknown user, right), change the password, switch account. */
+	/** Register, log out, log in (wrong password, unknown user, right), change the password, switch account. */
 	@Test
 	public void accountRegistersLogsInChangesPasswordAndSwitches() throws Exception {
 		String user = newUser();
@@ -394,7 +394,7 @@ public class ContactTest {
 	}
 
 	/**
-	 * K3: "back up" with no account leads through log-in to a new account, and the backup then starts at once:
+	 * "back up" with no account leads through log-in to a new account, and the backup then starts at once:
 	 * every contact is exported, sealed and uploaded; the server then holds its count and date.
 	 */
 	@Test
@@ -436,7 +436,7 @@ public class ContactTest {
 		assertEquals(today(), prefs().getString(ContactBackupKey.contacts_backup_time));
 	}
 
-	/** K4: "restore" downloads the account's backup, opens it and imports it into the contacts provider. */
+	/** "restore" downloads the account's backup, opens it and imports it into the contacts provider. */
 	@Test
 	public void serverRestoreImportsTheBackup() throws Exception {
 		String user = newUser();
@@ -482,7 +482,7 @@ public class ContactTest {
 		assertEquals("0", prefs().getString(ContactBackupKey.contacts_network));
 	}
 
-	/** K5: the menu's SD-card backup writes every contact to the vCard file on the card and stores the count. */
+	/** The menu's SD-card backup writes every contact to the vCard file on the card and stores the count. */
 	@Test
 	public void cardBackupWritesTheVcardFile() throws Exception {
 		CARD_FILE.delete();
@@ -505,7 +505,7 @@ public class ContactTest {
 		assertTrue(backup.isFinishing());
 	}
 
-	/** K6: the menu's SD-card restore imports a file of several contacts, merging a card into the contact of its name. */
+	/** The menu's SD-card restore imports a file of several contacts, merging a card into the contact of its name. */
 	@Test
 	public void cardRestoreImportsAndMergesByName() throws Exception {
 		contact("Ann", "Archer", "+1 555 0101", null);
@@ -570,7 +570,7 @@ public class ContactTest {
 		assertEquals(1, ContactBackupUtils.countContacts(app));
 	}
 
-	/** K7: with auto backup on, an account and Wi-Fi, the periodic check woken by the screen backs the changed contacts up. */
+	/** With auto backup on, an account and Wi-Fi, the periodic check woken by the screen backs the changed contacts up. */
 	@Test
 	public void autoBackupRunsFromThePeriodicCheckOnWifi() throws Exception {
 		register(newUser(), "secret1");

@@ -58,7 +58,7 @@ public class FileManagerTest {
 		throw new AssertionError(name + " is not listed");
 	}
 
-	/** V3 (C1): the custom-scan tile opens the picker on the SD card; the ticked files, and only they, are scanned. */
+	/** The custom-scan tile opens the picker on the SD card; the ticked files, and only they, are scanned. */
 	@Test
 	public void ticksFilesAndScansJustThose() throws Exception {
 		ScanMain home = Robolectric.buildActivity(ScanMain.class).setup().get();

@@ -85,7 +85,7 @@ public class FreeStrategyTest {
 	}
 
 	/**
-	 * X2 download offer: a free user's upgrade offer (command 9, from the scan screen) carries the server's free
+	 * Download offer: a free user's upgrade offer (command 9, from the scan screen) carries the server's free
 	 * offers (a phone without a SIM gets only the download offer); its free-offer button lists them under their
 	 * prompt. Taking one stores the apps to download and the deadline, and opens the box.
 	 */
@@ -175,7 +175,7 @@ public class FreeStrategyTest {
 	}
 
 	/**
-	 * X2 SMS offer: the chosen friends and the offer's text (editable part and link with the account) are shown;
+	 * SMS offer: the chosen friends and the offer's text (editable part and link with the account) are shown;
 	 * Send has the service text each of them, marks the task done and opens the membership screen.
 	 */
 	@Test
@@ -229,7 +229,7 @@ public class FreeStrategyTest {
 	}
 
 	/**
-	 * X3: the download plugin's reports reach the service, which posts the task's notification: a download
+	 * The download plugin's reports reach the service, which posts the task's notification: a download
 	 * running opens the box, a finished one opens its file; the last app of the offer ends the task and tells
 	 * the server (command 23).
 	 */

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C2: the help page, the terms of use and the privacy policy open their pages, which the vendor's server serves. */
+/** The help page, the terms of use and the privacy policy open their pages, which the vendor's server serves. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** C1: the protection log screens read the log database the features write, and clear it. */
+/** The protection log screens read the log database the features write, and clear it. */
 @RunWith(RobolectricTestRunner.class)
 public class LogTest {
 

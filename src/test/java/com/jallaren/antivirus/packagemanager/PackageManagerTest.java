@@ -233,7 +233,7 @@ public class PackageManagerTest {
 		}
 	}
 
-	/** M3: tools, software manage: the user apps and the free space; a cloud check tags each with its verdict; a row opens its details. */
+	/** Tools, software manage: the user apps and the free space; a cloud check tags each with its verdict; a row opens its details. */
 	@Test
 	public void installedAppsShowTheirCloudVerdictsAndOpenTheirDetails() throws Exception {
 		install("com.example.notes", "Notes");
@@ -258,7 +258,7 @@ public class PackageManagerTest {
 		assertTrue(shown, shown.contains("Notes") && shown.contains("Version: 3.0") && shown.contains("Category: Safe") && shown.contains("Size: 24.58 kB"));
 	}
 
-	/** M4: unrooted, a row's uninstall icon hands the app to the system uninstaller; once it is gone the list loads again without it. */
+	/** Unrooted, a row's uninstall icon hands the app to the system uninstaller; once it is gone the list loads again without it. */
 	@Test
 	public void uninstallGoesThroughTheSystemUninstallerWhenUnrooted() throws Exception {
 		install("com.example.notes", "Notes");
@@ -275,7 +275,7 @@ public class PackageManagerTest {
 	}
 
 	/**
-	 * M8, M4: rooted, the ROM tool's first use checks the system apps in the cloud, then opens the software manager on
+	 * Rooted, the ROM tool's first use checks the system apps in the cloud, then opens the software manager on
 	 * them; a system app's uninstall removes it from the system partition and its data; later uses go straight there.
 	 */
 	@Test
@@ -313,7 +313,7 @@ public class PackageManagerTest {
 		assertEquals(SoftwareManageActivity.class.getName(), tool(R.string.PackageRom).getComponentName().getClassName());
 	}
 
-	/** M4: rooted, the archive filter ticks the malicious apps; uninstalling the ticked ones removes them through pm, and the list loses them. */
+	/** Rooted, the archive filter ticks the malicious apps; uninstalling the ticked ones removes them through pm, and the list loses them. */
 	@Test
 	public void rootedBatchUninstallRemovesTheTickedApps() throws Exception {
 		Device.setRooted(true);
@@ -338,7 +338,7 @@ public class PackageManagerTest {
 	}
 
 	/**
-	 * M5, M4: rooted, an app is backed up to the SD card, the backup tab lists it; uninstalled, it leaves the list of
+	 * Rooted, an app is backed up to the SD card, the backup tab lists it; uninstalled, it leaves the list of
 	 * installed apps, restore brings it back there and delete removes the backup.
 	 */
 	@Test
@@ -378,7 +378,7 @@ public class PackageManagerTest {
 		assertEquals(List.of(), rows(backups));
 	}
 
-	/** M5: a backup that the SD card has no room for is refused. */
+	/** A backup that the SD card has no room for is refused. */
 	@Test
 	public void aBackupWithoutRoomOnTheSdCardIsRefused() throws Exception {
 		Device.setRooted(true);
@@ -394,7 +394,7 @@ public class PackageManagerTest {
 		assertFalse(new File(PackageOperations.backupDir, "nonromapp/com.example.notes.apk").exists());
 	}
 
-	/** M6: tools, package app: the APK files on the SD card (not the backups) with label and size; install opens the installer; delete removes the file. */
+	/** Tools, package app: the APK files on the SD card (not the backups) with label and size; install opens the installer; delete removes the file. */
 	@Test
 	public void apkFilesOnTheSdCardInstallAndDelete() throws Exception {
 		File sd = Environment.getExternalStorageDirectory();
@@ -425,7 +425,7 @@ public class PackageManagerTest {
 		assertEquals(1, rows(list).size());
 	}
 
-	/** M7: tools, autoboot: the apps that start at boot, malicious first, by their cloud verdicts; one is uninstalled from there. */
+	/** Tools, autoboot: the apps that start at boot, malicious first, by their cloud verdicts; one is uninstalled from there. */
 	@Test
 	public void autobootAppsAreGroupedByVerdictAndUninstalled() throws Exception {
 		String boot = Manifest.permission.RECEIVE_BOOT_COMPLETED;
@@ -457,7 +457,7 @@ public class PackageManagerTest {
 	}
 
 	/**
-	 * M9: the details show version, size, permissions and the cloud record with the other users' comments; a rating
+	 * The details show version, size, permissions and the cloud record with the other users' comments; a rating
 	 * goes to the cloud and the new average comes back; a comment goes to the cloud once rated; the comment list pages
 	 * through every comment, each once; report and uninstall hand on.
 	 */

@@ -121,7 +121,7 @@ public class PaymentTest {
 	}
 
 	/**
-	 * Y1: anti-theft's warning to a user without membership leads to the upgrade offer: the server's reason for
+	 * Anti-theft's warning to a user without membership leads to the upgrade offer: the server's reason for
 	 * this scene, a tile per plan and the free/member feature table; a tile sends its plan on.
 	 */
 	@Test
@@ -137,7 +137,7 @@ public class PaymentTest {
 	}
 
 	/**
-	 * Y2 SMS charge: the confirm screen shows the server's prompt; its confirm sends the charge SMS through
+	 * SMS charge: the confirm screen shows the server's prompt; its confirm sends the charge SMS through
 	 * SmsManager; the result goes back with the account request, which finds nothing paid.
 	 */
 	@Test
@@ -156,7 +156,7 @@ public class PaymentTest {
 	}
 
 	/**
-	 * Y2 WAP charge: after the prompt, the progress screen stands while the worker walks the operator's pages
+	 * WAP charge: after the prompt, the progress screen stands while the worker walks the operator's pages
 	 * through their confirm page; no page shows the success sign (203), which goes back with the account request.
 	 */
 	@Test
@@ -176,7 +176,7 @@ public class PaymentTest {
 		assertFalse(UserInfoHelper.isMember(app));
 	}
 
-	/** Y2 web payment centre: the payment screen shows the server's centre page; Back on it cancels (207). */
+	/** Web payment centre: the payment screen shows the server's centre page; Back on it cancels (207). */
 	@Test
 	public void webPaymentCentreShowsItsPageAndBackCancels() throws Exception {
 		Activity waiting = choose(offer(), 2, "web");
@@ -194,7 +194,7 @@ public class PaymentTest {
 	}
 
 	/**
-	 * Y2 carrier billing: the proxy screen hands the price point to the carrier-billing SDK, whose screen
+	 * Carrier billing: the proxy screen hands the price point to the carrier-billing SDK, whose screen
 	 * refuses; the failure (12) goes back with the account request.
 	 */
 	@Test
@@ -215,7 +215,7 @@ public class PaymentTest {
 		assertFalse(UserInfoHelper.isMember(app));
 	}
 
-	/** Y2 in-app billing: the purchase goes to the Market's billing service, which is unavailable: payment failed. */
+	/** In-app billing: the purchase goes to the Market's billing service, which is unavailable: payment failed. */
 	@Test
 	public void inAppBillingIsUnavailable() throws Exception {
 		Activity waiting = choose(offer(), 4, "inapp");
@@ -256,7 +256,7 @@ public class PaymentTest {
 	}
 
 	/**
-	 * Y3: the daily check gives the operator's traffic query; calibration from the traffic screen sends it by
+	 * The daily check gives the operator's traffic query; calibration from the traffic screen sends it by
 	 * SMS, takes the operator's reply SMS, has the server read it (command 32) and stores the used traffic and
 	 * the package; with no reply in time the manual-adjust notification comes instead.
 	 */

@@ -145,7 +145,7 @@ public class PrivacySpaceTest {
 		return Host.launch(new Intent(app, KeyBoard.class).putExtra(KeyBoard.CURRENT_STEP_EXTRA, step));
 	}
 
-	/** B2: the intro leads to the keypad; a PIN typed twice is stored encrypted and the space opens. */
+	/** The intro leads to the keypad; a PIN typed twice is stored encrypted and the space opens. */
 	@Test
 	public void firstUseSetsAPinTwiceAndOpensTheSpace() throws Exception {
 		Activity hub = Robolectric.buildActivity(PrivacyProtection.class).setup().get();
@@ -188,7 +188,7 @@ public class PrivacySpaceTest {
 		throw new AssertionError("no setting " + settings.getString(title));
 	}
 
-	/** B3: the keypad opens the space of the PIN typed and refuses others; a further space takes a new PIN; a PIN is changed. */
+	/** The keypad opens the space of the PIN typed and refuses others; a further space takes a new PIN; a PIN is changed. */
 	@Test
 	public void keypadOpensTheSpaceOfItsPinAddsSpacesAndChangesPins() throws Exception {
 		long home = contacts.addPassword("1111");
@@ -284,7 +284,7 @@ public class PrivacySpaceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** B4: the space lists its contacts with their latest SMS or call, its date, and unread counts; a long press calls, opens, edits or deletes. */
+	/** The space lists its contacts with their latest SMS or call, its date, and unread counts; a long press calls, opens, edits or deletes. */
 	@Test
 	public void spaceListsItsContactsAndTheirLongPressMenu() throws Exception {
 		long work = space("2222");
@@ -344,7 +344,7 @@ public class PrivacySpaceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** B5: a contact is added with name, number, a call handling and its reply SMS, then edited to another handling. */
+	/** A contact is added with name, number, a call handling and its reply SMS, then edited to another handling. */
 	@Test
 	public void contactIsAddedWithItsCallHandlingAndEdited() throws Exception {
 		long work = space("2222");
@@ -472,7 +472,7 @@ public class PrivacySpaceTest {
 		assertTrue(screen.isFinishing());
 	}
 
-	/** B6: contacts, call-log callers and SMS senders of the phone are imported into the space; one already there is refused. */
+	/** Contacts, call-log callers and SMS senders of the phone are imported into the space; one already there is refused. */
 	@Test
 	public void contactsAreImportedFromTheContactsCallLogAndMessages() throws Exception {
 		long work = space("2222");
@@ -509,7 +509,7 @@ public class PrivacySpaceTest {
 		assertTrue(contacts.containsContact("5550006666") && contacts.containsContact("5550007777"));
 	}
 
-	/** B6: several contacts are checked and removed together, also after the screen went off and on; the space keeps the others. */
+	/** Several contacts are checked and removed together, also after the screen went off and on; the space keeps the others. */
 	@Test
 	public void severalContactsAreDeletedAtOnce() throws Exception {
 		long work = space("2222");
@@ -589,7 +589,7 @@ public class PrivacySpaceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** B7: a contact's private SMS and calls show in its conversation and are marked read; an SMS goes out through SmsManager and its sent result is recorded. */
+	/** A contact's private SMS and calls show in its conversation and are marked read; an SMS goes out through SmsManager and its sent result is recorded. */
 	@Test
 	public void conversationShowsSmsAndCallsAndSendsAnSms() throws Exception {
 		service();
@@ -631,7 +631,7 @@ public class PrivacySpaceTest {
 		}
 	}
 
-	/** B7: a conversation's SMS move back to the phone's inbox and in again, and are all deleted; its calls move back one by one or are deleted. */
+	/** A conversation's SMS move back to the phone's inbox and in again, and are all deleted; its calls move back one by one or are deleted. */
 	@Test
 	public void conversationMovesMessagesToThePhoneAndBackAndDeletesThem() throws Exception {
 		service();
@@ -686,7 +686,7 @@ public class PrivacySpaceTest {
 		}
 	}
 
-	/** B8: an SMS from a private contact goes into the space unread and not on to the SMS app; a notification in the user's own words leads through the keypad to its conversation. */
+	/** An SMS from a private contact goes into the space unread and not on to the SMS app; a notification in the user's own words leads through the keypad to its conversation. */
 	@Test
 	public void smsOfAPrivateContactIsHiddenAndAnnouncedInDisguise() throws Exception {
 		long work = space("2222");
@@ -745,7 +745,7 @@ public class PrivacySpaceTest {
 				.getNotification(R.string.privacy_app_name));
 	}
 
-	/** B9: a private contact's call is silenced, or rejected with the reply SMS, as its setting says; its call-log row moves into the space and a missed call is announced. */
+	/** A private contact's call is silenced, or rejected with the reply SMS, as its setting says; its call-log row moves into the space and a missed call is announced. */
 	@Test
 	public void privateCallsAreHandledByTheirSettingAndLoggedInTheSpace() throws Exception {
 		long work = space("2222");
@@ -809,7 +809,7 @@ public class PrivacySpaceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** B9: the space closes itself when the screen goes off, after a minute untouched, and once the user leaves the app, but not for the app's own screens. */
+	/** The space closes itself when the screen goes off, after a minute untouched, and once the user leaves the app, but not for the app's own screens. */
 	@Test
 	public void spaceClosesOnScreenOffIdleTimeAndLeavingTheApp() throws Exception {
 		space("2222");
@@ -859,7 +859,7 @@ public class PrivacySpaceTest {
 		return null;
 	}
 
-	/** B10: the settings save the space's name, alert modes and text, vibration and protection, and the space applies them. */
+	/** The settings save the space's name, alert modes and text, vibration and protection, and the space applies them. */
 	@Test
 	public void settingsAreSavedAndApplied() throws Exception {
 		space("2222");

@@ -50,7 +50,7 @@ public class PrivateSoftTest {
 		return next;
 	}
 
-	/** B1, B12: the hub tile opens the three rows; the space row shows the space's name and opens the space. */
+	/** The hub tile opens the three rows; the space row shows the space's name and opens the space. */
 	@Test
 	public void hubTileOpensTheThreeRows() throws Exception {
 		AppPrefs2.getInstance2(app).privacySpacePrefs.setString(PrivacyKey.strSpaceName, "Work");
@@ -87,7 +87,7 @@ public class PrivateSoftTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** B11: each row counts the installed non-system apps asking for its permission; a row lists them; an app opens its details. */
+	/** Each row counts the installed non-system apps asking for its permission; a row lists them; an app opens its details. */
 	@Test
 	public void leakReportCountsAndListsAppsByPermission() throws Exception {
 		install("com.example.chat", "/data/app", "android.permission.READ_CONTACTS", "android.permission.READ_SMS");

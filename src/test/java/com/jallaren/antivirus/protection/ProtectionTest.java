@@ -129,7 +129,7 @@ public class ProtectionTest {
 		return overlay;
 	}
 
-	/** J18/F14: with account protection on, a protected app's launch brings the overlay and a quick scan of running apps, whose threat is notified. */
+	/** With account protection on, a protected app's launch brings the overlay and a quick scan of running apps, whose threat is notified. */
 	@Test
 	public void protectedAppLaunchBringsTheOverlayAndAScan() throws Exception {
 		shipLists();
@@ -225,7 +225,7 @@ public class ProtectionTest {
 		return String.join(" ", texts);
 	}
 
-	/** F9-F13: the hub's four screens: link switch, protected account apps, payment apps, shopping sites. */
+	/** The hub's four screens: link switch, protected account apps, payment apps, shopping sites. */
 	@Test
 	public void hubScreensShowTheirSwitchesAndLists() throws Exception {
 		install("com.tencent.mobileqq", "QQ");
@@ -291,7 +291,7 @@ public class ProtectionTest {
 		return result[0];
 	}
 
-	/** F15: dialling "#" and a privacy-space PIN cancels the call and opens that space; another "#" number goes on. */
+	/** Dialling "#" and a privacy-space PIN cancels the call and opens that space; another "#" number goes on. */
 	@Test
 	public void privacyDialCodeOpensTheSpace() throws Exception {
 		long pin = ContactDatabase.getInstance(app).addPassword("2580");
@@ -317,7 +317,7 @@ public class ProtectionTest {
 		return seen.getAsBoolean();
 	}
 
-	/** F15: an outgoing call shows the eavesdrop warning; when the callee answers the phone vibrates, and the first call's end explains it. */
+	/** An outgoing call shows the eavesdrop warning; when the callee answers the phone vibrates, and the first call's end explains it. */
 	@Test
 	public void outgoingCallWarnsOfEavesdroppingAndVibratesOnAnswer() throws Exception {
 		pastFirstRun();
@@ -334,7 +334,7 @@ public class ProtectionTest {
 		assertEquals(CallVibrateDialog.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** F15: ringing and off-hook reach the anti-theft lock screen (its overlay steps aside for the call) and stop the alarm. */
+	/** Ringing and off-hook reach the anti-theft lock screen (its overlay steps aside for the call) and stop the alarm. */
 	@Test
 	public void ringingAndOffHookReachTheLockScreen() throws Exception {
 		pastFirstRun();

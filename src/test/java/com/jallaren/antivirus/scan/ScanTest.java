@@ -145,7 +145,7 @@ public class ScanTest {
 		return rows;
 	}
 
-	/** J1: the scan home shows the database date and status, and each tile opens its screen. */
+	/** The scan home shows the database date and status, and each tile opens its screen. */
 	@Test
 	public void scanHomeShowsTheDatabaseAndItsTilesOpenTheirScreens() throws Exception {
 		ScanMain home = Robolectric.buildActivity(ScanMain.class).setup().get();
@@ -167,7 +167,7 @@ public class ScanTest {
 		}
 	}
 
-	/** J1: the database is out of date when a newer version is known or it is 15 days old, else up to date. */
+	/** The database is out of date when a newer version is known or it is 15 days old, else up to date. */
 	@Test
 	public void databaseIsOutOfDateWhenANewerOneIsKnownOrItIsFifteenDaysOld() throws Exception {
 		Calendar day = Calendar.getInstance();
@@ -184,7 +184,7 @@ public class ScanTest {
 		}
 	}
 
-	/** J2, J3: a quick scan checks the installed apps alone, with the engine and the cloud, and opens its results. */
+	/** A quick scan checks the installed apps alone, with the engine and the cloud, and opens its results. */
 	@Test
 	public void quickScanChecksTheAppsAndEndsOnItsResults() throws Exception {
 		install("com.fakeplayer.video", "clean code", "cert-b");
@@ -201,7 +201,7 @@ public class ScanTest {
 		shows(results, R.id.list_content_view);
 	}
 
-	/** V2: a full scan from the home tile finds the infected file, the app the engine knows and those the cloud judges. */
+	/** A full scan from the home tile finds the infected file, the app the engine knows and those the cloud judges. */
 	@Test
 	public void fullScanFindsInfectedFilesAndApps() throws Exception {
 		install("com.geinimi.wallpaper", "Lcom/geinimi/AdActivity;", "cert-a");
@@ -223,7 +223,7 @@ public class ScanTest {
 		assertEquals("3 viruses and 1 risks found", text(results, R.id.scan_result_info_banner_text));
 	}
 
-	/** V2: without a network the cloud step fails, and the scan still ends on what the engine found. */
+	/** Without a network the cloud step fails, and the scan still ends on what the engine found. */
 	@Test
 	public void scanWithoutNetworkShowsTheEngineFindings() throws Exception {
 		install("com.fakeplayer.video", "clean code", "cert-b");
@@ -235,7 +235,7 @@ public class ScanTest {
 		assertEquals("1 viruses found", text(results, R.id.scan_result_info_banner_text));
 	}
 
-	/** V4: back on the results asks first while a virus is left; the results remove the checked findings (files deleted, apps to the system uninstall), show a finding's detail and store the danger lists. */
+	/** Back on the results asks first while a virus is left; the results remove the checked findings (files deleted, apps to the system uninstall), show a finding's detail and store the danger lists. */
 	@Test
 	public void resultsRemoveTheCheckedFindingsAndShowTheirDetail() throws Exception {
 		install("com.fakeplayer.video", "clean code", "cert-b");
@@ -268,7 +268,7 @@ public class ScanTest {
 		assertTrue(((ScanItem) results.resultItems.get(0)).missing);
 	}
 
-	/** V5: the real-time switch starts the monitor; an installed virus brings the alert, a clean app the notification. */
+	/** The real-time switch starts the monitor; an installed virus brings the alert, a clean app the notification. */
 	@Test
 	public void realTimeProtectionChecksEachInstall() throws Exception {
 		RealTimeProtectActivity screen = Robolectric.buildActivity(RealTimeProtectActivity.class).setup().get();
@@ -301,7 +301,7 @@ public class ScanTest {
 		assertTrue(notes.toString(), notes.contains("notes installed. Tap to check it for viruses."));
 	}
 
-	/** V5: a file written into the download folder while real-time protection runs is checked 10 s after its close; a virus brings the alert. */
+	/** A file written into the download folder while real-time protection runs is checked 10 s after its close; a virus brings the alert. */
 	@Test
 	public void aFileWrittenIntoAWatchedFolderIsChecked() throws Exception {
 		// the SD card's download folder, where the monitor watches
@@ -329,7 +329,7 @@ public class ScanTest {
 		}
 	}
 
-	/** V5: a stored cloud verdict holds for the copy signed with the certificate it judged, not for another signer's. */
+	/** A stored cloud verdict holds for the copy signed with the certificate it judged, not for another signer's. */
 	@Test
 	public void aCloudVerdictHoldsOnlyForTheCertificateItJudged() throws Exception {
 		install("com.fakeplayer.video", "clean code", "cert-b");
@@ -347,7 +347,7 @@ public class ScanTest {
 		assertEquals("Trojan.SMS.Android.FakePlayer.a", next.getStringExtra("virusName"));
 	}
 
-	/** V6: a new install queued by command 8 is sent to the cloud half an hour later; a bad verdict brings the alert. */
+	/** A new install queued by command 8 is sent to the cloud half an hour later; a bad verdict brings the alert. */
 	@Test
 	public void newInstallsAreCheckedInTheCloudInTheBackground() throws Exception {
 		install("com.fakeplayer.video", "clean code", "cert-b");
@@ -365,7 +365,7 @@ public class ScanTest {
 		assertEquals("", AppPrefs.getNewInstallApk(app));
 	}
 
-	/** V7: when the stored scan time is due, the periodic check runs a scan and shows what it found. */
+	/** When the stored scan time is due, the periodic check runs a scan and shows what it found. */
 	@Test
 	public void scheduledScanRunsWhenDue() throws Exception {
 		Calendar yesterday = Calendar.getInstance();

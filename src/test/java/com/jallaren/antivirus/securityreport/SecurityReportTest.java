@@ -129,7 +129,7 @@ public class SecurityReportTest {
 		return AppPrefs2.getInstance2(app).securityReportPrefs.getInt(SecurityReportKey.security_report_last_score, -1);
 	}
 
-	/** J20: a virus on the danger list and payment protection off give 66 and two issues; the five cards show. */
+	/** A virus on the danger list and payment protection off give 66 and two issues; the five cards show. */
 	@Test
 	public void reportScoresAndFillsTheFiveCards() throws Exception {
 		dangerFile();
@@ -180,7 +180,7 @@ public class SecurityReportTest {
 		return shadowOf(hub).getNextStartedActivity();
 	}
 
-	/** J20 actions: scan now, open a scan's results (its file and app by name), update the database, remove threats, a protection switch, memory clean, backup and anti-theft. */
+	/** Actions: scan now, open a scan's results (its file and app by name), update the database, remove threats, a protection switch, memory clean, backup and anti-theft. */
 	@Test
 	public void cardActionsDoTheirWork() throws Exception {
 		ScanTest.install("com.fakeplayer.video", "clean code", "cert-b");

@@ -117,7 +117,7 @@ public class ServicesTest {
 		throw new AssertionError("no optimise shortcut");
 	}
 
-	/** C3: the shortcut closes the background apps and says how many and how much memory it freed. */
+	/** The shortcut closes the background apps and says how many and how much memory it freed. */
 	@Test
 	public void optimiseShortcutClosesBackgroundAppsAndToastsTheResult() throws Exception {
 		Intent shortcut = optimiseShortcut();
@@ -150,7 +150,7 @@ public class ServicesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** C4: boot and a network change start the service once auto start is on, not on the first run; boot reminds a lapsed user. */
+	/** Boot and a network change start the service once auto start is on, not on the first run; boot reminds a lapsed user. */
 	@Test
 	public void bootAndConnectivityStartTheServiceWhenAutoStartIsOn() throws Exception {
 		broadcast(Intent.ACTION_BOOT_COMPLETED);
@@ -189,7 +189,7 @@ public class ServicesTest {
 		Host.runServices();
 	}
 
-	/** C5: the service runs a member's commands and, when the server's reply ends membership, stops the member features. */
+	/** The service runs a member's commands and, when the server's reply ends membership, stops the member features. */
 	@Test
 	public void serviceRunsMemberCommandsAndStopsFeaturesWhenMembershipEnds() throws Exception {
 		member();
@@ -263,7 +263,7 @@ public class ServicesTest {
 	}
 
 	/**
-	 * C7: with the service up, an SMS from a private contact is taken out of the inbox (or its broadcast stopped)
+	 * With the service up, an SMS from a private contact is taken out of the inbox (or its broadcast stopped)
 	 * and kept in the privacy space, and so is one sent to it; others stay. A long text goes out in parts.
 	 */
 	@Test
@@ -307,7 +307,7 @@ public class ServicesTest {
 		assertEquals("2 " + text, privateMessages("5550100").get(2));
 	}
 
-	/** C8: 13 minutes after the phone book changes, a grown contact count marks the contacts changed for the backup reminder. */
+	/** 13 minutes after the phone book changes, a grown contact count marks the contacts changed for the backup reminder. */
 	@Test
 	public void contactsWatcherMarksGrownContactsChanged() throws Exception {
 		member();
@@ -332,7 +332,7 @@ public class ServicesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** C9: the store's install referrer is kept and handed to analytics for the default channel only. */
+	/** The store's install referrer is kept and handed to analytics for the default channel only. */
 	@Test
 	public void installReferrerGoesToAnalyticsForTheDefaultChannel() throws Exception {
 		prefs("imconfig").edit().putString("chanelid", "100").commit();
@@ -366,7 +366,7 @@ public class ServicesTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
-	// ------------------------------------------------------------------ periodic scheduler (C6)
+	// ------------------------------------------------------------------ periodic scheduler
 
 	private SharedPreferences prefs(String name) {
 		return app.getSharedPreferences(name, Context.MODE_PRIVATE);
@@ -439,7 +439,7 @@ public class ServicesTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
-	/** C6: with the screen on, the periodic task runs the one job that is due, in the chain's order, and stores its next time. */
+	/** With the screen on, the periodic task runs the one job that is due, in the chain's order, and stores its next time. */
 	@Test
 	public void periodicTaskRunsTheDueServerJobAndStoresItsNextTime() throws Exception {
 		nothingDue();
@@ -529,7 +529,7 @@ public class ServicesTest {
 		return shown == null ? null : shadowOf(shown).getContentTitle() + ": " + shadowOf(shown).getContentText();
 	}
 
-	/** C6: the local jobs: contacts auto backup on Wi-Fi, the backup reminders and the free offer's end. */
+	/** The local jobs: contacts auto backup on Wi-Fi, the backup reminders and the free offer's end. */
 	@Test
 	public void periodicTaskBacksUpAndReminds() throws Exception {
 		nothingDue();
@@ -575,7 +575,7 @@ public class ServicesTest {
 		assertFalse(prefs("freestrategies").getBoolean("hasFreeStrategy", true));
 	}
 
-	/** C6: 40 minutes after the service starts, and every 35 minutes after, the delayed task runs the first cloud scan once it is due. */
+	/** 40 minutes after the service starts, and every 35 minutes after, the delayed task runs the first cloud scan once it is due. */
 	@Test
 	public void delayedTaskRunsTheFirstCloudScanWhenDue() throws Exception {
 		nothingDue();

@@ -133,7 +133,7 @@ public class SoftSettingTest {
 		return next;
 	}
 
-	/** G1: the switches are stored and take effect; the rows open the settings screens. */
+	/** The switches are stored and take effect; the rows open the settings screens. */
 	@Test
 	public void mainSettingsStoreTheirSwitchesAndOpenTheSubSettings() throws Exception {
 		AntiVirusSetting screen = settings();
@@ -192,7 +192,7 @@ public class SoftSettingTest {
 		return out;
 	}
 
-	/** G2: restoring the defaults writes them and restarts web blocking, the monitor and the traffic counter. */
+	/** Restoring the defaults writes them and restarts web blocking, the monitor and the traffic counter. */
 	@Test
 	public void restoringDefaultsWritesThemAndRestartsProtection() throws Exception {
 		prefs("default").edit().putBoolean("status_bar", false).putString("regular_scans", "0")
@@ -242,7 +242,7 @@ public class SoftSettingTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** G3: the scan interval sets the next scan and its summary, real-time protection is switched by command 5, auto-update enables its options. */
+	/** The scan interval sets the next scan and its summary, real-time protection is switched by command 5, auto-update enables its options. */
 	@Test
 	public void scanSettingsScheduleScansSwitchTheMonitorAndAutoUpdate() throws Exception {
 		StringBoolSettings.setBoolSetting(app, AppStartupKey.IsRunMonitor, true);
@@ -299,7 +299,7 @@ public class SoftSettingTest {
 		assertEquals(Collections.nCopies(sent.size(), "11"), sent);
 	}
 
-	/** G4: each traffic setting is stored in the traffic monitor's settings and the traffic service is told. */
+	/** Each traffic setting is stored in the traffic monitor's settings and the traffic service is told. */
 	@Test
 	public void trafficSettingsAreStoredAndToldToTheTrafficService() throws Exception {
 		AntiVirusSetting main = settings();
@@ -367,7 +367,7 @@ public class SoftSettingTest {
 		assertEquals(next.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** G5: anti-theft on and off, its password and security number screens, the SIM-change alert, the SMS name and uninstall protection. */
+	/** Anti-theft on and off, its password and security number screens, the SIM-change alert, the SMS name and uninstall protection. */
 	@Test
 	public void antiTheftSettingsSwitchAntiTheftAndItsOptions() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
@@ -430,7 +430,7 @@ public class SoftSettingTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	/** G6: web blocking, account and payment protection are switched by command 3 and stored. */
+	/** Web blocking, account and payment protection are switched by command 3 and stored. */
 	@Test
 	public void onlineProtectionSwitchesSendCommand3AndAreStored() throws Exception {
 		IntBoolSettings.setBoolSetting(app, ProtectionKey.financial_security_protection, false);
@@ -471,7 +471,7 @@ public class SoftSettingTest {
 		assertFalse(IntBoolSettings.isSettingEnabled(app, ProtectionKey.financial_security_protection));
 		assertEquals(off, text(screen, R.id.net_protect_finance));
 	}
-	/** G7: the anti-eavesdropping screen, from the hub's privacy tile, counts the days protected and switches protection. */
+	/** The anti-eavesdropping screen, from the hub's privacy tile, counts the days protected and switches protection. */
 	@Test
 	public void eavesdroppingScreenCountsDaysAndSwitchesProtection() throws Exception {
 		IntBoolSettings.setBoolSetting(app, ProtectionKey.prevent_eavesdropping_protection, true);

@@ -113,7 +113,7 @@ public class SoftUpdateTest {
 		}
 	}
 
-	/** U3: a newer optional version is offered with its size; OK downloads it and hands it to the installer. */
+	/** A newer optional version is offered with its size; OK downloads it and hands it to the installer. */
 	@Test
 	public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
 		Activity update = checkFromHub();
@@ -125,7 +125,7 @@ public class SoftUpdateTest {
 	}
 
 	/**
-	 * U3: declining an optional update only closes the screen; below the lowest supported version the update is
+	 * Declining an optional update only closes the screen; below the lowest supported version the update is
 	 * forced, and declining it closes the app (whatever type an earlier check stored).
 	 */
 	@Test
@@ -145,7 +145,7 @@ public class SoftUpdateTest {
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
-	/** U3: with the latest version installed the screen says so, stores no offer, and OK closes it. */
+	/** With the latest version installed the screen says so, stores no offer, and OK closes it. */
 	@Test
 	public void withNoNewerVersionItSaysSo() throws Exception {
 		clientVersion(7160);
@@ -165,7 +165,7 @@ public class SoftUpdateTest {
 	}
 
 	/**
-	 * U4: the scheduler's daily update check, with the app in the background, stores the offer and the next check
+	 * The scheduler's daily update check, with the app in the background, stores the offer and the next check
 	 * time and posts the update notification; the hub then offers the update, which downloads at once.
 	 */
 	@Test

@@ -94,7 +94,7 @@ public class TaskManagerTest {
 		ShadowActivityManagerMemory.setPrivateDirty(pid, kb);
 	}
 
-	/** M1: tools, system optimization, the clean area: running apps with their memory; Clean kills the ticked ones. */
+	/** Tools, system optimization, the clean area: running apps with their memory; Clean kills the ticked ones. */
 	@Test
 	public void taskListKillsTheTickedAppsAndKeepsTheRestInTheWhiteList() throws Exception {
 		run("com.example.notes", 2001, 2345, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
@@ -131,7 +131,7 @@ public class TaskManagerTest {
 		assertFalse(WhiteListStore.isInWhiteList(app, "com.example.game"));
 	}
 
-	/** M2: the widget's rocket button kills the killable tasks and toasts the count and memory freed; a second within 10 s is refused. */
+	/** The widget's rocket button kills the killable tasks and toasts the count and memory freed; a second within 10 s is refused. */
 	@Test
 	public void widgetCleanKillsTheKillableTasksOnceInTenSeconds() throws Exception {
 		run("com.example.notes", 2001, 2345, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);

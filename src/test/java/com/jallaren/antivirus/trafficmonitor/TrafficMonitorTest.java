@@ -87,7 +87,7 @@ public class TrafficMonitorTest {
 	}
 
 	/**
-	 * N1: the service samples mobile bytes, shows them in the traffic notification and keeps them per app and in
+	 * The service samples mobile bytes, shows them in the traffic notification and keeps them per app and in
 	 * total; over the limit with protection on and root it blocks mobile data and tells the user.
 	 */
 	@Test
@@ -151,7 +151,7 @@ public class TrafficMonitorTest {
 		event.recycle();
 	}
 
-	/** N2: the monitor's bar floats over other apps with the speed or the month's use; it moves, opens the connected apps and closes. */
+	/** The monitor's bar floats over other apps with the speed or the month's use; it moves, opens the connected apps and closes. */
 	@Test
 	public void floatingBarShowsTrafficMovesOpensAndCloses() throws Exception {
 		device();

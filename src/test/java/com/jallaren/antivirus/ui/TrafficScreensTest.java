@@ -136,7 +136,7 @@ public class TrafficScreensTest {
 	}
 
 	/**
-	 * N3: the hub's tile opens the traffic manager; the first visit asks for the plan by hand; the manager shows what is
+	 * The hub's tile opens the traffic manager; the first visit asks for the plan by hand; the manager shows what is
 	 * left, used and planned with its advice, the chart, the app ranking and the apps online.
 	 */
 	@Test
@@ -192,7 +192,7 @@ public class TrafficScreensTest {
 	}
 
 	/**
-	 * N4: the daily ranking of the last 30 days lists each day's apps, most first; a row opens the app's details and its
+	 * The daily ranking of the last 30 days lists each day's apps, most first; a row opens the app's details and its
 	 * button offers to uninstall it; the manager's ranking panel opens the monthly ranking, which does the same.
 	 */
 	@Test
@@ -241,7 +241,7 @@ public class TrafficScreensTest {
 	}
 
 	/**
-	 * N5: rooted, the rankings' menu opens the firewall, listing the apps with network access; unticking an app's Wi-Fi
+	 * Rooted, the rankings' menu opens the firewall, listing the apps with network access; unticking an app's Wi-Fi
 	 * and leaving saves the rule and puts it in force.
 	 */
 	@Test
@@ -296,7 +296,7 @@ public class TrafficScreensTest {
 		return shadowOf(app).getNextStartedService();
 	}
 
-	/** N6: the operator-SMS settings save the query and start a calibration by SMS. */
+	/** The operator-SMS settings save the query and start a calibration by SMS. */
 	@Test
 	public void operatorSmsSettingsStartACalibration() throws Exception {
 		TrafficAdjustActivity settings = Robolectric.buildActivity(TrafficAdjustActivity.class).setup().get();
@@ -317,7 +317,7 @@ public class TrafficScreensTest {
 		assertEquals("CXLL", sms.getStringExtra("QueryContent"));
 	}
 
-	/** N6: a calibration's result reaches the manager, which shows it; a failure offers another try; the hint turns auto calibration on. */
+	/** A calibration's result reaches the manager, which shows it; a failure offers another try; the hint turns auto calibration on. */
 	@Test
 	public void calibrationResultAndHintDialogsAct() throws Exception {
 		traffic.edit().putBoolean("traffic_adjust_firstrun", false).commit();
@@ -352,7 +352,7 @@ public class TrafficScreensTest {
 		assertTrue(hint.isFinishing());
 	}
 
-	/** N6: the over-use alarm turns on protection (rooted) or leads to the manual limit (unrooted). */
+	/** The over-use alarm turns on protection (rooted) or leads to the manual limit (unrooted). */
 	@Test
 	public void overUseAlarmProtectsOrLeadsToTheLimit() throws Exception {
 		Activity alarm = Robolectric.buildActivity(TrafficAlarmDialog.class).setup().get();

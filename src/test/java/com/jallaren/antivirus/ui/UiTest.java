@@ -138,7 +138,7 @@ public class UiTest {
 		return toast();
 	}
 
-	/** U1: tools, system optimization: the memory in use; one-key clean lists the apps it will close, kills the background apps not in the white list and says how many and how much memory it freed. */
+	/** Tools, system optimization: the memory in use; one-key clean lists the apps it will close, kills the background apps not in the white list and says how many and how much memory it freed. */
 	@Test
 	public void oneKeyCleanKillsTheBackgroundAppsNotKeptAndToastsCountAndMemory() throws Exception {
 		run("com.example.notes", 2001, 3072, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
@@ -163,7 +163,7 @@ public class UiTest {
 	}
 
 	/**
-	 * U1 rules: an app unticked in the list is kept and joins the white list; with "don't show" ticked the next
+	 * Rules: an app unticked in the list is kept and joins the white list; with "don't show" ticked the next
 	 * clean runs without the list; within ten seconds of a clean, or with nothing left to close, a clean only says
 	 * the phone is optimized.
 	 */
@@ -242,7 +242,7 @@ public class UiTest {
 		return (ReportApkActivity) Host.launch(next);
 	}
 
-	/** U2: app details, Report, a reason: after a confirmation the report goes to the cloud, which asks for the APK; it is uploaded and success is toasted. */
+	/** App details, Report, a reason: after a confirmation the report goes to the cloud, which asks for the APK; it is uploaded and success is toasted. */
 	@Test
 	public void aReportWithItsReasonGoesToTheCloudWithTheApk() throws Exception {
 		install("org.example.flashlight", "Flashlight");
@@ -273,7 +273,7 @@ public class UiTest {
 	}
 
 	/**
-	 * U2 rules: no report goes without a reason; an app whose APK the cloud holds is reported without sending it
+	 * Rules: no report goes without a reason; an app whose APK the cloud holds is reported without sending it
 	 * again; a report that can't be sent (no connection) says it failed.
 	 */
 	@Test

@@ -68,7 +68,7 @@ public class UninstallTest {
 	}
 
 	/**
-	 * M10: with the background service running, another app's uninstall is let be; this app's opens the protection
+	 * With the background service running, another app's uninstall is let be; this app's opens the protection
 	 * screen. Continuing reports the uninstall to the server (command 18), as the reply to the daily check asked,
 	 * removes the home-screen shortcuts and closes.
 	 */
@@ -104,7 +104,7 @@ public class UninstallTest {
 		assertEquals(List.of("com.jallaren.antivirus.AntiVirusSplash", "com.jallaren.antivirus.ShortCutActivity"), removed);
 	}
 
-	/** M10: in the strengthened mode the anti-theft password is asked: 6 to 10 characters, and only the right one goes on. */
+	/** In the strengthened mode the anti-theft password is asked: 6 to 10 characters, and only the right one goes on. */
 	@Test
 	public void strengthenedModeAsksTheAntiTheftPassword() throws Exception {
 		AppPrefs2.getInstance2(app).settingPrefs.setBoolean(ProtectionKey.isuninstallprotectstrengthenon, true);

@@ -67,7 +67,7 @@ public class VirusDbUpdateTest {
 		Host.until(() -> protocol.isFinishing() || Host.texts(protocol).contains(protocol.getString(R.string.no_highest_version)), 30000);
 	}
 
-	/** V8: "update now" fetches the newer database, the engine takes it, the new date and forecast show, and its new sample is detected. */
+	/** "update now" fetches the newer database, the engine takes it, the new date and forecast show, and its new sample is detected. */
 	@Test
 	public void updateNowInstallsTheServersNewerDatabase() throws Exception {
 		assertNull(new ScanController(app).scanFile(sample.getPath()));

@@ -149,7 +149,7 @@ public class WidgetTest {
 	}
 
 	/**
-	 * N7: placed on the home screen, the widget starts its refresh in the service and shows the connected apps, free
+	 * Placed on the home screen, the widget starts its refresh in the service and shows the connected apps, free
 	 * memory and background apps; its Wi-Fi, airplane and ringer buttons switch them (Wi-Fi off cancels the Wi-Fi
 	 * alarm), clean opens the cleaner and the count opens the connected apps.
 	 */
@@ -268,7 +268,7 @@ public class WidgetTest {
 	}
 
 	/**
-	 * N8: the connected-apps screens list the apps holding connections (the second with today's mobile traffic, most
+	 * The connected-apps screens list the apps holding connections (the second with today's mobile traffic, most
 	 * first) and close the selected ones.
 	 */
 	@Test
