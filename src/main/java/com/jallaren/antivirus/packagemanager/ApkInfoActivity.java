@@ -413,23 +413,23 @@ public class ApkInfoActivity extends Activity
 				// text takes the full height.
 				if (description != null) {
 					if (description.length() < 40) {
-						expandToggle.setVisibility(8);
+						expandToggle.setVisibility(View.GONE);
 						descriptionText.setLayoutParams(new LinearLayout.LayoutParams(
 								android.view.ViewGroup.LayoutParams.FILL_PARENT,
 								android.view.ViewGroup.LayoutParams.FILL_PARENT));
 					}
 				} else {
-					expandToggle.setVisibility(8);
+					expandToggle.setVisibility(View.GONE);
 					descriptionText.setLayoutParams(new LinearLayout.LayoutParams(
 							android.view.ViewGroup.LayoutParams.FILL_PARENT,
 							android.view.ViewGroup.LayoutParams.FILL_PARENT));
 				}
 
 				if (!TextUtils.isEmpty(category)) {
-					tagView.setVisibility(0);
+					tagView.setVisibility(View.VISIBLE);
 					tagView.setText(getString(2131427703, category));
 				} else {
-					tagView.setVisibility(4);
+					tagView.setVisibility(View.INVISIBLE);
 				}
 
 				if ("10".equals(cloudRecord.getTypeCode())) {
@@ -442,7 +442,7 @@ public class ApkInfoActivity extends Activity
 				ratingBar.setRating(Float.parseFloat(ratingText));
 				comments = cloudRecord.getChildren();
 			} else {
-				expandToggle.setVisibility(8);
+				expandToggle.setVisibility(View.GONE);
 				descriptionText.setLayoutParams(new LinearLayout.LayoutParams(
 						android.view.ViewGroup.LayoutParams.FILL_PARENT,
 						android.view.ViewGroup.LayoutParams.WRAP_CONTENT));

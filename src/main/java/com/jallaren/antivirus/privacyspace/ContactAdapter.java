@@ -125,11 +125,11 @@ public class ContactAdapter extends BaseAdapter
       // hidden when both are 0.
       if ((unreadSms == 0) && (unreadCalls == 0))
       {
-        holder.timeView.setVisibility(8);
+        holder.timeView.setVisibility(View.GONE);
       }
       else
       {
-        holder.timeView.setVisibility(0);
+        holder.timeView.setVisibility(View.VISIBLE);
         holder.timeView.setText(Integer.toString(unreadSms + unreadCalls));
       }
     }
@@ -149,9 +149,9 @@ public class ContactAdapter extends BaseAdapter
     if (callOrSms == 1)
     {
       if (holder.statusView != null)
-        holder.statusView.setVisibility(0);
+        holder.statusView.setVisibility(View.VISIBLE);
       if (holder.avatarView != null)
-        holder.avatarView.setVisibility(0);
+        holder.avatarView.setVisibility(View.VISIBLE);
       if (unreadSms == 0)
       {
         if (holder.avatarView != null)
@@ -179,16 +179,16 @@ public class ContactAdapter extends BaseAdapter
       // The date line is shown only in viewModes 1 and 2.
       if ((viewMode == 1) || (viewMode == 2))
       {
-        holder.dateView.setVisibility(0);
+        holder.dateView.setVisibility(View.VISIBLE);
         holder.dateView.setText(buildSubtitle());
       }
     }
     else if (callOrSms == 2)
     {
       if (holder.statusView != null)
-        holder.statusView.setVisibility(0);
+        holder.statusView.setVisibility(View.VISIBLE);
       if (holder.avatarView != null)
-        holder.avatarView.setVisibility(0);
+        holder.avatarView.setVisibility(View.VISIBLE);
       if (unreadCalls == 0)
       {
         holder.numberView.setText(getTypeLabel(currentItem.type));
@@ -200,7 +200,7 @@ public class ContactAdapter extends BaseAdapter
       }
       if ((viewMode == 1) || (viewMode == 2))
       {
-        holder.dateView.setVisibility(0);
+        holder.dateView.setVisibility(View.VISIBLE);
         holder.dateView.setText(buildSubtitle());
       }
       // A row with avatarView gets a type-specific image; otherwise statusView gets the same image
@@ -270,12 +270,12 @@ public class ContactAdapter extends BaseAdapter
     {
       // A row that is neither SMS nor call hides its icons and shows fixed text.
       if (holder.statusView != null)
-        holder.statusView.setVisibility(8);
+        holder.statusView.setVisibility(View.GONE);
       if (holder.avatarView != null)
-        holder.avatarView.setVisibility(8);
+        holder.avatarView.setVisibility(View.GONE);
       holder.numberView.setText(context.getString(2131428374));
       if ((viewMode == 1) || (viewMode == 2))
-        holder.dateView.setVisibility(8);
+        holder.dateView.setVisibility(View.GONE);
     }
     return convertView;
   }

@@ -252,75 +252,75 @@ public class ConversationAdapter extends BaseAdapter
     int state = currentItem.state;
     if (callOrSms == 2)
     {
-      holder.headerLayout.setVisibility(8);
-      holder.requestLayout.setVisibility(0);
+      holder.headerLayout.setVisibility(View.GONE);
+      holder.requestLayout.setVisibility(View.VISIBLE);
       holder.requestLayout.setLongClickable(true);
       holder.requestIcon.setBackgroundResource(getStateIconRes(type, state));
       ContactInfo info = buildItemInfo(name, type, date, duration, state);
       holder.requestName.setText(info.name);
       holder.requestStatus.setText(info.address);
-      holder.requestExtra.setVisibility(8);
+      holder.requestExtra.setVisibility(View.GONE);
       holder.requestNote.setText(info.note);
     }
     else
     {
-      holder.requestLayout.setVisibility(8);
-      holder.headerLayout.setVisibility(0);
-      holder.bubbleLayout.setVisibility(0);
-      holder.requestLayout.setVisibility(8);
-      holder.unreadIcon.setVisibility(8);
+      holder.requestLayout.setVisibility(View.GONE);
+      holder.headerLayout.setVisibility(View.VISIBLE);
+      holder.bubbleLayout.setVisibility(View.VISIBLE);
+      holder.requestLayout.setVisibility(View.GONE);
+      holder.unreadIcon.setVisibility(View.GONE);
       // A row recycled from types 0 or 1 has iconLayout GONE, so it is made visible again before
       // the type decides.
       if (holder.iconLayout.getVisibility() == 8)
-        holder.iconLayout.setVisibility(0);
+        holder.iconLayout.setVisibility(View.VISIBLE);
       // INVISIBLE keeps the icon's space so bubbles stay aligned, while types 0 and 1 remove it
       // with GONE.
       if (type == 5)
       {
-        holder.iconLayout.setVisibility(4);
+        holder.iconLayout.setVisibility(View.INVISIBLE);
         holder.labelIcon.setBackgroundResource(2130837840);
         holder.labelText.setTextColor(context.getResources().getColor(2131296257));
         holder.labelText.setText(2131428476);
-        holder.labelIcon.setVisibility(0);
-        holder.labelText.setVisibility(0);
+        holder.labelIcon.setVisibility(View.VISIBLE);
+        holder.labelText.setVisibility(View.VISIBLE);
       }
       else if ((type != 1) && (type != 0))
       {
-        holder.iconLayout.setVisibility(4);
+        holder.iconLayout.setVisibility(View.INVISIBLE);
         switch (type)
         {
         case 2:
-          holder.labelIcon.setVisibility(0);
+          holder.labelIcon.setVisibility(View.VISIBLE);
           holder.labelIcon.setBackgroundResource(2130837841);
-          holder.labelText.setVisibility(0);
+          holder.labelText.setVisibility(View.VISIBLE);
           holder.labelText.setTextColor(context.getResources().getColor(2131296281));
           holder.labelText.setText(2131428475);
           break;
         case 6:
-          holder.labelIcon.setVisibility(8);
-          holder.labelText.setVisibility(8);
+          holder.labelIcon.setVisibility(View.GONE);
+          holder.labelText.setVisibility(View.GONE);
           break;
         default:
-          holder.labelIcon.setVisibility(4);
-          holder.labelText.setVisibility(4);
+          holder.labelIcon.setVisibility(View.INVISIBLE);
+          holder.labelText.setVisibility(View.INVISIBLE);
           break;
         }
       }
       else
       {
-        holder.iconLayout.setVisibility(8);
-        holder.labelIcon.setVisibility(8);
-        holder.labelText.setVisibility(8);
+        holder.iconLayout.setVisibility(View.GONE);
+        holder.labelIcon.setVisibility(View.GONE);
+        holder.labelText.setVisibility(View.GONE);
       }
       // Type 2 with state 2 also shows the unread marker in the icon area.
       if ((state == 2) && ((type == 2) || (type == 2)))
       {
-        holder.iconLayout.setVisibility(4);
-        holder.unreadIcon.setVisibility(0);
+        holder.iconLayout.setVisibility(View.INVISIBLE);
+        holder.unreadIcon.setVisibility(View.VISIBLE);
         holder.unreadIcon.setBackgroundResource(2130837833);
       }
-      holder.headerLayout.setVisibility(0);
-      holder.bubbleLayout.setVisibility(0);
+      holder.headerLayout.setVisibility(View.VISIBLE);
+      holder.bubbleLayout.setVisibility(View.VISIBLE);
       holder.messageText.setLongClickable(true);
       holder.bubbleLayout.setBackgroundResource(getIconRes(type, read));
       SpannableString spannable = new SpannableString(formatDisplayText(type, body));

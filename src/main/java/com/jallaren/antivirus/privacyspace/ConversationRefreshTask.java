@@ -59,9 +59,9 @@ class ConversationRefreshTask extends AsyncTask {
         this.conversation.deletingDialog.show();
         // The list stays visible with no adapter and the empty layout is hidden while processing
         // runs. refreshList in showResult fills the list again.
-        this.conversation.messageList.setVisibility(0);
+        this.conversation.messageList.setVisibility(View.VISIBLE);
         this.conversation.messageList.setAdapter(null);
-        this.conversation.noMessagesLayout.setVisibility(4);
+        this.conversation.noMessagesLayout.setVisibility(View.INVISIBLE);
         this.conversation.startLoading();
     }
 
@@ -96,15 +96,15 @@ class ConversationRefreshTask extends AsyncTask {
                 } else if (this.conversation.showWhat == 2) {
                     text = this.conversation.getString(2131428449, new Object[]{Integer.valueOf(this.conversation.threadCount)});
                 }
-                this.conversation.emptyHintLayout.setVisibility(0);
-                this.conversation.messageList.setVisibility(8);
-                this.conversation.noMessagesLayout.setVisibility(8);
+                this.conversation.emptyHintLayout.setVisibility(View.VISIBLE);
+                this.conversation.messageList.setVisibility(View.GONE);
+                this.conversation.noMessagesLayout.setVisibility(View.GONE);
                 if (this.conversation.visible && !this.conversation.settings.getBoolean(PrivacyKey.isPrivacyOpen)) {
-                    layout.setVisibility(8);
+                    layout.setVisibility(View.GONE);
                     new Timer().schedule(new ScheduledExitMessageTask(this), 2000);
                     showToast(text);
                 } else if (this.conversation.settings.getBoolean(PrivacyKey.isPrivacyOpen)) {
-                    layout.setVisibility(0);
+                    layout.setVisibility(View.VISIBLE);
                     showToast(text);
                 }
             } else {

@@ -108,7 +108,7 @@ extends BaseAdapter {
     public static AutoDismissPopup showPopupWithText(Context context, int n2, View view, int n3, int n4, int n5, String string2, View.OnClickListener onClickListener) {
         View view2 = LayoutInflater.from(context).inflate(2130903152, null);
         TextView textView = (TextView)view2.findViewById(2131558876);
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         textView.setOnClickListener(onClickListener);
         textView.setBackgroundResource(2130837932);
         textView.setTextColor(context.getResources().getColor(2131296279));

@@ -2,6 +2,7 @@ package com.jallaren.antivirus.privacyspace;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * When message.arg2 is 0, deletes the last typed character and refreshes the counter.
@@ -33,7 +34,7 @@ class KeyPadHandler extends Handler
 				}
 				if (this.adapter.showCounter)
 				{
-					this.adapter.counterView.setVisibility(0);
+					this.adapter.counterView.setVisibility(View.VISIBLE);
 					if (this.adapter.inputEdit.getText().toString().length() == 6)
 					{
 						this.adapter.counterView.setTextColor(-65536);

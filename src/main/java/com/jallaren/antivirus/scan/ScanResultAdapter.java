@@ -144,14 +144,14 @@ public class ScanResultAdapter extends BaseAdapter {
 			holder.statusText.setTextColor(context.getResources().getColor(
 					2131296262));
 			holder.extraView.setVisibility(View.GONE);
-			holder.statusIcon.setVisibility(8);
+			holder.statusIcon.setVisibility(View.GONE);
 		} else {
 			if (item.useDefaultIcon) {
 				holder.icon.setImageResource(2130837610);
-				holder.statusIcon.setVisibility(8);
+				holder.statusIcon.setVisibility(View.GONE);
 			} else {
 				holder.icon.setImageDrawable(item.icon);
-				holder.statusIcon.setVisibility(0);
+				holder.statusIcon.setVisibility(View.VISIBLE);
 			}
 			// A non-empty status wins over the risk-level display.
 			if (item.status != null && item.status.length() > 0) {

@@ -171,30 +171,30 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
             titleText.setText(2131428253);
             levelIcon.getDrawable().setLevel(1);
             iconBackground.setBackgroundResource(2130837910);
-            detailLayout.setVisibility(8);
-            disabledLayout.setVisibility(0);
+            detailLayout.setVisibility(View.GONE);
+            disabledLayout.setVisibility(View.VISIBLE);
         } else {
-            disabledLayout.setVisibility(8);
-            detailLayout.setVisibility(0);
+            disabledLayout.setVisibility(View.GONE);
+            detailLayout.setVisibility(View.VISIBLE);
             if(this.model.isContactLimitExceeded()) {
                 titleText.setText(2131428235);
                 levelIcon.getDrawable().setLevel(1);
                 iconBackground.setBackgroundResource(2130837910);
-                this.backupActionButton.setVisibility(0);
+                this.backupActionButton.setVisibility(View.VISIBLE);
             } else {
                 titleText.setText(2131428234);
                 levelIcon.getDrawable().setLevel(2);
                 iconBackground.setBackgroundResource(2130837908);
-                this.backupActionButton.setVisibility(8);
+                this.backupActionButton.setVisibility(View.GONE);
             }
 
             // When auto backup is already on, the box is hidden and text is shown instead;
             // otherwise the box is shown unchecked.
             if(AppPrefs2.getInstance2(this.activity).contactPrefs.getBoolean(ContactBackupKey.need_auto_backup)) {
-                this.autoBackupCheckBox.setVisibility(8);
+                this.autoBackupCheckBox.setVisibility(View.GONE);
                 autoBackupText.setText(2131428261);
             } else {
-                this.autoBackupCheckBox.setVisibility(0);
+                this.autoBackupCheckBox.setVisibility(View.VISIBLE);
                 autoBackupText.setText(2131427739);
                 this.autoBackupCheckBox.setChecked(false);
             }
@@ -203,10 +203,10 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
 
     private void toggleBackupSection() {
         if(this.backupLayout.getVisibility() == 0) {
-            this.backupLayout.setVisibility(8);
+            this.backupLayout.setVisibility(View.GONE);
             this.backupArrow.setImageResource(2130837912);
         } else {
-            this.backupLayout.setVisibility(0);
+            this.backupLayout.setVisibility(View.VISIBLE);
             this.backupArrow.setImageResource(2130837913);
             this.updateBackupView();
         }
@@ -241,17 +241,17 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
         }
 
         if(!running) {
-            notRunningLayout.setVisibility(0);
-            memberLayout.setVisibility(8);
-            nonMemberLayout.setVisibility(8);
+            notRunningLayout.setVisibility(View.VISIBLE);
+            memberLayout.setVisibility(View.GONE);
+            nonMemberLayout.setVisibility(View.GONE);
             titleText.setText(2131428255);
             levelIcon.getDrawable().setLevel(0);
             iconBackground.setBackgroundResource(2130837909);
         } else if(UserInfoHelper.isMember(this.activity)) {
             ((TextView)this.activity.findViewById(2131559293)).setText(this.activity.getResources().getString(2131428239, maskedNumber.toString()));
-            notRunningLayout.setVisibility(8);
-            memberLayout.setVisibility(0);
-            nonMemberLayout.setVisibility(8);
+            notRunningLayout.setVisibility(View.GONE);
+            memberLayout.setVisibility(View.VISIBLE);
+            nonMemberLayout.setVisibility(View.GONE);
             titleText.setText(2131428257);
             levelIcon.getDrawable().setLevel(2);
             iconBackground.setBackgroundResource(2130837908);
@@ -263,29 +263,29 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
             // The lost alert takes priority over the hint. The hint's link appears only once
             // hintCount exceeds 3.
             if(this.lostAlertOn) {
-                hintView.setVisibility(8);
-                alertText.setVisibility(0);
+                hintView.setVisibility(View.GONE);
+                alertText.setVisibility(View.VISIBLE);
                 fullyProtected = false;
             } else if(showHint) {
-                hintView.setVisibility(0);
+                hintView.setVisibility(View.VISIBLE);
                 TextView hintLink = (TextView)this.activity.findViewById(2131559301);
                 if(this.hintCount > 3) {
-                    hintLink.setVisibility(0);
+                    hintLink.setVisibility(View.VISIBLE);
                 } else {
-                    hintLink.setVisibility(8);
+                    hintLink.setVisibility(View.GONE);
                 }
 
-                alertText.setVisibility(8);
+                alertText.setVisibility(View.GONE);
                 fullyProtected = false;
             } else {
-                hintView.setVisibility(8);
-                alertText.setVisibility(8);
+                hintView.setVisibility(View.GONE);
+                alertText.setVisibility(View.GONE);
                 fullyProtected = true;
             }
 
-            notRunningLayout.setVisibility(8);
-            memberLayout.setVisibility(8);
-            nonMemberLayout.setVisibility(0);
+            notRunningLayout.setVisibility(View.GONE);
+            memberLayout.setVisibility(View.GONE);
+            nonMemberLayout.setVisibility(View.VISIBLE);
             if(fullyProtected) {
                 titleText.setText(2131428257);
                 levelIcon.getDrawable().setLevel(2);
@@ -300,10 +300,10 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
 
     private void toggleAntiLostSection() {
         if(this.antiLostLayout.getVisibility() == 0) {
-            this.antiLostLayout.setVisibility(8);
+            this.antiLostLayout.setVisibility(View.GONE);
             this.antiLostArrow.setImageResource(2130837912);
         } else {
-            this.antiLostLayout.setVisibility(0);
+            this.antiLostLayout.setVisibility(View.VISIBLE);
             this.antiLostArrow.setImageResource(2130837913);
             this.updateAntiLostView();
             // Posts message 0 to refreshHandler 200 ms after the section is expanded and filled.
@@ -438,15 +438,15 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
             }
         }
 
-        this.virusCard.setVisibility(4);
+        this.virusCard.setVisibility(View.INVISIBLE);
         this.virusCard.clearAnimation();
-        this.protectionCard.setVisibility(4);
+        this.protectionCard.setVisibility(View.INVISIBLE);
         this.protectionCard.clearAnimation();
-        this.backupCard.setVisibility(4);
+        this.backupCard.setVisibility(View.INVISIBLE);
         this.backupCard.clearAnimation();
-        this.statisticsCard.setVisibility(4);
+        this.statisticsCard.setVisibility(View.INVISIBLE);
         this.statisticsCard.clearAnimation();
-        this.antiLostCard.setVisibility(4);
+        this.antiLostCard.setVisibility(View.INVISIBLE);
         this.antiLostCard.clearAnimation();
     }
 
@@ -457,7 +457,7 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
     final void updateSummaryText() {
         int issueCount = this.countIssues();
         String summary = issueCount > 0 ? this.activity.getString(2131428202, Integer.valueOf(issueCount)) : this.activity.getString(2131428203);
-        this.statusText.setVisibility(0);
+        this.statusText.setVisibility(View.VISIBLE);
         this.statusText.setText(Html.fromHtml(summary));
         this.summaryText.setText(2131428269);
     }
@@ -611,7 +611,7 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
         TextView dbDateText = (TextView)this.activity.findViewById(2131559221);
         if(!this.model.isVirusDbOutdated()) {
             dbDateText.setText(this.activity.getString(2131428207, this.model.getVirusDbDate()));
-            this.virusActionButton.setVisibility(8);
+            this.virusActionButton.setVisibility(View.GONE);
         } else {
             String dateMessage = this.activity.getString(2131428208, this.model.getVirusDbDate());
             SpannableStringBuilder highlighted = new SpannableStringBuilder(dateMessage);
@@ -624,25 +624,25 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
             // enough for the start to come before the end, or setSpan rejects the range.
             highlighted.setSpan(new ForegroundColorSpan(color), spanStart, spanEnd, 33);
             dbDateText.setText(highlighted);
-            this.virusActionButton.setVisibility(0);
+            this.virusActionButton.setVisibility(View.VISIBLE);
         }
 
         View threatLayout = this.activity.findViewById(2131559206);
         if(!SecurityReportModel.hasVirusApps() && !SecurityReportModel.hasHighRiskApps() && !SecurityReportModel.hasLowRiskApps()) {
-            threatLayout.setVisibility(8);
+            threatLayout.setVisibility(View.GONE);
         } else {
-            threatLayout.setVisibility(0);
+            threatLayout.setVisibility(View.VISIBLE);
             View virusLayout = this.activity.findViewById(2131559207);
             View riskLayout = this.activity.findViewById(2131559215);
             if(!SecurityReportModel.hasVirusApps() && !SecurityReportModel.hasHighRiskApps()) {
-                virusLayout.setVisibility(8);
+                virusLayout.setVisibility(View.GONE);
             } else {
-                virusLayout.setVisibility(0);
+                virusLayout.setVisibility(View.VISIBLE);
                 View virusListLayout = this.activity.findViewById(2131559208);
                 if(!SecurityReportModel.hasVirusApps() && !SecurityReportModel.hasHighRiskApps()) {
-                    virusListLayout.setVisibility(8);
+                    virusListLayout.setVisibility(View.GONE);
                 } else {
-                    virusListLayout.setVisibility(0);
+                    virusListLayout.setVisibility(View.VISIBLE);
                     EllipsizeTextView virusNames = (EllipsizeTextView)this.activity.findViewById(2131559210);
                     List virusApps;
                     int total;
@@ -714,11 +714,11 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
                     virusNames.setText(names.toString());
                 }
 
-                this.activity.findViewById(2131559211).setVisibility(8);
+                this.activity.findViewById(2131559211).setVisibility(View.GONE);
             }
 
             if(SecurityReportModel.hasLowRiskApps()) {
-                riskLayout.setVisibility(0);
+                riskLayout.setVisibility(View.VISIBLE);
                 EllipsizeTextView riskNames = (EllipsizeTextView)this.activity.findViewById(2131559217);
                 List lowRiskApps = SecurityReportModel.getLowRiskApps();
                 // Up to three sample ids are listed, but the bracketed count is the full list
@@ -742,17 +742,17 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
                 riskNames.reset();
                 riskNames.setText(names.toString());
             } else {
-                riskLayout.setVisibility(8);
+                riskLayout.setVisibility(View.GONE);
             }
         }
     }
 
     private void toggleVirusSection() {
         if(this.virusDetailLayout.getVisibility() == 0) {
-            this.virusDetailLayout.setVisibility(8);
+            this.virusDetailLayout.setVisibility(View.GONE);
             this.virusArrow.setImageResource(2130837912);
         } else {
-            this.virusDetailLayout.setVisibility(0);
+            this.virusDetailLayout.setVisibility(View.VISIBLE);
             this.virusArrow.setImageResource(2130837913);
             this.updateVirusSection();
             this.animateScoreTo(this.lastScoreAngle, this.getScore(), 800);
@@ -828,123 +828,123 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
             if((this.model.isRealTimeProtectionOn()) && (StringBoolSettings.isSettingEnabled(this.appContext, AppStartupKey.IsRunWebBlock))
                     && (IntBoolSettings.isSettingEnabled(this.appContext, ProtectionKey.account_protection))
                     && (IntBoolSettings.isSettingEnabled(this.appContext, ProtectionKey.financial_security_protection))) {
-                allProtectedText.setVisibility(0);
-                this.protectionContent.setVisibility(8);
-                itemsLayout.setVisibility(8);
-                memberHintText.setVisibility(8);
+                allProtectedText.setVisibility(View.VISIBLE);
+                this.protectionContent.setVisibility(View.GONE);
+                itemsLayout.setVisibility(View.GONE);
+                memberHintText.setVisibility(View.GONE);
             } else {
-                this.protectionContent.setVisibility(0);
-                allProtectedText.setVisibility(8);
-                this.realtimeHintView.setVisibility(8);
-                memberHintText.setVisibility(8);
-                itemsLayout.setVisibility(0);
-                this.scanItemText.setVisibility(0);
-                this.webBlockItemText.setVisibility(0);
-                this.accountItemText.setVisibility(0);
-                this.realtimeItemText.setVisibility(0);
-                financialLayout.setVisibility(0);
+                this.protectionContent.setVisibility(View.VISIBLE);
+                allProtectedText.setVisibility(View.GONE);
+                this.realtimeHintView.setVisibility(View.GONE);
+                memberHintText.setVisibility(View.GONE);
+                itemsLayout.setVisibility(View.VISIBLE);
+                this.scanItemText.setVisibility(View.VISIBLE);
+                this.webBlockItemText.setVisibility(View.VISIBLE);
+                this.accountItemText.setVisibility(View.VISIBLE);
+                this.realtimeItemText.setVisibility(View.VISIBLE);
+                financialLayout.setVisibility(View.VISIBLE);
                 this.sectionTitle.setText(2131428267);
                 if(this.model.isRealTimeProtectionOn()) {
-                    this.scanItemCheckBox.setVisibility(8);
+                    this.scanItemCheckBox.setVisibility(View.GONE);
                     this.scanItemText.setText(2131428217);
                 } else {
-                    this.scanItemCheckBox.setVisibility(0);
+                    this.scanItemCheckBox.setVisibility(View.VISIBLE);
                     this.scanItemCheckBox.setChecked(false);
                     this.scanItemText.setText(2131428218);
                 }
 
                 if(StringBoolSettings.isSettingEnabled(this.appContext, AppStartupKey.IsRunWebBlock)) {
-                    this.webBlockCheckBox.setVisibility(8);
+                    this.webBlockCheckBox.setVisibility(View.GONE);
                     this.webBlockItemText.setText(2131428219);
                 } else {
-                    this.webBlockCheckBox.setVisibility(0);
+                    this.webBlockCheckBox.setVisibility(View.VISIBLE);
                     this.webBlockCheckBox.setChecked(false);
                     this.webBlockItemText.setText(2131428220);
                 }
 
                 if(IntBoolSettings.isSettingEnabled(this.appContext, ProtectionKey.account_protection)) {
-                    this.accountCheckBox.setVisibility(8);
+                    this.accountCheckBox.setVisibility(View.GONE);
                     this.accountItemText.setText(2131428221);
                 } else {
-                    this.accountCheckBox.setVisibility(0);
+                    this.accountCheckBox.setVisibility(View.VISIBLE);
                     this.accountCheckBox.setChecked(false);
                     this.accountItemText.setText(2131428222);
                 }
 
                 if(this.model.isFinancialProtectionOn()) {
-                    this.realtimeItemText.setVisibility(0);
-                    this.realtimeCheckBox.setVisibility(8);
+                    this.realtimeItemText.setVisibility(View.VISIBLE);
+                    this.realtimeCheckBox.setVisibility(View.GONE);
                     this.realtimeItemText.setText(2131428223);
                 } else {
-                    this.realtimeItemText.setVisibility(0);
-                    this.realtimeCheckBox.setVisibility(0);
+                    this.realtimeItemText.setVisibility(View.VISIBLE);
+                    this.realtimeCheckBox.setVisibility(View.VISIBLE);
                     this.realtimeCheckBox.setChecked(false);
                     this.realtimeItemText.setText(2131428224);
                 }
             }
         } else {
             if(this.statePrefs.getBoolean(SecurityReportKey.security_report_realtime_protection_hint, Boolean.valueOf(true))) {
-                this.realtimeHintView.setVisibility(0);
+                this.realtimeHintView.setVisibility(View.VISIBLE);
                 TextView hintLink = (TextView)this.activity.findViewById(2131559248);
                 if(this.hintCount > 3) {
-                    hintLink.setVisibility(0);
+                    hintLink.setVisibility(View.VISIBLE);
                 } else {
-                    hintLink.setVisibility(8);
+                    hintLink.setVisibility(View.GONE);
                 }
             } else {
-                this.realtimeHintView.setVisibility(8);
+                this.realtimeHintView.setVisibility(View.GONE);
             }
 
-            this.protectionContent.setVisibility(0);
+            this.protectionContent.setVisibility(View.VISIBLE);
             if((this.model.isRealTimeProtectionOn()) && (StringBoolSettings.isSettingEnabled(this.appContext, AppStartupKey.IsRunWebBlock))
                     && (IntBoolSettings.isSettingEnabled(this.appContext, ProtectionKey.account_protection))) {
                 this.sectionTitle.setText(2131428264);
-                this.realtimeCheckBox.setVisibility(8);
-                this.realtimeItemText.setVisibility(8);
-                this.scanItemCheckBox.setVisibility(8);
-                this.scanItemText.setVisibility(8);
-                this.webBlockCheckBox.setVisibility(8);
-                this.webBlockItemText.setVisibility(8);
-                this.accountCheckBox.setVisibility(8);
-                this.accountItemText.setVisibility(8);
-                itemsLayout.setVisibility(8);
-                allProtectedText.setVisibility(8);
-                memberHintText.setVisibility(0);
+                this.realtimeCheckBox.setVisibility(View.GONE);
+                this.realtimeItemText.setVisibility(View.GONE);
+                this.scanItemCheckBox.setVisibility(View.GONE);
+                this.scanItemText.setVisibility(View.GONE);
+                this.webBlockCheckBox.setVisibility(View.GONE);
+                this.webBlockItemText.setVisibility(View.GONE);
+                this.accountCheckBox.setVisibility(View.GONE);
+                this.accountItemText.setVisibility(View.GONE);
+                itemsLayout.setVisibility(View.GONE);
+                allProtectedText.setVisibility(View.GONE);
+                memberHintText.setVisibility(View.VISIBLE);
             } else {
-                this.realtimeCheckBox.setVisibility(8);
-                allProtectedText.setVisibility(8);
-                this.realtimeItemText.setVisibility(8);
-                this.scanItemText.setVisibility(0);
-                this.webBlockItemText.setVisibility(0);
-                this.accountItemText.setVisibility(0);
-                itemsLayout.setVisibility(0);
-                memberHintText.setVisibility(0);
+                this.realtimeCheckBox.setVisibility(View.GONE);
+                allProtectedText.setVisibility(View.GONE);
+                this.realtimeItemText.setVisibility(View.GONE);
+                this.scanItemText.setVisibility(View.VISIBLE);
+                this.webBlockItemText.setVisibility(View.VISIBLE);
+                this.accountItemText.setVisibility(View.VISIBLE);
+                itemsLayout.setVisibility(View.VISIBLE);
+                memberHintText.setVisibility(View.VISIBLE);
                 this.sectionTitle.setText(2131428267);
-                financialLayout.setVisibility(8);
-                financialDivider.setVisibility(8);
+                financialLayout.setVisibility(View.GONE);
+                financialDivider.setVisibility(View.GONE);
                 if(this.model.isRealTimeProtectionOn()) {
-                    this.scanItemCheckBox.setVisibility(8);
+                    this.scanItemCheckBox.setVisibility(View.GONE);
                     this.scanItemText.setText(2131428217);
                 } else {
-                    this.scanItemCheckBox.setVisibility(0);
+                    this.scanItemCheckBox.setVisibility(View.VISIBLE);
                     this.scanItemCheckBox.setChecked(false);
                     this.scanItemText.setText(2131428218);
                 }
 
                 if(StringBoolSettings.isSettingEnabled(this.appContext, AppStartupKey.IsRunWebBlock)) {
-                    this.webBlockCheckBox.setVisibility(8);
+                    this.webBlockCheckBox.setVisibility(View.GONE);
                     this.webBlockItemText.setText(2131428219);
                 } else {
-                    this.webBlockCheckBox.setVisibility(0);
+                    this.webBlockCheckBox.setVisibility(View.VISIBLE);
                     this.webBlockCheckBox.setChecked(false);
                     this.webBlockItemText.setText(2131428220);
                 }
 
                 if(IntBoolSettings.isSettingEnabled(this.appContext, ProtectionKey.account_protection)) {
-                    this.accountCheckBox.setVisibility(8);
+                    this.accountCheckBox.setVisibility(View.GONE);
                     this.accountItemText.setText(2131428221);
                 } else {
-                    this.accountCheckBox.setVisibility(0);
+                    this.accountCheckBox.setVisibility(View.VISIBLE);
                     this.accountCheckBox.setChecked(false);
                     this.accountItemText.setText(2131428222);
                 }
@@ -956,14 +956,14 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
         // Tests for GONE rather than VISIBLE, as the statistics toggle does. An INVISIBLE layout
         // is therefore treated as open and gets hidden.
         if(this.protectionLayout.getVisibility() == 8) {
-            this.protectionLayout.setVisibility(0);
+            this.protectionLayout.setVisibility(View.VISIBLE);
             this.protectionArrow.setImageResource(2130837913);
             this.updateProtectionSection();
             this.updateSummaryText();
             this.animateScoreTo(this.lastScoreAngle, this.getScore(), 800);
             AvLogWriter.writeLog(EventCodes.PROTECTION_SECTION_OPENED, String.valueOf(this.hintCount));
         } else {
-            this.protectionLayout.setVisibility(8);
+            this.protectionLayout.setVisibility(View.GONE);
             this.protectionArrow.setImageResource(2130837912);
         }
     }
@@ -994,12 +994,12 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
 
     private void toggleStatisticsSection() {
         if(this.statisticsLayout.getVisibility() == 8) {
-            this.statisticsLayout.setVisibility(0);
+            this.statisticsLayout.setVisibility(View.VISIBLE);
             this.statisticsArrow.setImageResource(2130837913);
             this.updateStatisticsSection();
             AvLogWriter.writeLog(EventCodes.STATISTICS_SECTION_OPENED);
         } else {
-            this.statisticsLayout.setVisibility(8);
+            this.statisticsLayout.setVisibility(View.GONE);
             this.statisticsArrow.setImageResource(2130837912);
             // Removes any pending hideRunnable. The handler is null-checked because it may never
             // have been set.
@@ -1045,35 +1045,35 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
                 case 0: {
                     this.updateVirusSection();
                     this.fadeAnimations[0].start();
-                    this.virusCard.setVisibility(0);
+                    this.virusCard.setVisibility(View.VISIBLE);
                     this.virusCard.setAnimation(this.fadeAnimations[0]);
                     break;
                 }
                 case 1: {
                     this.updateProtectionSection();
                     this.fadeAnimations[1].start();
-                    this.protectionCard.setVisibility(0);
+                    this.protectionCard.setVisibility(View.VISIBLE);
                     this.protectionCard.setAnimation(this.fadeAnimations[1]);
                     break;
                 }
                 case 2: {
                     this.updateStatisticsSection();
                     this.fadeAnimations[2].start();
-                    this.statisticsCard.setVisibility(0);
+                    this.statisticsCard.setVisibility(View.VISIBLE);
                     this.statisticsCard.setAnimation(this.fadeAnimations[2]);
                     break;
                 }
                 case 4: {
                     this.updateBackupView();
                     this.fadeAnimations[3].start();
-                    this.backupCard.setVisibility(0);
+                    this.backupCard.setVisibility(View.VISIBLE);
                     this.backupCard.setAnimation(this.fadeAnimations[3]);
                     break;
                 }
                 case 5: {
                     this.updateAntiLostView();
                     this.fadeAnimations[5].start();
-                    this.antiLostCard.setVisibility(0);
+                    this.antiLostCard.setVisibility(View.VISIBLE);
                     this.antiLostCard.setAnimation(this.fadeAnimations[5]);
                     break;
                 }
@@ -1310,7 +1310,7 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
             LogDatabase.writeTypeLog(203, "", this.getContext().getFilesDir().getPath());
         }
 
-        this.statusText.setVisibility(8);
+        this.statusText.setVisibility(View.GONE);
     }
 
     /**
@@ -1322,7 +1322,7 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
         this.scrollView = (ScrollView)this.activity.findViewById(2131559193);
         this.scrollView.setSmoothScrollingEnabled(true);
         this.protectionCard = (RelativeLayout)this.activity.findViewById(2131559223);
-        this.protectionCard.setVisibility(4);
+        this.protectionCard.setVisibility(View.INVISIBLE);
         this.statusText = (TextView)this.activity.findViewById(2131559197);
         this.scoreDial = (ImageView)this.activity.findViewById(2131559195);
         this.protectionArrow = (ImageView)this.activity.findViewById(2131559226);
@@ -1330,10 +1330,10 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
         this.statisticsArrow = (ImageView)this.activity.findViewById(2131559253);
         this.backupArrow = (ImageView)this.activity.findViewById(2131559267);
         this.antiLostCard = (RelativeLayout)this.activity.findViewById(2131559282);
-        this.antiLostCard.setVisibility(4);
+        this.antiLostCard.setVisibility(View.INVISIBLE);
         this.antiLostLayout = (LinearLayout)this.activity.findViewById(2131559289);
         this.virusCard = (RelativeLayout)this.activity.findViewById(2131559198);
-        this.virusCard.setVisibility(4);
+        this.virusCard.setVisibility(View.INVISIBLE);
         this.virusDetailLayout = (LinearLayout)this.activity.findViewById(2131559205);
         this.virusActionButton = (Button)this.activity.findViewById(2131559222);
         this.scanItemCheckBox = (CheckBox)this.activity.findViewById(2131559235);
@@ -1347,7 +1347,7 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
         this.webProtectionText = (TextView)this.activity.findViewById(2131559229);
         this.realtimeHintView = this.activity.findViewById(2131559244);
         this.statisticsCard = (RelativeLayout)this.activity.findViewById(2131559250);
-        this.statisticsCard.setVisibility(4);
+        this.statisticsCard.setVisibility(View.INVISIBLE);
         this.autoBackupCheckBox = (CheckBox)this.activity.findViewById(2131559281);
         this.backupActionButton = (Button)this.activity.findViewById(2131559279);
         this.protectionLayout = (LinearLayout)this.activity.findViewById(2131559230);
@@ -1355,7 +1355,7 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
         this.backupLayout = (LinearLayout)this.activity.findViewById(2131559271);
         this.scanButton = (Button)this.activity.findViewById(2131559263);
         this.backupCard = (RelativeLayout)this.activity.findViewById(2131559264);
-        this.backupCard.setVisibility(4);
+        this.backupCard.setVisibility(View.INVISIBLE);
         this.antiLostLink = (TextView)this.activity.findViewById(2131559294);
         this.sectionTitle = (TextView)this.activity.findViewById(2131559232);
         this.virusArrow = (ImageView)this.activity.findViewById(2131559204);
@@ -1363,9 +1363,9 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
         this.summaryText = (TextView)this.activity.findViewById(2131559196);
         if(this.statePrefs.getInt(SecurityReportKey.security_report_last_score, -1) == 100) {
             this.scoreIsFull = true;
-            this.scoreGlow.setVisibility(0);
+            this.scoreGlow.setVisibility(View.VISIBLE);
         } else {
-            this.scoreGlow.setVisibility(4);
+            this.scoreGlow.setVisibility(View.INVISIBLE);
         }
 
         ((Button)this.activity.findViewById(2131559220)).setOnClickListener(new ScanClickListener(this));
@@ -1410,7 +1410,7 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
         int score = this.getScore();
         if((this.scoreIsFull) && (score != 100)) {
             this.scoreGlow.clearAnimation();
-            this.scoreGlow.setVisibility(0);
+            this.scoreGlow.setVisibility(View.VISIBLE);
             AlphaAnimation fadeOut = new AlphaAnimation(1f, 0f);
             fadeOut.setFillAfter(true);
             fadeOut.setDuration(1500L);
@@ -1420,7 +1420,7 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
             this.scoreIsFull = false;
         } else if((!this.scoreIsFull) && (score == 100)) {
             this.scoreGlow.clearAnimation();
-            this.scoreGlow.setVisibility(0);
+            this.scoreGlow.setVisibility(View.VISIBLE);
             AlphaAnimation fadeIn = new AlphaAnimation(0f, 1f);
             fadeIn.setFillAfter(true);
             fadeIn.setDuration(1500L);
@@ -1432,11 +1432,11 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
     }
 
     void hideAllSections() {
-        this.virusDetailLayout.setVisibility(8);
-        this.protectionLayout.setVisibility(8);
-        this.statisticsLayout.setVisibility(8);
-        this.backupLayout.setVisibility(8);
-        this.antiLostLayout.setVisibility(8);
+        this.virusDetailLayout.setVisibility(View.GONE);
+        this.protectionLayout.setVisibility(View.GONE);
+        this.statisticsLayout.setVisibility(View.GONE);
+        this.backupLayout.setVisibility(View.GONE);
+        this.antiLostLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -1496,10 +1496,10 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
     public void onClick(View view) {
         switch(view.getId()) {
             case 2131559198: {
-                this.protectionLayout.setVisibility(8);
-                this.statisticsLayout.setVisibility(8);
-                this.backupLayout.setVisibility(8);
-                this.antiLostLayout.setVisibility(8);
+                this.protectionLayout.setVisibility(View.GONE);
+                this.statisticsLayout.setVisibility(View.GONE);
+                this.backupLayout.setVisibility(View.GONE);
+                this.antiLostLayout.setVisibility(View.GONE);
                 this.protectionArrow.setImageResource(2130837912);
                 this.statisticsArrow.setImageResource(2130837912);
                 this.backupArrow.setImageResource(2130837912);
@@ -1508,10 +1508,10 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
                 break;
             }
             case 2131559223: {
-                this.backupLayout.setVisibility(8);
-                this.antiLostLayout.setVisibility(8);
-                this.virusDetailLayout.setVisibility(8);
-                this.statisticsLayout.setVisibility(8);
+                this.backupLayout.setVisibility(View.GONE);
+                this.antiLostLayout.setVisibility(View.GONE);
+                this.virusDetailLayout.setVisibility(View.GONE);
+                this.statisticsLayout.setVisibility(View.GONE);
                 this.virusArrow.setImageResource(2130837912);
                 this.statisticsArrow.setImageResource(2130837912);
                 this.backupArrow.setImageResource(2130837912);
@@ -1520,10 +1520,10 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
                 break;
             }
             case 2131559250: {
-                this.protectionLayout.setVisibility(8);
-                this.backupLayout.setVisibility(8);
-                this.antiLostLayout.setVisibility(8);
-                this.virusDetailLayout.setVisibility(8);
+                this.protectionLayout.setVisibility(View.GONE);
+                this.backupLayout.setVisibility(View.GONE);
+                this.antiLostLayout.setVisibility(View.GONE);
+                this.virusDetailLayout.setVisibility(View.GONE);
                 this.virusArrow.setImageResource(2130837912);
                 this.protectionArrow.setImageResource(2130837912);
                 this.backupArrow.setImageResource(2130837912);
@@ -1532,10 +1532,10 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
                 break;
             }
             case 2131559264: {
-                this.protectionLayout.setVisibility(8);
-                this.statisticsLayout.setVisibility(8);
-                this.antiLostLayout.setVisibility(8);
-                this.virusDetailLayout.setVisibility(8);
+                this.protectionLayout.setVisibility(View.GONE);
+                this.statisticsLayout.setVisibility(View.GONE);
+                this.antiLostLayout.setVisibility(View.GONE);
+                this.virusDetailLayout.setVisibility(View.GONE);
                 this.virusArrow.setImageResource(2130837912);
                 this.protectionArrow.setImageResource(2130837912);
                 this.statisticsArrow.setImageResource(2130837912);
@@ -1544,10 +1544,10 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
                 break;
             }
             case 2131559282: {
-                this.protectionLayout.setVisibility(8);
-                this.statisticsLayout.setVisibility(8);
-                this.backupLayout.setVisibility(8);
-                this.virusDetailLayout.setVisibility(8);
+                this.protectionLayout.setVisibility(View.GONE);
+                this.statisticsLayout.setVisibility(View.GONE);
+                this.backupLayout.setVisibility(View.GONE);
+                this.virusDetailLayout.setVisibility(View.GONE);
                 this.virusArrow.setImageResource(2130837912);
                 this.protectionArrow.setImageResource(2130837912);
                 this.statisticsArrow.setImageResource(2130837912);
