@@ -84,8 +84,7 @@ public class QuickContacts extends Activity implements AdapterView.OnItemClickLi
             Context con = getApplicationContext();
             String text = con.getString(R.string.free_fish_send_sms_count, 
                     this.smsCount);
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(con.getApplicationContext(), text, 1).show();
+            Toast.makeText(con.getApplicationContext(), text, Toast.LENGTH_LONG).show();
 
             if (intent.hasExtra("com.jallaren.antivirus.SELECTED_CONTACTS_NUMBER")) {
                 this.selectedNumbers = intent

@@ -26,7 +26,7 @@ class QuickContactsConfirmListener
         this.activity.getResources().getString(
           R.string.free_fish_to_choose), 
         Integer.valueOf(this.activity.smsCount - this.activity.selectedCount));
-      Toast.makeText(this.activity.getApplicationContext(), str, 1).show();
+      Toast.makeText(this.activity.getApplicationContext(), str, Toast.LENGTH_LONG).show();
     } else {
       this.activity.sendSelection();
     }

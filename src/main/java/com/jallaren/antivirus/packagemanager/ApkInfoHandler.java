@@ -77,7 +77,7 @@ class ApkInfoHandler extends Handler {
 			activity.dismissDialogs();
 			activity.pending = false;
 			// Dialog 3 is closed only when it was opened for a load (index 1 or 2) or when busy is
-			// set. Toast duration 1 is LENGTH_LONG.
+			// set.
 			if ((activity.selectedIndex == 2 && activity.isLoading)
 					|| activity.busy) {
 				activity.dismissSafely(3);
@@ -87,7 +87,7 @@ class ApkInfoHandler extends Handler {
 			}
 			activity.isLoading = false;
 			Toast.makeText(activity.getApplicationContext(),
-					activity.getString(R.string.view_toast_cloud_not_available), 1)
+					activity.getString(R.string.view_toast_cloud_not_available), Toast.LENGTH_LONG)
 					.show();
 			break;
 

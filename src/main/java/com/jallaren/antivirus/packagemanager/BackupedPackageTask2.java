@@ -51,10 +51,9 @@ class BackupedPackageTask2 extends AsyncTask<Void, Void, String> {
 			activity.handler.sendEmptyMessage(0);
             activity.sendBroadcast(PackageBackupedActivity
                     .createRefreshIntent());
-			// 1 is Toast.LENGTH_LONG.
 			Toast.makeText(activity.getApplicationContext(),
 					String.format(activity.getString(R.string.apk_delete_result_success),
-					result), 1).show();
+					result), Toast.LENGTH_LONG).show();
 		}
 		else if (resultCode != 255
 				&& resultCode != 127) {

@@ -147,7 +147,7 @@ public class CommentListActivity extends BaseListActivity implements
 				} catch (Exception e) {
 					loading = false;
 					Toast.makeText(getApplicationContext(),
-							2131427712, 0).show();
+							2131427712, Toast.LENGTH_SHORT).show();
 					footerView.setVisibility(View.GONE);
 				}
 			}

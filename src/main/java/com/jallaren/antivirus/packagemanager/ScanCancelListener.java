@@ -35,7 +35,7 @@ class ScanCancelListener implements DialogInterface.OnCancelListener {
         	activity.scanManager = null;
         }
 		Toast.makeText(activity.getApplicationContext(),
-				R.string.apk_list_layout_load_canceled, 1).show();
+				R.string.apk_list_layout_load_canceled, Toast.LENGTH_LONG).show();
 		activity.actionButton.setEnabled(true);
 	}
 }

@@ -52,12 +52,12 @@ class BatchOperationTask extends AsyncTask<Object, Void, Void>
       host.sendingDialog.cancel();
       if (host.showWhat == 1)
       {
-        Toast.makeText(host.getApplicationContext(), host.getString(2131428467, Integer.valueOf(deletedCount)), 0).show();
+        Toast.makeText(host.getApplicationContext(), host.getString(2131428467, Integer.valueOf(deletedCount)), Toast.LENGTH_SHORT).show();
         AvLogWriter.writeLog(EventCodes.PRIVACY_BATCH_DELETE, "" + firstLogType, "" + logStatus);
       }
       else if (host.showWhat == 2)
       {
-        Toast.makeText(host.getApplicationContext(), host.getString(2131428466, Integer.valueOf(exportedCount)), 0).show();
+        Toast.makeText(host.getApplicationContext(), host.getString(2131428466, Integer.valueOf(exportedCount)), Toast.LENGTH_SHORT).show();
         AvLogWriter.writeLog(EventCodes.PRIVACY_BATCH_DELETE, "" + secondLogType, "" + logStatus);
       }
       host.finishLoading();

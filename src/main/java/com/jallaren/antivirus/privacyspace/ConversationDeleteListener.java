@@ -26,6 +26,6 @@ class ConversationDeleteListener implements DialogInterface.OnClickListener
 		this.conversation.messageStore.deleteSms(this.conversation.selectedMessage.id);
 		PrivacySpaceManager.registerListener(this.conversation.appContext);
 		this.conversation.refreshList();
-		Toast.makeText(this.conversation.getApplicationContext(), 2131428457, 0).show();
+		Toast.makeText(this.conversation.getApplicationContext(), 2131428457, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -84,9 +84,9 @@ class ConversationDialogHost extends AsyncTask<Object, Object, Integer>
             conversation.refreshList();
             conversation.progressDialog.cancel();
             if (conversation.stopped) {
-                Toast.makeText(conversation.getApplicationContext(), conversation.getString(2131428463, count), 0).show();
+                Toast.makeText(conversation.getApplicationContext(), conversation.getString(2131428463, count), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(conversation.getApplicationContext(), conversation.getString(2131428462, count), 0).show();
+                Toast.makeText(conversation.getApplicationContext(), conversation.getString(2131428462, count), Toast.LENGTH_SHORT).show();
             }
             conversation.finishLoading();
         }

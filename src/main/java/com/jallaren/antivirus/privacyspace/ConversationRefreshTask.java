@@ -30,11 +30,11 @@ class ConversationRefreshTask extends AsyncTask {
      */
     private void showToast(String text) {
         if (this.conversation.showThreadCountToast) {
-            Toast.makeText(this.conversation.appContext, this.conversation.getString(2131428451, new Object[]{Integer.valueOf(this.conversation.threadCount)}), 0).show();
+            Toast.makeText(this.conversation.appContext, this.conversation.getString(2131428451, new Object[]{Integer.valueOf(this.conversation.threadCount)}), Toast.LENGTH_SHORT).show();
         } else if (this.conversation.showSentCountToast) {
-            Toast.makeText(this.conversation.appContext, this.conversation.getString(2131428450, new Object[]{Integer.valueOf(this.conversation.sentCount)}), 0).show();
+            Toast.makeText(this.conversation.appContext, this.conversation.getString(2131428450, new Object[]{Integer.valueOf(this.conversation.sentCount)}), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this.conversation.getApplicationContext(), this.resultMessage, 0).show();
+            Toast.makeText(this.conversation.getApplicationContext(), this.resultMessage, Toast.LENGTH_SHORT).show();
         }
     }
 

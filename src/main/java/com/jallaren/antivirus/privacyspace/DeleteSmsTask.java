@@ -91,9 +91,9 @@ class DeleteSmsTask extends AsyncTask {
             this.conversation.loadingDialog.dismiss();
             // paused picks the stopped-early message over the completed one.
             if (this.conversation.paused) {
-                Toast.makeText(this.conversation.getApplicationContext(), this.conversation.getString(2131428460, new Object[]{result}), 0).show();
+                Toast.makeText(this.conversation.getApplicationContext(), this.conversation.getString(2131428460, new Object[]{result}), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this.conversation.getApplicationContext(), this.conversation.getString(2131428459, new Object[]{result}), 0).show();
+                Toast.makeText(this.conversation.getApplicationContext(), this.conversation.getString(2131428459, new Object[]{result}), Toast.LENGTH_SHORT).show();
             }
             this.conversation.finishLoading();
         }

@@ -49,7 +49,7 @@ class KeyBoardMessageHandler extends Handler
       keyBoard.dialogMessage = keyBoard.getString(2131427389);
       keyBoard.setContentView(2130903092);
       keyBoard.keyboardShown = false;
-      Toast.makeText(keyBoard.getApplicationContext(), 2131427389, 0).show();
+      Toast.makeText(keyBoard.getApplicationContext(), 2131427389, Toast.LENGTH_SHORT).show();
       keyBoard.finish();
       break;
     case 704:

@@ -32,7 +32,7 @@ class MoveCallClickListener implements DialogInterface.OnClickListener
 		this.conversation.threadStore.getCallLogProvider().insertCallLog(contentValues);
 		this.conversation.messageStore.deleteCallLog(this.conversation.selectedMessage.id);
 		this.conversation.refreshList();
-		Toast.makeText(this.conversation.getApplicationContext(), 2131428457, 0).show();
+		Toast.makeText(this.conversation.getApplicationContext(), 2131428457, Toast.LENGTH_SHORT).show();
 		PrivacySpaceManager.startMonitoring();
 	}
 }

@@ -19,6 +19,6 @@ class PasswordResetConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         this.activity.dataManager.deleteContacts((int) this.activity.settings.getLong(PrivacyKey.currentPrivatePwdId), this.activity.selectedItem.phone);
         this.activity.refreshList();
-        Toast.makeText(this.activity.getApplicationContext(), 2131428442, 0).show();
+        Toast.makeText(this.activity.getApplicationContext(), 2131428442, Toast.LENGTH_SHORT).show();
     }
 }

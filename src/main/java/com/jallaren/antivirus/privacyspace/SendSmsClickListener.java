@@ -19,9 +19,9 @@ class SendSmsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String content = this.conversation.inputEdit.getText().toString();
         if (NetworkHelper.isAirplaneModeOn(this.conversation.appContext)) {
-            Toast.makeText(this.conversation.appContext, 2131428515, 0).show();
+            Toast.makeText(this.conversation.appContext, 2131428515, Toast.LENGTH_SHORT).show();
         } else if (!NetworkHelper.isSimReady(this.conversation.appContext)) {
-            Toast.makeText(this.conversation.appContext, 2131428516, 0).show();
+            Toast.makeText(this.conversation.appContext, 2131428516, Toast.LENGTH_SHORT).show();
         } else {
             this.conversation.sendMessage(content, -1);
         }

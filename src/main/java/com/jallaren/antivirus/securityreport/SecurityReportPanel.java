@@ -473,7 +473,7 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
             this.progressDialog.show();
             new Thread(this.scanRunnable).start();
         } else {
-            Toast.makeText(this.activity.getApplicationContext(), 2131428627, 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), 2131428627, Toast.LENGTH_LONG).show();
         }
     }
 
