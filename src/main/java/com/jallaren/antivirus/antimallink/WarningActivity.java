@@ -160,9 +160,9 @@ public class WarningActivity extends Activity {
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back behaves like the close button: stop the browser, show the help
+        // Back behaves like the close button: stop the browser, show the help
         // page, finish.
-        if (keyCode==4) {
+        if (keyCode==KeyEvent.KEYCODE_BACK) {
             if (AppUtil.isFroyoOrLater()) {
                 activityManager.killBackgroundProcesses(UrlFilter.getBrowserPackage(this));
             } else {

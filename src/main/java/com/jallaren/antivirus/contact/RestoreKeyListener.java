@@ -14,9 +14,9 @@ class RestoreKeyListener implements android.content.DialogInterface.OnKeyListene
     // back key closes the restore screen
     @Override
     public boolean onKey(DialogInterface dialoginterface, int keyCode, KeyEvent keyevent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Returning true consumes it; any other key returns false and
+        // Returning true consumes Back; any other key returns false and
         // gets default handling.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             restoreActivity.closeAll();
             return true;
         } else {

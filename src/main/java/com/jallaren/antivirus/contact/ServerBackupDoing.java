@@ -463,9 +463,9 @@ public class ServerBackupDoing extends ProgDlgActivity implements TransferCallba
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Both tasks are cancelled before message 38 is posted, so
+        // Both tasks are cancelled before message 38 is posted, so
         // case 38 runs with nothing left in flight.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             resumed = false;
             if (networkTask != null) {
                 networkTask.cancel();

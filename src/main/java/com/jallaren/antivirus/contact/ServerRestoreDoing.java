@@ -398,9 +398,9 @@ public class ServerRestoreDoing extends ProgDlgActivity implements TransferCallb
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Both tasks are cancelled, but no message is posted, unlike
+        // Both tasks are cancelled, but no message is posted, unlike
         // the backup screen.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             resumed = false;
             if (networkTask != null) {
                 networkTask.cancel();

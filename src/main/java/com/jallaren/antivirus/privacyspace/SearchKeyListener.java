@@ -17,8 +17,8 @@ class SearchKeyListener
   @Override
   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
-    // Key code 84 is KeyEvent.KEYCODE_SEARCH; returning true marks it handled, and every other key
+    // Returning true marks Search handled, and every other key
     // passes on.
-    return keyCode == 84;
+    return keyCode == KeyEvent.KEYCODE_SEARCH;
   }
 }

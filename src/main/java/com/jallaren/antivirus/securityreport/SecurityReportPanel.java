@@ -1252,7 +1252,7 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
     @Override
     protected boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean handled = true;
-        if(4 == keyCode) {
+        if(KeyEvent.KEYCODE_BACK == keyCode) {
             this.slidePanel.setPosition(1);
         } else {
             handled = super.onKeyUp(keyCode, event);
