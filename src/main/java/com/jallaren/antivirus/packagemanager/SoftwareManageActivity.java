@@ -41,7 +41,7 @@ public class SoftwareManageActivity extends TabActivity {
 	 * for later count updates.
 	 */
 	private View createTabIndicator(int resId) {
-		View indicatorView = ((LayoutInflater) getSystemService("layout_inflater"))
+		View indicatorView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.package_tab_indicator, null);
 		TextView textView = (TextView) indicatorView.findViewById(2131559363);
 		textView.setText(resId);

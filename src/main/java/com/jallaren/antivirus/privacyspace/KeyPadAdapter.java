@@ -77,7 +77,7 @@ extends BaseAdapter {
         this.stage = n2;
         this.actionHandler = handler;
         this.contactDb = ContactDatabase.getInstance(context.getApplicationContext());
-        this.vibrator = (Vibrator)context.getSystemService("vibrator");
+        this.vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
         if (n2 == 1) {
             textView.setText(2131428402);
         }

@@ -224,7 +224,7 @@ public class PhoneStateReceiver extends BroadcastReceiver{
           // Clearing the result data of this ordered broadcast cancels the call, so the password
           // is never dialed.
           setResultData(null);
-          ActivityManager activityManager=(ActivityManager) context.getSystemService("activity");
+          ActivityManager activityManager=(ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
           List<ActivityManager.RecentTaskInfo> runningActivities = activityManager.getRecentTasks(1, ActivityManager.RECENT_WITH_EXCLUDED); 
           // Only the most recent task is inspected.
           String temp = runningActivities.get(0).baseIntent.getComponent().getClassName();

@@ -24,7 +24,7 @@ public class LogMonitor {
     public LogMonitor(Context context1) {
         uninstallDetected = false;
         context = context1;
-        activityManager = (ActivityManager) context.getSystemService("activity");
+        activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     }
 
     private void handleLogLine(String s) {
