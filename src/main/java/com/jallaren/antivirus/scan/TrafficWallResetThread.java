@@ -23,7 +23,7 @@ final class TrafficWallResetThread extends Thread {
             // non-empty.
             boolean isDeviceRooted = CloudManager.isDeviceRooted();
             if (isDeviceRooted) {
-                SharedPreferences sp = context.getSharedPreferences("NqAvWallPrefs", 0);
+                SharedPreferences sp = context.getSharedPreferences("NqAvWallPrefs", Context.MODE_PRIVATE);
                 String uidsWifi = sp.getString("DisallowedUidsWifi", "");
                 String uids3G = sp.getString("DisallowedUids3G", "");
                 if (!TextUtils.isEmpty(uidsWifi) || !TextUtils.isEmpty(uids3G)) {

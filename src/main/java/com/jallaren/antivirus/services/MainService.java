@@ -271,8 +271,7 @@ public class MainService extends Service {
 	final void applyTrafficRules() {
 		try {
 			if (CloudManager.isDeviceRooted()) {
-				// Mode 0 is Context.MODE_PRIVATE.
-				SharedPreferences prefs = getSharedPreferences("NqAvWallPrefs", 0);
+				SharedPreferences prefs = getSharedPreferences("NqAvWallPrefs", Context.MODE_PRIVATE);
 				String uids_wifi = prefs.getString("DisallowedUidsWifi", "");
 				String uids_3g = prefs.getString("DisallowedUids3G", "");
 

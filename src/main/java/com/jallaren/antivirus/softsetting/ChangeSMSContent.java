@@ -1,6 +1,7 @@
 package com.jallaren.antivirus.softsetting;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -90,8 +91,7 @@ public class ChangeSMSContent extends Activity implements TextWatcher, View.OnCl
         this.link = ((TextView) findViewById(R.id.add_face_web_page));
         this.link.setOnClickListener(this);
 
-        // Mode 0 is MODE_PRIVATE.
-        sp = getSharedPreferences("jallaren", 0);
+        sp = getSharedPreferences("jallaren", Context.MODE_PRIVATE);
         String faterName = this.sp.getString("antilost_sms_change_content_name", "");
         String defaultPreview;
         // A stored name gives the styled preview and prefills the field. The text listener is

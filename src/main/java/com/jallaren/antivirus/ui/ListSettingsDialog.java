@@ -86,8 +86,7 @@ public abstract class ListSettingsDialog extends Dialog {
         setContentView(R.layout.fpopwindow);
         setTitle(R.string.eliminate_termination);
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.settings = this.context.getSharedPreferences("global_settings", 0);
+        this.settings = this.context.getSharedPreferences("global_settings", Context.MODE_PRIVATE);
 
         this.settingsEditor = this.settings.edit();
 

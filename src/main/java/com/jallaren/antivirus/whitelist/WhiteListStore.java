@@ -27,7 +27,7 @@ public class WhiteListStore {
         if(null == whiteListPrefs) {
             whiteListPrefs = c.getSharedPreferences(
                     "white_list_preference"
-                    , 0);
+                    , Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = whiteListPrefs.edit();
         editor.putString("com.jallaren.cm", "com.jallaren.cm");
@@ -48,7 +48,7 @@ public class WhiteListStore {
         if(null == whiteListPrefs) {
             whiteListPrefs = c.getSharedPreferences(
                     "white_list_preference"
-                    , 0);
+                    , Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = whiteListPrefs.edit();
         editor.putString(packageName, packageName);
@@ -62,7 +62,7 @@ public class WhiteListStore {
         boolean isExists = false;
         if(packageName != null) {
             if(null == whiteListPrefs) {
-                whiteListPrefs = c.getSharedPreferences("white_list_preference", 0);
+                whiteListPrefs = c.getSharedPreferences("white_list_preference", Context.MODE_PRIVATE);
             }
             // Only the key is checked; the stored value is never read.
             isExists = whiteListPrefs.contains(packageName);
@@ -91,7 +91,7 @@ public class WhiteListStore {
      */
     public static void initKeyProcList(Context c) {
         if (null == keyProcListPrefs) {
-            keyProcListPrefs = c.getSharedPreferences("key_proc_list_preference", 0);
+            keyProcListPrefs = c.getSharedPreferences("key_proc_list_preference", Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = keyProcListPrefs.edit();
 
@@ -110,7 +110,7 @@ public class WhiteListStore {
         if (null == keyProcListPrefs) {
             keyProcListPrefs = c.getSharedPreferences(
                     "key_proc_list_preference"
-                    , 0);
+                    , Context.MODE_PRIVATE);
         }
         return keyProcListPrefs.contains(packageName);
     }
@@ -122,7 +122,7 @@ public class WhiteListStore {
         if(null == shieldPrefs) {
             shieldPrefs = c.getSharedPreferences(
                     "com.melrelix.shield.R_preferences"
-                    , 0);
+                    , Context.MODE_PRIVATE);
         }
         return shieldPrefs;
     }
@@ -134,7 +134,7 @@ public class WhiteListStore {
         if (null == whiteListPrefs) {
             whiteListPrefs = c.getSharedPreferences(
                     "white_list_preference"
-                    , 0);
+                    , Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = whiteListPrefs.edit();
         editor.remove(packageName);
