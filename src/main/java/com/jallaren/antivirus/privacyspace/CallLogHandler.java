@@ -12,9 +12,9 @@ import com.jallaren.antivirus.settings.PrivacyKey;
 import com.jallaren.antivirus.privacyspace.contacts.MessageRecord;
 
 class CallLogHandler extends Handler {
-	final PrivacySpaceManager2 host;
+	final PrivateCallMonitor host;
 
-	CallLogHandler(PrivacySpaceManager2 controller) {
+	CallLogHandler(PrivateCallMonitor controller) {
 		host = controller;
 	}
 

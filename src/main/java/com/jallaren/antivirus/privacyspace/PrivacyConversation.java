@@ -47,7 +47,7 @@ import java.util.List;
  */
 public class PrivacyConversation extends ExitSpaceHandler implements
         TextWatcher {
-	PrivacySpaceManager2 threadStore;
+	PrivateCallMonitor threadStore;
 	SmsFilterService sentStore;
 	CallSmsStore messageStore;
 	EditText inputEdit;
@@ -436,7 +436,7 @@ public class PrivacyConversation extends ExitSpaceHandler implements
 
 		settings = AppPrefs2.getInstance2(appContext).privacySpacePrefs;
 
-		threadStore = PrivacySpaceManager2.getInstance(appContext);
+		threadStore = PrivateCallMonitor.getInstance(appContext);
 		sentStore = new SmsFilterService(appContext, false);
 		helper = new ContactsHelper(appContext);
 

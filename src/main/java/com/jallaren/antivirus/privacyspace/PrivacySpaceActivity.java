@@ -70,7 +70,7 @@ public class PrivacySpaceActivity extends ExitSpaceHandler implements
 
 	private TimerTask timerTask;
 	private CallSmsStore manager;
-	private PrivacySpaceManager2 sessionMonitor;
+	private PrivateCallMonitor sessionMonitor;
 
 	MessageRecord selectedItem;
 

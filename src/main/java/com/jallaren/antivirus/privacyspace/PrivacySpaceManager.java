@@ -12,14 +12,14 @@ public class PrivacySpaceManager {
     /**
      * Both fields are static, so each new instance replaces them for every static caller.
      */
-    private static PrivacySpaceManager2 monitor;
+    private static PrivateCallMonitor monitor;
     private static SmsFilterService listener;
     private Context context;
 
     public PrivacySpaceManager(Context context) {
         this.context = context;
 
-        monitor =  PrivacySpaceManager2.getInstance(context);
+        monitor =  PrivateCallMonitor.getInstance(context);
 
         if (listener != null) {
             SmsInterceptor.getInstance(context).removeFilter(listener);

@@ -12,9 +12,9 @@ import com.jallaren.antivirus.privacyspace.contacts.MessageRecord;
  */
 class SmsSaveThread extends Thread {
 
-    final PrivacySpaceManager2 manager;
+    final PrivateCallMonitor manager;
     final MessageRecord record;
-    SmsSaveThread(PrivacySpaceManager2 manager, MessageRecord record) {
+    SmsSaveThread(PrivateCallMonitor manager, MessageRecord record) {
         this.manager = manager;
         this.record = record;
     }

@@ -16,7 +16,7 @@ import com.jallaren.antivirus.antilost.AntiLostLockExample;
 import com.jallaren.antivirus.common.UserInfoHelper;
 import com.jallaren.antivirus.log.EventCodes;
 import com.jallaren.antivirus.privacyspace.PrivacySpaceActivity;
-import com.jallaren.antivirus.privacyspace.PrivacySpaceManager2;
+import com.jallaren.antivirus.privacyspace.PrivateCallMonitor;
 import com.jallaren.antivirus.privacyspace.contacts.ContactDatabase;
 import com.jallaren.antivirus.privacyspace.contacts.MessageRecord;
 import com.jallaren.antivirus.services.MainService;
@@ -38,7 +38,7 @@ import java.util.List;
 public class PhoneStateReceiver extends BroadcastReceiver{
 
   private ContactDatabase privacyContactDb = null;
-  private PrivacySpaceManager2 privacyManager = null;
+  private PrivateCallMonitor privacyManager = null;
   private PrefsWrapper settings = null;
 
   /**
@@ -132,7 +132,7 @@ public class PhoneStateReceiver extends BroadcastReceiver{
 
     if (IS_PRIVACY_OPEN) {
       if (privacyManager == null)
-        privacyManager = PrivacySpaceManager2.getInstance(ctx);
+        privacyManager = PrivateCallMonitor.getInstance(ctx);
       privacyManager.onPhoneState(state, record);
     }
   }

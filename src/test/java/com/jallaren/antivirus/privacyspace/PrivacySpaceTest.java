@@ -89,7 +89,7 @@ public class PrivacySpaceTest {
 	public void up() throws Exception {
 		Host.up();
 		// Each test starts the app's process anew: its process-wide stores begin unopened.
-		for (Class<?> c : new Class<?>[] { ContactDatabase.class, CallSmsStore.class, PrivacySpaceManager2.class }) {
+		for (Class<?> c : new Class<?>[] { ContactDatabase.class, CallSmsStore.class, PrivateCallMonitor.class }) {
 			Field f = c.getDeclaredField("instance");
 			f.setAccessible(true);
 			f.set(null, null);

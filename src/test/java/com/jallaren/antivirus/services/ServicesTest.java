@@ -39,7 +39,7 @@ import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.SmsInterceptor;
 import com.jallaren.antivirus.common.UserInfoHelper;
 import com.jallaren.antivirus.contact.ContactBackupUtils;
-import com.jallaren.antivirus.privacyspace.PrivacySpaceManager2;
+import com.jallaren.antivirus.privacyspace.PrivateCallMonitor;
 import com.jallaren.antivirus.privacyspace.contacts.CallSmsStore;
 import com.jallaren.antivirus.privacyspace.contacts.ContactDatabase;
 import com.jallaren.antivirus.scan.MonitorHandler;
@@ -87,7 +87,7 @@ public class ServicesTest {
 		ReflectionHelpers.setStaticField(SmsInterceptor.class, "instance", null);
 		ReflectionHelpers.setStaticField(NetStateReceiver.class, "started", false);
 		for (Class<?> single : new Class<?>[] { ContactDatabase.class, CallSmsStore.class, SmsProvider.class,
-				PrivacySpaceManager2.class }) {
+				PrivateCallMonitor.class }) {
 			ReflectionHelpers.setStaticField(single, "instance", null);
 		}
 	}

@@ -25,14 +25,14 @@ import com.jallaren.antivirus.settings.PrivacyKey;
  * Process-wide singleton that reacts to rings from private contacts, moves their call log entries
  * into the private store, and restores the ringer afterwards.
  */
-public class PrivacySpaceManager2 {
+public class PrivateCallMonitor {
 
     CallLogProvider callLogProvider;
     private TelecomManager telephony;
     Context context;
     ContactsHelper contactHelper;
     CallSmsStore recordStore;
-    private static PrivacySpaceManager2 instance;
+    private static PrivateCallMonitor instance;
     private boolean ringerSilenced = false;
     private boolean smsSilenced = false;
     private ContentObserver observer;
@@ -43,7 +43,7 @@ public class PrivacySpaceManager2 {
     private boolean paused = false;
     PrefsWrapper settings = null;
 
-    private PrivacySpaceManager2(Context context) {
+    private PrivateCallMonitor(Context context) {
         // Keeps only the application context, so the singleton holds no activity.
         this.context = context.getApplicationContext();
         this.telephony = (TelecomManager) this.context
@@ -66,9 +66,9 @@ public class PrivacySpaceManager2 {
      * Synchronized so two threads cannot create two instances; the context from the first call is
      * the one kept.
      */
-    public static synchronized PrivacySpaceManager2 getInstance(Context ctx) {
+    public static synchronized PrivateCallMonitor getInstance(Context ctx) {
         if (instance == null) {
-            instance = new PrivacySpaceManager2(ctx);
+            instance = new PrivateCallMonitor(ctx);
         }
         return instance;
     }
