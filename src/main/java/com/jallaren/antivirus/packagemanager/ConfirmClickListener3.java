@@ -26,6 +26,6 @@ class ConfirmClickListener3 implements android.content.DialogInterface.OnClickLi
 		host.activity.progressDialog.setTitle(R.string.uninstall_backuping_title);
 		host.activity.progressDialog.setMessage(String.format(host.activity.getString(R.string.uninstall_backuping_message), (String)args[0]));
 		host.activity.progressDialog.show();
-		new BackupedPackageTask2(host.activity).execute(new Void[0]);
+		new BackupDeleteTask(host.activity).execute(new Void[0]);
 	}
 }

@@ -11,13 +11,13 @@ import com.jallaren.antivirus.common.DialogHelper;
  * 
  * 
  */
-class BackupedPackageTask2 extends AsyncTask<Void, Void, String> {
+class BackupDeleteTask extends AsyncTask<Void, Void, String> {
 
 	final PackageBackupedActivity activity;
 
 	private int resultCode = 0;
 
-	BackupedPackageTask2(PackageBackupedActivity instance) {
+	BackupDeleteTask(PackageBackupedActivity instance) {
 		activity = instance;
 	}
 
