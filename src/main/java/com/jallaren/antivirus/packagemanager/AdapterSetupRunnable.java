@@ -6,7 +6,7 @@ class AdapterSetupRunnable implements Runnable {
 	@Override
 	public void run() {
 		// A new adapter over the current bootApps replaces the old one.
-		this.owner.activity.adapter = new PackageListAdapter2(this.owner.activity,
+		this.owner.activity.adapter = new AutobootListAdapter(this.owner.activity,
 				this.owner.activity, this.owner.activity.bootApps);
 		this.owner.activity.setListAdapter(this.owner.activity.adapter);
 	}

@@ -33,7 +33,7 @@ public class PackageAutobootActivity extends ListActivity {
 	ArrayList bootApps = null;
 	ProgressDialog progressDialog;
 	PackageManager packageManager;
-	PackageListAdapter2 adapter;
+	AutobootListAdapter adapter;
 	Context context;
 		
 	private Runnable loader = new BootAppsLoader(this);
@@ -54,7 +54,7 @@ public class PackageAutobootActivity extends ListActivity {
 	}
 	
 	private void initAdapter(){		
-		adapter = new PackageListAdapter2(this, this, loadBootApps());
+		adapter = new AutobootListAdapter(this, this, loadBootApps());
 		setListAdapter(adapter);	
 	}
 	

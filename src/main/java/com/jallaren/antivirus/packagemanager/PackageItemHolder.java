@@ -6,11 +6,11 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 /**
- * Row view cache stored as the convertView tag in PackageListAdapter2.getView. It is filled once
+ * Row view cache stored as the convertView tag in AutobootListAdapter.getView. It is filled once
  * when a row is inflated and reused whenever that row is recycled.
  */
 class PackageItemHolder {
-	final PackageListAdapter2 adapter;
+	final AutobootListAdapter adapter;
 	ImageView icon;
 	ImageView flagIcon;
 	ImageView arrowIcon;
@@ -19,7 +19,7 @@ class PackageItemHolder {
 	RatingBar ratingBar;
 	View divider;
 
-	PackageItemHolder(PackageListAdapter2 adapter) {
+	PackageItemHolder(AutobootListAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

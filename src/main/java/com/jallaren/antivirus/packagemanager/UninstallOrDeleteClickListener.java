@@ -16,10 +16,10 @@ import com.jallaren.antivirus.whitelist.AppScanInfo;
  * UninstallClickListener2. Otherwise, hands off to the system uninstall screen and logs the event.
  */
 class UninstallOrDeleteClickListener implements View.OnClickListener {
-	final PackageListAdapter2 holder;
+	final AutobootListAdapter holder;
 	final AppScanInfo appInfo;
 
-	UninstallOrDeleteClickListener(PackageListAdapter2 holder, AppScanInfo appInfo) {
+	UninstallOrDeleteClickListener(AutobootListAdapter holder, AppScanInfo appInfo) {
 		this.holder = holder;
 		this.appInfo = appInfo;
 	}

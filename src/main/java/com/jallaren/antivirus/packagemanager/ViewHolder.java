@@ -9,9 +9,9 @@ import android.widget.TextView;
  * ViewHolder - Holds the view components of one list row.
  */
 class ViewHolder {
-    final PackageListAdapter2 adapter;
+    final AutobootListAdapter adapter;
 
-    ViewHolder(PackageListAdapter2 adapter) {
+    ViewHolder(AutobootListAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Adapter for the autoboot package list. Count, item access and removal are synchronized on the
  * adapter, so a removal cannot run in the middle of getCount or getItem.
  */
-public class PackageListAdapter2 extends BaseAdapter {
+public class AutobootListAdapter extends BaseAdapter {
 
 	Context context;
 
@@ -37,7 +37,7 @@ public class PackageListAdapter2 extends BaseAdapter {
 	 * ClassCastException. The apps list is kept by reference, so later changes the caller makes
 	 * appear once the adapter is notified.
 	 */
-	public PackageListAdapter2(PackageAutobootActivity activity, Object context, ArrayList apps) {
+	public AutobootListAdapter(PackageAutobootActivity activity, Object context, ArrayList apps) {
 		super();
 		this.activity = activity;
 		this.apps = apps;
