@@ -3,7 +3,7 @@ package com.jallaren.antivirus.packagemanager;
 import android.view.View;
 
 class ImageResetClickListener implements View.OnClickListener {
-    final PackageListAdapter3 owner;
+    final SdPackageListAdapter owner;
     
     final ItemViewHolder holder;
 
@@ -14,7 +14,7 @@ class ImageResetClickListener implements View.OnClickListener {
 		owner.host.onItemAction(this.holder.state, this.holder.rowView);
 	}
 	
-	ImageResetClickListener(final PackageListAdapter3 owner,
+	ImageResetClickListener(final SdPackageListAdapter owner,
 			final ItemViewHolder holder) {
 		this.owner = owner;
 		this.holder = holder;

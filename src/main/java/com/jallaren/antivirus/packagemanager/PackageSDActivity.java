@@ -27,7 +27,7 @@ public class PackageSDActivity extends ListActivity implements
 		ItemActionListener {
 	private ListView listView;
 	ArrayList<PackageItem> items;
-	PackageListAdapter3 adapter;
+	SdPackageListAdapter adapter;
 	private BroadcastReceiver mediaReceiver;
 	ProgressDialog progressDialog;
 	boolean busy;
@@ -97,7 +97,7 @@ public class PackageSDActivity extends ListActivity implements
 		listView = getListView();
 		// The adapter wraps the same items list the activity holds, so anything added to items
 		// shows up through this adapter.
-		adapter = new PackageListAdapter3(this, items);
+		adapter = new SdPackageListAdapter(this, items);
 		listView.setAdapter(adapter);
 		loadTask.execute(new Void[0]);
 		mediaReceiver = new PackageSDReceiver(this);

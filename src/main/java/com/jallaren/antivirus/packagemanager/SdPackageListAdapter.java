@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * List adapter for package rows. The context must implement ItemActionListener, or the constructor
  * throws ClassCastException.
  */
-public class PackageListAdapter3 extends BaseAdapter
+public class SdPackageListAdapter extends BaseAdapter
 {
 	private LayoutInflater inflater; 
 	private ArrayList items;
@@ -24,7 +24,7 @@ public class PackageListAdapter3 extends BaseAdapter
 		
 	ItemActionListener host;
 	
-    public PackageListAdapter3(Context context, ArrayList items) 
+    public SdPackageListAdapter(Context context, ArrayList items) 
     {
             this.context = context;
             this.host = (ItemActionListener)context;
