@@ -9,7 +9,7 @@ import android.os.PowerManager;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.common.ScanProgressDialog;
-import com.jallaren.antivirus.contact.vcard.VcardParser;
+import com.jallaren.antivirus.contact.vcard.VCardComposer;
 import com.jallaren.antivirus.contact.vcard.VcardStreamWriter;
 
 import java.io.FileNotFoundException;
@@ -85,9 +85,9 @@ public class VcardExportTask extends Thread implements DialogInterface.OnCancelL
         // Acquired before the try, so every return below still reaches the release in finally.
         wakeLock.acquire();
         state = 0;
-        VcardParser vcardParser = null;
+        VCardComposer composer = null;
         exportedCount = 0;
-        VcardParser.prepare();
+        VCardComposer.prepare();
         // Message 6 announces the start, before the file is opened.
         CommonUtils.sendMessage(handler, 6);
         OutputStream os = null;
@@ -101,15 +101,15 @@ public class VcardExportTask extends Thread implements DialogInterface.OnCancelL
                     // The early return still runs finally, which reports result 34 with this text.
                     return;
                 }
-                vcardParser = new VcardParser(context, "default", true);
-                vcardParser.addWriter(new VcardStreamWriter(vcardParser, os));
-                boolean ret = vcardParser.init();
+                composer = new VCardComposer(context, "default", true);
+                composer.addWriter(new VcardStreamWriter(composer, os));
+                boolean ret = composer.init();
                 if (!ret) {
-                    errorInfo = vcardParser.getErrorReason();
+                    errorInfo = composer.getErrorReason();
                     state = 3;
                     return;
                 }
-                int totalSize = vcardParser.getCount();
+                int totalSize = composer.getCount();
                 // An empty contact list is reported as a failure, not as a finished export of zero
                 // entries.
                 if (totalSize <= 0) {
@@ -121,7 +121,7 @@ public class VcardExportTask extends Thread implements DialogInterface.OnCancelL
                 CommonUtils.sendMessageWithArg(handler, 8, totalSize);
 
                 while (true) {
-                    ret = vcardParser.isAfterLast();
+                    ret = composer.isAfterLast();
                     if (ret) {
                         state = 2;
                         break;
@@ -134,10 +134,10 @@ public class VcardExportTask extends Thread implements DialogInterface.OnCancelL
                         return;
                     }
 
-                    ret = vcardParser.createOneEntry();
+                    ret = composer.createOneEntry();
 
                     if (!ret) {
-                        errorInfo = vcardParser.getErrorReason();
+                        errorInfo = composer.getErrorReason();
                         state = 3;
                         break;
                     } else {
@@ -156,8 +156,8 @@ public class VcardExportTask extends Thread implements DialogInterface.OnCancelL
             }
         } finally {
             // Also runs after an exception; the result then reflects whatever state was reached.
-            if (vcardParser != null) {
-                vcardParser.terminate();
+            if (composer != null) {
+                composer.terminate();
             }
             wakeLock.release();
             if (os != null) {

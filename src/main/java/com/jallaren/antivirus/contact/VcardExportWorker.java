@@ -8,7 +8,7 @@ import android.os.PowerManager;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.common.ScanProgressDialog;
-import com.jallaren.antivirus.contact.vcard.VcardParser;
+import com.jallaren.antivirus.contact.vcard.VCardComposer;
 import com.jallaren.antivirus.contact.vcard.VcardStreamWriter;
 
 import java.io.FileNotFoundException;
@@ -63,10 +63,10 @@ public class VcardExportWorker extends Thread {
         // Every path through the try below releases this lock in finally.
         wakeLock.acquire();
         state = 0;
-        VcardParser vcardParser = null;
+        VCardComposer composer = null;
         exportedCount = 0;
 
-        VcardParser.prepare();
+        VCardComposer.prepare();
 
         CommonUtils.sendMessage(handler, 6);
         try {
@@ -82,18 +82,18 @@ public class VcardExportWorker extends Thread {
                 return;
             }
 
-            vcardParser = new VcardParser(context, "default", true);
-            vcardParser.addWriter(new VcardStreamWriter(vcardParser, os));
+            composer = new VCardComposer(context, "default", true);
+            composer.addWriter(new VcardStreamWriter(composer, os));
 
-            boolean ret = vcardParser.init();
+            boolean ret = composer.init();
 
             if (!ret) {
-                errorInfo = vcardParser.getErrorReason();
+                errorInfo = composer.getErrorReason();
                 state = 3;
                 return;
             }
 
-            int totalSize = vcardParser.getCount();
+            int totalSize = composer.getCount();
 
             // No contacts is treated as a failure, not an empty export.
             if (totalSize <= 0) {
@@ -106,7 +106,7 @@ public class VcardExportWorker extends Thread {
 
             while (true) {
 
-                ret = vcardParser.isAfterLast();
+                ret = composer.isAfterLast();
 
                 if (ret) {
                     // Only running past the last entry counts as finished.
@@ -121,10 +121,10 @@ public class VcardExportWorker extends Thread {
                     return;
                 }
 
-                ret = vcardParser.createOneEntry();
+                ret = composer.createOneEntry();
 
                 if (!ret) {
-                    errorInfo = vcardParser.getErrorReason();
+                    errorInfo = composer.getErrorReason();
                     state = 3;
                     break;
                 } else {
@@ -145,9 +145,9 @@ public class VcardExportWorker extends Thread {
         } catch (Exception e) {
             // the result is reported with the state reached so far
         } finally {
-            if (vcardParser != null) {
-                // Runs after exceptions too, so the parser is always terminated once created.
-                vcardParser.terminate();
+            if (composer != null) {
+                // Runs after exceptions too, so the composer is always terminated once created.
+                composer.terminate();
             }
             wakeLock.release();
 

@@ -29,8 +29,8 @@ public class ContactsQuery {
 	public static final Uri PHONE_URI = Phone.CONTENT_URI;
 
 	/**
-	 * Raw maps, one per data kind. Only dataCache is used: VcardParser loads the rows of the contact
-	 * it exports into it (keyed by mimetype), and VcardParser.prepare clears it.
+	 * Raw maps, one per data kind. Only dataCache is used: VCardComposer loads the rows of the contact
+	 * it exports into it (keyed by mimetype), and VCardComposer.prepare clears it.
 	 */
 	public static final Map phoneCache = new HashMap();
 	public static final Map emailCache = new HashMap();

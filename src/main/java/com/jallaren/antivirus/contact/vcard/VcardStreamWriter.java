@@ -9,22 +9,22 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 
 /**
- * Writes the cards a VcardParser composes to a stream, in the composer's charset. The stream is
+ * Writes the cards a VCardComposer composes to a stream, in the composer's charset. The stream is
  * flushed and closed when the composer terminates.
  */
 public class VcardStreamWriter {
-	final VcardParser composer;
+	final VCardComposer composer;
 	private final OutputStream outputStream;
 	private Writer writer;
 
-	public VcardStreamWriter(VcardParser composer, OutputStream outputStream) {
+	public VcardStreamWriter(VCardComposer composer, OutputStream outputStream) {
 		this.composer = composer;
 		this.outputStream = outputStream;
 	}
 
 	boolean onInit(Context context) {
 		try {
-			writer = new BufferedWriter(new OutputStreamWriter(outputStream, VcardParser.CHARSET));
+			writer = new BufferedWriter(new OutputStreamWriter(outputStream, VCardComposer.CHARSET));
 			return true;
 		} catch (IOException e) {
 			composer.setErrorReason("Cannot write the vCard file: " + e.getMessage());

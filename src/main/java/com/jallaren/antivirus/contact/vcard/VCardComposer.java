@@ -29,7 +29,7 @@ import java.util.Map;
  * outside ASCII, or with line breaks, is written as UTF-8 quoted-printable; photos as base64.
  * The cards are read back by VCardParser and VCardContact.
  */
-public class VcardParser {
+public class VCardComposer {
 	static final String CHARSET = "UTF-8";
 	private static final String CRLF = "\r\n";
 	/** ContactsContract IM protocols 0 to 7 and the vCard properties that carry them. */
@@ -64,7 +64,7 @@ public class VcardParser {
 	 * careHandlerErrors a writer that fails makes init or createOneEntry fail; without, writer
 	 * failures are ignored.
 	 */
-	public VcardParser(Context context, String vcardTypeName, boolean careHandlerErrors) {
+	public VCardComposer(Context context, String vcardTypeName, boolean careHandlerErrors) {
 		this.context = context;
 		this.resolver = context.getContentResolver();
 		this.vcardType = VCardUtils.getEncodingCode(vcardTypeName);
