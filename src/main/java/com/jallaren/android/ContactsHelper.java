@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.privacyspace.ContactComparator;
 import com.jallaren.antivirus.privacyspace.contacts.MessageRecord;
 
@@ -127,7 +128,7 @@ public class ContactsHelper {
   public Drawable loadContactPhoto(int photoId) {
     // This resource drawable is returned when photoId is 0 or less, or when no photo row or blob
     // is found.
-    Drawable drawable = this.context.getResources().getDrawable(2130837817);
+    Drawable drawable = this.context.getResources().getDrawable(R.drawable.contacts_helper_0139);
     if (photoId > 0) {
       String where = "_id=?";
       String[] selectionArgs = {photoId+""};

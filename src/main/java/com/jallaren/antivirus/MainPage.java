@@ -121,7 +121,7 @@ public class MainPage extends ProgressActivityBase {
             if (dialogMessage != null && dialogMessage.length() > 0) {
                activity.showDialog(1);
             } else {
-               activity.showDialog(2131427352);
+               activity.showDialog(R.string.main_page_0018);
             }
             break;
 
@@ -131,7 +131,7 @@ public class MainPage extends ProgressActivityBase {
             if (dialogMessage != null && dialogMessage.length() > 0) {
                activity.showDialog(0);
             } else {
-               activity.showDialog(2131427425);
+               activity.showDialog(R.string.main_page_0061);
             }
             break;
       }
@@ -814,17 +814,17 @@ public class MainPage extends ProgressActivityBase {
       AlertDialog.Builder builder = DialogHelper.createBuilder(activity);
       switch (id) {
          // 升级提示
-         case 2131427425: // 强制升级
+         case R.string.main_page_0061: // 强制升级
             builder.setTitle(R.string.main_menu_about);
-            builder.setMessage(activity.getString(2131427425, getAppSizeText(activity)));
+            builder.setMessage(activity.getString(R.string.main_page_0061, getAppSizeText(activity)));
             builder.setPositiveButton(R.string.dialog_ok, softwareUpdateConfirmListener);
             builder.setNegativeButton(R.string.IDCANCEL, dialogConfirmListener);
             builder.setOnKeyListener(backKeyListener);
             alert = builder.create();
             break;
-         case 2131427352: // 可选升级
+         case R.string.main_page_0018: // 可选升级
             builder.setTitle(R.string.main_menu_about);
-            builder.setMessage(activity.getString(2131427352, getAppSizeText(activity)));
+            builder.setMessage(activity.getString(R.string.main_page_0018, getAppSizeText(activity)));
             builder.setPositiveButton(R.string.dialog_ok, softwareUpdateConfirmListener);
             builder.setNegativeButton(R.string.IDCANCEL, softwareUpdateDismissListener);
             alert = builder.create();
@@ -847,7 +847,7 @@ public class MainPage extends ProgressActivityBase {
             break;
 
          // 会员请求结果
-         case 2131427404:
+         case R.string.main_page_004c:
             builder.setTitle(R.string.main_menu_about);
             builder.setMessage(pendingMessage);
             builder.setPositiveButton(R.string.dialog_ok, null);
@@ -857,18 +857,18 @@ public class MainPage extends ProgressActivityBase {
             alert = builder.create();
             break;
 
-         case 2131427503:
+         case R.string.main_page_00af:
             builder.setTitle(R.string.dialog_title_reminder);
-            builder.setMessage(2131427503);
+            builder.setMessage(R.string.main_page_00af);
             builder.setPositiveButton(R.string.dialog_ok, null);
             alert = builder.create();
             break;
 
-         case 2131427510: // 会员升级成功，查无余额
+         case R.string.main_page_00b6: // 会员升级成功，查无余额
             builder.setTitle(R.string.main_menu_about);
-            builder.setMessage(2131427510);
-            builder.setPositiveButton(2131427514, upgradeListener);
-            builder.setNegativeButton(2131427511, dialogConfirmListener);
+            builder.setMessage(R.string.main_page_00b6);
+            builder.setPositiveButton(R.string.main_page_00ba, upgradeListener);
+            builder.setNegativeButton(R.string.main_page_00b7, dialogConfirmListener);
             builder.setOnKeyListener(backKeyListener);
             alert = builder.create();
             break;
@@ -876,7 +876,7 @@ public class MainPage extends ProgressActivityBase {
          // Returns null when the total is not positive or more were downloaded than offered. For
          // example, a total of 5 with 2 downloaded offers 3. With none downloaded, the full total
          // is shown instead.
-         case 2131428349: 
+         case R.string.main_page_03fd: 
         	 final ResourceListClickListener clickLister = new ResourceListClickListener(this);
             alert=null;
             PrefsWrapper sp = AppPrefs2.getInstance2(activity).freeStrategyPrefs;
@@ -904,9 +904,9 @@ public class MainPage extends ProgressActivityBase {
             builder.setNegativeButton(R.string.IDCANCEL, null);
             alert = builder.create();
             break;
-         case 2131428350:
+         case R.string.main_page_03fe:
             builder.setTitle(R.string.main_menu_about);
-            builder.setMessage(2131428350);
+            builder.setMessage(R.string.main_page_03fe);
             builder.setPositiveButton(R.string.dialog_ok, null);
             alert = builder.create();
             break;
@@ -1028,20 +1028,20 @@ public class MainPage extends ProgressActivityBase {
                if (AppPrefs.getSoftForceUpdateMessage(activity).length() > 0) {
                   softupdatemessage = AppPrefs.getSoftForceUpdateMessage(activity);
                } else {
-                  softupdatemessage = activity.getString(2131427425,
+                  softupdatemessage = activity.getString(R.string.main_page_0061,
                         getAppSizeText(activity));
                }
-               defaultmessage = activity.getString(2131427425, getAppSizeText(activity));
+               defaultmessage = activity.getString(R.string.main_page_0061, getAppSizeText(activity));
 
             }
             if (updatetype == 1) {
                if (AppPrefs.getSoftUpdateMessage(activity).length() > 0) {
                   softupdatemessage = AppPrefs.getSoftUpdateMessage(activity);
                } else {
-                  softupdatemessage = activity.getString(2131427352,
+                  softupdatemessage = activity.getString(R.string.main_page_0018,
                         getAppSizeText(activity));
                }
-               defaultmessage = activity.getString(2131427352, getAppSizeText(activity));
+               defaultmessage = activity.getString(R.string.main_page_0018, getAppSizeText(activity));
 
             }
 
@@ -1216,7 +1216,7 @@ public class MainPage extends ProgressActivityBase {
       if (!freeStrategySp.getBoolean(FreeStrategyKey.hasShowFreeStrategyDlg, true) 
     		  && hasFreeStrategy
     		  && !freeStrategySp.getBoolean(FreeStrategyKey.is_free_task_finish, false)) {
-         activity.showDialog(2131428349);
+         activity.showDialog(R.string.main_page_03fd);
          AppPrefs2.getInstance2(activity).freeStrategyPrefs
                   .setBoolean(FreeStrategyKey.hasShowFreeStrategyDlg, true);
       }

@@ -333,9 +333,9 @@ class PeriodicCheckTask extends TimerTask
 
                                     Intent intent = new Intent(service.appContext, ResourceListActivity.class);
                                     intent.putExtra("mIsAm", CommonUtils.isSupported(service.appContext));
-                                    CommonUtils.notifyWithIntentOptions(service.appContext, intent, service.appContext.getString(2131428166),
+                                    CommonUtils.notifyWithIntentOptions(service.appContext, intent, service.appContext.getString(R.string.periodic_check_task_0346),
                                             service.appContext.getString(R.string.free_strategy_name_remaining_time, hour, min),
-                                            2130837676, 1000, true);
+                                            R.drawable.periodic_check_task_00ac, 1000, true);
                                 }
                                 else if (isHaveFreeStrategy != 0)
                                 {
@@ -345,7 +345,7 @@ class PeriodicCheckTask extends TimerTask
                                     Intent intent = new Intent(service.appContext, MemberActivity.class);
                                     CommonUtils.notifyWithIntentOptions(service.appContext, intent, service.appContext.getString(R.string.free_strategy_end),
                                             service.appContext.getString(R.string.free_strategy_name_overdue),
-                                            2130837676, 1000, true);
+                                            R.drawable.periodic_check_task_00ac, 1000, true);
                                 }
                                 else if (reportApkNeedRetry)
                                 {

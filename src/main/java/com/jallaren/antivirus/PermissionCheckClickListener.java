@@ -20,7 +20,7 @@ class PermissionCheckClickListener implements View.OnClickListener {
         // An expired free strategy shows a dialog instead of sending the command; the event is
         // reported and logged on both paths.
         if (CommonUtils.isFreeStrategyExpired(owner.activity)) {
-            owner.activity.showDialog(2131428350);
+            owner.activity.showDialog(R.string.main_page_03fe);
         } else {
             AppLauncher.sendCommand33(owner.activity, false);
         }

@@ -145,7 +145,7 @@ public class ToolsPanel extends ActivityHooks{
 		// On a real device, the tool whose title matches that string resource is dropped.
 		if(!emulator){
 			for(ListItem tool: (ArrayList<ListItem>) tools){
-				if(activity.getString(2131428169).equals(tool.getTitle())){
+				if(activity.getString(R.string.tools_panel_0349).equals(tool.getTitle())){
 			    	removelist.add(tool);
 			    }
 			}

@@ -374,7 +374,7 @@ public class AppService extends Service implements ProtocolCallback{
 		String msg = getString( R.string.member_notify_msg );
 		Intent intent = new Intent();
 		intent.setClass( getApplicationContext(), MemberActivity.class );
-		CommonUtils.notifyWithIntentOptions( this, intent, title, msg, 2130837675, 101, true );
+		CommonUtils.notifyWithIntentOptions( this, intent, title, msg, R.drawable.app_service_00ab, 101, true );
 	}
 	
 	/**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Message;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.DialogHelper;
 import com.jallaren.antivirus.payment.MessageDispatchHandler;
 import com.jallaren.antivirus.settings.AppPrefs2;
@@ -93,7 +94,7 @@ public class SmsRegisterManager {
 		DialogHelper.showConfirm(
 				context,
 				prompt,
-				2131428131,
+				R.string.sms_register_manager_0323,
 				new SendSmsClickListener(this, context),
 				cancelListener
 		);

@@ -185,7 +185,7 @@ public class WaitingActivity extends Activity {
         switch (command) {
             case 10:
                 showWebDialog(getString(R.string.found_virus),
-                        getString(2131427906),
+                        getString(R.string.waiting_activity_0242),
                         getString(R.string.btn_ok),
                         okClickListener,
                         getString(R.string.btn_ignore),
@@ -220,7 +220,7 @@ public class WaitingActivity extends Activity {
             Label item = new Label();
 
             if (retryCount == 0)
-                item.text = getString(2131428272);
+                item.text = getString(R.string.waiting_activity_03b0);
             else
                 item.text = getString(R.string.prompt_online);
 

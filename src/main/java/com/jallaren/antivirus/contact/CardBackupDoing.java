@@ -106,7 +106,7 @@ public class CardBackupDoing extends ProgDlgActivity{
 				dialogMessage = getString(R.string.contact_confirm_backupcard,
 						msg.arg2, cardFilePath);
 			}else{
-				dialogMessage = getString(2131427423);
+				dialogMessage = getString(R.string.card_backup_doing_005f);
 			}
 			showDialog(30);
 			

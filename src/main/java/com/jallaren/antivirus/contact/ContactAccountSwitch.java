@@ -69,7 +69,7 @@ public class ContactAccountSwitch extends ProgDlgActivity implements TextWatcher
 		String username = userNameEdit.getText().toString().trim();
 		String userpws = passwordEdit.getText().toString().trim();
 
-		title = (String) getText(2131427753);
+		title = (String) getText(R.string.contact_account_switch_01a9);
 		dialog = CancelableProgressDialog.create(this, title, uiHandler);
 		// 1: show the progress dialog
 		CommonUtils.sendMessage(uiHandler, 1);
@@ -91,7 +91,7 @@ public class ContactAccountSwitch extends ProgDlgActivity implements TextWatcher
 			values.clear();
 			accountProcessor.reset();
 			CommonUtils.sendMessage(uiHandler, 4);
-			DialogHelper.showMessageRes(this, 2131427404, 2131427328);
+			DialogHelper.showMessageRes(this, R.string.main_page_004c, R.string.cloud_monitor_virus_tip_0000);
 		}
 	}
 
@@ -161,7 +161,7 @@ public class ContactAccountSwitch extends ProgDlgActivity implements TextWatcher
 			&& commandId != 6) {
 			// 4: dismiss the progress dialog
 			CommonUtils.sendMessage(uiHandler, 4);
-			DialogHelper.showMessageRes(this, 2131427404, 2131427328);
+			DialogHelper.showMessageRes(this, R.string.main_page_004c, R.string.cloud_monitor_virus_tip_0000);
 			return;
 		}
 
@@ -175,7 +175,7 @@ public class ContactAccountSwitch extends ProgDlgActivity implements TextWatcher
 				String result = values
 					.getAsString("Code");
 				if (result.equals("0")) {
-					Toast toast = Toast.makeText(getApplicationContext(), 2131427754, Toast.LENGTH_SHORT);
+					Toast toast = Toast.makeText(getApplicationContext(), R.string.contact_account_switch_01aa, Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 100);
 					toast.show();
 
@@ -206,13 +206,13 @@ public class ContactAccountSwitch extends ProgDlgActivity implements TextWatcher
 					AvLogWriter.writeLog(EventCodes.EVENT_2105);
 				} else if (result
 					.equals("-1")) {
-					showErrorMessage(2131427402);
+					showErrorMessage(R.string.contact_account_switch_004a);
 				} else if (result
 					.equals("-2")) {
-					showErrorMessage(2131427403);
+					showErrorMessage(R.string.contact_account_switch_004b);
 				} else if (result
 					.equals("-3")) {
-					showErrorMessage(2131427401);
+					showErrorMessage(R.string.contact_account_switch_0049);
 				}
 			}
 			break;
@@ -228,7 +228,7 @@ public class ContactAccountSwitch extends ProgDlgActivity implements TextWatcher
 
 				CommonUtils.sendMessage(uiHandler, 4);
 
-				DialogHelper.showMessageRes(this, 2131427404, 2131427328);
+				DialogHelper.showMessageRes(this, R.string.main_page_004c, R.string.cloud_monitor_virus_tip_0000);
 			}
 			break;
 		}
@@ -285,14 +285,14 @@ public class ContactAccountSwitch extends ProgDlgActivity implements TextWatcher
 		super.onCreate(savedInstanceState);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903077);
+		setContentView(R.layout.contact_account_switch_0025);
 		// resumed is true from onCreate and onResume until onPause.
 		resumed = true;
 		values = new ContentValues();
 		accountProcessor = new AccountProcessor(getApplicationContext(), this);
 
 		titleView = (TextView) findViewById(R.id.banner_title_view);
-		titleView.setText(2131427756);
+		titleView.setText(R.string.contact_account_switch_01ac);
 
 		userNameEdit = (EditText) findViewById(R.id.login_username_edit);
 		passwordEdit = (EditText) findViewById(R.id.login_password_edit);

@@ -133,11 +133,11 @@ public class ContactGuide extends Activity {
 				CardRestoreDoing.showPendingDialog = true;
 				startActivity(new Intent(this, CardRestoreDoing.class));
 			} else {
-				DialogHelper.showMessageRes(this, 2131427394, 2131427328);
+				DialogHelper.showMessageRes(this, R.string.contact_guide_0042, R.string.cloud_monitor_virus_tip_0000);
 			}
 		} else {
 			DialogHelper.showMessageRes(this,
-				2131427424, 2131427328);
+				R.string.contact_guide_0060, R.string.cloud_monitor_virus_tip_0000);
 		}
 	}
 
@@ -148,7 +148,7 @@ public class ContactGuide extends Activity {
 			startActivity(new Intent(this, CardBackupDoing.class));
 		} else {
 			DialogHelper.showMessageRes(this,
-				2131427424, 2131427328);
+				R.string.contact_guide_0060, R.string.cloud_monitor_virus_tip_0000);
 		}
 	}
 
@@ -197,10 +197,10 @@ public class ContactGuide extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903084);
+		setContentView(R.layout.contact_guide_002c);
 
 		titleView = (TextView) findViewById(R.id.banner_title_view);
-		titleView.setText(2131427430);
+		titleView.setText(R.string.contact_guide_0066);
 
 		accountNameView = (TextView) findViewById(R.id.account_name_view);
 		contactCountView = (TextView) findViewById(R.id.contact_count_view);
@@ -232,7 +232,7 @@ public class ContactGuide extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(2131492867, menu);
+		getMenuInflater().inflate(R.menu.contact_guide_0003, menu);
 		return true;
 	}
 
@@ -268,7 +268,7 @@ public class ContactGuide extends Activity {
 		String state = "";
 
 		if (TextUtils.isEmpty(ContactBackupUtils.account)) {
-			accountNameView.setText(2131427724);
+			accountNameView.setText(R.string.contact_guide_018c);
 			state = "0";
 		} else {
 			accountNameView.setText(ContactBackupUtils.account);
@@ -326,7 +326,7 @@ public class ContactGuide extends Activity {
 
 		// The tip is HTML with the web URL filled in. LinkMovementMethod makes its links
 		// clickable.
-		String tip_text = getString(2131427728,
+		String tip_text = getString(R.string.contact_guide_0190,
 			new Object[] { ContactBackupUtils.buildWebUrl(this) });
 		tipView.setText(Html.fromHtml(tip_text));
 		tipView.setMovementMethod(LinkMovementMethod.getInstance());

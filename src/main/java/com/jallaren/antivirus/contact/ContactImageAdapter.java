@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.R;
+
 /**
  * Adapter with one row per entry in itemTextIds. Each row takes its icon from itemIconIds at the
  * same index, so itemIconIds must be at least as long as itemTextIds.
@@ -49,10 +51,10 @@ class ContactImageAdapter extends BaseAdapter {
         // Recycled views reuse the stored holder.
         if (view == null) {
 
-            view = inflater.inflate(2130903042, null);
+            view = inflater.inflate(R.layout.contact_image_adapter_0002, null);
             obj = new AccountGuideViewHolder(guide);
-            obj.imageView = (ImageView) view.findViewById(2131558404);
-            obj.textView = (TextView) view.findViewById(2131558405);
+            obj.imageView = (ImageView) view.findViewById(R.id.contact_image_adapter_0004);
+            obj.textView = (TextView) view.findViewById(R.id.contact_image_adapter_0005);
             view.setTag(obj);
         } else {
             obj = (AccountGuideViewHolder) view.getTag();

@@ -1,5 +1,6 @@
 package com.jallaren.antivirus.contact;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.DialogHelper;
 
 /**
@@ -13,7 +14,7 @@ class ImportAbortRunnable implements Runnable {
     public void run() {
         DialogHelper.showMessageRes(
                 importer.context,
-                2131427409,
-                2131427328);
+                R.string.import_abort_runnable_0051,
+                R.string.cloud_monitor_virus_tip_0000);
     }
 }

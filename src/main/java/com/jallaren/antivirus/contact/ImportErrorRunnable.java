@@ -1,5 +1,6 @@
 package com.jallaren.antivirus.contact;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.DialogHelper;
 
 /**
@@ -14,7 +15,7 @@ class ImportErrorRunnable implements Runnable {
         // The second resource id is shared by all three import dialogs.
         DialogHelper.showMessageRes(
                 importer.context,
-                2131427407,
-                2131427328);
+                R.string.import_error_runnable_004f,
+                R.string.cloud_monitor_virus_tip_0000);
     }
 }

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.common.DialogHelper;
 import com.jallaren.antivirus.common.ProgDlgActivity;
@@ -111,15 +112,15 @@ public class ServerBackupDoing extends ProgDlgActivity implements TransferCallba
     final void startBackup() {
         backupFileBase = ContactBackupUtils.getNetworkUpPath(this);
         if (!TextUtils.isEmpty(backupFileBase)) {
-            pendingData = new ScanProgressDialog(this, 2131427773, uiHandler);
+            pendingData = new ScanProgressDialog(this, R.string.server_backup_doing_01bd, uiHandler);
             pendingData.setContentVisibility(View.VISIBLE);
-            pendingData.setTopIconResId(2130837507);
-            pendingData.setBottomIconResId(2130837506);
+            pendingData.setTopIconResId(R.drawable.server_backup_doing_0003);
+            pendingData.setBottomIconResId(R.drawable.server_backup_doing_0002);
             pendingData.setStatusVisibility(View.VISIBLE);
             uiHandler.post(new ServerBackupStarter(this));
         } else {
-            String errinfo = getString(2131427412, new Object[]{backupFileBase});
-            DialogHelper.showMessage(this, errinfo, 2131427328);
+            String errinfo = getString(R.string.server_backup_doing_0054, new Object[]{backupFileBase});
+            DialogHelper.showMessage(this, errinfo, R.string.cloud_monitor_virus_tip_0000);
         }
     }
 
@@ -146,10 +147,10 @@ public class ServerBackupDoing extends ProgDlgActivity implements TransferCallba
      * count, which onMessage turns into the upload request.
      */
     final void startUploadTask() {
-        pendingData = new ScanProgressDialog(this, 2131427774, uiHandler);
+        pendingData = new ScanProgressDialog(this, R.string.server_backup_doing_01be, uiHandler);
         pendingData.setContentVisibility(View.VISIBLE);
-        pendingData.setTopIconResId(2130837507);
-        pendingData.setBottomIconResId(2130837506);
+        pendingData.setTopIconResId(R.drawable.server_backup_doing_0003);
+        pendingData.setBottomIconResId(R.drawable.server_backup_doing_0002);
         pendingData.setStatusVisibility(View.VISIBLE);
         CommonUtils.sendMessage(uiHandler, 6);
         Message message = new Message();
@@ -217,7 +218,7 @@ public class ServerBackupDoing extends ProgDlgActivity implements TransferCallba
             Calendar cal = Calendar.getInstance();
             // remind again in one week
             prefs.setLong(ContactBackupKey.next_remind_time, cal.getTimeInMillis() + 604800000L);
-            ServerBackupDoing.dialogMessage = getString(2131427781, new Object[]{
+            ServerBackupDoing.dialogMessage = getString(R.string.server_backup_doing_01c5, new Object[]{
                 contactCount
             });
             showDialog(30);
@@ -225,11 +226,11 @@ public class ServerBackupDoing extends ProgDlgActivity implements TransferCallba
         } else if (state == 8) {
             ContactBackupUtils.logMessage(21, getFilesDir().getPath());
             CommonUtils.sendMessage(uiHandler, 10);
-            ServerBackupDoing.dialogMessage = getString(2131427433);
+            ServerBackupDoing.dialogMessage = getString(R.string.server_backup_doing_0069);
             showDialog(36);
             evtString1 = "1";
         } else {
-            showErrorDialog(getString(2131427404));
+            showErrorDialog(getString(R.string.main_page_004c));
             evtString1 = "1";
         }
 
@@ -267,7 +268,7 @@ public class ServerBackupDoing extends ProgDlgActivity implements TransferCallba
                 }
                 CommonUtils.sendMessage(uiHandler, 4);
                 CommonUtils.sendMessage(uiHandler, 10);
-                dialogMessage = getString(2131427421, new Object[]{
+                dialogMessage = getString(R.string.server_backup_doing_005d, new Object[]{
                     message.arg1
                 });
                 showDialog(20);
@@ -287,7 +288,7 @@ public class ServerBackupDoing extends ProgDlgActivity implements TransferCallba
                     uploadContacts();
                 } catch (Exception e) {
                     ContactBackupUtils.logMessage(21, getFilesDir().getPath());
-                    showErrorDialog(getString(2131427404));
+                    showErrorDialog(getString(R.string.main_page_004c));
                 }
                 break;
 
@@ -297,7 +298,7 @@ public class ServerBackupDoing extends ProgDlgActivity implements TransferCallba
                     uploadContacts();
                 } catch (Exception e) {
                     ContactBackupUtils.logMessage(21, getFilesDir().getPath());
-                    showErrorDialog(getString(2131427404));
+                    showErrorDialog(getString(R.string.main_page_004c));
                 }
                 break;
 
@@ -321,7 +322,7 @@ public class ServerBackupDoing extends ProgDlgActivity implements TransferCallba
                     networkTask.cancel();
                 }
                 closeAll();
-                String errinfo = getResources().getString(2131427413, new Object[]{
+                String errinfo = getResources().getString(R.string.server_backup_doing_0055, new Object[]{
                     message.arg2
                 });
 
@@ -350,7 +351,7 @@ public class ServerBackupDoing extends ProgDlgActivity implements TransferCallba
     public void onLengthKnown(int kind, int length) {
         // Switches the title to the upload phase and resets the percentage before passing the
         // length on as message 8.
-        pendingData.getTitleView().setText(2131427774);
+        pendingData.getTitleView().setText(R.string.server_backup_doing_01be);
         text = "0%";
         CommonUtils.sendMessageWithArg(uiHandler, 8, length);
     }
@@ -405,54 +406,54 @@ public class ServerBackupDoing extends ProgDlgActivity implements TransferCallba
 
         switch (id) {
             case 41:
-                builder.setTitle(2131427328);
-                builder.setMessage(2131427780);
-                builder.setPositiveButton(2131427347, oListener);
-                builder.setNegativeButton(2131427348, pListener);
+                builder.setTitle(R.string.cloud_monitor_virus_tip_0000);
+                builder.setMessage(R.string.server_backup_doing_01c4);
+                builder.setPositiveButton(R.string.server_backup_doing_0013, oListener);
+                builder.setNegativeButton(R.string.cloud_monitor_virus_tip_0014, pListener);
                 builder.setOnKeyListener(qListener);
                 return builder.create();
 
             case 27:
-                builder.setTitle(2131427328);
+                builder.setTitle(R.string.cloud_monitor_virus_tip_0000);
                 builder.setMessage(ServerBackupDoing.dialogMessage);
-                builder.setPositiveButton(2131427347, pListener);
+                builder.setPositiveButton(R.string.server_backup_doing_0013, pListener);
                 builder.setOnKeyListener(qListener);
                 return builder.create();
 
             case 36:
-                builder.setTitle(2131427743);
+                builder.setTitle(R.string.server_backup_doing_019f);
                 builder.setMessage(ServerBackupDoing.dialogMessage);
-                builder.setPositiveButton(2131427347, rListener);
-                builder.setNegativeButton(2131427348, pListener);
+                builder.setPositiveButton(R.string.server_backup_doing_0013, rListener);
+                builder.setNegativeButton(R.string.cloud_monitor_virus_tip_0014, pListener);
                 builder.setOnKeyListener(qListener);
                 return builder.create();
 
             case 30:
-                builder.setTitle(2131427741);
+                builder.setTitle(R.string.server_backup_doing_019d);
                 builder.setMessage(ServerBackupDoing.dialogMessage);
-                builder.setPositiveButton(2131427347, sListener);
+                builder.setPositiveButton(R.string.server_backup_doing_0013, sListener);
                 builder.setOnKeyListener(qListener);
                 return builder.create();
 
             case 37:
-                builder.setTitle(2131428131);
-                builder.setMessage(getString(2131428132));
-                builder.setPositiveButton(2131427518, tListener);
-                builder.setNegativeButton(2131427519, pListener);
+                builder.setTitle(R.string.sms_register_manager_0323);
+                builder.setMessage(getString(R.string.server_backup_doing_0324));
+                builder.setPositiveButton(R.string.server_backup_doing_00be, tListener);
+                builder.setNegativeButton(R.string.server_backup_doing_00bf, pListener);
                 builder.setOnKeyListener(qListener);
                 return builder.create();
 
             case 20:
-                builder.setTitle(2131427328);
+                builder.setTitle(R.string.cloud_monitor_virus_tip_0000);
                 builder.setMessage(ServerBackupDoing.dialogMessage);
-                builder.setPositiveButton(2131427347, pListener);
+                builder.setPositiveButton(R.string.server_backup_doing_0013, pListener);
                 builder.setOnKeyListener(qListener);
                 return builder.create();
 
             case 34:
-                builder.setTitle(2131427328);
+                builder.setTitle(R.string.cloud_monitor_virus_tip_0000);
                 builder.setMessage(ServerBackupDoing.dialogMessage);
-                builder.setPositiveButton(2131427347, pListener);
+                builder.setPositiveButton(R.string.server_backup_doing_0013, pListener);
                 builder.setOnKeyListener(qListener);
                 return builder.create();
 

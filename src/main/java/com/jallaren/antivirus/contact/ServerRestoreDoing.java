@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.common.DialogHelper;
 import com.jallaren.antivirus.common.ProgDlgActivity;
@@ -78,16 +79,16 @@ public class ServerRestoreDoing extends ProgDlgActivity implements TransferCallb
      * exception from sending, including IOException from path lookup, shows the error dialog.
      */
     final void startRestore() {
-        pendingData = new ScanProgressDialog(this, 2131427775, uiHandler);
+        pendingData = new ScanProgressDialog(this, R.string.server_restore_doing_01bf, uiHandler);
         pendingData.setStatusVisibility(View.VISIBLE);
         pendingData.setContentVisibility(View.VISIBLE);
-        pendingData.setTopIconResId(2130837506);
-        pendingData.setBottomIconResId(2130837507);
+        pendingData.setTopIconResId(R.drawable.server_backup_doing_0002);
+        pendingData.setBottomIconResId(R.drawable.server_backup_doing_0003);
         CommonUtils.sendMessage(uiHandler, 6);
         try {
             sendRestoreRequest();
         } catch (Exception e) {
-            showErrorDialog(getString(2131427404));
+            showErrorDialog(getString(R.string.main_page_004c));
         }
     }
 
@@ -156,7 +157,7 @@ public class ServerRestoreDoing extends ProgDlgActivity implements TransferCallb
         // Every state ends the transfer, so the client is cancelled first.
         networkTask.cancel();
         if (state == 10) {
-            pendingData.getTitleView().setText(2131427776);
+            pendingData.getTitleView().setText(R.string.server_restore_doing_01c0);
 
             // The import thread gets the path as downloaded, while the field moves on to the
             // "_final" name. For example, ".../jallaren_network_down.vcf" is passed and the field
@@ -169,10 +170,10 @@ public class ServerRestoreDoing extends ProgDlgActivity implements TransferCallb
         } else if (state == 8) {
             ContactBackupUtils.logMessage(24, getFilesDir().getPath());
             CommonUtils.sendMessage(uiHandler, 10);
-            ServerRestoreDoing.dialogMessage = getString(2131427432);
+            ServerRestoreDoing.dialogMessage = getString(R.string.server_restore_doing_0068);
             showDialog(36);
         } else {
-            showErrorDialog(getString(2131427404));
+            showErrorDialog(getString(R.string.main_page_004c));
         }
     }
 
@@ -202,7 +203,7 @@ public class ServerRestoreDoing extends ProgDlgActivity implements TransferCallb
         // not cancelled here.
         switch (message.arg1) {
             default:
-                ServerRestoreDoing.dialogMessage = getString(2131427421, new Object[]{
+                ServerRestoreDoing.dialogMessage = getString(R.string.server_backup_doing_005d, new Object[]{
                     message.arg1
                 });
                 showDialog(20);
@@ -211,7 +212,7 @@ public class ServerRestoreDoing extends ProgDlgActivity implements TransferCallb
             // Closes everything, shows arg2 in a toast, and logs result "2".
             case 25:
                 closeAll();
-                String errinfo = getString(2131427406, new Object[]{
+                String errinfo = getString(R.string.server_restore_doing_004e, new Object[]{
                     message.arg2
                 });
                 int dur = Toast.LENGTH_SHORT;
@@ -253,11 +254,11 @@ public class ServerRestoreDoing extends ProgDlgActivity implements TransferCallb
                 Intent viewRmContacts = new Intent("android.intent.action.VIEW", ContactsQuery.CONTACTS_URI);
 
                 if (ContactBackupUtils.isIntentResolvable(viewRmContacts, getPackageManager())) {
-                    ServerRestoreDoing.dialogMessage = getString(2131427431, new Object[]{
+                    ServerRestoreDoing.dialogMessage = getString(R.string.server_restore_doing_0067, new Object[]{
                         message.arg2, cccnt
                     });
                 } else {
-                    ServerRestoreDoing.dialogMessage = getString(2131427505, new Object[]{
+                    ServerRestoreDoing.dialogMessage = getString(R.string.server_restore_doing_00b1, new Object[]{
                         message.arg2, cccnt
                     });
                 }
@@ -296,7 +297,7 @@ public class ServerRestoreDoing extends ProgDlgActivity implements TransferCallb
 
     @Override
     public void onLengthKnown(int kind, int length) {
-        pendingData.getTitleView().setText(2131427776);
+        pendingData.getTitleView().setText(R.string.server_restore_doing_01c0);
         text = "0%";
         CommonUtils.sendMessageWithArg(uiHandler, 8, length);
 
@@ -320,7 +321,7 @@ public class ServerRestoreDoing extends ProgDlgActivity implements TransferCallb
             needsRestart = false;
             ServerRestoreDoing.dialogMessage = "";
             // This dialog id is the same number as its message resource.
-            showDialog(2131427391);
+            showDialog(R.string.server_restore_doing_003f);
         }
     }
 
@@ -339,54 +340,54 @@ public class ServerRestoreDoing extends ProgDlgActivity implements TransferCallb
 
         switch (id) {
             case 20:
-                builder.setTitle(2131427328);
+                builder.setTitle(R.string.cloud_monitor_virus_tip_0000);
                 builder.setMessage(ServerRestoreDoing.dialogMessage);
-                builder.setPositiveButton(2131427347, pListener);
+                builder.setPositiveButton(R.string.server_backup_doing_0013, pListener);
                 builder.setOnKeyListener(qListener);
                 return builder.create();
 
             case 27:
-                builder.setTitle(2131427328);
+                builder.setTitle(R.string.cloud_monitor_virus_tip_0000);
                 builder.setMessage(ServerRestoreDoing.dialogMessage);
-                builder.setPositiveButton(2131427347, pListener);
+                builder.setPositiveButton(R.string.server_backup_doing_0013, pListener);
                 builder.setOnKeyListener(qListener);
                 return builder.create();
 
             case 35:
-                builder.setTitle(2131427328);
+                builder.setTitle(R.string.cloud_monitor_virus_tip_0000);
                 builder.setMessage(ServerRestoreDoing.dialogMessage);
-                builder.setPositiveButton(2131427347, pListener);
+                builder.setPositiveButton(R.string.server_backup_doing_0013, pListener);
                 builder.setOnKeyListener(qListener);
                 return builder.create();
 
             case 36:
-                builder.setTitle(2131427328);
+                builder.setTitle(R.string.cloud_monitor_virus_tip_0000);
                 builder.setMessage(ServerRestoreDoing.dialogMessage);
-                builder.setPositiveButton(2131427347, sListener);
-                builder.setNegativeButton(2131427348, pListener);
+                builder.setPositiveButton(R.string.server_backup_doing_0013, sListener);
+                builder.setNegativeButton(R.string.cloud_monitor_virus_tip_0014, pListener);
                 builder.setOnKeyListener(qListener);
                 return builder.create();
 
             // the retry dialog uses its message resource id as dialog id
-            case 2131427391:
-                builder.setTitle(2131427328);
-                builder.setMessage(2131427391);
-                builder.setPositiveButton(2131427347, sListener);
-                builder.setNegativeButton(2131427348, pListener);
+            case R.string.server_restore_doing_003f:
+                builder.setTitle(R.string.cloud_monitor_virus_tip_0000);
+                builder.setMessage(R.string.server_restore_doing_003f);
+                builder.setPositiveButton(R.string.server_backup_doing_0013, sListener);
+                builder.setNegativeButton(R.string.cloud_monitor_virus_tip_0014, pListener);
                 builder.setOnKeyListener(qListener);
                 return builder.create();
 
             case 30:
-                builder.setTitle(2131427742);
+                builder.setTitle(R.string.server_restore_doing_019e);
                 builder.setMessage(ServerRestoreDoing.dialogMessage);
                 Intent vintent = new Intent("android.intent.action.VIEW", ContactsQuery.CONTACTS_URI);
                 // With a contacts viewer, there are two buttons: view (rListener) and close
                 // (tListener). Without one, only the close action is offered.
                 if (ContactBackupUtils.isIntentResolvable(vintent, getPackageManager())) {
-                    builder.setPositiveButton(2131428281, rListener);
-                    builder.setNegativeButton(2131428280, tListener);
+                    builder.setPositiveButton(R.string.server_restore_doing_03b9, rListener);
+                    builder.setNegativeButton(R.string.server_restore_doing_03b8, tListener);
                 } else {
-                    builder.setPositiveButton(2131428281, tListener);
+                    builder.setPositiveButton(R.string.server_restore_doing_03b9, tListener);
                 }
                 builder.setOnKeyListener(qListener);
                 return builder.create();

@@ -5,6 +5,8 @@ import android.widget.CompoundButton;
 
 import java.io.File;
 
+import com.jallaren.antivirus.R;
+
 /**
  * Keeps the activity's selection in step with one row's checkbox, and enables scan only while
  * something is selected.
@@ -28,11 +30,11 @@ class FileCheckListener implements CompoundButton.OnCheckedChangeListener
         	this.activity.selection.add(this.file);
         else
         	this.activity.selection.remove(this.file);
-        Button localButton = (Button)this.activity.findViewById(2131558649);
+        Button localButton = (Button)this.activity.findViewById(R.id.file_check_listener_00f9);
         // An empty selection greys out and disables the scan button.
         if (this.activity.selection.getSelected().size()<= 0)
         {
-            localButton.setTextColor(this.activity.getResources().getColor(2131296291));
+            localButton.setTextColor(this.activity.getResources().getColor(R.color.file_check_listener_0023));
             localButton.setEnabled(false);
         }
     else

@@ -1,5 +1,6 @@
 package com.jallaren.antivirus.filemanager;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.settings.NameValue;
 
 import java.io.File;
@@ -18,9 +19,9 @@ public class FileItem {
 		super();
 		file = new File(pathname);
 		if (file.isDirectory()) {
-			icon = new NameValue("application/x-empty", 2130837623);
+			icon = new NameValue("application/x-empty", R.drawable.file_item_0077);
 		} else {
-			icon = new NameValue("application/x-empty", 2130837740);
+			icon = new NameValue("application/x-empty", R.drawable.file_item_00ec);
 		}
 	}
 	public NameValue getIcon() {

@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
+import com.jallaren.antivirus.R;
+
 /**
  * Lists one directory and sorts it with itself as the comparator: directories first, then by name.
  */
@@ -105,10 +107,10 @@ class FileListAdapter extends BaseAdapter implements Comparator {
         if (paramView==null)
         {
             localFileViewHolder=new FileViewHolder(this);
-            paramView=this.inflater.inflate(2130903096, null);
-            localFileViewHolder.nameView=((TextView)paramView.findViewById(2131558643));
-            localFileViewHolder.iconView=((ImageView)paramView.findViewById(2131558642));
-            localFileViewHolder.checkBox=((CheckBox)paramView.findViewById(2131558644));
+            paramView=this.inflater.inflate(R.layout.file_list_adapter_0038, null);
+            localFileViewHolder.nameView=((TextView)paramView.findViewById(R.id.file_list_adapter_00f3));
+            localFileViewHolder.iconView=((ImageView)paramView.findViewById(R.id.file_list_adapter_00f2));
+            localFileViewHolder.checkBox=((CheckBox)paramView.findViewById(R.id.file_list_adapter_00f4));
             paramView.setTag(localFileViewHolder);
         }
         else
@@ -124,11 +126,11 @@ class FileListAdapter extends BaseAdapter implements Comparator {
         localFileViewHolder.nameView.setText(localFile.getName());
         if (!localFile.isDirectory())
         {
-            localFileViewHolder.iconView.setBackgroundResource(2130837740);
+            localFileViewHolder.iconView.setBackgroundResource(R.drawable.file_item_00ec);
         }
         else
         {
-            localFileViewHolder.iconView.setBackgroundResource(2130837623);
+            localFileViewHolder.iconView.setBackgroundResource(R.drawable.file_item_0077);
         }
         return paramView;
     }

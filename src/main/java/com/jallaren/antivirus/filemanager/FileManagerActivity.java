@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.ui.BaseListActivity;
 
 import java.io.File;
@@ -50,22 +51,22 @@ public class FileManagerActivity extends BaseListActivity {
     {
         super.onCreate(paramBundle);
         requestWindowFeature(1);
-        setContentView(2130903097);
+        setContentView(R.layout.file_manager_activity_0039);
         setRequestedOrientation(1);
-        ((TextView)findViewById(2131558610)).setText(2131427806);
+        ((TextView)findViewById(R.id.head_title)).setText(R.string.file_manager_activity_01de);
         // selection must exist before showDirectory runs, because showDirectory calls
         // setCurrentDirectory on it.
         this.selection=new FileSelection();
-        this.upButton=((ImageButton)findViewById(2131558647));
+        this.upButton=((ImageButton)findViewById(R.id.file_manager_activity_00f7));
         // Up starts out disabled; showDirectory decides its state again for each directory.
         this.upButton.setEnabled(false);
         this.upButton.setOnClickListener(new ParentDirClickListener(this));
-        this.scanButton=((Button)findViewById(2131558649));
+        this.scanButton=((Button)findViewById(R.id.file_check_listener_00f9));
         this.scanButton.setTextColor(-7829368);
         // Scan stays disabled until FileCheckListener sees at least one checked file.
         this.scanButton.setEnabled(false);
         this.scanButton.setOnClickListener(new ScanSelectedClickListener(this));
-        this.pathView=((TextView)findViewById(2131558646));
+        this.pathView=((TextView)findViewById(R.id.file_manager_activity_00f6));
         // Must come after upButton and pathView are assigned, because showDirectory uses both.
         showDirectory(new File(sdcardPath));
     }

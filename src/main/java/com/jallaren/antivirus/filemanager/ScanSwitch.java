@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import java.util.LinkedHashSet;
 
+import com.jallaren.antivirus.R;
+
 /**
  * Chooses what to scan. Scan is allowed when sdcardChecked is set or selectedPaths is not empty.
  */
@@ -29,20 +31,20 @@ public class ScanSwitch extends Activity implements AdapterView.OnItemClickListe
     /**
      * One list row per entry; ScanSwitchAdapter.getCount returns this length.
      */
-    final int[] optionLabels=new int[] { 2131427908, 2131427909 };
+    final int[] optionLabels=new int[] { R.string.scan_switch_0244, R.string.scan_switch_0245 };
 
     public void onCreate(Bundle paramBundle)
     {
         super.onCreate(paramBundle);
         requestWindowFeature(1);
-        setContentView(2130903207);
+        setContentView(R.layout.scan_switch_00a7);
         setRequestedOrientation(1);
-        ((TextView)findViewById(2131558610)).setText(2131427806);
-        this.scanButton=((Button)findViewById(2131559168));
+        ((TextView)findViewById(R.id.head_title)).setText(R.string.file_manager_activity_01de);
+        this.scanButton=((Button)findViewById(R.id.scan_switch_0300));
         this.scanButton.setOnClickListener(new ScanSwitchClickListener(this));
         this.selectedPaths=new LinkedHashSet();
         this.adapter=new ScanSwitchAdapter(this, this);
-        ListView localListView=(ListView)findViewById(2131559167);
+        ListView localListView=(ListView)findViewById(R.id.scan_switch_02ff);
         localListView.setAdapter(this.adapter);
         localListView.setOnItemClickListener(this);
     }
@@ -58,7 +60,7 @@ public class ScanSwitch extends Activity implements AdapterView.OnItemClickListe
     public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
     {
         // Row views come from ScanSwitchAdapter; this id is the checkbox the adapter binds.
-        CheckBox localCheckBox=(CheckBox)((RelativeLayout)paramView).findViewById(2131559170);
+        CheckBox localCheckBox=(CheckBox)((RelativeLayout)paramView).findViewById(R.id.scan_switch_0302);
         switch (paramInt)
         {
         case 0:

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.LinkedHashSet;
 
+import com.jallaren.antivirus.R;
+
 /**
  * Adapter for the ScanSwitch options; each item is just its position.
  */
@@ -50,10 +52,10 @@ class ScanSwitchAdapter extends BaseAdapter
         // holder.
         if (paramView==null)
         {
-            paramView=this.inflater.inflate(2130903208, null);
+            paramView=this.inflater.inflate(R.layout.scan_switch_adapter_00a8, null);
             localScanSwitchViewHolder=new ScanSwitchViewHolder(this.scanSwitch);
-            localScanSwitchViewHolder.title=((TextView)paramView.findViewById(2131559169));
-            localScanSwitchViewHolder.checkBox=((CheckBox)paramView.findViewById(2131559170));
+            localScanSwitchViewHolder.title=((TextView)paramView.findViewById(R.id.scan_switch_adapter_0301));
+            localScanSwitchViewHolder.checkBox=((CheckBox)paramView.findViewById(R.id.scan_switch_0302));
             paramView.setTag(localScanSwitchViewHolder);
         }
         else

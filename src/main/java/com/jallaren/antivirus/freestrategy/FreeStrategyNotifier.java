@@ -134,7 +134,7 @@ public class FreeStrategyNotifier extends Thread {
 		intent.putExtra("mIsAm", this.isAm);
 
 		CommonUtils.notifyWithIntentOptions(this.context, intent, title, text,
-				2130837673, 100, true);
+				R.drawable.free_strategy_notifier_00a9, 100, true);
 	}
 
 	private void showTaskFailedNotification() {
@@ -178,7 +178,7 @@ public class FreeStrategyNotifier extends Thread {
 			text = " ";
 		}
 		CommonUtils.notifyWithIntentOptions(this.context, intent, title, text,
-				2130837675, 100, true);
+				R.drawable.app_service_00ab, 100, true);
 		if (300 == this.strategyState) {
 			AppPrefs2 re = AppPrefs2.getInstance2(this.context);
 			PrefsWrapper settings = re.freeStrategyPrefs;

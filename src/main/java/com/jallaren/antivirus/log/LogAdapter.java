@@ -58,7 +58,7 @@ class LogAdapter extends BaseAdapter {
 
 			holder = new LogViewHolder(this);
 			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
-			holder.titleView = (TextView) convertView.findViewById(2131558712);
+			holder.titleView = (TextView) convertView.findViewById(R.id.log_adapter_0138);
 			holder.detailView = (TextView) convertView.findViewById(R.id.detail);
 			holder.timeView = (TextView) convertView.findViewById(R.id.time);
 			holder.numberView = (TextView) convertView.findViewById(R.id.number);
@@ -75,125 +75,125 @@ class LogAdapter extends BaseAdapter {
 		// null, which shows empty text. It keeps whatever icon the recycled row showed last.
 		switch (logRecord.type) {
 		case 11:
-			title = context.getResources().getString(2131427371);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837679));
+			title = context.getResources().getString(R.string.log_adapter_002b);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00af));
 			break;
 		case 12:
-			title = context.getResources().getString(2131427372);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837679));
+			title = context.getResources().getString(R.string.log_adapter_002c);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00af));
 			break;
 		case 13:
-			title = context.getResources().getString(2131427373);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837679));
+			title = context.getResources().getString(R.string.log_adapter_002d);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00af));
 			break;
 		case 14:
-			title = context.getResources().getString(2131427374);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837679));
+			title = context.getResources().getString(R.string.log_adapter_002e);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00af));
 			break;
 		case 15:
-			title = context.getResources().getString(2131427375);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837678));
+			title = context.getResources().getString(R.string.log_adapter_002f);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00ae));
 			break;
 		case 16:
-			title = context.getResources().getString(2131427376);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837679));
+			title = context.getResources().getString(R.string.log_adapter_0030);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00af));
 			break;
 		case 17:
-			title = context.getResources().getString(2131427377);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837679));
+			title = context.getResources().getString(R.string.log_adapter_0031);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00af));
 			break;
 		case 18:
-			title = context.getResources().getString(2131427378);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837678));
+			title = context.getResources().getString(R.string.log_adapter_0032);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00ae));
 			break;
 		case 19:
-			title = context.getResources().getString(2131427379);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837679));
+			title = context.getResources().getString(R.string.log_adapter_0033);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00af));
 			break;
 		case 20:
-			title = context.getResources().getString(2131427380);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837679));
+			title = context.getResources().getString(R.string.log_adapter_0034);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00af));
 			break;
 		case 21:
-			title = context.getResources().getString(2131427381);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837678));
+			title = context.getResources().getString(R.string.log_adapter_0035);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00ae));
 			break;
 		case 22:
-			title = context.getResources().getString(2131427382);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837679));
+			title = context.getResources().getString(R.string.log_adapter_0036);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00af));
 			break;
 		case 23:
-			title = context.getResources().getString(2131427383);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837679));
+			title = context.getResources().getString(R.string.log_adapter_0037);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00af));
 			break;
 		case 24:
-			title = context.getResources().getString(2131427384);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837678));
+			title = context.getResources().getString(R.string.log_adapter_0038);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00ae));
 			break;
 		case 27:
-			title = context.getResources().getString(2131427711);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837679));
+			title = context.getResources().getString(R.string.log_adapter_017f);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00af));
 			break;
 		case 30:
-			title = context.getResources().getString(2131427975);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837678));
+			title = context.getResources().getString(R.string.log_adapter_0287);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00ae));
 			break;
 		case 100:
-			title = context.getResources().getString(2131427363);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837679));
+			title = context.getResources().getString(R.string.log_adapter_0023);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00af));
 			break;
 		case 101:
-			title = context.getResources().getString(2131427364);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837679));
+			title = context.getResources().getString(R.string.log_adapter_0024);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00af));
 			break;
 		case 102:
-			title = context.getResources().getString(2131427365);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837679));
+			title = context.getResources().getString(R.string.log_adapter_0025);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00af));
 			break;
 		case 103:
-			title = context.getResources().getString(2131427976);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837679));
+			title = context.getResources().getString(R.string.log_adapter_0288);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00af));
 			break;
 		case 104:
-			title = context.getResources().getString(2131427977);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837679));
+			title = context.getResources().getString(R.string.log_adapter_0289);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00af));
 			break;
 		// Types 110 to 112 format the record's extra field into the title string.
 		case 110:
-			title = context.getResources().getString(2131427366, logRecord.extra);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837678));
+			title = context.getResources().getString(R.string.log_adapter_0026, logRecord.extra);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00ae));
 			break;
 		case 111:
-			title = context.getResources().getString(2131427367, logRecord.extra);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837679));
+			title = context.getResources().getString(R.string.log_adapter_0027, logRecord.extra);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00af));
 			break;
 		case 112:
-			title = context.getResources().getString(2131427368, logRecord.extra);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837678));
+			title = context.getResources().getString(R.string.log_adapter_0028, logRecord.extra);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00ae));
 			break;
 		case 120:
-			title = context.getResources().getString(2131427337);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837679));
+			title = context.getResources().getString(R.string.log_adapter_0009);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00af));
 			break;
 		case 121:
-			title = context.getResources().getString(2131427369);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837679));
+			title = context.getResources().getString(R.string.log_adapter_0029);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00af));
 			break;
 		case 122:
-			title = context.getResources().getString(2131427370);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837678));
+			title = context.getResources().getString(R.string.log_adapter_002a);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00ae));
 			break;
 		case 201:
-			title = context.getResources().getString(2131428623);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837679));
+			title = context.getResources().getString(R.string.log_adapter_050f);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00af));
 			break;
 		case 202:
-			title = context.getResources().getString(2131428625);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837679));
+			title = context.getResources().getString(R.string.log_adapter_0511);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00af));
 			break;
 		case 203:
-			title = context.getResources().getString(2131428624);
-			holder.icon.setImageDrawable(context.getResources().getDrawable(2130837678));
+			title = context.getResources().getString(R.string.log_adapter_0510);
+			holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.log_adapter_00ae));
 			break;
 		}
 

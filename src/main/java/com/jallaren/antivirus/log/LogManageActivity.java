@@ -36,7 +36,7 @@ public class LogManageActivity extends TabActivity {
 		// setting orientation
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		((TextView) findViewById(2131558610)).setText(R.string.diet_menu_history);
+		((TextView) findViewById(R.id.head_title)).setText(R.string.diet_menu_history);
 
 		setupTabs();
 	}

@@ -36,7 +36,7 @@ public class LogOperateActivity extends ListActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		setContentView(2130903113);
+		setContentView(R.layout.log_operate_activity_0049);
 		initViews();
 
 		// setting orientation

@@ -36,7 +36,7 @@ public class LogThreatActivity extends ListActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		setContentView(2130903113);
+		setContentView(R.layout.log_operate_activity_0049);
 		initViews();
 
 		// setting orientation

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.cloud.model.CloudManager;
 import com.jallaren.antivirus.common.DialogHelper;
 import com.jallaren.antivirus.settings.SystemUtil;
@@ -77,7 +78,7 @@ class ApkDeleteTask extends AsyncTask<Void, Void, Void> {
 				activity.startActivity(uninstallIntent);
 				activity.finish();
 			} else {
-				DialogHelper.showMessageRes(activity, 2131427628, 2131427581);
+				DialogHelper.showMessageRes(activity, R.string.apk_delete_task_012c, R.string.action_dialog_listener_00fd);
 			}
 		} else {
 			activity.finish();

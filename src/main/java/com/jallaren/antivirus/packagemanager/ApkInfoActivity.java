@@ -116,14 +116,14 @@ public class ApkInfoActivity extends Activity
 		case 1003:
 			if ("0".equals(responseCode)) {
 				Toast.makeText(getApplicationContext(),
-						2131427704, Toast.LENGTH_SHORT).show();
+						R.string.apk_info_activity_0178, Toast.LENGTH_SHORT).show();
 			} else if ("1".equals(responseCode)) {
 				Toast.makeText(getApplicationContext(),
-						2131427707, Toast.LENGTH_SHORT)
+						R.string.apk_info_activity_017b, Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				Toast.makeText(getApplicationContext(),
-						2131427704, Toast.LENGTH_SHORT).show();
+						R.string.apk_info_activity_0178, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -143,10 +143,10 @@ public class ApkInfoActivity extends Activity
 			// Counts 0 to 4999 are shown as a number; 5000 or more, or a negative count, gets the
 			// other string.
 			if (n < 5000 && n >= 0) {
-				commentCountText.setText(" " + getString(2131427690, n));
+				commentCountText.setText(" " + getString(R.string.apk_info_activity_016a, n));
 			} else {
 				commentCountText.setText(" "
-						+ getString(2131427691));
+						+ getString(R.string.apk_info_activity_016b));
 			}
 
 			ratingBar.setRating(Float.parseFloat(ratingText));
@@ -160,11 +160,11 @@ public class ApkInfoActivity extends Activity
 		case 1202:
 			if ("0".equals(responseCode)) {
 				Toast.makeText(getApplicationContext(),
-						2131427705, Toast.LENGTH_SHORT)
+						R.string.apk_info_activity_0179, Toast.LENGTH_SHORT)
 						.show();
 			} else if ("1".equals(responseCode)) {
 				Toast.makeText(getApplicationContext(),
-						2131427706, Toast.LENGTH_SHORT)
+						R.string.apk_info_activity_017a, Toast.LENGTH_SHORT)
 						.show();
 			} 
 			break;
@@ -262,12 +262,12 @@ public class ApkInfoActivity extends Activity
 	 */
 	final void updateExpandToggle() {
 		if (expanded) {
-			expandToggle.setText(getResources().getString(2131427701));
+			expandToggle.setText(getResources().getString(R.string.apk_info_activity_0175));
 			descriptionText.setLayoutParams(new LinearLayout.LayoutParams(
 					android.view.ViewGroup.LayoutParams.FILL_PARENT,
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 		} else {
-			expandToggle.setText(getResources().getString(2131427700));
+			expandToggle.setText(getResources().getString(R.string.apk_info_activity_0174));
 			descriptionText.setLayoutParams(new LinearLayout.LayoutParams(
 					android.view.ViewGroup.LayoutParams.FILL_PARENT, 60));
 			descriptionText.setFadingEdgeLength(20);
@@ -288,8 +288,8 @@ public class ApkInfoActivity extends Activity
 			ApplicationInfo ai = pi.applicationInfo;
 			CharSequence label = ai.loadLabel(packageManager);
 
-			String title = String.format(getString(2131427585), label);
-			DialogHelper.showConfirm(this, title, 2131427581,
+			String title = String.format(getString(R.string.apk_info_activity_0101), label);
+			DialogHelper.showConfirm(this, title, R.string.action_dialog_listener_00fd,
 					new ScanConfirmListener(this), new ApkInfoIgnoreClickListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -314,10 +314,10 @@ public class ApkInfoActivity extends Activity
 					PackageManager.GET_ACTIVITIES);
 			// Defaults (plain category tag, zero comments) are set first so they remain if the
 			// cloud lookup below fails.
-			category = getString(2131427558);
-			tagView.setText(getString(2131427703, category));
+			category = getString(R.string.apk_info_activity_00e6);
+			tagView.setText(getString(R.string.apk_info_activity_0177, category));
 			commentCountText.setText(" "
-						+ getString(2131427690, 0));
+						+ getString(R.string.apk_info_activity_016a, 0));
 
 			try {
 				// Certificate bytes are cached in a file named after the package
@@ -356,14 +356,14 @@ public class ApkInfoActivity extends Activity
 					author = cloudRecord.getShortDesc();
 
 					if (author == null) {
-						author = getString(2131427344);
+						author = getString(R.string.apk_info_activity_0010);
 					}
 
 					title = cloudRecord.getUpdateTime();
 
 					if (title != null) {
 						titleView.setText(title);
-						authorView.setText(getString(2131428022,
+						authorView.setText(getString(R.string.apk_info_activity_02b6,
 								author));
 						commentPreviewLayout.setVisibility(View.VISIBLE);
 					}
@@ -401,10 +401,10 @@ public class ApkInfoActivity extends Activity
 
 				if (n < 5000 && n >= 0) {
 					commentCountText.setText(" "
-							+ getString(2131427690, n));
+							+ getString(R.string.apk_info_activity_016a, n));
 				} else {
 					commentCountText.setText(" "
-							+ getString(2131427691));
+							+ getString(R.string.apk_info_activity_016b));
 				}
 
 				descriptionText.setText(description);
@@ -427,7 +427,7 @@ public class ApkInfoActivity extends Activity
 
 				if (!TextUtils.isEmpty(category)) {
 					tagView.setVisibility(View.VISIBLE);
-					tagView.setText(getString(2131427703, category));
+					tagView.setText(getString(R.string.apk_info_activity_0177, category));
 				} else {
 					tagView.setVisibility(View.INVISIBLE);
 				}
@@ -456,9 +456,9 @@ public class ApkInfoActivity extends Activity
 			if (cloudRecord.getTypeCode() != null
 					&& cloudRecord.getTypeCode().equals("20")) {
 				uninstallButton
-						.setBackgroundResource(2130837565);
+						.setBackgroundResource(R.drawable.apk_info_activity_003d);
 				uninstallButton.setTextColor(getResources().getColor(
-						2131296278));
+						R.color.apk_info_activity_0016));
 			}
 		}
 
@@ -496,7 +496,7 @@ public class ApkInfoActivity extends Activity
 	final void openReport() {
 		if (!SystemUtil.isNetworkConnected(this)) {
 			Toast.makeText(getApplicationContext(),
-					getString(2131427404),Toast.LENGTH_SHORT).show();
+					getString(R.string.main_page_004c),Toast.LENGTH_SHORT).show();
 		} else {
 			Intent intent = new Intent();
 			intent.setClass(this, ReportApkActivity.class);
@@ -550,13 +550,13 @@ public class ApkInfoActivity extends Activity
 		switch (id) {
 		case 2:
 			factory = getLayoutInflater();
-			final View rateView = factory.inflate(2130903211, null);
+			final View rateView = factory.inflate(R.layout.apk_info_activity_00ab, null);
 			final RatingBar ratingBar = (RatingBar) rateView
 					.findViewById(R.id.rating);
 			final TextView ratingLabel = (TextView) rateView
 					.findViewById(R.id.rating_label);
 			ratingBar.setRating(3);
-			ratingLabel.setText(2131427684);
+			ratingLabel.setText(R.string.apk_info_activity_0164);
 			// Defaults to 3 stars. An earlier user rating replaces this and picks the label by
 			// band; e.g. 2.5 falls in the "<= 3" band.
 			if (hasNoRating) {
@@ -566,15 +566,15 @@ public class ApkInfoActivity extends Activity
 				ratingBar.setRating(f);
 
 				if (f <= 1) {
-					ratingLabel.setText(2131427686);
+					ratingLabel.setText(R.string.apk_info_activity_0166);
 				} else if (f <= 2) {
-					ratingLabel.setText(2131427685);
+					ratingLabel.setText(R.string.apk_info_activity_0165);
 				} else if (f <= 3) {
-					ratingLabel.setText(2131427684);
+					ratingLabel.setText(R.string.apk_info_activity_0164);
 				} else if (f <= 4) {
-					ratingLabel.setText(2131427683);
+					ratingLabel.setText(R.string.apk_info_activity_0163);
 				} else if (f <= 5) {
-					ratingLabel.setText(2131427682);
+					ratingLabel.setText(R.string.apk_info_activity_0162);
 				}
 			}
 			ratingBar
@@ -582,35 +582,35 @@ public class ApkInfoActivity extends Activity
 							this, ratingBar, ratingLabel));
 			dialog = DialogHelper
 					.createBuilder(this)
-					.setTitle(2131427681)
+					.setTitle(R.string.apk_info_activity_0161)
 					.setView(rateView)
-					.setPositiveButton(2131427645,
+					.setPositiveButton(R.string.apk_info_activity_013d,
 							new ApkInfoRatingClickListener(this, ratingBar))
-					.setNegativeButton(2131427646,
+					.setNegativeButton(R.string.apk_info_activity_013e,
 							new ApkInfoDismissClickListener(this)).create();
 
 			break;
 		case 1:
 			factory = getLayoutInflater();
-			final View reportView = factory.inflate(2130903210, null);
+			final View reportView = factory.inflate(R.layout.apk_info_activity_00aa, null);
 			final EditText editText = (EditText) reportView
 					.findViewById(R.id.comment);
 			editText.setText(null);
 			dialog = DialogHelper
 					.createBuilder(this)
-					.setTitle(2131427687)
+					.setTitle(R.string.apk_info_activity_0167)
 					.setView(reportView)
-					.setPositiveButton(2131427645,
+					.setPositiveButton(R.string.apk_info_activity_013d,
 							new ApkInfoCommentClickListener(this, editText))
-					.setNegativeButton(2131427646,
+					.setNegativeButton(R.string.apk_info_activity_013e,
 							new ApkInfoCloseClickListener(this)).create();
 
 			break;
 		case 3:
 			ProgressDialog waitDialog = new ProgressDialog(this);
 			dialog = waitDialog;
-			waitDialog.setTitle(getString(2131427328));
-			waitDialog.setMessage(getString(2131427982));
+			waitDialog.setTitle(getString(R.string.cloud_monitor_virus_tip_0000));
+			waitDialog.setMessage(getString(R.string.apk_info_activity_028e));
 			waitDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			waitDialog.setCancelable(true);
 			waitDialog.setOnCancelListener(new ApkInfoBackCancelListener(this));
@@ -621,7 +621,7 @@ public class ApkInfoActivity extends Activity
 			dialog = progressDialog;
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setCancelable(false);
-			progressDialog.setMessage(getString(2131427587));
+			progressDialog.setMessage(getString(R.string.apk_info_activity_0103));
 			progressDialog.show();
 			break;
 		case 5:
@@ -631,7 +631,7 @@ public class ApkInfoActivity extends Activity
 			progressDialog.setCancelable(true);
 			progressDialog.setOnCancelListener(new ApkInfoDialogCancelListener(
 					this));
-			progressDialog.setMessage(getString(2131427933));
+			progressDialog.setMessage(getString(R.string.apk_info_activity_025d));
 			progressDialog.show();
 		}
 		return dialog;
@@ -674,7 +674,7 @@ public class ApkInfoActivity extends Activity
 		long size = pStats.cacheSize + pStats.codeSize + pStats.dataSize;
 
 		if (cv != null) {
-			cv.setText(getString(2131427679,
+			cv.setText(getString(R.string.apk_info_activity_015f,
 					Formatter.formatFileSize(this, size)));
 		}
 	}
@@ -684,9 +684,9 @@ public class ApkInfoActivity extends Activity
 		// Must come before any content is set, or the window feature request fails.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		this.setContentView(2130903068);
+		this.setContentView(R.layout.apk_info_activity_001c);
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		((TextView)findViewById(R.id.title)).setText(2131427678);
+		((TextView)findViewById(R.id.title)).setText(R.string.apk_info_activity_015e);
 		this.cloudClient = new CloudDataStore(this.getApplicationContext());
 		this.comments = new ArrayList();
 		packageManager = getPackageManager();
@@ -714,7 +714,7 @@ public class ApkInfoActivity extends Activity
 			nameView.setText(apkName);
 			versionView
 					.setText(getResources()
-							.getString(2131427709,versionName));
+							.getString(R.string.apk_info_activity_017d,versionName));
 		} catch (PackageManager.NameNotFoundException e) {
 
 		}
@@ -796,7 +796,7 @@ public class ApkInfoActivity extends Activity
 			this.finish();
 		}
 
-		int color = ratedByUser ? getResources().getColor(2131296277)
+		int color = ratedByUser ? getResources().getColor(R.color.apk_info_activity_0015)
 				: Color.GRAY;
 		rateButton.setTextColor(color);
 		updateExpandToggle();

@@ -91,12 +91,12 @@ public class AutobootListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		PackageItemHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(2130903130, null);
+			convertView = inflater.inflate(R.layout.package_list_adapter2_005a, null);
 			holder = new PackageItemHolder(this);
 			holder.icon = (ImageView) convertView.findViewById(R.id.action_imageview);
 			holder.flagIcon = (ImageView) convertView.findViewById(R.id.pkg_imageview);
 			holder.titleView = (TextView) convertView.findViewById(R.id.title);
-			holder.arrowIcon = (ImageView) convertView.findViewById(2131558796);
+			holder.arrowIcon = (ImageView) convertView.findViewById(R.id.package_list_adapter2_018c);
 			holder.summaryView = (TextView) convertView.findViewById(R.id.summary);
 			holder.ratingBar = (RatingBar) convertView.findViewById(R.id.rb_inner);
 			holder.divider = convertView.findViewById(R.id.divider);
@@ -123,9 +123,9 @@ public class AutobootListAdapter extends BaseAdapter {
 		// A non-null tag takes priority over the label and summary branches.
 		if (scanInfo.getTag() != null)
 		{
-			holder.arrowIcon.setImageResource(2130837896);
+			holder.arrowIcon.setImageResource(R.drawable.package_list_adapter2_0188);
 			holder.summaryView.setText(scanInfo.getTag());
-			holder.summaryView.setTextColor(context.getResources().getColor(2131296262));
+			holder.summaryView.setTextColor(context.getResources().getColor(R.color.package_list_adapter2_0006));
 			holder.divider.setVisibility(View.GONE);
 		}
 		else
@@ -143,26 +143,26 @@ public class AutobootListAdapter extends BaseAdapter {
 					holder.arrowIcon.setVisibility(View.VISIBLE);
 					holder.divider.setVisibility(View.VISIBLE);
 					holder.summaryView.setText(scanInfo.getSummary());
-					holder.summaryView.setTextColor(context.getResources().getColor(2131296264));
+					holder.summaryView.setTextColor(context.getResources().getColor(R.color.package_list_adapter2_0008));
 					// The title codes "50", "10", "20" and "30" choose the icon and colour, and
 					// "20" and "30" look the same. Any other title hides the arrow and the
 					// divider.
 					if ("50".equals(scanInfo.getTitle())) {
-						holder.arrowIcon.setImageResource(2130837900);
+						holder.arrowIcon.setImageResource(R.drawable.package_list_adapter2_018c);
 					} else if ("10".equals(scanInfo.getTitle())) {
-						holder.arrowIcon.setImageResource(2130837896);
+						holder.arrowIcon.setImageResource(R.drawable.package_list_adapter2_0188);
 						holder.summaryView.setTextColor(context.getResources()
-								.getColor(2131296262));
+								.getColor(R.color.package_list_adapter2_0006));
 						holder.divider.setVisibility(View.GONE);
 					} else if ("20".equals(scanInfo.getTitle())) {
-						holder.arrowIcon.setImageResource(2130837901);
+						holder.arrowIcon.setImageResource(R.drawable.package_list_adapter2_018d);
 						holder.summaryView.setTextColor(context.getResources()
-								.getColor(2131296263));
+								.getColor(R.color.package_list_adapter2_0007));
 						holder.divider.setVisibility(View.GONE);
 					} else if ("30".equals(scanInfo.getTitle())) {
-						holder.arrowIcon.setImageResource(2130837901);
+						holder.arrowIcon.setImageResource(R.drawable.package_list_adapter2_018d);
 						holder.summaryView.setTextColor(context.getResources()
-								.getColor(2131296263));
+								.getColor(R.color.package_list_adapter2_0007));
 						holder.divider.setVisibility(View.GONE);
 					} else {
 						// INVISIBLE keeps the arrow's space in the layout, so the text does not
@@ -171,13 +171,13 @@ public class AutobootListAdapter extends BaseAdapter {
 						holder.divider.setVisibility(View.GONE);
 					}
 				} else {
-					holder.summaryView.setText(2131427558);
+					holder.summaryView.setText(R.string.apk_info_activity_00e6);
 					holder.summaryView.setTextColor(Color.BLACK);
 					holder.arrowIcon.setVisibility(View.INVISIBLE);
 				}
 				
 			} else {
-				holder.summaryView.setText(2131427558);
+				holder.summaryView.setText(R.string.apk_info_activity_00e6);
 				holder.summaryView.setTextColor(Color.BLACK);
 				holder.arrowIcon.setVisibility(View.INVISIBLE);
 			}

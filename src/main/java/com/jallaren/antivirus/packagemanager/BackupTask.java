@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.DialogHelper;
 import com.jallaren.antivirus.settings.SystemUtil;
 
@@ -82,11 +83,11 @@ class BackupTask extends AsyncTask<Void, Void, Void> {
                     (activity.items.get(activity.selectedPosition)).getPath(),
                     activity.context);
             Toast.makeText(activity.getApplicationContext(),
-                    String.format(activity.getString(2131427601), (String) apkInfo[0]),
+                    String.format(activity.getString(R.string.backup_task_0111), (String) apkInfo[0]),
                     Toast.LENGTH_LONG).show();
         } else if (this.result == 48) {
             activity.alertDialog = DialogHelper.createOkDialog(activity,
-                    2131427625, 2131427581);
+                    R.string.backup_task_0129, R.string.action_dialog_listener_00fd);
             if (activity.alertDialog != null) {
                 activity.alertDialog.show();
             }
@@ -104,11 +105,11 @@ class BackupTask extends AsyncTask<Void, Void, Void> {
             } else {
                 if (this.result == 255 || this.result == 127) {
                     DialogHelper.showMessageRes(activity,
-                            2131427634, 2131427581);
+                            R.string.backup_task_0132, R.string.action_dialog_listener_00fd);
                 } else {
                     DialogHelper.showMessageRes(activity,
-                            2131427627,
-                            2131427581);
+                            R.string.action_dialog_listener_012b,
+                            R.string.action_dialog_listener_00fd);
                 }
 
             }

@@ -108,17 +108,17 @@ class BackupedPackageTask extends AsyncTask<Void, String, Integer> {
 	     } else {
 	    	 if (resultCode == 48) {
 	        	activity.alertDialog = DialogHelper.createOkDialog(activity,
-		  	     			R.string.view_install_insufficient_storage_msg, 2131427581);
+		  	     			R.string.view_install_insufficient_storage_msg, R.string.action_dialog_listener_00fd);
 		  	     	if (activity.alertDialog != null) {
 		  	     		activity.alertDialog.show();
 		  	     	}
 	         } else if (resultCode == 255 || resultCode == 127) {
-	        	 activity.alertDialog = DialogHelper.createOkDialog(activity, R.string.view_backuped_package_media_unavailable, 2131427581);
+	        	 activity.alertDialog = DialogHelper.createOkDialog(activity, R.string.view_backuped_package_media_unavailable, R.string.action_dialog_listener_00fd);
 		  	     	if (activity.alertDialog != null) {
 		  	     		activity.alertDialog.show();
 		  	     	}
 	         } else {
-	        	 activity.alertDialog = DialogHelper.createOkDialog(activity, R.string.view_toast_restore_apks_cancelled, 2131427581);
+	        	 activity.alertDialog = DialogHelper.createOkDialog(activity, R.string.view_toast_restore_apks_cancelled, R.string.action_dialog_listener_00fd);
 		  	     	if (activity.alertDialog != null) {
 		  	     		activity.alertDialog.show();
 		  	     	}

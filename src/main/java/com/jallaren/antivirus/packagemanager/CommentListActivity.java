@@ -84,13 +84,13 @@ public class CommentListActivity extends BaseListActivity implements
 		nameView.setText(apkName);
 		versionView
 				.setText(getResources()
-						.getString(2131427709,versionName));	
+						.getString(R.string.apk_info_activity_017d,versionName));	
 
 		// A null or "0" count disables paging. A non-numeric count makes parseInt throw.
 		if (commentNum != null && Integer.parseInt(commentNum) == 0) {
 			maxPage = 0;
 			emptyView
-					.setText(getString(2131428019));
+					.setText(getString(R.string.comment_list_activity_02b3));
 		} else if (commentNum != null) {
 			// Ten comments per page
 			maxPage = (int)(Math.floor(Integer.parseInt(commentNum)/10))+1;
@@ -99,7 +99,7 @@ public class CommentListActivity extends BaseListActivity implements
 			adapter = new CommentListAdapter(this, comments,true);
 			
 			
-		    footerView = LayoutInflater.from(this).inflate(2130903110, null);		
+		    footerView = LayoutInflater.from(this).inflate(R.layout.comment_list_activity_0046, null);		
 			listView.addFooterView(footerView);
 			footerView.findViewById(android.R.attr.theme).setVisibility(View.VISIBLE);
 			footerView.findViewById(R.id.result).setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class CommentListActivity extends BaseListActivity implements
 			listView.setOnScrollListener(scrollListener);
 		} else {
 			maxPage = 0;
-			emptyView.setText(getString(2131428019));
+			emptyView.setText(getString(R.string.comment_list_activity_02b3));
 		}
 	}
 
@@ -147,7 +147,7 @@ public class CommentListActivity extends BaseListActivity implements
 				} catch (Exception e) {
 					loading = false;
 					Toast.makeText(getApplicationContext(),
-							2131427712, Toast.LENGTH_SHORT).show();
+							R.string.comment_list_activity_0180, Toast.LENGTH_SHORT).show();
 					footerView.setVisibility(View.GONE);
 				}
 			}
@@ -182,13 +182,13 @@ public class CommentListActivity extends BaseListActivity implements
 						currentPage = adapter.getCount() / 10 + 1;
 
 					} else {
-						emptyView.setText(getString(2131428019));
+						emptyView.setText(getString(R.string.comment_list_activity_02b3));
 					}
 				} else {
-					emptyView.setText(getString(2131428019));
+					emptyView.setText(getString(R.string.comment_list_activity_02b3));
 				}
 			} catch (Exception e) {
-				emptyView.setText(getString(2131428019));
+				emptyView.setText(getString(R.string.comment_list_activity_02b3));
 			}
 		} finally {
 			// The store is released on every path, including failures.
@@ -211,8 +211,8 @@ public class CommentListActivity extends BaseListActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(2130903072);
-		((TextView)findViewById(R.id.title)).setText(2131427698);
+		this.setContentView(R.layout.comment_list_activity_0020);
+		((TextView)findViewById(R.id.title)).setText(R.string.comment_list_activity_0172);
 		// Created before initViews, because the adapter made there wraps this list.
 		this.comments = new ArrayList();
 		loadHandler = new CommentListMessageHandler(this);

@@ -35,7 +35,7 @@ class CommentListMessageHandler
       this.activity.footerView.setVisibility(View.INVISIBLE);
       break;
     case 1004: 
-      Toast.makeText(this.activity.getApplicationContext(), 2131427712, Toast.LENGTH_SHORT).show();
+      Toast.makeText(this.activity.getApplicationContext(), R.string.comment_list_activity_0180, Toast.LENGTH_SHORT).show();
       // Unlike code 1203, which uses INVISIBLE, GONE also frees the footer's space in the layout.
       this.activity.footerView.setVisibility(View.GONE);
     }

@@ -2,6 +2,7 @@ package com.jallaren.antivirus.packagemanager;
 
 import android.content.DialogInterface;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.settings.AvLogWriter;
 import com.jallaren.antivirus.log.EventCodes;
 
@@ -24,7 +25,7 @@ class ConfirmClickListener2 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        parent.activity.progressDialog.setTitle(2131427604);
+        parent.activity.progressDialog.setTitle(R.string.backup_confirm_listener_0114);
         parent.activity.progressDialog.setMessage((String) args[0]);
         parent.activity.progressDialog.show();
         new DeleteApkTask(parent.activity).execute(new Void[0]);

@@ -2,6 +2,7 @@ package com.jallaren.antivirus.packagemanager;
 
 import android.view.View;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.DialogHelper;
 
 class ConfirmDeleteClickListener implements View.OnClickListener {
@@ -23,8 +24,8 @@ class ConfirmDeleteClickListener implements View.OnClickListener {
                 activity);
         if (apkInfo != null) {
             DialogHelper.showConfirmString(activity, String.format(
-                    activity.getString(2131427618), (String) apkInfo[0]),
-                    2131427581, 2131427345, 2131427348,
+                    activity.getString(R.string.confirm_delete_click_listener_0122), (String) apkInfo[0]),
+                    R.string.action_dialog_listener_00fd, R.string.confirm_delete_click_listener_0011, R.string.cloud_monitor_virus_tip_0014,
                     new ConfirmClickListener2(this, apkInfo),
                     new EmptyClickListener(this));
         }

@@ -2,6 +2,7 @@ package com.jallaren.antivirus.packagemanager;
 
 import android.content.DialogInterface;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.DialogHelper;
 
 class ForcedActionDialogListener implements
@@ -26,11 +27,11 @@ class ForcedActionDialogListener implements
 		if (appInfo == null) {
 			DialogHelper.showMessageRes(
 					this.owner.activity,
-					2131427629,
-					2131427581);
+					R.string.forced_action_dialog_listener_012d,
+					R.string.action_dialog_listener_00fd);
 		} else {
 			this.owner.activity.progressDialog.setMessage((String) appInfo[0]);
-			this.owner.activity.progressDialog.setTitle(2131427600);
+			this.owner.activity.progressDialog.setTitle(R.string.action_dialog_listener_0110);
 			this.owner.activity.progressDialog.show();
 			this.owner.activity.dataHelper = new BackupTask(
 					this.owner.activity);

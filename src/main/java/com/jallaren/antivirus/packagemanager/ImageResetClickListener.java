@@ -2,6 +2,8 @@ package com.jallaren.antivirus.packagemanager;
 
 import android.view.View;
 
+import com.jallaren.antivirus.R;
+
 class ImageResetClickListener implements View.OnClickListener {
     final SdPackageListAdapter owner;
     
@@ -10,7 +12,7 @@ class ImageResetClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Resets the icon to a fixed drawable, then has the host open the row's action popup.
-		this.holder.iconView.setImageResource(2130837760);
+		this.holder.iconView.setImageResource(R.drawable.image_reset_click_listener_0100);
 		owner.host.onItemAction(this.holder.state, this.holder.rowView);
 	}
 	

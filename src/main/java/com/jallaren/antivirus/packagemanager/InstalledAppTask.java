@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.cloud.model.CloudManager;
 import com.jallaren.antivirus.common.DialogHelper;
 
@@ -81,14 +82,14 @@ class InstalledAppTask extends AsyncTask<Void, Void, Void> {
         activity.progressDialog.dismiss();
         if (this.result == 0) {
             Toast.makeText(activity.getApplicationContext(),
-                    String.format(activity.getString(2131427592),
+                    String.format(activity.getString(R.string.installed_app_task_0108),
                             (CharSequence) label), Toast.LENGTH_LONG).show();
         } else {
             // A failed system-app removal shows an OK dialog. A failed user-app removal opens the
             // system uninstall screen.
             if (activity.packageType == 1) {
                 activity.alertDialog = DialogHelper.createOkDialog(activity,
-                        2131427628, 2131427581);
+                        R.string.apk_delete_task_012c, R.string.action_dialog_listener_00fd);
                 if (activity.alertDialog != null) {
                     activity.alertDialog.show();
                 }

@@ -2,6 +2,7 @@ package com.jallaren.antivirus.packagemanager;
 
 import android.view.View;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.DialogHelper;
 import com.jallaren.antivirus.log.EventCodes;
 import com.jallaren.antivirus.settings.AvLogWriter;
@@ -18,10 +19,10 @@ class InstalledScanClickListener implements
 			if (!PackageOperations.isExternalStorageMounted()) {
 				DialogHelper.showMessageRes(
 						this.activity,
-						2131427609,
-						2131427581);
+						R.string.installed_scan_click_listener_0119,
+						R.string.action_dialog_listener_00fd);
 			} else {
-				this.activity.progressDialog.setTitle(2131427594);
+				this.activity.progressDialog.setTitle(R.string.installed_scan_click_listener_010a);
 				this.activity.progressDialog.setMessage("");
 				this.activity.progressDialog.show();
 				new MoveAppTask(this.activity).execute();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.DialogHelper;
 import com.jallaren.antivirus.cloud.model.CloudManager;
 import com.jallaren.antivirus.settings.AvLogWriter;
@@ -33,9 +34,9 @@ class ItemClickListener implements View.OnClickListener {
         // The path is read for the message before the entry is removed, so this order must hold.
         if (apkInfo == null) {
             DialogHelper.showMessage(activity, String.format(
-                    activity.getString(2131427410),
+                    activity.getString(R.string.item_click_listener_0052),
                     (activity.items.get(activity.selectedPosition)).getPath()),
-                    2131427581);
+                    R.string.action_dialog_listener_00fd);
             // selectedPosition is not changed afterwards and now points at the entry that
             // followed.
             activity.items.remove(activity.selectedPosition);
@@ -46,8 +47,8 @@ class ItemClickListener implements View.OnClickListener {
             // with the package-archive MIME type, and the install is logged.
             if (CloudManager.isDeviceRooted()) {
                 DialogHelper.showConfirm(activity, String.format(
-                        activity.getString(2131427617),
-                        (String) apkInfo[0]), 2131427581,
+                        activity.getString(R.string.item_click_listener_0121),
+                        (String) apkInfo[0]), R.string.action_dialog_listener_00fd,
                         new ProgressTaskDialogListener(this, apkInfo),
                         new EmptyDialogClickListener(this));
             } else {

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.log.EventCodes;
 import com.jallaren.antivirus.settings.AvLogWriter;
 import com.jallaren.antivirus.settings.SystemUtil;
@@ -50,7 +51,7 @@ public class PackageAutobootActivity extends ListActivity {
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setCancelable(false);
-		progressDialog.setTitle(2131427587);	
+		progressDialog.setTitle(R.string.apk_info_activity_0103);	
 	}
 	
 	private void initAdapter(){		
@@ -82,13 +83,13 @@ public class PackageAutobootActivity extends ListActivity {
 		context = getApplicationContext();
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903134);
-		findViewById(2131558813).setVisibility(View.GONE);
-		findViewById(2131558806).setVisibility(View.GONE);
+		setContentView(R.layout.package_autoboot_activity_005e);
+		findViewById(R.id.package_autoboot_activity_019d).setVisibility(View.GONE);
+		findViewById(R.id.package_autoboot_activity_0196).setVisibility(View.GONE);
 		
 		// Must be set before initAdapter, because loadBootApps reads packageManager.
 		packageManager = getPackageManager();
-		((TextView) findViewById(2131558610)).setText(2131427616);
+		((TextView) findViewById(R.id.head_title)).setText(R.string.package_autoboot_activity_0120);
 		initViews();
 		// initAdapter fills bootApps, so the event report below must come after it or
 		// bootApps.size() hits a null.

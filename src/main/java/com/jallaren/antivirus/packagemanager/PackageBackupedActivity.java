@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.DialogHelper;
 import com.jallaren.antivirus.log.EventCodes;
 import com.jallaren.antivirus.settings.AvLogWriter;
@@ -86,13 +87,13 @@ public class PackageBackupedActivity extends ListActivity implements View.OnClic
 	
 	private void initMenuActions() {
 		m_firstAction = new ActionItem();
-		m_firstAction.setTitle(getString(2131427575));
-		m_firstAction.setIcon(getResources().getDrawable(2130837888));
+		m_firstAction.setTitle(getString(R.string.package_backuped_activity_00f7));
+		m_firstAction.setIcon(getResources().getDrawable(R.drawable.package_backuped_activity_0180));
 		m_firstAction.setClickListener(new ConfirmClickListener(this));
 
 		m_secondAction = new ActionItem();
-		m_secondAction.setTitle(getString(2131427576));
-		m_secondAction.setIcon(getResources().getDrawable(2130837970));
+		m_secondAction.setTitle(getString(R.string.package_backuped_activity_00f8));
+		m_secondAction.setIcon(getResources().getDrawable(R.drawable.package_backuped_activity_01d2));
 		m_secondAction.setClickListener(new ConfirmDeleteListener(this));
 	}	
 	
@@ -106,14 +107,14 @@ public class PackageBackupedActivity extends ListActivity implements View.OnClic
 	
 	private void showFirstConfirm() {
 		DialogHelper.showConfirm(
-				this, String.format(getString(2131427605), adapter.getCheckedItems().size()),
-				2131427581, new StartBackupListener(this), new DismissClickListener(this));
+				this, String.format(getString(R.string.package_backuped_activity_0115), adapter.getCheckedItems().size()),
+				R.string.action_dialog_listener_00fd, new StartBackupListener(this), new DismissClickListener(this));
 	}
 	
 	private void showSecondConfirm() {
 		DialogHelper.showConfirm(
-				this, String.format(getString(2131427607), adapter.getCheckedItems().size()),
-				2131427581, new BackupConfirmListener(this), new BackupDialogCancelListener(this));
+				this, String.format(getString(R.string.package_backuped_activity_0117), adapter.getCheckedItems().size()),
+				R.string.action_dialog_listener_00fd, new BackupConfirmListener(this), new BackupDialogCancelListener(this));
 	}
 	
 	@Override
@@ -145,7 +146,7 @@ public class PackageBackupedActivity extends ListActivity implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131558806:
+		case R.id.package_autoboot_activity_0196:
 			// Mode 0 hides the button, so only modes 1 and 2 reach here; each opens its own
 			// confirm dialog.
 			switch (backupMode) {
@@ -167,7 +168,7 @@ public class PackageBackupedActivity extends ListActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903131);
+		setContentView(R.layout.package_backuped_activity_005b);
 		
 		Intent intent = getIntent();
 		
@@ -178,13 +179,13 @@ public class PackageBackupedActivity extends ListActivity implements View.OnClic
 		backupMode = intent.getIntExtra("BackupMode", 0);
 		items = new ArrayList();
 		
-		actionButton = (Button) findViewById(2131558806);
-		TextView headText = (TextView) findViewById(2131558610);
+		actionButton = (Button) findViewById(R.id.package_autoboot_activity_0196);
+		TextView headText = (TextView) findViewById(R.id.head_title);
 
 		if (backupedType == 1) {
-			headText.setText(2131427572);
+			headText.setText(R.string.package_backuped_activity_00f4);
 		} else {
-			headText.setText(2131427565);
+			headText.setText(R.string.package_backuped_activity_00ed);
 		}
 		
 		actionButton.setOnClickListener(this);
@@ -193,18 +194,18 @@ public class PackageBackupedActivity extends ListActivity implements View.OnClic
 		// other mode leaves it shown and enabled.
 		switch (backupMode) {
 		case 0:
-			findViewById(2131558609).setVisibility(View.GONE);
+			findViewById(R.id.package_backuped_activity_00d1).setVisibility(View.GONE);
 			actionButton.setVisibility(View.GONE);
 			break;
 			
 		case 1:
-			actionButton.setText(2131427579);
+			actionButton.setText(R.string.package_backuped_activity_00fb);
 			actionButton.setEnabled(false);
 			AvLogWriter.writeLog(EventCodes.EVENT_2713);
 			break;
 			
 		case 2:
-			actionButton.setText(2131427580);		
+			actionButton.setText(R.string.package_backuped_activity_00fc);		
 			actionButton.setEnabled(false);
 			break;
 		}
@@ -214,12 +215,12 @@ public class PackageBackupedActivity extends ListActivity implements View.OnClic
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setCancelable(false);
-		progressDialog.setMessage(getString(2131427933));
+		progressDialog.setMessage(getString(R.string.apk_info_activity_025d));
 		progressDialog.setOnKeyListener(new MenuKeyListener(this));
 		
 		initMenuActions();
 		
-		emptyView =  (View) findViewById(2131558803);
+		emptyView =  (View) findViewById(R.id.package_backuped_activity_0193);
 		// Must follow the reads of items and backupMode, since the adapter is built from both and
 		// starts a scan at once.
 		setupAdapter();
@@ -250,10 +251,10 @@ public class PackageBackupedActivity extends ListActivity implements View.OnClic
 		// the SD and autoboot screens are removed.
 		switch (backupMode) {
 		case 0:
-			inflater.inflate(2131492870, menu);
+			inflater.inflate(R.menu.package_backuped_activity_0006, menu);
 			if (backupedType == 1) {
-				menu.removeItem(2131559487);
-				menu.removeItem(2131559488);
+				menu.removeItem(R.id.package_backuped_activity_043f);
+				menu.removeItem(R.id.package_backuped_activity_0440);
 			}
 			break;
 		}
@@ -285,9 +286,9 @@ public class PackageBackupedActivity extends ListActivity implements View.OnClic
 	        
 			long size = PackageOperations.getTotalSize(filePath);
 			DialogHelper.showMessage(this, 
-					String.format(getString(2131427614), item.getName(),
+					String.format(getString(R.string.package_backuped_activity_011e), item.getName(),
 						Formatter.formatFileSize(this, size), filePath[0]),
-					2131427612);
+					R.string.package_backuped_activity_011c);
         }
 	}
 
@@ -298,7 +299,7 @@ public class PackageBackupedActivity extends ListActivity implements View.OnClic
 		switch (item.getItemId()) {
 		// Opens another instance of this screen on the same backup type, in mode 1 here and mode 2
 		// below.
-		case 2131559485:
+		case R.id.package_backuped_activity_043d:
 			intent = new Intent();
 			intent.setClass(this, PackageBackupedActivity.class);
 			intent.putExtra("BackupedType", backupedType);
@@ -306,7 +307,7 @@ public class PackageBackupedActivity extends ListActivity implements View.OnClic
 			startActivity(intent);
 			break;
 
-		case 2131559486:
+		case R.id.package_backuped_activity_043e:
 			intent = new Intent();
 			intent.setClass(this, PackageBackupedActivity.class);
 			intent.putExtra("BackupedType", backupedType);
@@ -314,11 +315,11 @@ public class PackageBackupedActivity extends ListActivity implements View.OnClic
 			startActivity(intent);
 			break;
 			
-		case 2131559487:
+		case R.id.package_backuped_activity_043f:
 			startActivity(PackageSDActivity.createIntent(this));
 			break;
 
-		case 2131559488:
+		case R.id.package_backuped_activity_0440:
 			startActivity(PackageAutobootActivity.createIntent(this));
 			break;
 		}

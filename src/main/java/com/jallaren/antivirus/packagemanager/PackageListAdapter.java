@@ -137,7 +137,7 @@ class PackageListAdapter extends BaseAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.view_item_package, null);
 			holder = new PackageRowHolder();
-			holder.titleView = (TextView) view.findViewById(2131558739);
+			holder.titleView = (TextView) view.findViewById(R.id.package_list_adapter_0153);
 			holder.iconView = (ImageView) view.findViewById(R.id.icon);
 			holder.statusIcon = (ImageView) view.findViewById(R.id.status_icon);
 			holder.checkBox = (CheckBox) view.findViewById(R.id.check);

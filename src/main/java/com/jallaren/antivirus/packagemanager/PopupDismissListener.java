@@ -3,6 +3,8 @@ package com.jallaren.antivirus.packagemanager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import com.jallaren.antivirus.R;
+
 class PopupDismissListener implements PopupWindow.OnDismissListener {
 
     final PackageSDActivity activity;
@@ -20,8 +22,8 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
     public void onDismiss() {
 
         ImageView imageView = (ImageView) activity.anchorView
-                .findViewById(2131558793);
-        imageView.setImageResource(2130837761);
+                .findViewById(R.id.apk_popup_button);
+        imageView.setImageResource(R.drawable.popup_dismiss_listener_0101);
     }
 
 }

@@ -2,6 +2,7 @@ package com.jallaren.antivirus.packagemanager;
 
 import android.content.DialogInterface;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.log.EventCodes;
 import com.jallaren.antivirus.settings.AvLogWriter;
 
@@ -18,7 +19,7 @@ class ProgressTaskDialogListener implements
 	public final void onClick(
 			final DialogInterface dialog,
 			final int which) {
-		this.owner.activity.progressDialog.setTitle(2131427620);
+		this.owner.activity.progressDialog.setTitle(R.string.progress_task_dialog_listener_0124);
 		// args must be non-empty and args[0] a String, or this throws.
 		this.owner.activity.progressDialog.setMessage((String) args[0]);
 		this.owner.activity.progressDialog.show();

@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.jallaren.antivirus.R;
+
 class RomFirstCancelListener implements DialogInterface.OnCancelListener {
 
     final PackageROMFirstActivity activity;
@@ -26,7 +28,7 @@ class RomFirstCancelListener implements DialogInterface.OnCancelListener {
             activity.scanManager.cancelScan();
         }
         Toast.makeText(activity.getApplicationContext(),
-                2131427901, Toast.LENGTH_LONG).show();
+                R.string.rom_first_cancel_listener_023d, Toast.LENGTH_LONG).show();
         activity.finishAndOpenSoftware();
     }
 }

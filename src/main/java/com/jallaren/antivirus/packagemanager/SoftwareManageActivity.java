@@ -43,7 +43,7 @@ public class SoftwareManageActivity extends TabActivity {
 	private View createTabIndicator(int resId) {
 		View indicatorView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.package_tab_indicator, null);
-		TextView textView = (TextView) indicatorView.findViewById(2131559363);
+		TextView textView = (TextView) indicatorView.findViewById(R.id.software_manage_activity_03c3);
 		textView.setText(resId);
 		return indicatorView;
 	}
@@ -75,7 +75,7 @@ public class SoftwareManageActivity extends TabActivity {
 			indicatorView = createTabIndicator(R.string.operation_string_formatted_installed);
 		}
 		installedCountView = ((TextView) indicatorView
-				.findViewById(2131559363));
+				.findViewById(R.id.software_manage_activity_03c3));
 		tabHost.addTab(tabHost.newTabSpec("package_installed")
 				.setIndicator(indicatorView).setContent(intent));
 
@@ -84,7 +84,7 @@ public class SoftwareManageActivity extends TabActivity {
 				: PackageBackupedActivity
 						.createRomIntent(getApplicationContext());
 		View view2 = createTabIndicator(R.string.operation_string_formatted_backuped);
-		backupedCountView = (TextView) view2.findViewById(2131559363);
+		backupedCountView = (TextView) view2.findViewById(R.id.software_manage_activity_03c3);
 		tabHost.addTab(tabHost.newTabSpec("package_backuped")
 				.setIndicator(view2).setContent(backupIntent));
 

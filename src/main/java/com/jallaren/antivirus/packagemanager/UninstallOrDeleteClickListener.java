@@ -32,7 +32,7 @@ class UninstallOrDeleteClickListener implements View.OnClickListener {
 			  if (!(holder.activity.progressDialog.isShowing())) {
 			  	CharSequence label = appInfo.getApplicationInfo().loadLabel(holder.packageManager);
 			  	String msg = String.format(holder.activity.getString(R.string.view_uninstall_confirm_formatted), label);
-			    DialogHelper.showConfirm(holder.activity, msg, 2131427581,
+			    DialogHelper.showConfirm(holder.activity, msg, R.string.action_dialog_listener_00fd,
 			    		new UninstallClickListener2(this, label), new DismissClickListener2(this));
 			  }
 		}else{

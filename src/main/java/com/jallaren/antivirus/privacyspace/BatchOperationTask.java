@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.log.EventCodes;
 import com.jallaren.antivirus.settings.AvLogWriter;
 
@@ -52,12 +53,12 @@ class BatchOperationTask extends AsyncTask<Object, Void, Void>
       host.sendingDialog.cancel();
       if (host.showWhat == 1)
       {
-        Toast.makeText(host.getApplicationContext(), host.getString(2131428467, Integer.valueOf(deletedCount)), Toast.LENGTH_SHORT).show();
+        Toast.makeText(host.getApplicationContext(), host.getString(R.string.batch_operation_task_0473, Integer.valueOf(deletedCount)), Toast.LENGTH_SHORT).show();
         AvLogWriter.writeLog(EventCodes.PRIVACY_BATCH_DELETE, "" + firstLogType, "" + logStatus);
       }
       else if (host.showWhat == 2)
       {
-        Toast.makeText(host.getApplicationContext(), host.getString(2131428466, Integer.valueOf(exportedCount)), Toast.LENGTH_SHORT).show();
+        Toast.makeText(host.getApplicationContext(), host.getString(R.string.batch_operation_task_0472, Integer.valueOf(exportedCount)), Toast.LENGTH_SHORT).show();
         AvLogWriter.writeLog(EventCodes.PRIVACY_BATCH_DELETE, "" + secondLogType, "" + logStatus);
       }
       host.finishLoading();
@@ -69,9 +70,9 @@ class BatchOperationTask extends AsyncTask<Object, Void, Void>
   {
     host.sendingDialog = new ProgressDialog(host);
     if (host.showWhat == 1)
-      host.sendingDialog.setMessage(host.getString(2131428491));
+      host.sendingDialog.setMessage(host.getString(R.string.batch_operation_task_048b));
     else if (host.showWhat == 2)
-      host.sendingDialog.setMessage(host.getString(2131428492));
+      host.sendingDialog.setMessage(host.getString(R.string.batch_operation_task_048c));
     // Not cancelable, so the dialog stays until onPostExecute cancels it.
     host.sendingDialog.setCancelable(false);
     host.sendingDialog.setOnKeyListener(new PrivacyKeyListener(this));

@@ -2,6 +2,8 @@ package com.jallaren.antivirus.privacyspace;
 
 import android.content.DialogInterface;
 
+import com.jallaren.antivirus.R;
+
 class CancelMessageListener implements DialogInterface.OnCancelListener {
     final PrivacySpaceActivity activity;
 
@@ -13,6 +15,6 @@ class CancelMessageListener implements DialogInterface.OnCancelListener {
      * Cancelling only shows a toast; nothing is undone.
      */
     public void onCancel(DialogInterface dialog) {
-        this.activity.showToast(2131428513);
+        this.activity.showToast(R.string.cancel_message_listener_04a1);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jallaren.android.ContactsHelper;
 import com.jallaren.android.StringUtils;
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.privacyspace.contacts.CallSmsStore;
 import com.jallaren.antivirus.privacyspace.contacts.MessageRecord;
 
@@ -52,13 +53,13 @@ public class ContactAdapter extends BaseAdapter
     StringBuffer buffer = new StringBuffer();
     // Types 1 and 4 share a label, and types outside 1 to 4 yield an empty string.
     if (type == 1)
-      buffer.append(context.getString(2131428378));
+      buffer.append(context.getString(R.string.contact_adapter_041a));
     else if (type == 2)
-      buffer.append(context.getString(2131428379));
+      buffer.append(context.getString(R.string.contact_adapter_041b));
     else if (type == 3)
-      buffer.append(context.getString(2131428377));
+      buffer.append(context.getString(R.string.contact_adapter_0419));
     else if (type == 4)
-      buffer.append(context.getString(2131428378));
+      buffer.append(context.getString(R.string.contact_adapter_041a));
     return buffer.toString();
   }
 
@@ -93,20 +94,20 @@ public class ContactAdapter extends BaseAdapter
       // null-checked below.
       if (viewMode == 1)
       {
-        view = LayoutInflater.from(context).inflate(2130903160, null);
-        holder.countView = (TextView) view.findViewById(2131558923);
+        view = LayoutInflater.from(context).inflate(R.layout.contact_adapter_0078, null);
+        holder.countView = (TextView) view.findViewById(R.id.contact_adapter_020b);
       }
       else
       {
-        view = LayoutInflater.from(context).inflate(2130903156, null);
-        holder.statusView = (ImageView) view.findViewById(2131558905);
+        view = LayoutInflater.from(context).inflate(R.layout.contact_adapter_0074, null);
+        holder.statusView = (ImageView) view.findViewById(R.id.contact_adapter_01f9);
       }
-      holder.icon = (ImageView) view.findViewById(2131558903);
-      holder.nameView = (TextView) view.findViewById(2131558904);
-      holder.numberView = (TextView) view.findViewById(2131558906);
-      holder.dateView = (TextView) view.findViewById(2131558907);
-      holder.timeView = (TextView) view.findViewById(2131558922);
-      holder.avatarView = (ImageView) view.findViewById(2131558924);
+      holder.icon = (ImageView) view.findViewById(R.id.contact_adapter_01f7);
+      holder.nameView = (TextView) view.findViewById(R.id.contact_adapter_01f8);
+      holder.numberView = (TextView) view.findViewById(R.id.contact_adapter_01fa);
+      holder.dateView = (TextView) view.findViewById(R.id.contact_adapter_01fb);
+      holder.timeView = (TextView) view.findViewById(R.id.contact_adapter_020a);
+      holder.avatarView = (ImageView) view.findViewById(R.id.contact_adapter_020c);
       view.setTag(holder);
       convertView = view;
     }
@@ -137,9 +138,9 @@ public class ContactAdapter extends BaseAdapter
     if (photo != null)
       holder.icon.setImageDrawable(photo);
     else
-      holder.icon.setImageResource(2130837817);
+      holder.icon.setImageResource(R.drawable.contacts_helper_0139);
     if (holder.countView != null)
-      holder.countView.setText(context.getResources().getStringArray(2131230736)[currentItem.state]);
+      holder.countView.setText(context.getResources().getStringArray(R.array.contact_adapter_0010)[currentItem.state]);
     // An empty name falls back to the phone number; name must not be null.
     if (currentItem.name.length() <= 0)
       holder.nameView.setText(currentItem.phone);
@@ -155,9 +156,9 @@ public class ContactAdapter extends BaseAdapter
       if (unreadSms == 0)
       {
         if (holder.avatarView != null)
-          holder.avatarView.setImageResource(2130837815);
+          holder.avatarView.setImageResource(R.drawable.contact_adapter_0137);
         else if (holder.statusView != null)
-          holder.statusView.setImageResource(2130837815);
+          holder.statusView.setImageResource(R.drawable.contact_adapter_0137);
         if (viewMode == 1)
           holder.numberView.setText(currentItem.body);
         else if (currentItem.body.length() > 11)
@@ -168,7 +169,7 @@ public class ContactAdapter extends BaseAdapter
       else
       {
         if (holder.avatarView != null)
-          holder.avatarView.setImageResource(2130837815);
+          holder.avatarView.setImageResource(R.drawable.contact_adapter_0137);
         if (viewMode == 1)
           holder.numberView.setText(currentItem.body);
         else if (currentItem.body.length() > 11)
@@ -210,57 +211,57 @@ public class ContactAdapter extends BaseAdapter
       case 1:
         if (holder.avatarView != null)
         {
-          holder.avatarView.setImageResource(2130837813);
+          holder.avatarView.setImageResource(R.drawable.contact_adapter_0135);
           break;
         }
         if (holder.statusView != null)
-          holder.statusView.setImageResource(2130837814);
+          holder.statusView.setImageResource(R.drawable.contact_adapter_0136);
         break;
       case 2:
         if (holder.avatarView != null)
         {
-          holder.avatarView.setImageResource(2130837814);
+          holder.avatarView.setImageResource(R.drawable.contact_adapter_0136);
           break;
         }
         if (holder.statusView != null)
-          holder.statusView.setImageResource(2130837814);
+          holder.statusView.setImageResource(R.drawable.contact_adapter_0136);
         break;
       case 3:
         if (holder.avatarView != null)
-          holder.avatarView.setImageResource(2130837816);
+          holder.avatarView.setImageResource(R.drawable.contact_adapter_0138);
         else if (holder.statusView != null)
-          holder.statusView.setImageResource(2130837814);
+          holder.statusView.setImageResource(R.drawable.contact_adapter_0136);
         switch (currentItem.type)
         {
         case 4:
         case 5:
           if (holder.avatarView != null)
           {
-            holder.avatarView.setImageResource(2130837861);
+            holder.avatarView.setImageResource(R.drawable.contact_adapter_0165);
             break;
           }
           if (holder.statusView != null)
-            holder.statusView.setImageResource(2130837814);
+            holder.statusView.setImageResource(R.drawable.contact_adapter_0136);
           break;
         default:
           if (holder.avatarView != null)
           {
-            holder.avatarView.setImageResource(2130837816);
+            holder.avatarView.setImageResource(R.drawable.contact_adapter_0138);
             break;
           }
           if (holder.statusView != null)
-            holder.statusView.setImageResource(2130837814);
+            holder.statusView.setImageResource(R.drawable.contact_adapter_0136);
           break;
         }
         break;
       case 4:
         if (holder.avatarView != null)
         {
-          holder.avatarView.setImageResource(2130837813);
+          holder.avatarView.setImageResource(R.drawable.contact_adapter_0135);
           break;
         }
         if (holder.statusView != null)
-          holder.statusView.setImageResource(2130837814);
+          holder.statusView.setImageResource(R.drawable.contact_adapter_0136);
         break;
       default:
         break;
@@ -273,7 +274,7 @@ public class ContactAdapter extends BaseAdapter
         holder.statusView.setVisibility(View.GONE);
       if (holder.avatarView != null)
         holder.avatarView.setVisibility(View.GONE);
-      holder.numberView.setText(context.getString(2131428374));
+      holder.numberView.setText(context.getString(R.string.contact_adapter_0416));
       if ((viewMode == 1) || (viewMode == 2))
         holder.dateView.setVisibility(View.GONE);
     }

@@ -4,6 +4,7 @@ import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.privacyspace.contacts.MessageRecord;
 
 class ContextMenuCreator implements View.OnCreateContextMenuListener {
@@ -24,11 +25,11 @@ class ContextMenuCreator implements View.OnCreateContextMenuListener {
         menu.clear();
         menu.clearHeader();
         if (this.conversation.selectedMessage.callOrSms == 1) {
-            menu.add(0, 2, 0, 2131428455);
-            menu.add(0, 3, 0, 2131428456);
+            menu.add(0, 2, 0, R.string.context_menu_creator_0467);
+            menu.add(0, 3, 0, R.string.context_menu_creator_0468);
         } else if (this.conversation.selectedMessage.callOrSms == 2) {
-            menu.add(0, 4, 0, 2131428456);
+            menu.add(0, 4, 0, R.string.context_menu_creator_0468);
         }
-        menu.add(0, 1, 0, 2131428464);
+        menu.add(0, 1, 0, R.string.context_menu_creator_0470);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jallaren.android.NetworkHelper;
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.privacyspace.contacts.MessageRecord;
 
 import java.util.List;
@@ -35,15 +36,15 @@ public class ConversationAdapter extends BaseAdapter
   private int getLabelRes(int read)
   {
     // read 0 selects the first text color and any other value selects the second.
-    return read == 0 ? 2131296279 : 2131296280;
+    return read == 0 ? R.color.conversation_adapter_0017 : R.color.conversation_adapter_0018;
   }
 
   private int getIconRes(int type, int read)
   {
     // Types other than 0 and 1 get a fixed bubble background whatever the read flag is.
     if ((type != 1) && (type != 0))
-      return 2130837811;
-    return read == 0 ? 2130837809 : 2130837808;
+      return R.drawable.conversation_adapter_0133;
+    return read == 0 ? R.drawable.conversation_adapter_0131 : R.drawable.conversation_adapter_0130;
   }
 
   /**
@@ -60,7 +61,7 @@ public class ConversationAdapter extends BaseAdapter
     if (duration > 0)
     {
       if (NetworkHelper.isSimulator())
-        info.note = context.getString(2131428473) + TimeFormatter.formatElapsed(context, duration);
+        info.note = context.getString(R.string.conversation_adapter_0479) + TimeFormatter.formatElapsed(context, duration);
       else
         info.note = TimeFormatter.formatElapsed(context, duration);
     }
@@ -70,11 +71,11 @@ public class ConversationAdapter extends BaseAdapter
     }
     if (type == 1)
     {
-      info.address = context.getString(2131428469);
+      info.address = context.getString(R.string.conversation_adapter_0475);
     }
     else if (type == 2)
     {
-      info.address = context.getString(2131428470);
+      info.address = context.getString(R.string.conversation_adapter_0476);
     }
     else if (type == 3)
     {
@@ -82,15 +83,15 @@ public class ConversationAdapter extends BaseAdapter
       // state 2, state 1 or any other state.
       info.note = "";
       if (state == 2)
-        info.address = context.getString(2131428471);
+        info.address = context.getString(R.string.conversation_adapter_0477);
       else if (state == 1)
-        info.address = context.getString(2131428472);
+        info.address = context.getString(R.string.conversation_adapter_0478);
       else
-        info.address = context.getString(2131428468);
+        info.address = context.getString(R.string.conversation_adapter_0474);
     }
     else if (type == 4)
     {
-      info.address = context.getString(2131428469);
+      info.address = context.getString(R.string.conversation_adapter_0475);
     }
     return info;
   }
@@ -103,15 +104,15 @@ public class ConversationAdapter extends BaseAdapter
     {
     case 2:
     {
-      String prefixed = context.getString(2131428475) + text;
+      String prefixed = context.getString(R.string.conversation_adapter_047b) + text;
       break;
     }
     case 4:
-      text = context.getString(2131428474);
+      text = context.getString(R.string.conversation_adapter_047a);
       break;
     case 5:
     {
-      context.getString(2131428476);
+      context.getString(R.string.conversation_adapter_047c);
       break;
     }
     default:
@@ -159,13 +160,13 @@ public class ConversationAdapter extends BaseAdapter
   {
     // Types 1 and 4 keep this default icon, and any type outside 1 to 4 gets 0, which clears the
     // background.
-    int res = 2130837847;
+    int res = R.drawable.conversation_adapter_0157;
     if (type != 1)
     {
       if (type == 2)
-        res = 2130837849;
+        res = R.drawable.conversation_adapter_0159;
       else if (type == 3)
-        res = (state != 1) && (state != 2) ? 2130837848 : 2130837850;
+        res = (state != 1) && (state != 2) ? R.drawable.conversation_adapter_0158 : R.drawable.conversation_adapter_015a;
       else if (type != 4)
         res = 0;
     }
@@ -220,23 +221,23 @@ public class ConversationAdapter extends BaseAdapter
     // visibility for every view it uses.
     if (convertView == null)
     {
-      convertView = LayoutInflater.from(context).inflate(2130903155, null);
+      convertView = LayoutInflater.from(context).inflate(R.layout.conversation_adapter_0073, null);
       new ConversationViewHolder(this);
       holder = new ConversationViewHolder(this);
-      holder.headerLayout = convertView.findViewById(2131558888);
-      holder.requestLayout = convertView.findViewById(2131558897);
-      holder.iconLayout = convertView.findViewById(2131558889);
-      holder.requestIcon = (ImageView) convertView.findViewById(2131558898);
-      holder.requestName = (TextView) convertView.findViewById(2131558899);
-      holder.requestExtra = (TextView) convertView.findViewById(2131558901);
-      holder.requestStatus = (TextView) convertView.findViewById(2131558900);
-      holder.requestNote = (TextView) convertView.findViewById(2131558902);
-      holder.bubbleLayout = convertView.findViewById(2131558891);
-      holder.timeText = (TextView) convertView.findViewById(2131558896);
-      holder.messageText = (TextView) convertView.findViewById(2131558892);
-      holder.labelText = (TextView) convertView.findViewById(2131558895);
-      holder.labelIcon = (ImageView) convertView.findViewById(2131558894);
-      holder.unreadIcon = (ImageView) convertView.findViewById(2131558890);
+      holder.headerLayout = convertView.findViewById(R.id.conversation_adapter_01e8);
+      holder.requestLayout = convertView.findViewById(R.id.conversation_adapter_01f1);
+      holder.iconLayout = convertView.findViewById(R.id.conversation_adapter_01e9);
+      holder.requestIcon = (ImageView) convertView.findViewById(R.id.conversation_adapter_01f2);
+      holder.requestName = (TextView) convertView.findViewById(R.id.conversation_adapter_01f3);
+      holder.requestExtra = (TextView) convertView.findViewById(R.id.conversation_adapter_01f5);
+      holder.requestStatus = (TextView) convertView.findViewById(R.id.conversation_adapter_01f4);
+      holder.requestNote = (TextView) convertView.findViewById(R.id.conversation_adapter_01f6);
+      holder.bubbleLayout = convertView.findViewById(R.id.conversation_adapter_01eb);
+      holder.timeText = (TextView) convertView.findViewById(R.id.conversation_adapter_01f0);
+      holder.messageText = (TextView) convertView.findViewById(R.id.conversation_adapter_01ec);
+      holder.labelText = (TextView) convertView.findViewById(R.id.conversation_adapter_01ef);
+      holder.labelIcon = (ImageView) convertView.findViewById(R.id.conversation_adapter_01ee);
+      holder.unreadIcon = (ImageView) convertView.findViewById(R.id.conversation_adapter_01ea);
       convertView.setTag(holder);
     }
     else
@@ -278,9 +279,9 @@ public class ConversationAdapter extends BaseAdapter
       if (type == 5)
       {
         holder.iconLayout.setVisibility(View.INVISIBLE);
-        holder.labelIcon.setBackgroundResource(2130837840);
-        holder.labelText.setTextColor(context.getResources().getColor(2131296257));
-        holder.labelText.setText(2131428476);
+        holder.labelIcon.setBackgroundResource(R.drawable.conversation_adapter_0150);
+        holder.labelText.setTextColor(context.getResources().getColor(R.color.conversation_adapter_0001));
+        holder.labelText.setText(R.string.conversation_adapter_047c);
         holder.labelIcon.setVisibility(View.VISIBLE);
         holder.labelText.setVisibility(View.VISIBLE);
       }
@@ -291,10 +292,10 @@ public class ConversationAdapter extends BaseAdapter
         {
         case 2:
           holder.labelIcon.setVisibility(View.VISIBLE);
-          holder.labelIcon.setBackgroundResource(2130837841);
+          holder.labelIcon.setBackgroundResource(R.drawable.conversation_adapter_0151);
           holder.labelText.setVisibility(View.VISIBLE);
-          holder.labelText.setTextColor(context.getResources().getColor(2131296281));
-          holder.labelText.setText(2131428475);
+          holder.labelText.setTextColor(context.getResources().getColor(R.color.conversation_adapter_0019));
+          holder.labelText.setText(R.string.conversation_adapter_047b);
           break;
         case 6:
           holder.labelIcon.setVisibility(View.GONE);
@@ -317,7 +318,7 @@ public class ConversationAdapter extends BaseAdapter
       {
         holder.iconLayout.setVisibility(View.INVISIBLE);
         holder.unreadIcon.setVisibility(View.VISIBLE);
-        holder.unreadIcon.setBackgroundResource(2130837833);
+        holder.unreadIcon.setBackgroundResource(R.drawable.conversation_adapter_0149);
       }
       holder.headerLayout.setVisibility(View.VISIBLE);
       holder.bubbleLayout.setVisibility(View.VISIBLE);

@@ -3,6 +3,8 @@ package com.jallaren.antivirus.privacyspace;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
+import com.jallaren.antivirus.R;
+
 class ConversationBlockClickListener implements DialogInterface.OnClickListener {
 	final PrivacyConversation conversation;
 
@@ -23,7 +25,7 @@ class ConversationBlockClickListener implements DialogInterface.OnClickListener 
 		}
 
 		Toast.makeText(conversation.getApplicationContext(),
-				2131428465, Toast.LENGTH_LONG).show();
+				R.string.conversation_block_click_listener_0471, Toast.LENGTH_LONG).show();
 		conversation.refreshList();
 	}
 }

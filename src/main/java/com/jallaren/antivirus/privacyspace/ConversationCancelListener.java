@@ -2,6 +2,8 @@ package com.jallaren.antivirus.privacyspace;
 
 import android.content.DialogInterface;
 
+import com.jallaren.antivirus.R;
+
 class ConversationCancelListener implements DialogInterface.OnCancelListener {
 	final PrivacyConversation conversation;
 
@@ -13,6 +15,6 @@ class ConversationCancelListener implements DialogInterface.OnCancelListener {
 	 * Cancelling leads to the same popup as the click in ConversationDialogClickListener.
 	 */
 	public void onCancel(DialogInterface arg0) {
-		conversation.showPopup(2131428513);
+		conversation.showPopup(R.string.cancel_message_listener_04a1);
 	}
 }

@@ -2,6 +2,8 @@ package com.jallaren.antivirus.privacyspace;
 
 import android.content.DialogInterface;
 
+import com.jallaren.antivirus.R;
+
 class ConversationClearCancelListener implements DialogInterface.OnCancelListener {
 	final PrivacyConversation conversation;
 
@@ -14,6 +16,6 @@ class ConversationClearCancelListener implements DialogInterface.OnCancelListene
 	 */
 	public void onCancel(DialogInterface arg0) {
 		conversation.inputEdit.setText("");
-		conversation.showPopup(2131428512);
+		conversation.showPopup(R.string.conversation_clear_cancel_listener_04a0);
 	}
 }

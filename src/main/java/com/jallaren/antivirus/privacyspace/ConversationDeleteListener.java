@@ -3,6 +3,8 @@ package com.jallaren.antivirus.privacyspace;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
+import com.jallaren.antivirus.R;
+
 /**
  * Copies the selected message into sentStore and then deletes it from messageStore, so the copy
  * exists before the original goes.
@@ -26,6 +28,6 @@ class ConversationDeleteListener implements DialogInterface.OnClickListener
 		this.conversation.messageStore.deleteSms(this.conversation.selectedMessage.id);
 		PrivacySpaceManager.registerListener(this.conversation.appContext);
 		this.conversation.refreshList();
-		Toast.makeText(this.conversation.getApplicationContext(), 2131428457, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this.conversation.getApplicationContext(), R.string.conversation_delete_listener_0469, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -2,6 +2,8 @@ package com.jallaren.antivirus.privacyspace;
 
 import android.content.DialogInterface;
 
+import com.jallaren.antivirus.R;
+
 class ConversationDialogClickListener implements DialogInterface.OnClickListener {
 	final PrivacyConversation conversation;
 
@@ -13,6 +15,6 @@ class ConversationDialogClickListener implements DialogInterface.OnClickListener
 	 * Clicking leads to the same popup as cancelling in ConversationCancelListener.
 	 */
 	public void onClick(DialogInterface arg0, int arg1) {
-		conversation.showPopup(2131428513);
+		conversation.showPopup(R.string.cancel_message_listener_04a1);
 	}
 }

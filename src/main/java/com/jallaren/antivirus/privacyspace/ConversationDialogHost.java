@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.jallaren.android.StringUtils;
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.services.MainService;
 
 /**
@@ -84,9 +85,9 @@ class ConversationDialogHost extends AsyncTask<Object, Object, Integer>
             conversation.refreshList();
             conversation.progressDialog.cancel();
             if (conversation.stopped) {
-                Toast.makeText(conversation.getApplicationContext(), conversation.getString(2131428463, count), Toast.LENGTH_SHORT).show();
+                Toast.makeText(conversation.getApplicationContext(), conversation.getString(R.string.conversation_dialog_host_046f, count), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(conversation.getApplicationContext(), conversation.getString(2131428462, count), Toast.LENGTH_SHORT).show();
+                Toast.makeText(conversation.getApplicationContext(), conversation.getString(R.string.conversation_dialog_host_046e, count), Toast.LENGTH_SHORT).show();
             }
             conversation.finishLoading();
         }
@@ -99,7 +100,7 @@ class ConversationDialogHost extends AsyncTask<Object, Object, Integer>
         // after its first row.
         conversation.stopped = false;
         conversation.progressDialog = new ProgressDialog(conversation);
-        conversation.progressDialog.setMessage(conversation.getString(2131428496));
+        conversation.progressDialog.setMessage(conversation.getString(R.string.conversation_dialog_host_0490));
         conversation.progressDialog.setOnDismissListener(new DismissFlagListener2(this));
         conversation.progressDialog.setOnKeyListener(new SearchKeyListener(this));
         conversation.progressDialog.show();

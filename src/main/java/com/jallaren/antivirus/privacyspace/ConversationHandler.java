@@ -3,6 +3,8 @@ package com.jallaren.antivirus.privacyspace;
 import android.os.Handler;
 import android.os.Message;
 
+import com.jallaren.antivirus.R;
+
 class ConversationHandler extends Handler {
     final PrivacyConversation conversation;
 
@@ -22,13 +24,13 @@ class ConversationHandler extends Handler {
                 }
                 // For a 50 px button the popup gets height 65, an x offset of left minus 30, and a
                 // y offset of 200 (twice the height plus 100).
-                this.conversation.popup = KeyPadAdapter.showPopupWithText(this.conversation, this.conversation.moreButton.getHeight() + 15, this.conversation.moreButton, this.conversation.moreButton.getLeft() - 30, (this.conversation.moreButton.getHeight() + this.conversation.moreButton.getHeight()) + 100, 0, this.conversation.getString(2131428446), this.conversation.popupListener);
+                this.conversation.popup = KeyPadAdapter.showPopupWithText(this.conversation, this.conversation.moreButton.getHeight() + 15, this.conversation.moreButton, this.conversation.moreButton.getLeft() - 30, (this.conversation.moreButton.getHeight() + this.conversation.moreButton.getHeight()) + 100, 0, this.conversation.getString(R.string.conversation_handler_045e), this.conversation.popupListener);
                 return;
             case 5:
                 if (this.conversation.popup != null) {
                     this.conversation.popup.dismiss();
                 }
-                this.conversation.popup = KeyPadAdapter.showOption(this.conversation, this.conversation.moreButton.getHeight() + 15, this.conversation.moreButton, this.conversation.moreButton.getLeft() - 30, (this.conversation.moreButton.getHeight() + this.conversation.moreButton.getHeight()) + 100, 0, 2131428445, this.conversation.popupListener);
+                this.conversation.popup = KeyPadAdapter.showOption(this.conversation, this.conversation.moreButton.getHeight() + 15, this.conversation.moreButton, this.conversation.moreButton.getLeft() - 30, (this.conversation.moreButton.getHeight() + this.conversation.moreButton.getHeight()) + 100, 0, R.string.conversation_handler_045d, this.conversation.popupListener);
                 return;
             case 100:
                 this.conversation.refreshList();

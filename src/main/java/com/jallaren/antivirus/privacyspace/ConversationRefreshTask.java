@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.log.EventCodes;
 import com.jallaren.antivirus.privacyspace.contacts.CallSmsStore;
 import com.jallaren.antivirus.settings.AvLogWriter;
@@ -30,9 +31,9 @@ class ConversationRefreshTask extends AsyncTask {
      */
     private void showToast(String text) {
         if (this.conversation.showThreadCountToast) {
-            Toast.makeText(this.conversation.appContext, this.conversation.getString(2131428451, new Object[]{Integer.valueOf(this.conversation.threadCount)}), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.conversation.appContext, this.conversation.getString(R.string.conversation_refresh_task_0463, new Object[]{Integer.valueOf(this.conversation.threadCount)}), Toast.LENGTH_SHORT).show();
         } else if (this.conversation.showSentCountToast) {
-            Toast.makeText(this.conversation.appContext, this.conversation.getString(2131428450, new Object[]{Integer.valueOf(this.conversation.sentCount)}), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.conversation.appContext, this.conversation.getString(R.string.conversation_refresh_task_0462, new Object[]{Integer.valueOf(this.conversation.sentCount)}), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this.conversation.getApplicationContext(), this.resultMessage, Toast.LENGTH_SHORT).show();
         }
@@ -50,9 +51,9 @@ class ConversationRefreshTask extends AsyncTask {
         this.conversation.deletingDialog = new ProgressDialog(this.conversation);
         // Any showWhat other than 1 or 2 leaves the dialog without a message.
         if (this.conversation.showWhat == 2) {
-            this.conversation.deletingDialog.setMessage(this.conversation.getString(2131428444));
+            this.conversation.deletingDialog.setMessage(this.conversation.getString(R.string.conversation_refresh_task_045c));
         } else if (this.conversation.showWhat == 1) {
-            this.conversation.deletingDialog.setMessage(this.conversation.getString(2131428443));
+            this.conversation.deletingDialog.setMessage(this.conversation.getString(R.string.conversation_refresh_task_045b));
         }
         this.conversation.deletingDialog.setOnKeyListener(new PasswordDialogKeyListener(this));
         this.conversation.deletingDialog.setOnDismissListener(new PasswordDialogDismissListener(this));
@@ -80,9 +81,9 @@ class ConversationRefreshTask extends AsyncTask {
             // resultMessage is set only for showWhat 1 or 2. Any other value keeps whatever it
             // held before.
             if (this.conversation.showWhat == 1) {
-                this.resultMessage = this.conversation.getString(2131428448, new Object[]{Integer.valueOf(this.conversation.sentCount)});
+                this.resultMessage = this.conversation.getString(R.string.conversation_refresh_task_0460, new Object[]{Integer.valueOf(this.conversation.sentCount)});
             } else if (this.conversation.showWhat == 2) {
-                this.resultMessage = this.conversation.getString(2131428449, new Object[]{Integer.valueOf(this.conversation.threadCount)});
+                this.resultMessage = this.conversation.getString(R.string.conversation_refresh_task_0461, new Object[]{Integer.valueOf(this.conversation.threadCount)});
             }
             AvLogWriter.writeLog(EventCodes.EVENT_1312, "1");
             // With no messages left, the empty hint replaces the list. If the screen is visible
@@ -90,11 +91,11 @@ class ConversationRefreshTask extends AsyncTask {
             // ScheduledExitMessageTask runs after 2000 ms. If the switch is on, the layout stays
             // shown. Otherwise no toast appears.
             if (this.conversation.messages.size() == 0) {
-                View layout = this.conversation.findViewById(2131558869);
+                View layout = this.conversation.findViewById(R.id.conversation_refresh_task_01d5);
                 if (this.conversation.showWhat == 1) {
-                    text = this.conversation.getString(2131428448, new Object[]{Integer.valueOf(this.conversation.sentCount)});
+                    text = this.conversation.getString(R.string.conversation_refresh_task_0460, new Object[]{Integer.valueOf(this.conversation.sentCount)});
                 } else if (this.conversation.showWhat == 2) {
-                    text = this.conversation.getString(2131428449, new Object[]{Integer.valueOf(this.conversation.threadCount)});
+                    text = this.conversation.getString(R.string.conversation_refresh_task_0461, new Object[]{Integer.valueOf(this.conversation.threadCount)});
                 }
                 this.conversation.emptyHintLayout.setVisibility(View.VISIBLE);
                 this.conversation.messageList.setVisibility(View.GONE);
@@ -109,9 +110,9 @@ class ConversationRefreshTask extends AsyncTask {
                 }
             } else {
                 if (this.conversation.showWhat == 1) {
-                    text = this.conversation.getString(2131428448, new Object[]{Integer.valueOf(this.conversation.sentCount)});
+                    text = this.conversation.getString(R.string.conversation_refresh_task_0460, new Object[]{Integer.valueOf(this.conversation.sentCount)});
                 } else if (this.conversation.showWhat == 2) {
-                    text = this.conversation.getString(2131428449, new Object[]{Integer.valueOf(this.conversation.threadCount)});
+                    text = this.conversation.getString(R.string.conversation_refresh_task_0461, new Object[]{Integer.valueOf(this.conversation.threadCount)});
                 }
                 // This follows the same visible/switch rule as the empty case, but schedules
                 // ScheduledMessageTask after 2000 ms.

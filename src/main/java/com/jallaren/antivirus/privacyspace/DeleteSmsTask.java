@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.SmsInterceptor;
 import com.jallaren.antivirus.privacyspace.contacts.CallSmsStore;
 
@@ -71,7 +72,7 @@ class DeleteSmsTask extends AsyncTask {
         // it.
         this.conversation.paused = false;
         this.conversation.loadingDialog = new ProgressDialog(this.conversation);
-        this.conversation.loadingDialog.setMessage(this.conversation.getString(2131428494));
+        this.conversation.loadingDialog.setMessage(this.conversation.getString(R.string.delete_sms_task_048e));
         this.conversation.loadingDialog.setOnDismissListener(new DismissListener(this));
         this.conversation.loadingDialog.setOnKeyListener(new KeyBlockListener(this));
         this.conversation.loadingDialog.show();
@@ -91,9 +92,9 @@ class DeleteSmsTask extends AsyncTask {
             this.conversation.loadingDialog.dismiss();
             // paused picks the stopped-early message over the completed one.
             if (this.conversation.paused) {
-                Toast.makeText(this.conversation.getApplicationContext(), this.conversation.getString(2131428460, new Object[]{result}), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.conversation.getApplicationContext(), this.conversation.getString(R.string.delete_sms_task_046c, new Object[]{result}), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this.conversation.getApplicationContext(), this.conversation.getString(2131428459, new Object[]{result}), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.conversation.getApplicationContext(), this.conversation.getString(R.string.delete_sms_task_046b, new Object[]{result}), Toast.LENGTH_SHORT).show();
             }
             this.conversation.finishLoading();
         }

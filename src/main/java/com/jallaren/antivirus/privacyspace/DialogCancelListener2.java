@@ -2,6 +2,8 @@ package com.jallaren.antivirus.privacyspace;
 
 import android.content.DialogInterface;
 
+import com.jallaren.antivirus.R;
+
 class DialogCancelListener2 implements DialogInterface.OnCancelListener {
 	final PrivacySpaceActivity activity;
 
@@ -13,6 +15,6 @@ class DialogCancelListener2 implements DialogInterface.OnCancelListener {
 	 * Cancelling shows the same popup as DialogDismissClickListener.
 	 */
 	public void onCancel(DialogInterface arg0) {
-		activity.showPopup(2131428512);
+		activity.showPopup(R.string.conversation_clear_cancel_listener_04a0);
 	}
 }

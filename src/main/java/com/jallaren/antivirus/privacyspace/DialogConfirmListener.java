@@ -2,6 +2,8 @@ package com.jallaren.antivirus.privacyspace;
 
 import android.content.DialogInterface;
 
+import com.jallaren.antivirus.R;
+
 class DialogConfirmListener implements DialogInterface.OnClickListener {
 	final PrivacySpaceActivity activity;
 
@@ -13,6 +15,6 @@ class DialogConfirmListener implements DialogInterface.OnClickListener {
 	 * Clicking shows the same popup as ConversationDialogClickListener.
 	 */
 	public void onClick(DialogInterface arg0, int arg1) {
-		activity.showPopup(2131428513);
+		activity.showPopup(R.string.cancel_message_listener_04a1);
 	}
 }

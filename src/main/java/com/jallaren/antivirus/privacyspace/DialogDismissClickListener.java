@@ -2,6 +2,8 @@ package com.jallaren.antivirus.privacyspace;
 
 import android.content.DialogInterface;
 
+import com.jallaren.antivirus.R;
+
 class DialogDismissClickListener implements DialogInterface.OnClickListener {
 	final PrivacySpaceActivity activity;
 
@@ -13,6 +15,6 @@ class DialogDismissClickListener implements DialogInterface.OnClickListener {
 	 * Clicking shows the same popup as cancelling in DialogCancelListener2.
 	 */
 	public void onClick(DialogInterface arg0, int arg1) {
-		activity.showPopup(2131428512);
+		activity.showPopup(R.string.conversation_clear_cancel_listener_04a0);
 	}
 }

@@ -68,7 +68,7 @@ class ImportContactsTask extends AsyncTask<Integer, Void, Integer> {
 	protected void onPreExecute() {
 		progressDialog = new ProgressDialog(activity);
 		progressDialog.setProgress(1);
-		progressDialog.setMessage(activity.getString(2131428361));
+		progressDialog.setMessage(activity.getString(R.string.import_contacts_task_0409));
 		// The dialog cannot be cancelled, so it stays up until onPostExecute cancels it.
 		progressDialog.setCancelable(false);
 		progressDialog.setOnKeyListener(new DialogKeyListener2(this));

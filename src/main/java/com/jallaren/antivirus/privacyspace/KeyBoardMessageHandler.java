@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.Html;
 import android.widget.Toast;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.settings.AppPrefs2;
 import com.jallaren.antivirus.settings.PrivacyKey;
 
@@ -31,9 +32,9 @@ class KeyBoardMessageHandler extends Handler
       keyBoard.finish();
       break;
     case 700:
-      keyBoard.dialogTitle = keyBoard.getString(2131428406);
-      keyBoard.dialogMessage = Html.fromHtml(keyBoard.getString(2131428407));
-      keyBoard.setContentView(2130903092);
+      keyBoard.dialogTitle = keyBoard.getString(R.string.key_board_message_handler_0436);
+      keyBoard.dialogMessage = Html.fromHtml(keyBoard.getString(R.string.key_board_message_handler_0437));
+      keyBoard.setContentView(R.layout.key_board_message_handler_0034);
       keyBoard.keyboardShown = false;
       keyBoard.currentStep = 1;
       keyBoard.onResume();
@@ -45,11 +46,11 @@ class KeyBoardMessageHandler extends Handler
       keyBoard.finish();
       break;
     case 703:
-      keyBoard.dialogTitle = keyBoard.getString(2131428409);
-      keyBoard.dialogMessage = keyBoard.getString(2131427389);
-      keyBoard.setContentView(2130903092);
+      keyBoard.dialogTitle = keyBoard.getString(R.string.key_board_message_handler_0439);
+      keyBoard.dialogMessage = keyBoard.getString(R.string.key_board_message_handler_003d);
+      keyBoard.setContentView(R.layout.key_board_message_handler_0034);
       keyBoard.keyboardShown = false;
-      Toast.makeText(keyBoard.getApplicationContext(), 2131427389, Toast.LENGTH_SHORT).show();
+      Toast.makeText(keyBoard.getApplicationContext(), R.string.key_board_message_handler_003d, Toast.LENGTH_SHORT).show();
       keyBoard.finish();
       break;
     case 704:
@@ -57,34 +58,34 @@ class KeyBoardMessageHandler extends Handler
       // lead to step 5, which returns to the keypad.
       if (keyBoard.contactStore.countPasswords() >= 2)
       {
-        keyBoard.dialogTitle = keyBoard.getString(2131428435);
-        keyBoard.dialogMessage = keyBoard.getString(2131428436);
-        keyBoard.setContentView(2130903092);
+        keyBoard.dialogTitle = keyBoard.getString(R.string.key_board_message_handler_0453);
+        keyBoard.dialogMessage = keyBoard.getString(R.string.key_board_message_handler_0454);
+        keyBoard.setContentView(R.layout.key_board_message_handler_0034);
         keyBoard.keyboardShown = false;
         keyBoard.showDialog(1);
         keyBoard.currentStep = 12;
         break;
       }
-      keyBoard.dialogTitle = keyBoard.getString(2131428434);
-      keyBoard.dialogMessage = keyBoard.getString(2131428410);
-      keyBoard.setContentView(2130903092);
+      keyBoard.dialogTitle = keyBoard.getString(R.string.key_board_message_handler_0452);
+      keyBoard.dialogMessage = keyBoard.getString(R.string.key_board_message_handler_043a);
+      keyBoard.setContentView(R.layout.key_board_message_handler_0034);
       keyBoard.keyboardShown = false;
       keyBoard.onResume();
       keyBoard.showDialog(1);
       keyBoard.currentStep = 5;
       break;
     case 705:
-      keyBoard.dialogTitle = keyBoard.getString(2131428406);
-      keyBoard.dialogMessage = Html.fromHtml(keyBoard.getString(2131428407));
-      keyBoard.setContentView(2130903092);
+      keyBoard.dialogTitle = keyBoard.getString(R.string.key_board_message_handler_0436);
+      keyBoard.dialogMessage = Html.fromHtml(keyBoard.getString(R.string.key_board_message_handler_0437));
+      keyBoard.setContentView(R.layout.key_board_message_handler_0034);
       keyBoard.keyboardShown = false;
       keyBoard.onResume();
       keyBoard.showDialog(1);
       keyBoard.currentStep = 6;
       break;
     case 706:
-      keyBoard.dialogTitle = keyBoard.getString(2131428359);
-      keyBoard.dialogMessage = keyBoard.getString(2131428411);
+      keyBoard.dialogTitle = keyBoard.getString(R.string.key_board_message_handler_0407);
+      keyBoard.dialogMessage = keyBoard.getString(R.string.key_board_message_handler_043b);
       keyBoard.showDialog(4);
       break;
     case 707:

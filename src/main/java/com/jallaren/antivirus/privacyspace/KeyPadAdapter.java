@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.log.EventCodes;
 import com.jallaren.antivirus.settings.AppPrefs2;
 import com.jallaren.antivirus.settings.AvLogWriter;
@@ -65,7 +66,7 @@ extends BaseAdapter {
     public KeyPadAdapter(Context context, EditText editText, TextView textView, TextView textView2, ImageView imageView, LinearLayout linearLayout, int n2, Handler handler) {
         this.pendingPassword = "";
         this.vibrateIntervals = null;
-        this.keyImages = new Integer[]{2130837595, 2130837596, 2130837597, 2130837598, 2130837599, 2130837600, 2130837601, 2130837602, 2130837603, 2130837607, 2130837594, 2130837604};
+        this.keyImages = new Integer[]{R.drawable.key_pad_adapter_005b, R.drawable.key_pad_adapter_005c, R.drawable.key_pad_adapter_005d, R.drawable.key_pad_adapter_005e, R.drawable.key_pad_adapter_005f, R.drawable.key_pad_adapter_0060, R.drawable.key_pad_adapter_0061, R.drawable.key_pad_adapter_0062, R.drawable.key_pad_adapter_0063, R.drawable.key_pad_adapter_0067, R.drawable.key_pad_adapter_005a, R.drawable.key_pad_adapter_0064};
         this.keyHandler = new KeyPadHandler(this);
         this.context = context;
         this.prefs = AppPrefs2.getInstance2(context).privacySpacePrefs;
@@ -79,10 +80,10 @@ extends BaseAdapter {
         this.contactDb = ContactDatabase.getInstance(context.getApplicationContext());
         this.vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
         if (n2 == 1) {
-            textView.setText(2131428402);
+            textView.setText(R.string.key_pad_adapter_0432);
         }
         this.resolver = context.getContentResolver();
-        this.vibrateIntervals = context.getResources().getIntArray(2131230737);
+        this.vibrateIntervals = context.getResources().getIntArray(R.array.key_pad_adapter_0011);
         // Vibrator.vibrate takes a long[] pattern, so the int array read from resources is widened
         // element by element.
         this.vibratePattern = new long[this.vibrateIntervals.length];
@@ -106,12 +107,12 @@ extends BaseAdapter {
      * its constructor. currentPopup is overwritten with the new popup.
      */
     public static AutoDismissPopup showPopupWithText(Context context, int n2, View view, int n3, int n4, int n5, String string2, View.OnClickListener onClickListener) {
-        View view2 = LayoutInflater.from(context).inflate(2130903152, null);
-        TextView textView = (TextView)view2.findViewById(2131558876);
+        View view2 = LayoutInflater.from(context).inflate(R.layout.key_pad_adapter_0070, null);
+        TextView textView = (TextView)view2.findViewById(R.id.key_pad_adapter_01dc);
         textView.setVisibility(View.VISIBLE);
         textView.setOnClickListener(onClickListener);
-        textView.setBackgroundResource(2130837932);
-        textView.setTextColor(context.getResources().getColor(2131296279));
+        textView.setBackgroundResource(R.drawable.key_pad_adapter_01ac);
+        textView.setTextColor(context.getResources().getColor(R.color.conversation_adapter_0017));
         textView.setText(string2);
         textView.requestFocus();
         textView.setOnKeyListener(new MenuKeyListener());
@@ -128,59 +129,59 @@ extends BaseAdapter {
     final void applyStage() {
         switch (this.stage) {
             case 1: {
-                this.inputEdit.setHint(2131428399);
-                this.messageView.setText(2131428402);
+                this.inputEdit.setHint(R.string.key_pad_adapter_042f);
+                this.messageView.setText(R.string.key_pad_adapter_0432);
                 this.showCounter = true;
                 return;
             }
             case 3: {
-                this.messageView.setText(2131428405);
+                this.messageView.setText(R.string.key_pad_adapter_0435);
                 AvLogWriter.writeLog(EventCodes.EVENT_1314);
                 return;
             }
             case 5: {
-                this.inputEdit.setHint(2131428399);
+                this.inputEdit.setHint(R.string.key_pad_adapter_042f);
                 this.showCounter = true;
-                this.messageView.setText(2131428404);
+                this.messageView.setText(R.string.key_pad_adapter_0434);
                 return;
             }
             case 6: {
-                this.inputEdit.setHint(2131428399);
+                this.inputEdit.setHint(R.string.key_pad_adapter_042f);
                 this.showCounter = true;
-                this.messageView.setText(2131428402);
+                this.messageView.setText(R.string.key_pad_adapter_0432);
                 return;
             }
             case 7: {
                 this.showCounter = false;
-                this.messageView.setText(2131427768);
+                this.messageView.setText(R.string.key_pad_adapter_01b8);
                 return;
             }
             case 8: {
                 this.showCounter = true;
-                this.inputEdit.setHint(2131428399);
-                this.messageView.setText(2131428403);
-                this.messageView.setTextColor(this.context.getResources().getColor(2131296277));
+                this.inputEdit.setHint(R.string.key_pad_adapter_042f);
+                this.messageView.setText(R.string.key_pad_adapter_0433);
+                this.messageView.setTextColor(this.context.getResources().getColor(R.color.apk_info_activity_0015));
                 return;
             }
             case 9: {
-                this.inputEdit.setHint(2131428399);
+                this.inputEdit.setHint(R.string.key_pad_adapter_042f);
                 this.showCounter = true;
-                this.messageView.setText(2131428402);
-                this.messageView.setTextColor(this.context.getResources().getColor(2131296277));
+                this.messageView.setText(R.string.key_pad_adapter_0432);
+                this.messageView.setTextColor(this.context.getResources().getColor(R.color.apk_info_activity_0015));
                 return;
             }
             case 10: {
                 this.showCounter = false;
-                this.messageView.setText(2131428400);
+                this.messageView.setText(R.string.key_pad_adapter_0430);
                 return;
             }
             case 2: {
-                this.inputEdit.setHint(2131428399);
+                this.inputEdit.setHint(R.string.key_pad_adapter_042f);
                 this.showCounter = true;
                 return;
             }
         }
-        this.messageView.setText(2131428400);
+        this.messageView.setText(R.string.key_pad_adapter_0430);
     }
 
     @Override

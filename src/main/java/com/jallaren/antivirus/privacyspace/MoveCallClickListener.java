@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
+import com.jallaren.antivirus.R;
+
 /**
  * Moves the selected call log entry from messageStore into threadStore, with monitoring stopped
  * for the duration.
@@ -32,7 +34,7 @@ class MoveCallClickListener implements DialogInterface.OnClickListener
 		this.conversation.threadStore.getCallLogProvider().insertCallLog(contentValues);
 		this.conversation.messageStore.deleteCallLog(this.conversation.selectedMessage.id);
 		this.conversation.refreshList();
-		Toast.makeText(this.conversation.getApplicationContext(), 2131428457, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this.conversation.getApplicationContext(), R.string.conversation_delete_listener_0469, Toast.LENGTH_SHORT).show();
 		PrivacySpaceManager.startMonitoring();
 	}
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.cloud.model.PasswordCipher;
 import com.jallaren.antivirus.log.EventCodes;
 import com.jallaren.antivirus.settings.AvLogWriter;
@@ -35,9 +36,9 @@ class PasswordKeyListener implements View.OnTouchListener
 
     private void showErrorAnimation()
     {
-        Animation animation = AnimationUtils.loadAnimation(adapter.context, 2130968596);
+        Animation animation = AnimationUtils.loadAnimation(adapter.context, R.anim.password_key_listener_0014);
         adapter.container.startAnimation(animation);
-        adapter.container.setBackgroundResource(2130837822);
+        adapter.container.setBackgroundResource(R.drawable.password_key_listener_013e);
     }
 
     /**
@@ -70,7 +71,7 @@ class PasswordKeyListener implements View.OnTouchListener
                 int length = password.length();
                 if (length == 0) {
                     this.showErrorAnimation();
-                    adapter.messageView.setText(2131428400);
+                    adapter.messageView.setText(R.string.key_pad_adapter_0430);
                     adapter.messageView.setTextColor(-65536);
                     return false;
                 }
@@ -78,13 +79,13 @@ class PasswordKeyListener implements View.OnTouchListener
                 // "1234" passes.
                 if (length > 0 && length < 4 || length > 6) {
                     this.showErrorAnimation();
-                    adapter.statusIcon.setImageResource(2130837819);
+                    adapter.statusIcon.setImageResource(R.drawable.password_key_listener_013b);
                     adapter.lengthInvalid = true;
-                    adapter.messageView.setText(2131428401);
+                    adapter.messageView.setText(R.string.password_key_listener_0431);
                     adapter.messageView.setTextColor(-65536);
                     return false;
                 }
-                adapter.statusIcon.setImageResource(2130837820);
+                adapter.statusIcon.setImageResource(R.drawable.password_key_listener_013c);
                 // Stages not handled below return true without acting.
                 switch (adapter.stage) {
                     default: {
@@ -96,7 +97,7 @@ class PasswordKeyListener implements View.OnTouchListener
                         if (!password.equals(KeyPadAdapter.savedPassword)) {
                             adapter.inputEdit.setText("");
                             this.showErrorAnimation();
-                            adapter.messageView.setText(2131428405);
+                            adapter.messageView.setText(R.string.key_pad_adapter_0435);
                             adapter.messageView.setTextColor(-65536);
                             adapter.stage = 2;
                             adapter.counterView.setText("0/6");
@@ -112,7 +113,7 @@ class PasswordKeyListener implements View.OnTouchListener
                         // Otherwise it is kept for confirmation in stage 1.
                         if (adapter.contactDb.checkPassword(password)) {
                             this.showErrorAnimation();
-                            adapter.messageView.setText(2131428398);
+                            adapter.messageView.setText(R.string.password_key_listener_042e);
                             adapter.messageView.setTextColor(-65536);
                             adapter.inputEdit.setText("");
                             adapter.counterView.setText("0/6");
@@ -149,7 +150,7 @@ class PasswordKeyListener implements View.OnTouchListener
                             adapter.prefs.setLong(PrivacyKey.currentPrivatePwdId, l3);
                             break;
                         }
-                        adapter.messageView.setText(2131428405);
+                        adapter.messageView.setText(R.string.key_pad_adapter_0435);
                         adapter.messageView.setTextColor(-65536);
                         adapter.inputEdit.setText("");
                         this.showErrorAnimation();
@@ -169,7 +170,7 @@ class PasswordKeyListener implements View.OnTouchListener
                             adapter.applyStage();
                             break;
                         }
-                        adapter.messageView.setText(2131428408);
+                        adapter.messageView.setText(R.string.password_key_listener_0438);
                         adapter.messageView.setTextColor(-65536);
                         adapter.inputEdit.setText("");
                         this.showErrorAnimation();
@@ -198,7 +199,7 @@ class PasswordKeyListener implements View.OnTouchListener
                             adapter.actionHandler.sendEmptyMessage(703);
                             break;
                         }
-                        adapter.messageView.setText(2131428405);
+                        adapter.messageView.setText(R.string.key_pad_adapter_0435);
                         adapter.messageView.setTextColor(-65536);
                         adapter.inputEdit.setText("");
                         this.showErrorAnimation();
@@ -213,7 +214,7 @@ class PasswordKeyListener implements View.OnTouchListener
                             adapter.actionHandler.sendEmptyMessage(701);
                             break;
                         }
-                        adapter.messageView.setText(2131428596);
+                        adapter.messageView.setText(R.string.password_key_listener_04f4);
                         adapter.messageView.setTextColor(-65536);
                         adapter.inputEdit.setText("");
                         this.showErrorAnimation();
@@ -222,7 +223,7 @@ class PasswordKeyListener implements View.OnTouchListener
                 break;
             }
             case 1: {
-                adapter.statusIcon.setImageResource(2130837819);
+                adapter.statusIcon.setImageResource(R.drawable.password_key_listener_013b);
             }
         }
         // False is returned only for the length failures above; every other press is consumed.

@@ -3,6 +3,7 @@ package com.jallaren.antivirus.privacyspace;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.settings.PrivacyKey;
 
 class PasswordResetConfirmListener implements DialogInterface.OnClickListener {
@@ -19,6 +20,6 @@ class PasswordResetConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         this.activity.dataManager.deleteContacts((int) this.activity.settings.getLong(PrivacyKey.currentPrivatePwdId), this.activity.selectedItem.phone);
         this.activity.refreshList();
-        Toast.makeText(this.activity.getApplicationContext(), 2131428442, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.activity.getApplicationContext(), R.string.password_reset_confirm_listener_045a, Toast.LENGTH_SHORT).show();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.UserInfoHelper;
 import com.jallaren.antivirus.settings.AvLogWriter;
 import com.jallaren.antivirus.settings.PrivacyKey;
@@ -27,8 +28,8 @@ class PrivacyEnableClickListener implements View.OnClickListener {
 				PrivacySpaceActivity.showConfirmDialog(activity, 122);
 			} else {
 				activity.settings.setBoolean(PrivacyKey.isPrivacyOpen, true);
-				activity.privacyToggle.setBackgroundResource(2130837844);
-				Toast.makeText(activity.context, 2131428477,
+				activity.privacyToggle.setBackgroundResource(R.drawable.privacy_enable_click_listener_0154);
+				Toast.makeText(activity.context, R.string.privacy_enable_click_listener_047d,
 						Toast.LENGTH_SHORT).show();
 			}
 			// Reported for members and non-members alike.

@@ -6,6 +6,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.R;
+
 /**
  * Always shows exactly three rows, so optionLabels needs at least three entries.
  */
@@ -38,11 +40,11 @@ class PrivacyMenuAdapter extends BaseAdapter {
 		// A recycled view still shows its previous row, so the icon and title below are rebound on
 		// every call.
 		if (convertView == null) {
-			convertView = activity.inflater.inflate(2130903161, null);
+			convertView = activity.inflater.inflate(R.layout.privacy_menu_adapter_0079, null);
 		}
-		ImageView textState = (ImageView) convertView.findViewById(2131558926);
+		ImageView textState = (ImageView) convertView.findViewById(R.id.privacy_menu_adapter_020e);
 
-		TextView textTitle = (TextView) convertView.findViewById(2131558927);
+		TextView textTitle = (TextView) convertView.findViewById(R.id.privacy_menu_adapter_020f);
 
 		activity.updateIcon(textState, position, mode);
 		textTitle.setText(activity.optionLabels[position]);

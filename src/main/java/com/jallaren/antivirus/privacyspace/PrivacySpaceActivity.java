@@ -518,7 +518,7 @@ public class PrivacySpaceActivity extends ExitSpaceHandler implements
 		case 3:
 			dialog = DialogHelper
 					.createBuilder(this)
-					.setTitle(2131428360)
+					.setTitle(R.string.privacy_space_activity_0408)
 					.setItems(R.array.privacy_space_option_menu_items,
 							dialogClickListener).create();
 			break;
@@ -600,7 +600,7 @@ public class PrivacySpaceActivity extends ExitSpaceHandler implements
 			// The delete screen opens only when the list has rows; otherwise a toast is shown.
 			if (privateList.getCount() == 0) {
 					Toast.makeText(getApplicationContext(),
-							2131428501, Toast.LENGTH_LONG)
+							R.string.privacy_space_activity_0495, Toast.LENGTH_LONG)
 							.show();
 			} else {
 				startActivity(new Intent(this, DelPrivateContacts.class));
@@ -669,7 +669,7 @@ public class PrivacySpaceActivity extends ExitSpaceHandler implements
 				.setMessage(message)
 				.setPositiveButton(R.string.privatepwd_setting_done,
 						new ShowDialogOnClickListener(this))
-				.setNegativeButton(2131428062,
+				.setNegativeButton(R.string.privacy_space_activity_02de,
 						new DismissDialogListener(this))
 				.create().show();
 	}

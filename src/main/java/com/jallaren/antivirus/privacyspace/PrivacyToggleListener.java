@@ -3,6 +3,7 @@ package com.jallaren.antivirus.privacyspace;
 import android.content.Intent;
 import android.view.View;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.log.EventCodes;
 import com.jallaren.antivirus.settings.AvLogWriter;
 import com.jallaren.antivirus.settings.PrivacyKey;
@@ -30,7 +31,7 @@ class PrivacyToggleListener implements View.OnClickListener {
                 PrivacySpaceActivity.showConfirmDialog(this.conversation, 122);
             } else {
                 this.conversation.settings.setBoolean(PrivacyKey.isPrivacyOpen, Boolean.valueOf(true));
-                this.conversation.moreButton.setBackgroundResource(2130837835);
+                this.conversation.moreButton.setBackgroundResource(R.drawable.privacy_toggle_listener_014b);
             }
             EventCodes.reportEvent(EventCodes.EVENT_1310);
             AvLogWriter.writeLog(EventCodes.EVENT_1310);

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.jallaren.android.NetworkHelper;
+import com.jallaren.antivirus.R;
 
 class SendSmsClickListener implements View.OnClickListener {
     final PrivacyConversation conversation;
@@ -19,9 +20,9 @@ class SendSmsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String content = this.conversation.inputEdit.getText().toString();
         if (NetworkHelper.isAirplaneModeOn(this.conversation.appContext)) {
-            Toast.makeText(this.conversation.appContext, 2131428515, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.conversation.appContext, R.string.send_sms_click_listener_04a3, Toast.LENGTH_SHORT).show();
         } else if (!NetworkHelper.isSimReady(this.conversation.appContext)) {
-            Toast.makeText(this.conversation.appContext, 2131428516, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.conversation.appContext, R.string.send_sms_click_listener_04a4, Toast.LENGTH_SHORT).show();
         } else {
             this.conversation.sendMessage(content, -1);
         }

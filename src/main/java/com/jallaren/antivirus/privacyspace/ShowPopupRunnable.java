@@ -1,5 +1,6 @@
 package com.jallaren.antivirus.privacyspace;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.settings.PrivacyKey;
 
 class ShowPopupRunnable implements Runnable {
@@ -18,7 +19,7 @@ class ShowPopupRunnable implements Runnable {
             int horizontalOffset = -this.activity.privacyToggle.getLeft();
             // The vertical offset is the toggle height minus 100, so a 60 px toggle gives -40.
             int height2 = this.activity.privacyToggle.getHeight() - 100;
-            this.activity.popupHolder = KeyPadAdapter.showOption(this.activity, height, this.activity.privacyToggle, horizontalOffset, height2, 0, 2131428440, this.activity.popupItemListener);
+            this.activity.popupHolder = KeyPadAdapter.showOption(this.activity, height, this.activity.privacyToggle, horizontalOffset, height2, 0, R.string.show_popup_runnable_0458, this.activity.popupItemListener);
         }
     }
 }

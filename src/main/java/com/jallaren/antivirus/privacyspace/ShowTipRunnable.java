@@ -1,5 +1,6 @@
 package com.jallaren.antivirus.privacyspace;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.settings.PrivacyKey;
 
 /**
@@ -20,7 +21,7 @@ class ShowTipRunnable implements Runnable {
             // Clearing started and, below, the flag makes later runs do nothing.
             this.activity.started = false;
             // Anchored to the first visible row; offset shifts the popup vertically.
-            this.activity.popupHolder = KeyPadAdapter.showOption(this.activity, this.activity.privateList.getChildAt(0).getHeight(), this.activity.privateList.getChildAt(0), -this.activity.privateList.getChildAt(0).getRight(), this.activity.privateList.getChildAt(0).getHeight(), -this.offset, 2131428514, new FirstContactTipClickListener(this));
+            this.activity.popupHolder = KeyPadAdapter.showOption(this.activity, this.activity.privateList.getChildAt(0).getHeight(), this.activity.privateList.getChildAt(0), -this.activity.privateList.getChildAt(0).getRight(), this.activity.privateList.getChildAt(0).getHeight(), -this.offset, R.string.show_tip_runnable_04a2, new FirstContactTipClickListener(this));
             this.activity.settings.setBoolean(PrivacyKey.isFirstAddContacts, Boolean.valueOf(false));
         }
     }

@@ -2,6 +2,8 @@ package com.jallaren.antivirus.privacyspace;
 
 import android.view.View;
 
+import com.jallaren.antivirus.R;
+
 class TabClickListener implements View.OnClickListener {
     final PrivacyConversation conversation;
 
@@ -14,15 +16,15 @@ class TabClickListener implements View.OnClickListener {
      * once the tab is viewed. Other view ids are ignored.
      */
     public void onClick(View view) {
-        if (view.getId() == 2131558948) {
+        if (view.getId() == R.id.sentMessageTabButton) {
             if (this.conversation.hasReceived) {
-                this.conversation.receiveTabButton.setText(this.conversation.getString(2131428498));
+                this.conversation.receiveTabButton.setText(this.conversation.getString(R.string.tab_click_listener_0492));
                 this.conversation.hasReceived = false;
             }
             this.conversation.setMode(1);
-        } else if (view.getId() == 2131558949) {
+        } else if (view.getId() == R.id.receivedMessageTabButton) {
             if (this.conversation.hasSent) {
-                this.conversation.sendTabButton.setText(this.conversation.getString(2131428497));
+                this.conversation.sendTabButton.setText(this.conversation.getString(R.string.tab_click_listener_0491));
                 this.conversation.hasSent = false;
             }
             this.conversation.setMode(2);

@@ -6,6 +6,8 @@ import java.text.MessageFormat;
 import java.util.Calendar;
 import java.util.regex.Pattern;
 
+import com.jallaren.antivirus.R;
+
 /**
  * Formats timestamps using one shared Calendar and the string resources of the context the
  * singleton was first built with.
@@ -46,11 +48,11 @@ public class TimeFormatter {
 	 * passes the 0-based Calendar month here.
 	 */
 	private String getPeriodName(int ampm) {
-		return context.getResources().getStringArray(2131230739)[ampm];
+		return context.getResources().getStringArray(R.array.time_formatter_0013)[ampm];
 	}
 
 	private String formatHourAndPeriod(int period, int hour) {
-		return new MessageFormat(context.getString(2131428530))
+		return new MessageFormat(context.getString(R.string.time_formatter_04b2))
 				.format(new Object[] { getPeriodName(period), hour });
 	}
 
@@ -76,16 +78,16 @@ public class TimeFormatter {
 		StringBuilder sb = new StringBuilder();
 		long hour = interval / 3600;
 		if (hour > 0) {
-			sb.append(hour + context.getString(2131428519));
+			sb.append(hour + context.getString(R.string.time_formatter_04a7));
 			interval -= hour * 3600;
 		}
 		long minute = interval / 60;
 		if (minute > 0) {
-			sb.append(minute + context.getString(2131428520));
+			sb.append(minute + context.getString(R.string.time_formatter_04a8));
 			interval -= minute * 60;
 		}
 		if (interval > 0) {
-			sb.append(interval + context.getString(2131428521));
+			sb.append(interval + context.getString(R.string.time_formatter_04a9));
 		}
 		return sb.toString();
 	}
@@ -138,7 +140,7 @@ public class TimeFormatter {
 	}
 
 	private String getAmPmLabel(long millis) {
-		return getAmPmField(millis) == 0 ? context.getString(2131428526) : context.getString(2131428527);
+		return getAmPmField(millis) == 0 ? context.getString(R.string.time_formatter_04ae) : context.getString(R.string.time_formatter_04af);
 	}
 
 	private int getAmPmField(long millis) {
@@ -186,9 +188,9 @@ public class TimeFormatter {
 	public String formatDateLabel(long millis, int hourFormat) {
 		String date;
 		if (isToday(millis)) {
-			date = context.getString(2131428528);
+			date = context.getString(R.string.time_formatter_04b0);
 		}else if (isYesterday(millis)) {
-			date = context.getString(2131428529);
+			date = context.getString(R.string.time_formatter_04b1);
 		} else {
 			date = formatMonthDay(millis);
 		}
@@ -210,7 +212,7 @@ public class TimeFormatter {
 	public String formatDateTime(long millis, int hourFormat){
 		String strRet = "";
 		if (isToday(millis)) {
-			strRet = context.getString(2131428528) + " " + formatTimeForHours(millis, hourFormat);
+			strRet = context.getString(R.string.time_formatter_04b0) + " " + formatTimeForHours(millis, hourFormat);
 		} else {
 			strRet = formatDateAndTime(millis, hourFormat);
 		}
@@ -226,7 +228,7 @@ public class TimeFormatter {
 	}
 
 	public String formatDateAndTime(long millis, int hourFormat) {
-		return new MessageFormat(context.getString(2131428531)).format(new Object[]{formatMonthDay(millis), formatTimeForHours(millis, hourFormat)});
+		return new MessageFormat(context.getString(R.string.time_formatter_04b3)).format(new Object[]{formatMonthDay(millis), formatTimeForHours(millis, hourFormat)});
 	}
 
 	/**

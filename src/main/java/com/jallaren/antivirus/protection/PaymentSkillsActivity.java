@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.R;
+
 /**
  * Shows a fixed layout and title. refresh is empty, so onResume adds nothing to the superclass.
  */
@@ -16,10 +18,10 @@ public class PaymentSkillsActivity extends Activity {
   {
     super.onCreate(savedInstanceState);
     requestWindowFeature(1);
-    setContentView(2130903139);
+    setContentView(R.layout.payment_skills_activity_0063);
     setRequestedOrientation(1);
-    TextView tv = (TextView)findViewById(2131558610);
-    tv.setText(2131428565);
+    TextView tv = (TextView)findViewById(R.id.head_title);
+    tv.setText(R.string.payment_skills_activity_04d5);
   }
 
   protected void onDestroy()

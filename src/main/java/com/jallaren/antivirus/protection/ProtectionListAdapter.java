@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.settings.SystemUtil;
 
 import java.util.List;
@@ -73,20 +74,20 @@ public class ProtectionListAdapter extends BaseAdapter {
 			// Group title rows use their own layout
 			if (item.getType() == 1) {
 
-				convertView = inflater.inflate(2130903186, null);
+				convertView = inflater.inflate(R.layout.protection_list_adapter_0092, null);
 
 				holder = new ItemViewHolder();
-				holder.title = (TextView) convertView.findViewById(2131559061);
+				holder.title = (TextView) convertView.findViewById(R.id.protection_list_adapter_0295);
 			} else if (item.getType() == 3) {
-				convertView = inflater.inflate(2130903051, null);
+				convertView = inflater.inflate(R.layout.protection_list_adapter_000b, null);
 				holder = new ItemViewHolder();
-				holder.title = (TextView) convertView.findViewById(2131559061);
+				holder.title = (TextView) convertView.findViewById(R.id.protection_list_adapter_0295);
 			} else {
-				convertView = inflater.inflate(2130903181, null);
+				convertView = inflater.inflate(R.layout.protection_list_adapter_008d, null);
 
 				holder = new ItemViewHolder();
-				holder.icon = (ImageView) convertView.findViewById(2131559036);
-				holder.title = (TextView) convertView.findViewById(2131559037);
+				holder.icon = (ImageView) convertView.findViewById(R.id.protection_list_adapter_027c);
+				holder.title = (TextView) convertView.findViewById(R.id.protection_list_adapter_027d);
 			}
 
 			convertView.setTag(holder);

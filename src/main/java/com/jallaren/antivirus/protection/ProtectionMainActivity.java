@@ -32,7 +32,7 @@ public class ProtectionMainActivity extends Activity {
   {
     super.onCreate(bundle);
     requestWindowFeature(1);
-    setContentView(2130903182);
+    setContentView(R.layout.protection_main_activity_008e);
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     TextView tv = (TextView)findViewById(R.id.tv_titlebar_name);
     tv.setText(R.string.ims_iptintercept_title);
@@ -63,7 +63,7 @@ public class ProtectionMainActivity extends Activity {
   public boolean onCreateOptionsMenu(Menu menu)
   {
     super.onCreateOptionsMenu(menu);
-    getMenuInflater().inflate(2131492872, menu);
+    getMenuInflater().inflate(R.menu.protection_main_activity_0008, menu);
     return true;
   }
 
@@ -83,11 +83,11 @@ public class ProtectionMainActivity extends Activity {
     {
       default:
         return false;
-      case 2131559491:
+      case R.id.protection_main_activity_0443:
         Intent netProtectActivity = new Intent(this, NetProtectActivity.class);
         startActivity(netProtectActivity);
         break;
-      case 2131559492:
+      case R.id.protection_main_activity_0444:
         CommonUtils.openFeedbackPage(this);
     }
     return true;

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.ShowShareListActivity;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.log.EventCodes;
@@ -49,8 +50,8 @@ class MonitorVirusTipDeleteListener implements DialogInterface.OnClickListener{
         		tip.dialogId==202){
         	AvLogWriter.writeLog(EventCodes.EVENT_1215);
         }
-		Toast.makeText(tip.getApplicationContext(), tip.getString(2131427940), Toast.LENGTH_SHORT).show();
-		CommonUtils.updateTrafficAlertState(tip.getApplicationContext(), tip.slidePanelIntent, tip.getString(2131427789), false);
+		Toast.makeText(tip.getApplicationContext(), tip.getString(R.string.monitor_virus_tip_delete_listener_0264), Toast.LENGTH_SHORT).show();
+		CommonUtils.updateTrafficAlertState(tip.getApplicationContext(), tip.slidePanelIntent, tip.getString(R.string.monitor_virus_tip_delete_listener_01cd), false);
         PrefsWrapper mAppPrefs = AppPrefs2.getInstance2(tip).mainPrefs;
         int noDeleteVirusNum = mAppPrefs
                 .getInt(PreferenceKey.nodeletevirusnum);

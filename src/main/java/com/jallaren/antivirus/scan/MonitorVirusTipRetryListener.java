@@ -2,6 +2,7 @@ package com.jallaren.antivirus.scan;
 
 import android.content.DialogInterface;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.cloud.model.CloudManager;
 import com.jallaren.antivirus.common.DialogHelper;
 import com.jallaren.antivirus.log.EventCodes;
@@ -37,8 +38,8 @@ class MonitorVirusTipRetryListener implements DialogInterface.OnClickListener{
 		if (rst) {
 			DialogHelper.showProgress(
 					tip,
-					tip.getResources().getString(2131427328),
-					tip.getResources().getString(2131427587));
+					tip.getResources().getString(R.string.cloud_monitor_virus_tip_0000),
+					tip.getResources().getString(R.string.apk_info_activity_0103));
 			Timer timer = new Timer();
 			// The task runs 2000 ms later on the Timer's own thread.
 			timer.schedule(new ScanProgressTimerTask(this), 2000);

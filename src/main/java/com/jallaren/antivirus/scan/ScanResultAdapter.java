@@ -56,7 +56,7 @@ public class ScanResultAdapter extends BaseAdapter {
 		} else {
 			bottomBar.setEnabled(false);
 			bottomBar.setClickable(false);
-			view.setTextColor(context.getResources().getColor(2131296291));
+			view.setTextColor(context.getResources().getColor(R.color.file_check_listener_0023));
 		}
 
 	}
@@ -105,7 +105,7 @@ public class ScanResultAdapter extends BaseAdapter {
 		ScanResultViewHolder holder;
 
 		if (convertView == null) {
-			convertView = inflater.inflate(2130903205, null);
+			convertView = inflater.inflate(R.layout.scan_result_adapter_00a5, null);
 			holder = new ScanResultViewHolder();
 			convertView.setTag(holder);
 		} else {
@@ -138,16 +138,16 @@ public class ScanResultAdapter extends BaseAdapter {
 		// Type 0 rows are files shown by file name. Every other type is an app shown by apkName.
 		if (item.type == 0) {
 			holder.nameView.setText(item.fileName);
-			holder.icon.setImageResource(2130837610);
+			holder.icon.setImageResource(R.drawable.scan_result_adapter_006a);
 			holder.statusText.setText(item.status);
 
 			holder.statusText.setTextColor(context.getResources().getColor(
-					2131296262));
+					R.color.package_list_adapter2_0006));
 			holder.extraView.setVisibility(View.GONE);
 			holder.statusIcon.setVisibility(View.GONE);
 		} else {
 			if (item.useDefaultIcon) {
-				holder.icon.setImageResource(2130837610);
+				holder.icon.setImageResource(R.drawable.scan_result_adapter_006a);
 				holder.statusIcon.setVisibility(View.GONE);
 			} else {
 				holder.icon.setImageDrawable(item.icon);
@@ -158,9 +158,9 @@ public class ScanResultAdapter extends BaseAdapter {
 				holder.nameView.setText(item.apkName);
 				holder.statusText.setText(item.status);
 				holder.statusText.setTextColor(context.getResources().getColor(
-						2131296262));
+						R.color.package_list_adapter2_0006));
 				holder.statusIcon
-						.setImageResource(2130837896);
+						.setImageResource(R.drawable.package_list_adapter2_0188);
 				holder.extraView.setVisibility(View.GONE);
 			} else {
 				holder.nameView.setText(item.apkName);
@@ -174,20 +174,20 @@ public class ScanResultAdapter extends BaseAdapter {
 					}
 					holder.ratingBar.setRating(rating);
 					holder.statusText.setTextColor(context.getResources()
-							.getColor(2131296264));
+							.getColor(R.color.package_list_adapter2_0008));
 					holder.statusIcon
-							.setImageResource(2130837900);
+							.setImageResource(R.drawable.package_list_adapter2_018c);
 					holder.extraView.setVisibility(View.VISIBLE);
 				} else if (item.level >= 20) {
 					holder.statusIcon
-							.setImageResource(2130837901);
+							.setImageResource(R.drawable.package_list_adapter2_018d);
 					holder.statusText.setTextColor(context.getResources()
-							.getColor(2131296263));
+							.getColor(R.color.package_list_adapter2_0007));
 				} else if (item.level > 0) {
 					holder.statusText.setTextColor(context.getResources()
-							.getColor(2131296262));
+							.getColor(R.color.package_list_adapter2_0006));
 					holder.statusIcon
-							.setImageResource(2130837896);
+							.setImageResource(R.drawable.package_list_adapter2_0188);
 				}
 				// At or below 30 the extra area is hidden but keeps its layout space.
 				if (item.level <= 30) {

@@ -26,6 +26,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.cloud.model.CloudScanResult;
 import com.jallaren.antivirus.common.DialogHelper;
 import com.jallaren.antivirus.common.UserInfoHelper;
@@ -160,31 +161,31 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
      * action button.
      */
     final void updateBackupView() {
-        ImageView levelIcon = (ImageView)this.activity.findViewById(2131559266);
-        ImageView iconBackground = (ImageView)this.activity.findViewById(2131559265);
-        LinearLayout disabledLayout = (LinearLayout)this.activity.findViewById(2131559272);
-        TextView titleText = (TextView)this.activity.findViewById(2131559270);
-        LinearLayout detailLayout = (LinearLayout)this.activity.findViewById(2131559275);
-        TextView autoBackupText = (TextView)this.activity.findViewById(2131559280);
+        ImageView levelIcon = (ImageView)this.activity.findViewById(R.id.security_report_panel_0362);
+        ImageView iconBackground = (ImageView)this.activity.findViewById(R.id.security_report_panel_0361);
+        LinearLayout disabledLayout = (LinearLayout)this.activity.findViewById(R.id.security_report_panel_0368);
+        TextView titleText = (TextView)this.activity.findViewById(R.id.security_report_panel_0366);
+        LinearLayout detailLayout = (LinearLayout)this.activity.findViewById(R.id.security_report_panel_036b);
+        TextView autoBackupText = (TextView)this.activity.findViewById(R.id.security_report_panel_0370);
         this.updateUserInfo();
         if(this.model.isBackupDisabled()) {
-            titleText.setText(2131428253);
+            titleText.setText(R.string.security_report_panel_039d);
             levelIcon.getDrawable().setLevel(1);
-            iconBackground.setBackgroundResource(2130837910);
+            iconBackground.setBackgroundResource(R.drawable.security_report_panel_0196);
             detailLayout.setVisibility(View.GONE);
             disabledLayout.setVisibility(View.VISIBLE);
         } else {
             disabledLayout.setVisibility(View.GONE);
             detailLayout.setVisibility(View.VISIBLE);
             if(this.model.isContactLimitExceeded()) {
-                titleText.setText(2131428235);
+                titleText.setText(R.string.security_report_panel_038b);
                 levelIcon.getDrawable().setLevel(1);
-                iconBackground.setBackgroundResource(2130837910);
+                iconBackground.setBackgroundResource(R.drawable.security_report_panel_0196);
                 this.backupActionButton.setVisibility(View.VISIBLE);
             } else {
-                titleText.setText(2131428234);
+                titleText.setText(R.string.security_report_panel_038a);
                 levelIcon.getDrawable().setLevel(2);
-                iconBackground.setBackgroundResource(2130837908);
+                iconBackground.setBackgroundResource(R.drawable.security_report_panel_0194);
                 this.backupActionButton.setVisibility(View.GONE);
             }
 
@@ -192,10 +193,10 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
             // otherwise the box is shown unchecked.
             if(AppPrefs2.getInstance2(this.activity).contactPrefs.getBoolean(ContactBackupKey.need_auto_backup)) {
                 this.autoBackupCheckBox.setVisibility(View.GONE);
-                autoBackupText.setText(2131428261);
+                autoBackupText.setText(R.string.security_report_panel_03a5);
             } else {
                 this.autoBackupCheckBox.setVisibility(View.VISIBLE);
-                autoBackupText.setText(2131427739);
+                autoBackupText.setText(R.string.security_report_panel_019b);
                 this.autoBackupCheckBox.setChecked(false);
             }
         }
@@ -204,10 +205,10 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
     private void toggleBackupSection() {
         if(this.backupLayout.getVisibility() == 0) {
             this.backupLayout.setVisibility(View.GONE);
-            this.backupArrow.setImageResource(2130837912);
+            this.backupArrow.setImageResource(R.drawable.security_report_panel_0198);
         } else {
             this.backupLayout.setVisibility(View.VISIBLE);
-            this.backupArrow.setImageResource(2130837913);
+            this.backupArrow.setImageResource(R.drawable.security_report_panel_0199);
             this.updateBackupView();
         }
     }
@@ -218,13 +219,13 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
      * level goes with one background drawable, so keep the pair together when editing a branch.
      */
     final void updateAntiLostView() {
-        View notRunningLayout = this.activity.findViewById(2131559290);
-        View memberLayout = this.activity.findViewById(2131559292);
-        View nonMemberLayout = this.activity.findViewById(2131559295);
-        ImageView levelIcon = (ImageView)this.activity.findViewById(2131559284);
-        ImageView iconBackground = (ImageView)this.activity.findViewById(2131559283);
-        TextView titleText = (TextView)this.activity.findViewById(2131559288);
-        TextView alertText = (TextView)this.activity.findViewById(2131559297);
+        View notRunningLayout = this.activity.findViewById(R.id.security_report_panel_037a);
+        View memberLayout = this.activity.findViewById(R.id.security_report_panel_037c);
+        View nonMemberLayout = this.activity.findViewById(R.id.security_report_panel_037f);
+        ImageView levelIcon = (ImageView)this.activity.findViewById(R.id.security_report_panel_0374);
+        ImageView iconBackground = (ImageView)this.activity.findViewById(R.id.security_report_panel_0373);
+        TextView titleText = (TextView)this.activity.findViewById(R.id.security_report_panel_0378);
+        TextView alertText = (TextView)this.activity.findViewById(R.id.security_report_panel_0381);
         PrefsWrapper antiLostPrefs = AppPrefs2.getInstance2(this.activity).antiLostPrefs;
         boolean running = this.model.isRunning();
         String securityNumber = antiLostPrefs.getSecureString(AntiTheftKey.securitynum, "13812341234");
@@ -244,20 +245,20 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
             notRunningLayout.setVisibility(View.VISIBLE);
             memberLayout.setVisibility(View.GONE);
             nonMemberLayout.setVisibility(View.GONE);
-            titleText.setText(2131428255);
+            titleText.setText(R.string.security_report_panel_039f);
             levelIcon.getDrawable().setLevel(0);
-            iconBackground.setBackgroundResource(2130837909);
+            iconBackground.setBackgroundResource(R.drawable.security_report_panel_0195);
         } else if(UserInfoHelper.isMember(this.activity)) {
-            ((TextView)this.activity.findViewById(2131559293)).setText(this.activity.getResources().getString(2131428239, maskedNumber.toString()));
+            ((TextView)this.activity.findViewById(R.id.security_report_panel_037d)).setText(this.activity.getResources().getString(R.string.security_report_panel_038f, maskedNumber.toString()));
             notRunningLayout.setVisibility(View.GONE);
             memberLayout.setVisibility(View.VISIBLE);
             nonMemberLayout.setVisibility(View.GONE);
-            titleText.setText(2131428257);
+            titleText.setText(R.string.security_report_panel_03a1);
             levelIcon.getDrawable().setLevel(2);
-            iconBackground.setBackgroundResource(2130837908);
+            iconBackground.setBackgroundResource(R.drawable.security_report_panel_0194);
         } else {
-            ((TextView)this.activity.findViewById(2131559296)).setText(this.activity.getResources().getString(2131428238, maskedNumber.toString()));
-            View hintView = this.activity.findViewById(2131559298);
+            ((TextView)this.activity.findViewById(R.id.security_report_panel_0380)).setText(this.activity.getResources().getString(R.string.security_report_panel_038e, maskedNumber.toString()));
+            View hintView = this.activity.findViewById(R.id.security_report_panel_0382);
             boolean showHint = this.statePrefs.getBoolean(SecurityReportKey.security_report_anti_lost_hint, Boolean.valueOf(true));
             boolean fullyProtected;
             // The lost alert takes priority over the hint. The hint's link appears only once
@@ -268,7 +269,7 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
                 fullyProtected = false;
             } else if(showHint) {
                 hintView.setVisibility(View.VISIBLE);
-                TextView hintLink = (TextView)this.activity.findViewById(2131559301);
+                TextView hintLink = (TextView)this.activity.findViewById(R.id.security_report_panel_0385);
                 if(this.hintCount > 3) {
                     hintLink.setVisibility(View.VISIBLE);
                 } else {
@@ -287,13 +288,13 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
             memberLayout.setVisibility(View.GONE);
             nonMemberLayout.setVisibility(View.VISIBLE);
             if(fullyProtected) {
-                titleText.setText(2131428257);
+                titleText.setText(R.string.security_report_panel_03a1);
                 levelIcon.getDrawable().setLevel(2);
-                iconBackground.setBackgroundResource(2130837908);
+                iconBackground.setBackgroundResource(R.drawable.security_report_panel_0194);
             } else {
-                titleText.setText(2131428256);
+                titleText.setText(R.string.security_report_panel_03a0);
                 levelIcon.getDrawable().setLevel(1);
-                iconBackground.setBackgroundResource(2130837910);
+                iconBackground.setBackgroundResource(R.drawable.security_report_panel_0196);
             }
         }
     }
@@ -301,10 +302,10 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
     private void toggleAntiLostSection() {
         if(this.antiLostLayout.getVisibility() == 0) {
             this.antiLostLayout.setVisibility(View.GONE);
-            this.antiLostArrow.setImageResource(2130837912);
+            this.antiLostArrow.setImageResource(R.drawable.security_report_panel_0198);
         } else {
             this.antiLostLayout.setVisibility(View.VISIBLE);
-            this.antiLostArrow.setImageResource(2130837913);
+            this.antiLostArrow.setImageResource(R.drawable.security_report_panel_0199);
             this.updateAntiLostView();
             // Posts message 0 to refreshHandler 200 ms after the section is expanded and filled.
             this.refreshHandler.sendEmptyMessageDelayed(0, 200L);
@@ -314,10 +315,10 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
     }
 
     private void updateUserInfo() {
-        TextView contactCountText = (TextView)this.activity.findViewById(2131559276);
-        TextView backupLimitText = (TextView)this.activity.findViewById(2131559277);
-        TextView backupTimeText = (TextView)this.activity.findViewById(2131559278);
-        ((TextView)this.activity.findViewById(2131559273)).setText(" " + this.model.getContactCount());
+        TextView contactCountText = (TextView)this.activity.findViewById(R.id.security_report_panel_036c);
+        TextView backupLimitText = (TextView)this.activity.findViewById(R.id.security_report_panel_036d);
+        TextView backupTimeText = (TextView)this.activity.findViewById(R.id.security_report_panel_036e);
+        ((TextView)this.activity.findViewById(R.id.security_report_panel_0369)).setText(" " + this.model.getContactCount());
         contactCountText.setText(" " + this.model.getContactCount());
         backupLimitText.setText(" " + this.model.getContactBackupLimit());
         // Keeps only the text before the first space, so "a b" shows as "a". A value with no space
@@ -378,12 +379,12 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
         String title = "";
         switch(type) {
             case 0: {
-                title = this.activity.getResources().getString(2131428244);
+                title = this.activity.getResources().getString(R.string.security_report_panel_0394);
                 requestCode = 126;
                 break;
             }
             case 1: {
-                title = this.activity.getResources().getString(2131428633);
+                title = this.activity.getResources().getString(R.string.security_report_panel_0519);
                 break;
             }
             default: {
@@ -391,9 +392,9 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
             }
         }
 
-        DialogHelper.createBuilder(this.activity).setTitle(title).setMessage(2131428055)
-                .setPositiveButton(2131428245, new MemberHintClickListener(this, requestCode))
-                .setNegativeButton(2131428246, new EmptyDialogClickListener(this)).show();
+        DialogHelper.createBuilder(this.activity).setTitle(title).setMessage(R.string.security_report_panel_02d7)
+                .setPositiveButton(R.string.security_report_panel_0395, new MemberHintClickListener(this, requestCode))
+                .setNegativeButton(R.string.security_report_panel_0396, new EmptyDialogClickListener(this)).show();
     }
 
     /**
@@ -417,7 +418,7 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
      */
     private void resetViews() {
         int i = 0;
-        this.summaryText.setText(2131428200);
+        this.summaryText.setText(R.string.security_report_panel_0368);
         this.scoreDial.clearAnimation();
         this.hideAllSections();
         this.model.cancelScan();
@@ -456,10 +457,10 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
      */
     final void updateSummaryText() {
         int issueCount = this.countIssues();
-        String summary = issueCount > 0 ? this.activity.getString(2131428202, Integer.valueOf(issueCount)) : this.activity.getString(2131428203);
+        String summary = issueCount > 0 ? this.activity.getString(R.string.security_report_panel_036a, Integer.valueOf(issueCount)) : this.activity.getString(R.string.security_report_panel_036b);
         this.statusText.setVisibility(View.VISIBLE);
         this.statusText.setText(Html.fromHtml(summary));
-        this.summaryText.setText(2131428269);
+        this.summaryText.setText(R.string.security_report_panel_03ad);
     }
 
     /**
@@ -473,7 +474,7 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
             this.progressDialog.show();
             new Thread(this.scanRunnable).start();
         } else {
-            Toast.makeText(this.activity.getApplicationContext(), 2131428627, Toast.LENGTH_LONG).show();
+            Toast.makeText(this.activity.getApplicationContext(), R.string.security_report_panel_0513, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -499,7 +500,7 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
      */
     final void startBackupTask() {
         this.progressDialog.show();
-        this.progressDialog.setMessage(this.activity.getString(2131427506));
+        this.progressDialog.setMessage(this.activity.getString(R.string.security_report_panel_00b2));
         this.isChecking = true;
         new Thread(new ScanResultsRunnable(this)).start();
     }
@@ -570,55 +571,55 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
             this.statePrefs.setBoolean(SecurityReportKey.security_report_has_risk, Boolean.valueOf(false));
         }
 
-        ImageView levelIcon = (ImageView)this.activity.findViewById(2131559200);
-        ImageView iconBackground = (ImageView)this.activity.findViewById(2131559199);
-        TextView titleText = (TextView)this.activity.findViewById(2131559203);
+        ImageView levelIcon = (ImageView)this.activity.findViewById(R.id.security_report_panel_0320);
+        ImageView iconBackground = (ImageView)this.activity.findViewById(R.id.security_report_panel_031f);
+        TextView titleText = (TextView)this.activity.findViewById(R.id.security_report_panel_0323);
         if(!SecurityReportModel.hasHighRiskApps() && !SecurityReportModel.hasVirusApps()) {
             if(!this.model.hasVirusDbDate()) {
-                titleText.setText(2131428251);
+                titleText.setText(R.string.security_report_panel_039b);
                 levelIcon.getDrawable().setLevel(0);
-                iconBackground.setBackgroundResource(2130837909);
+                iconBackground.setBackgroundResource(R.drawable.security_report_panel_0195);
             } else if(this.model.isVirusDbOutdated()) {
-                titleText.setText(2131428250);
+                titleText.setText(R.string.security_report_panel_039a);
                 levelIcon.getDrawable().setLevel(0);
-                iconBackground.setBackgroundResource(2130837909);
+                iconBackground.setBackgroundResource(R.drawable.security_report_panel_0195);
             } else if(SecurityReportModel.hasLowRiskApps()) {
-                titleText.setText(2131428248);
+                titleText.setText(R.string.security_report_panel_0398);
                 levelIcon.getDrawable().setLevel(1);
-                iconBackground.setBackgroundResource(2130837910);
+                iconBackground.setBackgroundResource(R.drawable.security_report_panel_0196);
             } else {
-                titleText.setText(2131428247);
+                titleText.setText(R.string.security_report_panel_0397);
                 levelIcon.getDrawable().setLevel(2);
-                iconBackground.setBackgroundResource(2130837908);
+                iconBackground.setBackgroundResource(R.drawable.security_report_panel_0194);
             }
         } else {
-            titleText.setText(2131428249);
+            titleText.setText(R.string.security_report_panel_0399);
             levelIcon.getDrawable().setLevel(0);
-            iconBackground.setBackgroundResource(2130837909);
+            iconBackground.setBackgroundResource(R.drawable.security_report_panel_0195);
         }
 
-        TextView dbAgeText = (TextView)this.activity.findViewById(2131559219);
+        TextView dbAgeText = (TextView)this.activity.findViewById(R.id.security_report_panel_0333);
         int dbAgeDays = this.model.getVirusDbAgeDays();
         // -1 and 0 each get their own string; any other value is inserted as a day count.
         if(dbAgeDays == -1) {
-            dbAgeText.setText(2131428204);
+            dbAgeText.setText(R.string.security_report_panel_036c);
         } else if(dbAgeDays == 0) {
-            dbAgeText.setText(2131428206);
+            dbAgeText.setText(R.string.security_report_panel_036e);
         } else {
-            dbAgeText.setText(this.activity.getString(2131428205, Integer.valueOf(dbAgeDays)));
+            dbAgeText.setText(this.activity.getString(R.string.security_report_panel_036d, Integer.valueOf(dbAgeDays)));
         }
 
-        TextView dbDateText = (TextView)this.activity.findViewById(2131559221);
+        TextView dbDateText = (TextView)this.activity.findViewById(R.id.security_report_panel_0335);
         if(!this.model.isVirusDbOutdated()) {
-            dbDateText.setText(this.activity.getString(2131428207, this.model.getVirusDbDate()));
+            dbDateText.setText(this.activity.getString(R.string.security_report_panel_036f, this.model.getVirusDbDate()));
             this.virusActionButton.setVisibility(View.GONE);
         } else {
-            String dateMessage = this.activity.getString(2131428208, this.model.getVirusDbDate());
+            String dateMessage = this.activity.getString(R.string.security_report_panel_0370, this.model.getVirusDbDate());
             SpannableStringBuilder highlighted = new SpannableStringBuilder(dateMessage);
             // Color the part of the message that follows the colon
             int spanStart = dateMessage.indexOf(58) + 12;
             int spanEnd = dateMessage.length() - 1;
-            int color = this.activity.getResources().getColor(2131296262);
+            int color = this.activity.getResources().getColor(R.color.package_list_adapter2_0006);
             // The range starts 12 characters past the first colon and stops before the last
             // character. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The formatted message must be long
             // enough for the start to come before the end, or setSpan rejects the range.
@@ -627,23 +628,23 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
             this.virusActionButton.setVisibility(View.VISIBLE);
         }
 
-        View threatLayout = this.activity.findViewById(2131559206);
+        View threatLayout = this.activity.findViewById(R.id.security_report_panel_0326);
         if(!SecurityReportModel.hasVirusApps() && !SecurityReportModel.hasHighRiskApps() && !SecurityReportModel.hasLowRiskApps()) {
             threatLayout.setVisibility(View.GONE);
         } else {
             threatLayout.setVisibility(View.VISIBLE);
-            View virusLayout = this.activity.findViewById(2131559207);
-            View riskLayout = this.activity.findViewById(2131559215);
+            View virusLayout = this.activity.findViewById(R.id.security_report_panel_0327);
+            View riskLayout = this.activity.findViewById(R.id.security_report_panel_032f);
             if(!SecurityReportModel.hasVirusApps() && !SecurityReportModel.hasHighRiskApps()) {
                 virusLayout.setVisibility(View.GONE);
             } else {
                 virusLayout.setVisibility(View.VISIBLE);
-                View virusListLayout = this.activity.findViewById(2131559208);
+                View virusListLayout = this.activity.findViewById(R.id.security_report_panel_0328);
                 if(!SecurityReportModel.hasVirusApps() && !SecurityReportModel.hasHighRiskApps()) {
                     virusListLayout.setVisibility(View.GONE);
                 } else {
                     virusListLayout.setVisibility(View.VISIBLE);
-                    EllipsizeTextView virusNames = (EllipsizeTextView)this.activity.findViewById(2131559210);
+                    EllipsizeTextView virusNames = (EllipsizeTextView)this.activity.findViewById(R.id.security_report_panel_032a);
                     List virusApps;
                     int total;
                     if(SecurityReportModel.hasVirusApps()) {
@@ -714,12 +715,12 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
                     virusNames.setText(names.toString());
                 }
 
-                this.activity.findViewById(2131559211).setVisibility(View.GONE);
+                this.activity.findViewById(R.id.security_report_panel_032b).setVisibility(View.GONE);
             }
 
             if(SecurityReportModel.hasLowRiskApps()) {
                 riskLayout.setVisibility(View.VISIBLE);
-                EllipsizeTextView riskNames = (EllipsizeTextView)this.activity.findViewById(2131559217);
+                EllipsizeTextView riskNames = (EllipsizeTextView)this.activity.findViewById(R.id.security_report_panel_0331);
                 List lowRiskApps = SecurityReportModel.getLowRiskApps();
                 // Up to three sample ids are listed, but the bracketed count is the full list
                 // size.
@@ -750,10 +751,10 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
     private void toggleVirusSection() {
         if(this.virusDetailLayout.getVisibility() == 0) {
             this.virusDetailLayout.setVisibility(View.GONE);
-            this.virusArrow.setImageResource(2130837912);
+            this.virusArrow.setImageResource(R.drawable.security_report_panel_0198);
         } else {
             this.virusDetailLayout.setVisibility(View.VISIBLE);
-            this.virusArrow.setImageResource(2130837913);
+            this.virusArrow.setImageResource(R.drawable.security_report_panel_0199);
             this.updateVirusSection();
             this.animateScoreTo(this.lastScoreAngle, this.getScore(), 800);
             AvLogWriter.writeLog(EventCodes.VIRUS_SECTION_OPENED);
@@ -766,46 +767,46 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
      * applies. Real-time and web block both on gives level 1; either one off gives level 0.
      */
     final void updateWebProtectionText() {
-        ImageView levelIcon = (ImageView)this.activity.findViewById(2131559225);
-        ImageView iconBackground = (ImageView)this.activity.findViewById(2131559224);
+        ImageView levelIcon = (ImageView)this.activity.findViewById(R.id.security_report_panel_0339);
+        ImageView iconBackground = (ImageView)this.activity.findViewById(R.id.security_report_panel_0338);
         if(UserInfoHelper.isMember(this.getContext())) {
             if((this.model.isRealTimeProtectionOn()) && (StringBoolSettings.isSettingEnabled(this.appContext, AppStartupKey.IsRunWebBlock))
                     && (IntBoolSettings.isSettingEnabled(this.appContext, ProtectionKey.account_protection))
                     && (IntBoolSettings.isSettingEnabled(this.appContext, ProtectionKey.financial_security_protection))) {
-                this.webProtectionText.setText(2131428225);
+                this.webProtectionText.setText(R.string.security_report_panel_0381);
                 levelIcon.getDrawable().setLevel(2);
-                iconBackground.setBackgroundResource(2130837908);
+                iconBackground.setBackgroundResource(R.drawable.security_report_panel_0194);
             } else {
                 if((this.model.isRealTimeProtectionOn()) && (StringBoolSettings.isSettingEnabled(this.appContext, AppStartupKey.IsRunWebBlock))) {
-                    this.webProtectionText.setText(2131428227);
+                    this.webProtectionText.setText(R.string.security_report_panel_0383);
                     levelIcon.getDrawable().setLevel(1);
-                    iconBackground.setBackgroundResource(2130837910);
+                    iconBackground.setBackgroundResource(R.drawable.security_report_panel_0196);
                 }
 
                 if(!this.model.isRealTimeProtectionOn() || !StringBoolSettings.isSettingEnabled(this.appContext, AppStartupKey.IsRunWebBlock)) {
-                    this.webProtectionText.setText(2131428226);
+                    this.webProtectionText.setText(R.string.security_report_panel_0382);
                     levelIcon.getDrawable().setLevel(0);
-                    iconBackground.setBackgroundResource(2130837909);
+                    iconBackground.setBackgroundResource(R.drawable.security_report_panel_0195);
                 }
             }
         } else {
             boolean showHint = this.statePrefs.getBoolean(SecurityReportKey.security_report_realtime_protection_hint, Boolean.valueOf(true));
             if((this.model.isRealTimeProtectionOn()) && (StringBoolSettings.isSettingEnabled(this.appContext, AppStartupKey.IsRunWebBlock))
                     && (IntBoolSettings.isSettingEnabled(this.appContext, ProtectionKey.account_protection)) && (!showHint)) {
-                this.webProtectionText.setText(2131428225);
+                this.webProtectionText.setText(R.string.security_report_panel_0381);
                 levelIcon.getDrawable().setLevel(2);
-                iconBackground.setBackgroundResource(2130837908);
+                iconBackground.setBackgroundResource(R.drawable.security_report_panel_0194);
             } else {
                 if((this.model.isRealTimeProtectionOn()) && (StringBoolSettings.isSettingEnabled(this.appContext, AppStartupKey.IsRunWebBlock))) {
-                    this.webProtectionText.setText(2131428227);
+                    this.webProtectionText.setText(R.string.security_report_panel_0383);
                     levelIcon.getDrawable().setLevel(1);
-                    iconBackground.setBackgroundResource(2130837910);
+                    iconBackground.setBackgroundResource(R.drawable.security_report_panel_0196);
                 }
 
                 if(!this.model.isRealTimeProtectionOn() || !StringBoolSettings.isSettingEnabled(this.appContext, AppStartupKey.IsRunWebBlock)) {
-                    this.webProtectionText.setText(2131428226);
+                    this.webProtectionText.setText(R.string.security_report_panel_0382);
                     levelIcon.getDrawable().setLevel(0);
-                    iconBackground.setBackgroundResource(2130837909);
+                    iconBackground.setBackgroundResource(R.drawable.security_report_panel_0195);
                 }
             }
         }
@@ -819,11 +820,11 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
      */
     final void updateProtectionSection() {
         this.updateWebProtectionText();
-        TextView allProtectedText = (TextView)this.activity.findViewById(2131559249);
-        RelativeLayout financialLayout = (RelativeLayout)this.activity.findViewById(2131559241);
-        ImageView financialDivider = (ImageView)this.activity.findViewById(2131559240);
-        TextView memberHintText = (TextView)this.activity.findViewById(2131559245);
-        LinearLayout itemsLayout = (LinearLayout)this.activity.findViewById(2131559233);
+        TextView allProtectedText = (TextView)this.activity.findViewById(R.id.security_report_panel_0351);
+        RelativeLayout financialLayout = (RelativeLayout)this.activity.findViewById(R.id.security_report_panel_0349);
+        ImageView financialDivider = (ImageView)this.activity.findViewById(R.id.security_report_panel_0348);
+        TextView memberHintText = (TextView)this.activity.findViewById(R.id.security_report_panel_034d);
+        LinearLayout itemsLayout = (LinearLayout)this.activity.findViewById(R.id.security_report_panel_0341);
         if(UserInfoHelper.isMember(this.getContext())) {
             if((this.model.isRealTimeProtectionOn()) && (StringBoolSettings.isSettingEnabled(this.appContext, AppStartupKey.IsRunWebBlock))
                     && (IntBoolSettings.isSettingEnabled(this.appContext, ProtectionKey.account_protection))
@@ -843,49 +844,49 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
                 this.accountItemText.setVisibility(View.VISIBLE);
                 this.realtimeItemText.setVisibility(View.VISIBLE);
                 financialLayout.setVisibility(View.VISIBLE);
-                this.sectionTitle.setText(2131428267);
+                this.sectionTitle.setText(R.string.security_report_panel_03ab);
                 if(this.model.isRealTimeProtectionOn()) {
                     this.scanItemCheckBox.setVisibility(View.GONE);
-                    this.scanItemText.setText(2131428217);
+                    this.scanItemText.setText(R.string.security_report_panel_0379);
                 } else {
                     this.scanItemCheckBox.setVisibility(View.VISIBLE);
                     this.scanItemCheckBox.setChecked(false);
-                    this.scanItemText.setText(2131428218);
+                    this.scanItemText.setText(R.string.security_report_panel_037a);
                 }
 
                 if(StringBoolSettings.isSettingEnabled(this.appContext, AppStartupKey.IsRunWebBlock)) {
                     this.webBlockCheckBox.setVisibility(View.GONE);
-                    this.webBlockItemText.setText(2131428219);
+                    this.webBlockItemText.setText(R.string.security_report_panel_037b);
                 } else {
                     this.webBlockCheckBox.setVisibility(View.VISIBLE);
                     this.webBlockCheckBox.setChecked(false);
-                    this.webBlockItemText.setText(2131428220);
+                    this.webBlockItemText.setText(R.string.security_report_panel_037c);
                 }
 
                 if(IntBoolSettings.isSettingEnabled(this.appContext, ProtectionKey.account_protection)) {
                     this.accountCheckBox.setVisibility(View.GONE);
-                    this.accountItemText.setText(2131428221);
+                    this.accountItemText.setText(R.string.security_report_panel_037d);
                 } else {
                     this.accountCheckBox.setVisibility(View.VISIBLE);
                     this.accountCheckBox.setChecked(false);
-                    this.accountItemText.setText(2131428222);
+                    this.accountItemText.setText(R.string.security_report_panel_037e);
                 }
 
                 if(this.model.isFinancialProtectionOn()) {
                     this.realtimeItemText.setVisibility(View.VISIBLE);
                     this.realtimeCheckBox.setVisibility(View.GONE);
-                    this.realtimeItemText.setText(2131428223);
+                    this.realtimeItemText.setText(R.string.security_report_panel_037f);
                 } else {
                     this.realtimeItemText.setVisibility(View.VISIBLE);
                     this.realtimeCheckBox.setVisibility(View.VISIBLE);
                     this.realtimeCheckBox.setChecked(false);
-                    this.realtimeItemText.setText(2131428224);
+                    this.realtimeItemText.setText(R.string.security_report_panel_0380);
                 }
             }
         } else {
             if(this.statePrefs.getBoolean(SecurityReportKey.security_report_realtime_protection_hint, Boolean.valueOf(true))) {
                 this.realtimeHintView.setVisibility(View.VISIBLE);
-                TextView hintLink = (TextView)this.activity.findViewById(2131559248);
+                TextView hintLink = (TextView)this.activity.findViewById(R.id.security_report_panel_0350);
                 if(this.hintCount > 3) {
                     hintLink.setVisibility(View.VISIBLE);
                 } else {
@@ -898,7 +899,7 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
             this.protectionContent.setVisibility(View.VISIBLE);
             if((this.model.isRealTimeProtectionOn()) && (StringBoolSettings.isSettingEnabled(this.appContext, AppStartupKey.IsRunWebBlock))
                     && (IntBoolSettings.isSettingEnabled(this.appContext, ProtectionKey.account_protection))) {
-                this.sectionTitle.setText(2131428264);
+                this.sectionTitle.setText(R.string.security_report_panel_03a8);
                 this.realtimeCheckBox.setVisibility(View.GONE);
                 this.realtimeItemText.setVisibility(View.GONE);
                 this.scanItemCheckBox.setVisibility(View.GONE);
@@ -919,34 +920,34 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
                 this.accountItemText.setVisibility(View.VISIBLE);
                 itemsLayout.setVisibility(View.VISIBLE);
                 memberHintText.setVisibility(View.VISIBLE);
-                this.sectionTitle.setText(2131428267);
+                this.sectionTitle.setText(R.string.security_report_panel_03ab);
                 financialLayout.setVisibility(View.GONE);
                 financialDivider.setVisibility(View.GONE);
                 if(this.model.isRealTimeProtectionOn()) {
                     this.scanItemCheckBox.setVisibility(View.GONE);
-                    this.scanItemText.setText(2131428217);
+                    this.scanItemText.setText(R.string.security_report_panel_0379);
                 } else {
                     this.scanItemCheckBox.setVisibility(View.VISIBLE);
                     this.scanItemCheckBox.setChecked(false);
-                    this.scanItemText.setText(2131428218);
+                    this.scanItemText.setText(R.string.security_report_panel_037a);
                 }
 
                 if(StringBoolSettings.isSettingEnabled(this.appContext, AppStartupKey.IsRunWebBlock)) {
                     this.webBlockCheckBox.setVisibility(View.GONE);
-                    this.webBlockItemText.setText(2131428219);
+                    this.webBlockItemText.setText(R.string.security_report_panel_037b);
                 } else {
                     this.webBlockCheckBox.setVisibility(View.VISIBLE);
                     this.webBlockCheckBox.setChecked(false);
-                    this.webBlockItemText.setText(2131428220);
+                    this.webBlockItemText.setText(R.string.security_report_panel_037c);
                 }
 
                 if(IntBoolSettings.isSettingEnabled(this.appContext, ProtectionKey.account_protection)) {
                     this.accountCheckBox.setVisibility(View.GONE);
-                    this.accountItemText.setText(2131428221);
+                    this.accountItemText.setText(R.string.security_report_panel_037d);
                 } else {
                     this.accountCheckBox.setVisibility(View.VISIBLE);
                     this.accountCheckBox.setChecked(false);
-                    this.accountItemText.setText(2131428222);
+                    this.accountItemText.setText(R.string.security_report_panel_037e);
                 }
             }
         }
@@ -957,50 +958,50 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
         // is therefore treated as open and gets hidden.
         if(this.protectionLayout.getVisibility() == 8) {
             this.protectionLayout.setVisibility(View.VISIBLE);
-            this.protectionArrow.setImageResource(2130837913);
+            this.protectionArrow.setImageResource(R.drawable.security_report_panel_0199);
             this.updateProtectionSection();
             this.updateSummaryText();
             this.animateScoreTo(this.lastScoreAngle, this.getScore(), 800);
             AvLogWriter.writeLog(EventCodes.PROTECTION_SECTION_OPENED, String.valueOf(this.hintCount));
         } else {
             this.protectionLayout.setVisibility(View.GONE);
-            this.protectionArrow.setImageResource(2130837912);
+            this.protectionArrow.setImageResource(R.drawable.security_report_panel_0198);
         }
     }
 
     final void updateStatisticsSection() {
-        ImageView levelIcon = (ImageView)this.activity.findViewById(2131559252);
-        ImageView iconBackground = (ImageView)this.activity.findViewById(2131559251);
-        TextView titleText = (TextView)this.activity.findViewById(2131559256);
-        TextView memoryText = (TextView)this.activity.findViewById(2131559262);
-        TextView processText = (TextView)this.activity.findViewById(2131559259);
-        TextView bootAppText = (TextView)this.activity.findViewById(2131559260);
-        TextView systemAppText = (TextView)this.activity.findViewById(2131559261);
+        ImageView levelIcon = (ImageView)this.activity.findViewById(R.id.security_report_panel_0354);
+        ImageView iconBackground = (ImageView)this.activity.findViewById(R.id.security_report_panel_0353);
+        TextView titleText = (TextView)this.activity.findViewById(R.id.security_report_panel_0358);
+        TextView memoryText = (TextView)this.activity.findViewById(R.id.security_report_panel_035e);
+        TextView processText = (TextView)this.activity.findViewById(R.id.security_report_panel_035b);
+        TextView bootAppText = (TextView)this.activity.findViewById(R.id.security_report_panel_035c);
+        TextView systemAppText = (TextView)this.activity.findViewById(R.id.security_report_panel_035d);
         if(this.model.isMemoryAboveThreshold()) {
-            titleText.setText(2131428229);
+            titleText.setText(R.string.security_report_panel_0385);
             levelIcon.getDrawable().setLevel(2);
-            iconBackground.setBackgroundResource(2130837908);
+            iconBackground.setBackgroundResource(R.drawable.security_report_panel_0194);
         } else {
-            titleText.setText(2131428228);
+            titleText.setText(R.string.security_report_panel_0384);
             levelIcon.getDrawable().setLevel(1);
-            iconBackground.setBackgroundResource(2130837910);
+            iconBackground.setBackgroundResource(R.drawable.security_report_panel_0196);
         }
 
-        memoryText.setText(this.activity.getString(2131428230, Integer.valueOf(this.model.getMemoryUsagePercent())));
-        processText.setText(this.activity.getString(2131428231, Integer.valueOf(this.model.getProcessCount())));
-        bootAppText.setText(this.activity.getString(2131428232, Integer.valueOf(this.model.getBootAppCount())));
-        systemAppText.setText(this.activity.getString(2131428233, Integer.valueOf(this.model.getSystemAppCount())));
+        memoryText.setText(this.activity.getString(R.string.security_report_panel_0386, Integer.valueOf(this.model.getMemoryUsagePercent())));
+        processText.setText(this.activity.getString(R.string.security_report_panel_0387, Integer.valueOf(this.model.getProcessCount())));
+        bootAppText.setText(this.activity.getString(R.string.security_report_panel_0388, Integer.valueOf(this.model.getBootAppCount())));
+        systemAppText.setText(this.activity.getString(R.string.security_report_panel_0389, Integer.valueOf(this.model.getSystemAppCount())));
     }
 
     private void toggleStatisticsSection() {
         if(this.statisticsLayout.getVisibility() == 8) {
             this.statisticsLayout.setVisibility(View.VISIBLE);
-            this.statisticsArrow.setImageResource(2130837913);
+            this.statisticsArrow.setImageResource(R.drawable.security_report_panel_0199);
             this.updateStatisticsSection();
             AvLogWriter.writeLog(EventCodes.STATISTICS_SECTION_OPENED);
         } else {
             this.statisticsLayout.setVisibility(View.GONE);
-            this.statisticsArrow.setImageResource(2130837912);
+            this.statisticsArrow.setImageResource(R.drawable.security_report_panel_0198);
             // Removes any pending hideRunnable. The handler is null-checked because it may never
             // have been set.
             if(this.hideHandler != null) {
@@ -1112,7 +1113,7 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
                 // Animates from a full score down to the current one over 5 seconds.
                 // computeScore(false) leaves the stored last score alone.
                 case -1: {
-                    this.summaryText.setText(2131428201);
+                    this.summaryText.setText(R.string.security_report_panel_0369);
                     this.animateScoreTo(100, this.computeScore(false), 5000);
                     break;
                 }
@@ -1136,7 +1137,7 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
         this.activity.registerReceiver(this.updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         this.model = new SecurityReportModel(this);
         this.statisticsCard.setOnClickListener(this);
-        ((RelativeLayout)this.activity.findViewById(2131559264)).setOnClickListener(this);
+        ((RelativeLayout)this.activity.findViewById(R.id.security_report_panel_0360)).setOnClickListener(this);
         this.protectionCard.setOnClickListener(this);
         this.virusCard.setOnClickListener(this);
         this.antiLostCard.setOnClickListener(this);
@@ -1318,49 +1319,49 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
      * the last saved score was exactly 100; -1 is the default when no score has been saved.
      */
     void initViews() {
-        this.scoreGlow = this.activity.findViewById(2131559192);
-        this.scrollView = (ScrollView)this.activity.findViewById(2131559193);
+        this.scoreGlow = this.activity.findViewById(R.id.security_report_panel_0318);
+        this.scrollView = (ScrollView)this.activity.findViewById(R.id.security_report_panel_0319);
         this.scrollView.setSmoothScrollingEnabled(true);
-        this.protectionCard = (RelativeLayout)this.activity.findViewById(2131559223);
+        this.protectionCard = (RelativeLayout)this.activity.findViewById(R.id.security_report_panel_0337);
         this.protectionCard.setVisibility(View.INVISIBLE);
-        this.statusText = (TextView)this.activity.findViewById(2131559197);
-        this.scoreDial = (ImageView)this.activity.findViewById(2131559195);
-        this.protectionArrow = (ImageView)this.activity.findViewById(2131559226);
-        this.protectionContent = (LinearLayout)this.activity.findViewById(2131559231);
-        this.statisticsArrow = (ImageView)this.activity.findViewById(2131559253);
-        this.backupArrow = (ImageView)this.activity.findViewById(2131559267);
-        this.antiLostCard = (RelativeLayout)this.activity.findViewById(2131559282);
+        this.statusText = (TextView)this.activity.findViewById(R.id.security_report_panel_031d);
+        this.scoreDial = (ImageView)this.activity.findViewById(R.id.security_report_panel_031b);
+        this.protectionArrow = (ImageView)this.activity.findViewById(R.id.security_report_panel_033a);
+        this.protectionContent = (LinearLayout)this.activity.findViewById(R.id.security_report_panel_033f);
+        this.statisticsArrow = (ImageView)this.activity.findViewById(R.id.security_report_panel_0355);
+        this.backupArrow = (ImageView)this.activity.findViewById(R.id.security_report_panel_0363);
+        this.antiLostCard = (RelativeLayout)this.activity.findViewById(R.id.security_report_panel_0372);
         this.antiLostCard.setVisibility(View.INVISIBLE);
-        this.antiLostLayout = (LinearLayout)this.activity.findViewById(2131559289);
-        this.virusCard = (RelativeLayout)this.activity.findViewById(2131559198);
+        this.antiLostLayout = (LinearLayout)this.activity.findViewById(R.id.security_report_panel_0379);
+        this.virusCard = (RelativeLayout)this.activity.findViewById(R.id.security_report_panel_031e);
         this.virusCard.setVisibility(View.INVISIBLE);
-        this.virusDetailLayout = (LinearLayout)this.activity.findViewById(2131559205);
-        this.virusActionButton = (Button)this.activity.findViewById(2131559222);
-        this.scanItemCheckBox = (CheckBox)this.activity.findViewById(2131559235);
-        this.webBlockCheckBox = (CheckBox)this.activity.findViewById(2131559237);
-        this.accountCheckBox = (CheckBox)this.activity.findViewById(2131559239);
-        this.realtimeCheckBox = (CheckBox)this.activity.findViewById(2131559243);
-        this.scanItemText = (TextView)this.activity.findViewById(2131559234);
-        this.webBlockItemText = (TextView)this.activity.findViewById(2131559236);
-        this.accountItemText = (TextView)this.activity.findViewById(2131559238);
-        this.realtimeItemText = (TextView)this.activity.findViewById(2131559242);
-        this.webProtectionText = (TextView)this.activity.findViewById(2131559229);
-        this.realtimeHintView = this.activity.findViewById(2131559244);
-        this.statisticsCard = (RelativeLayout)this.activity.findViewById(2131559250);
+        this.virusDetailLayout = (LinearLayout)this.activity.findViewById(R.id.security_report_panel_0325);
+        this.virusActionButton = (Button)this.activity.findViewById(R.id.security_report_panel_0336);
+        this.scanItemCheckBox = (CheckBox)this.activity.findViewById(R.id.security_report_panel_0343);
+        this.webBlockCheckBox = (CheckBox)this.activity.findViewById(R.id.security_report_panel_0345);
+        this.accountCheckBox = (CheckBox)this.activity.findViewById(R.id.security_report_panel_0347);
+        this.realtimeCheckBox = (CheckBox)this.activity.findViewById(R.id.security_report_panel_034b);
+        this.scanItemText = (TextView)this.activity.findViewById(R.id.security_report_panel_0342);
+        this.webBlockItemText = (TextView)this.activity.findViewById(R.id.security_report_panel_0344);
+        this.accountItemText = (TextView)this.activity.findViewById(R.id.security_report_panel_0346);
+        this.realtimeItemText = (TextView)this.activity.findViewById(R.id.security_report_panel_034a);
+        this.webProtectionText = (TextView)this.activity.findViewById(R.id.security_report_panel_033d);
+        this.realtimeHintView = this.activity.findViewById(R.id.security_report_panel_034c);
+        this.statisticsCard = (RelativeLayout)this.activity.findViewById(R.id.security_report_panel_0352);
         this.statisticsCard.setVisibility(View.INVISIBLE);
-        this.autoBackupCheckBox = (CheckBox)this.activity.findViewById(2131559281);
-        this.backupActionButton = (Button)this.activity.findViewById(2131559279);
-        this.protectionLayout = (LinearLayout)this.activity.findViewById(2131559230);
-        this.statisticsLayout = (LinearLayout)this.activity.findViewById(2131559257);
-        this.backupLayout = (LinearLayout)this.activity.findViewById(2131559271);
-        this.scanButton = (Button)this.activity.findViewById(2131559263);
-        this.backupCard = (RelativeLayout)this.activity.findViewById(2131559264);
+        this.autoBackupCheckBox = (CheckBox)this.activity.findViewById(R.id.security_report_panel_0371);
+        this.backupActionButton = (Button)this.activity.findViewById(R.id.security_report_panel_036f);
+        this.protectionLayout = (LinearLayout)this.activity.findViewById(R.id.security_report_panel_033e);
+        this.statisticsLayout = (LinearLayout)this.activity.findViewById(R.id.security_report_panel_0359);
+        this.backupLayout = (LinearLayout)this.activity.findViewById(R.id.security_report_panel_0367);
+        this.scanButton = (Button)this.activity.findViewById(R.id.security_report_panel_035f);
+        this.backupCard = (RelativeLayout)this.activity.findViewById(R.id.security_report_panel_0360);
         this.backupCard.setVisibility(View.INVISIBLE);
-        this.antiLostLink = (TextView)this.activity.findViewById(2131559294);
-        this.sectionTitle = (TextView)this.activity.findViewById(2131559232);
-        this.virusArrow = (ImageView)this.activity.findViewById(2131559204);
-        this.antiLostArrow = (ImageView)this.activity.findViewById(2131559285);
-        this.summaryText = (TextView)this.activity.findViewById(2131559196);
+        this.antiLostLink = (TextView)this.activity.findViewById(R.id.security_report_panel_037e);
+        this.sectionTitle = (TextView)this.activity.findViewById(R.id.security_report_panel_0340);
+        this.virusArrow = (ImageView)this.activity.findViewById(R.id.security_report_panel_0324);
+        this.antiLostArrow = (ImageView)this.activity.findViewById(R.id.security_report_panel_0375);
+        this.summaryText = (TextView)this.activity.findViewById(R.id.security_report_panel_031c);
         if(this.statePrefs.getInt(SecurityReportKey.security_report_last_score, -1) == 100) {
             this.scoreIsFull = true;
             this.scoreGlow.setVisibility(View.VISIBLE);
@@ -1368,22 +1369,22 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
             this.scoreGlow.setVisibility(View.INVISIBLE);
         }
 
-        ((Button)this.activity.findViewById(2131559220)).setOnClickListener(new ScanClickListener(this));
-        ((Button)this.activity.findViewById(2131559214)).setOnClickListener(new ActionClickListener(this));
+        ((Button)this.activity.findViewById(R.id.security_report_panel_0334)).setOnClickListener(new ScanClickListener(this));
+        ((Button)this.activity.findViewById(R.id.security_report_panel_032e)).setOnClickListener(new ActionClickListener(this));
         this.virusActionButton.setOnClickListener(new ProtectClickListener(this));
-        ((Button)this.activity.findViewById(2131559291)).setOnClickListener(new AntiLostClickListener(this));
-        ((Button)this.activity.findViewById(2131559300)).setOnClickListener(new ReportLogClickListener(this));
-        ((Button)this.activity.findViewById(2131559218)).setOnClickListener(new OpenScanResultListener(this));
+        ((Button)this.activity.findViewById(R.id.security_report_panel_037b)).setOnClickListener(new AntiLostClickListener(this));
+        ((Button)this.activity.findViewById(R.id.security_report_panel_0384)).setOnClickListener(new ReportLogClickListener(this));
+        ((Button)this.activity.findViewById(R.id.security_report_panel_0332)).setOnClickListener(new OpenScanResultListener(this));
         this.scanButton.setOnClickListener(new ScanShortcutClickListener(this));
-        ((Button)this.activity.findViewById(2131559247)).setOnClickListener(new ReportOptionClickListener(this));
-        ((Button)this.activity.findViewById(2131559274)).setOnClickListener(new ReportActionClickListener(this));
+        ((Button)this.activity.findViewById(R.id.security_report_panel_034f)).setOnClickListener(new ReportOptionClickListener(this));
+        ((Button)this.activity.findViewById(R.id.security_report_panel_036a)).setOnClickListener(new ReportActionClickListener(this));
         this.backupActionButton.setOnClickListener(new ReportActionClickListenerAlt(this));
         this.scanItemCheckBox.setOnCheckedChangeListener(new RealTimeSwitchListener(this));
         this.webBlockCheckBox.setOnCheckedChangeListener(new WebBlockSwitchListener(this));
         this.accountCheckBox.setOnCheckedChangeListener(new AccountProtectionCheckedListener(this));
         this.realtimeCheckBox.setOnCheckedChangeListener(new FinancialProtectionCheckedListener(this));
         this.antiLostLink.setOnClickListener(new AntiLostIntroClickListener(this));
-        ((TextView)this.activity.findViewById(2131559297)).setOnClickListener(new AntiLostClickListener2(this));
+        ((TextView)this.activity.findViewById(R.id.security_report_panel_0381)).setOnClickListener(new AntiLostClickListener2(this));
         // Auto backup stays on only when the preference is set and an account exists; otherwise
         // both the box and the stored preference are cleared. The box is set before
         // setAutoBackupListener attaches its listener, so this initial state does not fire
@@ -1397,8 +1398,8 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
         }
 
         this.setAutoBackupListener();
-        ((TextView)this.activity.findViewById(2131559248)).setOnClickListener(new RealtimeProtectionClickListener(this));
-        ((TextView)this.activity.findViewById(2131559301)).setOnClickListener(new AntiLostHintClickListener(this));
+        ((TextView)this.activity.findViewById(R.id.security_report_panel_0350)).setOnClickListener(new RealtimeProtectionClickListener(this));
+        ((TextView)this.activity.findViewById(R.id.security_report_panel_0385)).setOnClickListener(new AntiLostHintClickListener(this));
     }
 
     /**
@@ -1481,11 +1482,11 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
     }
 
     protected void resetArrowIcons() {
-        this.virusArrow.setImageResource(2130837912);
-        this.protectionArrow.setImageResource(2130837912);
-        this.statisticsArrow.setImageResource(2130837912);
-        this.backupArrow.setImageResource(2130837912);
-        this.antiLostArrow.setImageResource(2130837912);
+        this.virusArrow.setImageResource(R.drawable.security_report_panel_0198);
+        this.protectionArrow.setImageResource(R.drawable.security_report_panel_0198);
+        this.statisticsArrow.setImageResource(R.drawable.security_report_panel_0198);
+        this.backupArrow.setImageResource(R.drawable.security_report_panel_0198);
+        this.antiLostArrow.setImageResource(R.drawable.security_report_panel_0198);
     }
 
     /**
@@ -1495,63 +1496,63 @@ public class SecurityReportPanel extends ActivityHooks implements View.OnClickLi
     @Override
     public void onClick(View view) {
         switch(view.getId()) {
-            case 2131559198: {
+            case R.id.security_report_panel_031e: {
                 this.protectionLayout.setVisibility(View.GONE);
                 this.statisticsLayout.setVisibility(View.GONE);
                 this.backupLayout.setVisibility(View.GONE);
                 this.antiLostLayout.setVisibility(View.GONE);
-                this.protectionArrow.setImageResource(2130837912);
-                this.statisticsArrow.setImageResource(2130837912);
-                this.backupArrow.setImageResource(2130837912);
-                this.antiLostArrow.setImageResource(2130837912);
+                this.protectionArrow.setImageResource(R.drawable.security_report_panel_0198);
+                this.statisticsArrow.setImageResource(R.drawable.security_report_panel_0198);
+                this.backupArrow.setImageResource(R.drawable.security_report_panel_0198);
+                this.antiLostArrow.setImageResource(R.drawable.security_report_panel_0198);
                 this.toggleVirusSection();
                 break;
             }
-            case 2131559223: {
+            case R.id.security_report_panel_0337: {
                 this.backupLayout.setVisibility(View.GONE);
                 this.antiLostLayout.setVisibility(View.GONE);
                 this.virusDetailLayout.setVisibility(View.GONE);
                 this.statisticsLayout.setVisibility(View.GONE);
-                this.virusArrow.setImageResource(2130837912);
-                this.statisticsArrow.setImageResource(2130837912);
-                this.backupArrow.setImageResource(2130837912);
-                this.antiLostArrow.setImageResource(2130837912);
+                this.virusArrow.setImageResource(R.drawable.security_report_panel_0198);
+                this.statisticsArrow.setImageResource(R.drawable.security_report_panel_0198);
+                this.backupArrow.setImageResource(R.drawable.security_report_panel_0198);
+                this.antiLostArrow.setImageResource(R.drawable.security_report_panel_0198);
                 this.toggleProtectionSection();
                 break;
             }
-            case 2131559250: {
+            case R.id.security_report_panel_0352: {
                 this.protectionLayout.setVisibility(View.GONE);
                 this.backupLayout.setVisibility(View.GONE);
                 this.antiLostLayout.setVisibility(View.GONE);
                 this.virusDetailLayout.setVisibility(View.GONE);
-                this.virusArrow.setImageResource(2130837912);
-                this.protectionArrow.setImageResource(2130837912);
-                this.backupArrow.setImageResource(2130837912);
-                this.antiLostArrow.setImageResource(2130837912);
+                this.virusArrow.setImageResource(R.drawable.security_report_panel_0198);
+                this.protectionArrow.setImageResource(R.drawable.security_report_panel_0198);
+                this.backupArrow.setImageResource(R.drawable.security_report_panel_0198);
+                this.antiLostArrow.setImageResource(R.drawable.security_report_panel_0198);
                 this.toggleStatisticsSection();
                 break;
             }
-            case 2131559264: {
+            case R.id.security_report_panel_0360: {
                 this.protectionLayout.setVisibility(View.GONE);
                 this.statisticsLayout.setVisibility(View.GONE);
                 this.antiLostLayout.setVisibility(View.GONE);
                 this.virusDetailLayout.setVisibility(View.GONE);
-                this.virusArrow.setImageResource(2130837912);
-                this.protectionArrow.setImageResource(2130837912);
-                this.statisticsArrow.setImageResource(2130837912);
-                this.antiLostArrow.setImageResource(2130837912);
+                this.virusArrow.setImageResource(R.drawable.security_report_panel_0198);
+                this.protectionArrow.setImageResource(R.drawable.security_report_panel_0198);
+                this.statisticsArrow.setImageResource(R.drawable.security_report_panel_0198);
+                this.antiLostArrow.setImageResource(R.drawable.security_report_panel_0198);
                 this.toggleBackupSection();
                 break;
             }
-            case 2131559282: {
+            case R.id.security_report_panel_0372: {
                 this.protectionLayout.setVisibility(View.GONE);
                 this.statisticsLayout.setVisibility(View.GONE);
                 this.backupLayout.setVisibility(View.GONE);
                 this.virusDetailLayout.setVisibility(View.GONE);
-                this.virusArrow.setImageResource(2130837912);
-                this.protectionArrow.setImageResource(2130837912);
-                this.statisticsArrow.setImageResource(2130837912);
-                this.backupArrow.setImageResource(2130837912);
+                this.virusArrow.setImageResource(R.drawable.security_report_panel_0198);
+                this.protectionArrow.setImageResource(R.drawable.security_report_panel_0198);
+                this.statisticsArrow.setImageResource(R.drawable.security_report_panel_0198);
+                this.backupArrow.setImageResource(R.drawable.security_report_panel_0198);
                 this.toggleAntiLostSection();
                 break;
             }

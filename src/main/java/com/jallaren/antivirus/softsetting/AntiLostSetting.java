@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.antilost.AntiLostChangePwd;
 import com.jallaren.antivirus.antilost.AntiLostManager;
 import com.jallaren.antivirus.antilost.AntiLostSetPwd;
@@ -30,7 +31,7 @@ public class AntiLostSetting extends Activity implements android.widget.AdapterV
     AntiLostSettingAdapter adapter;
     private ListView listView;
     final int menuIds[] = {
-        2131427900, 2131427356, 2131427437, 2131427438, 2131427559, 2131427560
+        R.string.anti_lost_setting_023c, R.string.anti_lost_setting_001c, R.string.anti_lost_setting_006d, R.string.anti_lost_setting_006e, R.string.anti_lost_setting_00e7, R.string.anti_lost_setting_00e8
     };
 
     public AntiLostSetting() {
@@ -81,7 +82,7 @@ public class AntiLostSetting extends Activity implements android.widget.AdapterV
         else {
             AntiLostResetClickListener onclicklistener = new AntiLostResetClickListener(this, prefswrapper1, prefswrapper);
             AntiLostDismissListener onclicklistener1 = new AntiLostDismissListener(this);
-            DialogHelper.showConfirm(this, getResources().getString(2131427445), 2131427328, onclicklistener, onclicklistener1);
+            DialogHelper.showConfirm(this, getResources().getString(R.string.anti_lost_setting_0075), R.string.cloud_monitor_virus_tip_0000, onclicklistener, onclicklistener1);
         }
     }
 
@@ -95,10 +96,10 @@ public class AntiLostSetting extends Activity implements android.widget.AdapterV
         if (prefswrapper.getBoolean(AntiTheftKey.changesim_sendsms, Boolean.valueOf(false))) {
             SimChangeDisableClickListener simchangedisableclicklistener = new SimChangeDisableClickListener(this, prefswrapper);
             AntiLostNotifyClickListener antilostnotifyclicklistener = new AntiLostNotifyClickListener(this);
-            DialogHelper.showConfirm(this, getResources().getString(2131427499), 2131427349, simchangedisableclicklistener, antilostnotifyclicklistener);
+            DialogHelper.showConfirm(this, getResources().getString(R.string.anti_lost_setting_00ab), R.string.anti_lost_setting_0015, simchangedisableclicklistener, antilostnotifyclicklistener);
         }
         else if (!prefswrapper.getBoolean(AntiTheftKey.start, Boolean.valueOf(false))) {
-            DialogHelper.showMessageRes(this, 2131427472, 2131427328);
+            DialogHelper.showMessageRes(this, R.string.anti_lost_setting_0090, R.string.cloud_monitor_virus_tip_0000);
         }
         else {
             prefswrapper.setBoolean(AntiTheftKey.changesim_sendsms, Boolean.valueOf(true));
@@ -120,7 +121,7 @@ public class AntiLostSetting extends Activity implements android.widget.AdapterV
             if (flag) {
                 UninstallProtectDisableClickListener uninstallprotectdisableclicklistener = new UninstallProtectDisableClickListener(this, prefswrapper);
                 AntiLostRefreshClickListener antilostrefreshclicklistener = new AntiLostRefreshClickListener(this);
-                DialogHelper.showConfirm(this, getResources().getString(2131427500), 2131427349, uninstallprotectdisableclicklistener, antilostrefreshclicklistener);
+                DialogHelper.showConfirm(this, getResources().getString(R.string.anti_lost_setting_00ac), R.string.anti_lost_setting_0015, uninstallprotectdisableclicklistener, antilostrefreshclicklistener);
             }
             else {
                 prefswrapper.setBoolean(ProtectionKey.isuninstallprotectstrengthenon, Boolean.valueOf(true));
@@ -133,10 +134,10 @@ public class AntiLostSetting extends Activity implements android.widget.AdapterV
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         requestWindowFeature(1);
-        setContentView(2130903065);
-        TextView textview = (TextView) findViewById(2131558610);
-        textview.setText(2131427860);
-        listView = (ListView) findViewById(2131558489);
+        setContentView(R.layout.anti_lost_setting_0019);
+        TextView textview = (TextView) findViewById(R.id.head_title);
+        textview.setText(R.string.uninstall_disable_title);
+        listView = (ListView) findViewById(R.id.listview);
         adapter = new AntiLostSettingAdapter(this, this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

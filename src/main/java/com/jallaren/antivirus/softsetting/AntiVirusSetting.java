@@ -148,8 +148,8 @@ public class AntiVirusSetting extends Activity implements AbsListView.OnScrollLi
                     = new AntiVirusNotifyClickListener(this);
 
             DialogHelper.showConfirm(this,
-                    getResources().getString(2131428029),
-                    2131428051, disableClickListener, reopenClickListener);
+                    getResources().getString(R.string.anti_virus_setting_02bd),
+                    R.string.anti_virus_setting_02d3, disableClickListener, reopenClickListener);
         } else if (!autoStartEnabled) {
             generalSettings.setBoolean(WidgetSettingKey.auto_start_protect, Boolean.valueOf(true));
         }
@@ -164,11 +164,11 @@ public class AntiVirusSetting extends Activity implements AbsListView.OnScrollLi
     final void toggleEavesdropping() {
         if ((!this.isOnlineMember) && (!this.eavesdroppingProtectionEnabled)) {
             AlertDialog.Builder confirmBuilder = DialogHelper.createBuilder(this);
-            confirmBuilder.setTitle(getString(2131427581));
-            confirmBuilder.setMessage(getString(2131428055));
-            confirmBuilder.setPositiveButton(getString(2131427346),
+            confirmBuilder.setTitle(getString(R.string.action_dialog_listener_00fd));
+            confirmBuilder.setMessage(getString(R.string.security_report_panel_02d7));
+            confirmBuilder.setPositiveButton(getString(R.string.anti_virus_setting_0012),
                     new AntiVirusDisableClickListener(this));
-            confirmBuilder.setNegativeButton(getString(2131427348),
+            confirmBuilder.setNegativeButton(getString(R.string.cloud_monitor_virus_tip_0014),
                     new AntiVirusLogClickListener(this));
             confirmBuilder.setOnCancelListener(new AntiVirusLogCancelListener(this));
             confirmBuilder.show();
@@ -178,8 +178,8 @@ public class AntiVirusSetting extends Activity implements AbsListView.OnScrollLi
             DialogInterface.OnClickListener reopenClickListener
                     = new AntiVirusReloadClickListener(this);
 
-            DialogHelper.showConfirm(this, getResources().getString(2131428054),
-                    2131428051, disableClickListener, reopenClickListener);
+            DialogHelper.showConfirm(this, getResources().getString(R.string.anti_virus_setting_02d6),
+                    R.string.anti_virus_setting_02d3, disableClickListener, reopenClickListener);
 
         } else if ((!this.eavesdroppingProtectionEnabled) && (UserInfoHelper.isMember(this))) {
             // This branch requires the flag to be false, so the result is always true.
@@ -205,13 +205,13 @@ public class AntiVirusSetting extends Activity implements AbsListView.OnScrollLi
     public void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2130903065);
+        setContentView(R.layout.anti_lost_setting_0019);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Assigned before the adapter and the click and scroll listeners exist, so no toggle can
         // run while these are null.
         generalSettings = AppPrefs2.getInstance2(this).defaultPrefs;
         callSettings = AppPrefs2.getInstance2(this).antiRadiationPrefs;
-        ((TextView) findViewById(R.id.head_title)).setText(2131427912);
+        ((TextView) findViewById(R.id.head_title)).setText(R.string.anti_virus_setting_0248);
         this.adapter = new AntiVirusSettingAdapter(this, this);
         this.listView = ((ListView) findViewById(R.id.listview));
         this.listView.setAdapter(this.adapter);
@@ -225,32 +225,32 @@ public class AntiVirusSetting extends Activity implements AbsListView.OnScrollLi
         switch (paramView.getId()) {
             default:
                 break;
-            case 2131427888:
+            case R.string.status_bar_menu_title:
                 toggleStatusBar();
                 break;
-            case 2131428028:
+            case R.string.auto_start_title:
                 toggleAutoStart();
                 break;
-            case 2131428049:
+            case R.string.layout_item_title_eavesdropping_monitor:
                 toggleEavesdropping();
                 break;
-            case 2131428050:
+            case R.string.layout_item_title_realtimenotify:
                 DialogInterface.OnClickListener enableClickListener
                         = new MonitorEnableClickListener(this);
                 DialogInterface.OnClickListener refreshClickListener
                         = new AntiVirusRefreshClickListener(this);
 
                 DialogHelper.showConfirm(this,
-                        getResources().getString(2131428082),
-                        2131428051, enableClickListener, refreshClickListener);
+                        getResources().getString(R.string.anti_virus_setting_02f2),
+                        R.string.anti_virus_setting_02d3, enableClickListener, refreshClickListener);
                 break;
-            case 2131427858:
+            case R.string.layout_item_status_bar_title:
                 startActivity(new Intent(this, TrafficSetting.class));
                 break;
-            case 2131427859:
+            case R.string.layout_item_title_staticscan:
                 startActivity(new Intent(this, SoftsecuritySetting.class));
                 break;
-            case 2131427860:
+            case R.string.uninstall_disable_title:
                 // password.length() is evaluated only when enabled is true, because &&
                 // short-circuits. The lock screen is shown only when anti-theft is running and the
                 // password has at least 6 characters. Otherwise the settings screen opens
@@ -268,10 +268,10 @@ public class AntiVirusSetting extends Activity implements AbsListView.OnScrollLi
                     startActivity(new Intent(this, AntiLostSetting.class));
                 }
                 break;
-            case 2131427861:
+            case R.string.layout_item_title_eavesdroppingprotection:
                 startActivity(new Intent(this, NetProtectActivity.class));
                 break;
-            case 2131428622:
+            case R.string.layout_item_title_fate:
                 toggleRegionDisplay();
                 break;
         }

@@ -53,14 +53,14 @@ public class ChangeSMSContent extends Activity implements TextWatcher, View.OnCl
                 String saveInput = name.getText().toString();
                 // Save is disabled while the field is empty, so the toast is only a fallback.
                 if (saveInput.length() > 0) {
-                    String saveContent = getString(2131427916,
+                    String saveContent = getString(R.string.change_smscontent_024c,
                             "<font color='#722858'><b><u>" + saveInput + "</u></b></font>");
                     content.setText(Html.fromHtml(saveContent));
                     sp.edit().putString("antilost_sms_change_content_name", saveInput).commit();
                     AvLogWriter.writeLog(EventCodes.EVENT_1518);
                 } else {
                     Toast.makeText(this.getApplicationContext(),
-                            getString(2131427919), Toast.LENGTH_LONG)
+                            getString(R.string.change_smscontent_024f), Toast.LENGTH_LONG)
                             .show();
                 }
                 return;
@@ -69,7 +69,7 @@ public class ChangeSMSContent extends Activity implements TextWatcher, View.OnCl
                 break;
             case R.id.add_face_web_page:
                 startActivity(new Intent("android.intent.action.VIEW",
-                        Uri.parse(getString(2131427915))));
+                        Uri.parse(getString(R.string.change_smscontent_024b))));
                 break;
         }
     }
@@ -78,8 +78,8 @@ public class ChangeSMSContent extends Activity implements TextWatcher, View.OnCl
     public void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2130903071);
-        ((TextView) findViewById(R.id.head_title)).setText(2131427559);
+        setContentView(R.layout.change_smscontent_001f);
+        ((TextView) findViewById(R.id.head_title)).setText(R.string.anti_lost_setting_00e7);
         this.content = ((TextView) findViewById(R.id.change_sms_content_defalut_name));
         this.name = ((EditText) findViewById(R.id.change_sms_content_your_name));
         this.name.addTextChangedListener(this);
@@ -98,13 +98,13 @@ public class ChangeSMSContent extends Activity implements TextWatcher, View.OnCl
         // already registered, so setText also enables Save. An empty name gives the plain default
         // preview.
         if ((faterName != null) && (faterName.length() > 0)) {
-            String path = getString(2131427916,
+            String path = getString(R.string.change_smscontent_024c,
                     new StringBuilder().append("<font color='#722858'><b><u>").append(faterName)
                             .append("</u></b></font>").toString());
             content.setText(Html.fromHtml(path));
             name.setText(faterName);
         } else {
-            defaultPreview = getString(2131427914, faterName);
+            defaultPreview = getString(R.string.change_smscontent_024a, faterName);
             content.setText(defaultPreview);
         }
     }

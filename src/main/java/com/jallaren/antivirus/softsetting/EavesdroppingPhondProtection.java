@@ -49,10 +49,10 @@ public class EavesdroppingPhondProtection extends Activity implements View.OnCli
         // A non-member asking to enable gets a dialog only, and nothing is stored here.
         if (!UserInfoHelper.isMember(this) && !eavesdroppingProtectionEnabled) {
             AlertDialog.Builder confirmBuilder = DialogHelper.createBuilder(this);
-            confirmBuilder.setTitle(getString(2131427581));
-            confirmBuilder.setMessage(getString(2131428055));
-            confirmBuilder.setPositiveButton(getString(2131427346), new EavesdroppingProtectionClickListener(this));
-            confirmBuilder.setNegativeButton(getString(2131427348), new EavesdroppingLogClickListener(this));
+            confirmBuilder.setTitle(getString(R.string.action_dialog_listener_00fd));
+            confirmBuilder.setMessage(getString(R.string.security_report_panel_02d7));
+            confirmBuilder.setPositiveButton(getString(R.string.anti_virus_setting_0012), new EavesdroppingProtectionClickListener(this));
+            confirmBuilder.setNegativeButton(getString(R.string.cloud_monitor_virus_tip_0014), new EavesdroppingLogClickListener(this));
             confirmBuilder.setOnCancelListener(new EavesdroppingLogCancelListener(this));
             confirmBuilder.show();
         } else if (eavesdroppingProtectionEnabled) {
@@ -63,25 +63,25 @@ public class EavesdroppingPhondProtection extends Activity implements View.OnCli
             cancelClickListener = new EavesdroppingNoopClickListener(this);
 
             DialogHelper.showConfirmDialog(this,
-                    getResources().getString(2131428054),
-                    2131428051,
-                    2131427339,
-                    2131427348,
+                    getResources().getString(R.string.anti_virus_setting_02d6),
+                    R.string.anti_virus_setting_02d3,
+                    R.string.eavesdropping_phond_protection_000b,
+                    R.string.cloud_monitor_virus_tip_0014,
                     confirmClickListener,
                     cancelClickListener);
 
         } else if ((!this.eavesdroppingProtectionEnabled) && (UserInfoHelper.isMember(this))) {
             // Uses the same on-state resources as onResume. The field itself is not updated here;
             // the next toggle re-reads it from storage.
-            this.statusCard.setBackgroundResource(2130837568);
-            this.statusText.setTextColor(getResources().getColor(2131296277));
-            this.statusIcon.setImageResource(2130837697);
+            this.statusCard.setBackgroundResource(R.drawable.eavesdropping_phond_protection_0040);
+            this.statusText.setTextColor(getResources().getColor(R.color.apk_info_activity_0015));
+            this.statusIcon.setImageResource(R.drawable.eavesdropping_phond_protection_00c1);
             this.protectionSettings.setBoolean(ProtectionKey.prevent_eavesdropping_protection,
                     Boolean.valueOf(true));
-            this.detailText.setText(getString(2131428612));
-            this.statusText.setText(getString(2131428060));
+            this.detailText.setText(getString(R.string.eavesdropping_phond_protection_0504));
+            this.statusText.setText(getString(R.string.eavesdropping_phond_protection_02dc));
             CommonUtils.saveEavesdropStartTime(this);
-            String summary = getString(2131428057);
+            String summary = getString(R.string.eavesdropping_phond_protection_02d9);
             // Protection has just started, so the day count is 1. This matches onResume's formula
             // when zero time has elapsed.
             summary = String.format(summary, new Object[]{Integer.valueOf(1)});
@@ -108,7 +108,7 @@ public class EavesdroppingPhondProtection extends Activity implements View.OnCli
     public void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2130903149);
+        setContentView(R.layout.eavesdropping_phond_protection_006d);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         TextView head = (TextView) findViewById(R.id.head_title);
         this.summaryText = ((TextView) findViewById(R.id.summary));
@@ -127,8 +127,8 @@ public class EavesdroppingPhondProtection extends Activity implements View.OnCli
         this.eavesdroppingProtectionEnabled = protectionSettings.getBoolean(
                 ProtectionKey.prevent_eavesdropping_protection, Boolean.valueOf(true));
 
-        head.setText(2131428049);
-        this.image.setImageResource(2130837799);
+        head.setText(R.string.layout_item_title_eavesdropping_monitor);
+        this.image.setImageResource(R.drawable.eavesdropping_phond_protection_0127);
 
         this.button = ((LinearLayout)findViewById(R.id.eavesdropping_phone_status_card));
         this.button.setOnClickListener(this);
@@ -148,10 +148,10 @@ public class EavesdroppingPhondProtection extends Activity implements View.OnCli
         }
         this.eavesdroppingProtectionEnabled = this.protectionSettings.getBoolean(ProtectionKey.prevent_eavesdropping_protection, Boolean.valueOf(true));
         if (eavesdroppingProtectionEnabled) {
-            this.statusCard.setBackgroundResource(2130837568);
-            this.statusText.setTextColor(getResources().getColor(2131296277));
-            this.statusIcon.setImageResource(2130837697);
-            String summary = getString(2131428057);
+            this.statusCard.setBackgroundResource(R.drawable.eavesdropping_phond_protection_0040);
+            this.statusText.setTextColor(getResources().getColor(R.color.apk_info_activity_0015));
+            this.statusIcon.setImageResource(R.drawable.eavesdropping_phond_protection_00c1);
+            String summary = getString(R.string.eavesdropping_phond_protection_02d9);
 
             // With no stored start time, the default is now, which gives an elapsed time of 0 and
             // a count of 1.
@@ -167,15 +167,15 @@ public class EavesdroppingPhondProtection extends Activity implements View.OnCli
             summary = String.format(summary,
                     new Object[]{Integer.valueOf(startDays)});
             this.summaryText.setText(Html.fromHtml(summary));
-            this.detailText.setText(getString(2131428612));
-            this.statusText.setText(getString(2131428060));
+            this.detailText.setText(getString(R.string.eavesdropping_phond_protection_0504));
+            this.statusText.setText(getString(R.string.eavesdropping_phond_protection_02dc));
         } else {
-            this.statusCard.setBackgroundResource(2130837567);
-            this.statusText.setTextColor(getResources().getColor(2131296278));
-            this.statusIcon.setImageResource(2130837696);
-            this.summaryText.setText(2131428056);
-            this.detailText.setText(getString(2131428613));
-            this.statusText.setText(getString(2131428059));
+            this.statusCard.setBackgroundResource(R.drawable.card_bg_off);
+            this.statusText.setTextColor(getResources().getColor(R.color.apk_info_activity_0016));
+            this.statusIcon.setImageResource(R.drawable.network_icon_off);
+            this.summaryText.setText(R.string.eavesdropping_protection_summary);
+            this.detailText.setText(getString(R.string.note_eavesdropping_monitor_disable));
+            this.statusText.setText(getString(R.string.off));
         }
     }
 }

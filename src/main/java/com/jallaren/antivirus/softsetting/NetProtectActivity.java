@@ -70,19 +70,19 @@ public class NetProtectActivity extends Activity {
         this.financialCheck.setChecked(financialProtected);
 
         if (webBlockEnabled) {
-            textview1.setText(getString(2131427864));
+            textview1.setText(getString(R.string.net_protect_activity_0218));
         } else {
-            textview1.setText(getString(2131428641));
+            textview1.setText(getString(R.string.net_protect_activity_0521));
         }
         if (accountProtected) {
-            textview2.setText(getString(2131427864));
+            textview2.setText(getString(R.string.net_protect_activity_0218));
         } else {
-            textview2.setText(getString(2131428641));
+            textview2.setText(getString(R.string.net_protect_activity_0521));
         }
         if (financialProtected) {
-            textview3.setText(getString(2131427864));
+            textview3.setText(getString(R.string.net_protect_activity_0218));
         } else {
-            textview3.setText(getString(2131428641));
+            textview3.setText(getString(R.string.net_protect_activity_0521));
         }
     }
 
@@ -136,10 +136,10 @@ public class NetProtectActivity extends Activity {
 
     private void showEnableDialog() {
         AlertDialog.Builder builder1 = DialogHelper.createBuilder(this);
-        builder1.setTitle(getString(2131427581));
-        builder1.setMessage(getString(2131428055));
-        builder1.setPositiveButton(getString(2131427346), new NetProtectDisableListener(this));
-        builder1.setNegativeButton(getString(2131427348), new NetProtectConfirmListener(this));
+        builder1.setTitle(getString(R.string.action_dialog_listener_00fd));
+        builder1.setMessage(getString(R.string.security_report_panel_02d7));
+        builder1.setPositiveButton(getString(R.string.anti_virus_setting_0012), new NetProtectDisableListener(this));
+        builder1.setNegativeButton(getString(R.string.cloud_monitor_virus_tip_0014), new NetProtectConfirmListener(this));
         builder1.setOnCancelListener(new NetProtectCancelListener(this));
         builder1.show();
     }
@@ -148,10 +148,10 @@ public class NetProtectActivity extends Activity {
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2130903120);
+        setContentView(R.layout.net_protect_activity_0050);
 
         TextView headTitle = (TextView) findViewById(R.id.head_title);
-        headTitle.setText(2131427861);
+        headTitle.setText(R.string.layout_item_title_eavesdroppingprotection);
 
         findViewById(R.id.net_protect_web_block_layout).setOnClickListener(webBlockClickListener);
         webBlockCheck = (CheckBox) findViewById(R.id.net_protect_check_web_block);

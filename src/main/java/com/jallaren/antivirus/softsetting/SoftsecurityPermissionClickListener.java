@@ -3,6 +3,7 @@ package com.jallaren.antivirus.softsetting;
 import android.app.AlertDialog;
 import android.preference.Preference;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.DialogHelper;
 
 class SoftsecurityPermissionClickListener implements
@@ -20,11 +21,11 @@ class SoftsecurityPermissionClickListener implements
         if (!setting.realTimeProtectionPref.isChecked()) {
             setting.realTimeProtectionPref.setChecked(true);
             AlertDialog.Builder dialog = DialogHelper.createBuilder(setting);
-            dialog.setTitle(2131428131);
-            dialog.setMessage(2131428328);
-            dialog.setPositiveButton(2131427347,
+            dialog.setTitle(R.string.sms_register_manager_0323);
+            dialog.setMessage(R.string.softsecurity_permission_click_listener_03e8);
+            dialog.setPositiveButton(R.string.server_backup_doing_0013,
                     new PermissionConfirmClickListener(this));
-            dialog.setNegativeButton(2131427348,
+            dialog.setNegativeButton(R.string.cloud_monitor_virus_tip_0014,
                     new DismissClickListener(this));
             dialog.create().show();
         } else {

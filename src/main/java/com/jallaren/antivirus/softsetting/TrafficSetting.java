@@ -22,6 +22,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.jallaren.android.NetworkHelper;
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.cloud.model.CloudManager;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.common.DialogHelper;
@@ -189,7 +190,7 @@ public class TrafficSetting extends PreferenceActivity implements
                 TrafficSettings.traffic_notify_threshold,
                 5242880L);
         // Whole MiB only: 5242880 / 1024 / 1024 = 5. A threshold under 1 MiB shows 0.
-        thresholdPreference.setSummary(getString(2131427884,
+        thresholdPreference.setSummary(getString(R.string.traffic_setting_022c,
                 threshold / 1024 / 1024));
 
         updateIntervalSummary();
@@ -199,7 +200,7 @@ public class TrafficSetting extends PreferenceActivity implements
         // Truncated to whole MiB, so a limit under 1048576 bytes also takes this branch. For
         // example, 500000 / 1024 / 1024 = 0.
         if (limit == 0) {
-            monthlyLimitPreference.setSummary(getString(2131428342));
+            monthlyLimitPreference.setSummary(getString(R.string.traffic_setting_03f6));
         } else {
             monthlyLimitPreference.setSummary(Long.toString(limit) + "M");
         }
@@ -220,13 +221,13 @@ public class TrafficSetting extends PreferenceActivity implements
         int newMonthStart = prefs.getInt(TrafficSettings.balance_day, 1);
 
         if (1 == newMonthStart && newMonthStart == 0) {
-            newMonthStartPreference.setSummary(getString(2131427869));
+            newMonthStartPreference.setSummary(getString(R.string.traffic_setting_021d));
             newMonthStartPreference.setValue("1");
             settingsStore.setString(WidgetSettingKey.meter_traffic_new_month_start_list,
                     String.valueOf("1"));
         } else {
             newMonthStartPreference.setSummary(getString(
-                    2131427879, String.valueOf(newMonthStart)));
+                    R.string.traffic_setting_0227, String.valueOf(newMonthStart)));
             newMonthStartPreference.setValue(String.valueOf(newMonthStart));
             settingsStore.setString(WidgetSettingKey.meter_traffic_new_month_start_list,
                     String.valueOf(newMonthStart));
@@ -241,12 +242,12 @@ public class TrafficSetting extends PreferenceActivity implements
                 prefs.getBoolean(TrafficSettings.auto_adjust_traffic, false);
         if (isJallarenBuild) {
             if (autoAdjust) {
-                autoAdjustPreference.setSummary(getString(2131428079));
+                autoAdjustPreference.setSummary(getString(R.string.traffic_setting_02ef));
                 autoAdjustPreference.setValue("1");
                 settingsStore.setString(WidgetSettingKey.traffic_adjust_auto_ctrl,
                         "1");
             } else {
-                autoAdjustPreference.setSummary(getString(2131428080));
+                autoAdjustPreference.setSummary(getString(R.string.traffic_setting_02f0));
                 autoAdjustPreference.setValue("0");
                 settingsStore.setString(WidgetSettingKey.traffic_adjust_auto_ctrl,
                         "0");
@@ -269,19 +270,19 @@ public class TrafficSetting extends PreferenceActivity implements
 
             // A null or blank code shows the placeholder text instead.
             if (content == null || content.trim().length() == 0) {
-                querycodePreference.setSummary(getString(2131427439));
+                querycodePreference.setSummary(getString(R.string.traffic_setting_006f));
             } else {
                 querycodePreference.setSummary(content);
             }
 
             if (prefs.getBoolean(
                         TrafficSettings.auto_adjust_traffic, false)) {
-                autoAdjustPreference.setSummary(getString(2131428079));
+                autoAdjustPreference.setSummary(getString(R.string.traffic_setting_02ef));
                 settingsStore.setString(
                         WidgetSettingKey.traffic_adjust_auto_ctrl, "1");
                 autoAdjustPreference.setValue("1");
             } else {
-                autoAdjustPreference.setSummary(getString(2131428080));
+                autoAdjustPreference.setSummary(getString(R.string.traffic_setting_02f0));
                 autoAdjustPreference.setValue("0");
                 settingsStore.setString(
                         WidgetSettingKey.traffic_adjust_auto_ctrl, "0");
@@ -312,14 +313,14 @@ public class TrafficSetting extends PreferenceActivity implements
 
         if (isJallarenBuild) {
             if (interval == 1) {
-                adjustIntervalPreference.setSummary(getString(2131428076));
+                adjustIntervalPreference.setSummary(getString(R.string.traffic_setting_02ec));
             } else if (interval == 7) {
-                adjustIntervalPreference.setSummary(getString(2131428077));
+                adjustIntervalPreference.setSummary(getString(R.string.traffic_setting_02ed));
             } else if (interval == 0) {
-                adjustIntervalPreference.setSummary(getString(2131428078));
+                adjustIntervalPreference.setSummary(getString(R.string.traffic_setting_02ee));
             } else {
                 adjustIntervalPreference
-                        .setSummary(getString(2131428078));
+                        .setSummary(getString(R.string.traffic_setting_02ee));
             }
 
             adjustIntervalPreference.setValue(String.valueOf(interval));
@@ -335,7 +336,7 @@ public class TrafficSetting extends PreferenceActivity implements
         // set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setTheme(2131165210);
+        setTheme(R.style.traffic_setting_001a);
         // Must be set before addPreferencesFromResource, so the inflated rows read and write the
         // "default" file.
         getPreferenceManager().setSharedPreferencesName("default");
@@ -349,22 +350,22 @@ public class TrafficSetting extends PreferenceActivity implements
         // the matching layouts.
         if (hasCloudModel) {
             if (isJallarenBuild) {
-                addPreferencesFromResource(2131034115);
+                addPreferencesFromResource(R.xml.traffic_setting_0003);
             } else {
-                addPreferencesFromResource(2131034116);
+                addPreferencesFromResource(R.xml.traffic_setting_0004);
             }
         } else {
             if (isJallarenBuild) {
-                addPreferencesFromResource(2131034113);
+                addPreferencesFromResource(R.xml.traffic_setting_0001);
             } else {
-                addPreferencesFromResource(2131034114);
+                addPreferencesFromResource(R.xml.traffic_setting_0002);
             }
         }
 
-        setContentView(2130903148);
+        setContentView(R.layout.traffic_setting_006c);
         TextView headTitleTv =
-                (TextView) findViewById(2131558610);
-        headTitleTv.setText(2131427880);
+                (TextView) findViewById(R.id.head_title);
+        headTitleTv.setText(R.string.traffic_setting_0228);
 
         headTitleTv.setTextColor(0xFFFFFFFF);
         settingsStore = AppPrefs2.getInstance2(this).defaultPrefs;
@@ -450,11 +451,11 @@ public class TrafficSetting extends PreferenceActivity implements
         Dialog dialog = null;
         View view = null;
         switch (id) {
-        case 2131427871: {
+        case R.string.threshhold_dialog: {
             view = LayoutInflater.from(this).inflate(
-                    2130903045, null);
+                    R.layout.traffic_setting_0005, null);
             final EditText threshold = (EditText) view
-                    .findViewById(2131558413);
+                    .findViewById(R.id.threshold_number);
             final long v = prefs.getLong(
                     TrafficSettings.traffic_notify_threshold,
                     5242880L);
@@ -463,21 +464,21 @@ public class TrafficSetting extends PreferenceActivity implements
             threshold.setSelection(threshold.getText().toString().length());
 
             dialog = DialogHelper.createBuilder(this).setView(view)
-                    .setPositiveButton(2131427347,
+                    .setPositiveButton(R.string.server_backup_doing_0013,
                     new ThresholdSaveListener(this, view))
-                    .setNegativeButton(2131427348,
+                    .setNegativeButton(R.string.cloud_monitor_virus_tip_0014,
                     new ThresholdDismissListener(this))
                     .setOnCancelListener(new ThresholdCancelListener(this))
                     .create();
             return dialog;
         }
-        case 2131428074: {
+        case R.string.traffic_limit_dialog: {
             view = LayoutInflater.from(this).inflate(
-                    2130903044, null);
+                    R.layout.traffic_setting_0004, null);
             final EditText limit = (EditText) view
-                    .findViewById(2131558411);
-            ((TextView) view.findViewById(2131558409))
-                    .setText(2131428072);
+                    .findViewById(R.id.traffic_setting_000b);
+            ((TextView) view.findViewById(R.id.traffic_setting_0009))
+                    .setText(R.string.traffic_setting_02e8);
             // Bytes to whole MiB, for example 31457280 -> 30.
             limit.setText(Long.toString(prefs.getLong(
                     TrafficSettings.traffic_limit, 31457280L)
@@ -485,9 +486,9 @@ public class TrafficSetting extends PreferenceActivity implements
             limit.setSelection(limit.getText().toString().length());
 
             dialog = DialogHelper.createBuilder(this).setView(view)
-                    .setPositiveButton(2131427347,
+                    .setPositiveButton(R.string.server_backup_doing_0013,
                     new TrafficLimitSaveListener(this, limit))
-                    .setNegativeButton(2131427348,
+                    .setNegativeButton(R.string.cloud_monitor_virus_tip_0014,
                     new TrafficDialogCloseListener(this))
                     .setOnCancelListener(new TrafficCancelListener(this))
                     .create();
@@ -495,28 +496,28 @@ public class TrafficSetting extends PreferenceActivity implements
             return dialog;
         }
 
-        case 2131427876: {
+        case R.string.alpha_dialog: {
             view = LayoutInflater.from(this).inflate(
-                    2130903190, null);
+                    R.layout.traffic_setting_0096, null);
             final SeekBar seekBar =
-                    (SeekBar) view.findViewById(2131559079);
+                    (SeekBar) view.findViewById(R.id.traffic_setting_02a7);
 
             final TextView tView =
-                    (TextView) view.findViewById(2131559077);
+                    (TextView) view.findViewById(R.id.traffic_setting_02a5);
             // Same complement as the summary, so the bar starts at 20 for alpha 0.8.
             final int value =
                     Math.abs((int)(prefs.getFloat(TrafficSettings.bar_alpha, 0.8F)
                             * 100) - 100);
             seekBar.setProgress(value);
-            tView.setText(getString(2131427877) + " "
+            tView.setText(getString(R.string.traffic_setting_0225) + " "
                     + Integer.toString(value) + "%");
             seekBar.setOnSeekBarChangeListener(new AlphaSeekBarListener(this,
                     tView));
 
             dialog = DialogHelper.createBuilder(this).setView(view)
-                    .setPositiveButton(2131427347,
+                    .setPositiveButton(R.string.server_backup_doing_0013,
                     new TrafficAlphaConfirmListener(this, seekBar))
-                    .setNegativeButton(2131427348,
+                    .setNegativeButton(R.string.cloud_monitor_virus_tip_0014,
                     new TrafficAlphaDismissListener(this))
                     .setOnCancelListener(new TrafficAlphaCancelListener(this))
                     .create();
@@ -524,22 +525,22 @@ public class TrafficSetting extends PreferenceActivity implements
             return dialog;
         }
 
-        case 2131428075: {
+        case R.string.traffic_month_preference: {
             view = LayoutInflater.from(this).inflate(
-                    2130903044, null);
+                    R.layout.traffic_setting_0004, null);
             final EditText limit = (EditText) view
-                    .findViewById(2131558411);
+                    .findViewById(R.id.traffic_setting_000b);
             TextView limitLabel = (TextView) view
-                    .findViewById(2131558410);
+                    .findViewById(R.id.traffic_setting_000a);
             limitLabel.setVisibility(View.GONE);
             final TextView tView =
-                    (TextView) view.findViewById(2131558409);
+                    (TextView) view.findViewById(R.id.traffic_setting_0009);
             LinearLayout.LayoutParams tViewLayoutParams =
                     (LinearLayout.LayoutParams) tView.getLayoutParams();
             // Layout margins are in pixels, so 10 is not scaled for density.
             tViewLayoutParams.topMargin = 10;
             tView.setLayoutParams(tViewLayoutParams);
-            tView.setText(2131428099);
+            tView.setText(R.string.traffic_setting_0303);
             TrafficUsage v =
                     CommonUtils.getTrafficRecord(this);
             long usedTraffic = v.uplinkBytes + v.downlinkBytes;
@@ -558,9 +559,9 @@ public class TrafficSetting extends PreferenceActivity implements
             limit.setSelection(limit.getText().toString().length());
 
             dialog = DialogHelper.createBuilder(this).setView(view)
-                    .setPositiveButton(2131427347,
+                    .setPositiveButton(R.string.server_backup_doing_0013,
                     new TrafficLimitConfirmListener(this, limit))
-                    .setNegativeButton(2131427348,
+                    .setNegativeButton(R.string.cloud_monitor_virus_tip_0014,
                     new TrafficDialogDismissListener(this))
                     .setOnCancelListener(
                     new TrafficDialogCancelListener(this))
@@ -654,8 +655,8 @@ public class TrafficSetting extends PreferenceActivity implements
                     if (statusBarEnabled) {
                         CommonUtils.updateTrafficStatus(this, new Intent(
                                 this, SlidePanel.class),
-                                getString(2131427863)
-                                        + getString(2131427864), false);
+                                getString(R.string.traffic_setting_0217)
+                                        + getString(R.string.net_protect_activity_0218), false);
 
                     }
                 }
@@ -680,7 +681,7 @@ public class TrafficSetting extends PreferenceActivity implements
                 CommonConstants.value = Integer.valueOf(newDay);
                 prefs.setInt(TrafficSettings.balance_day, CommonConstants.value);
                 newMonthStartPreference.setSummary(getString(
-                        2131427879, newDay));
+                        R.string.traffic_setting_0227, newDay));
 
                 // The used-traffic record is read again after balance_day has been stored.
                 TrafficUsage v =
@@ -700,13 +701,13 @@ public class TrafficSetting extends PreferenceActivity implements
                 if (isJallarenBuild) {
                     if (interval.equalsIgnoreCase("1")) {
                         adjustIntervalPreference
-                                .setSummary(getString(2131428076));
+                                .setSummary(getString(R.string.traffic_setting_02ec));
                     } else if (interval.equalsIgnoreCase("7")) {
                         adjustIntervalPreference
-                                .setSummary(getString(2131428077));
+                                .setSummary(getString(R.string.traffic_setting_02ed));
                     } else if (interval.equalsIgnoreCase("0")) {
                         adjustIntervalPreference
-                                .setSummary(getString(2131428078));
+                                .setSummary(getString(R.string.traffic_setting_02ee));
                     }
                 }
 
@@ -720,11 +721,11 @@ public class TrafficSetting extends PreferenceActivity implements
                 // Turning auto-adjust off also zeroes the interval, matching refreshSummaries.
                 if (content.equalsIgnoreCase("0")) {
                     prefs.setBoolean(TrafficSettings.auto_adjust_traffic, false);
-                    autoAdjustPreference.setSummary(getString(2131428080));
+                    autoAdjustPreference.setSummary(getString(R.string.traffic_setting_02f0));
                     prefs.setInt(TrafficSettings.traffic_adjust_interval, 0);
                 } else {
                     prefs.setBoolean(TrafficSettings.auto_adjust_traffic, true);
-                    autoAdjustPreference.setSummary(getString(2131428079));
+                    autoAdjustPreference.setSummary(getString(R.string.traffic_setting_02ef));
                 }
                 // Re-evaluates the interval and query-code rows against the new switch value.
                 updateQueryCodeEnabled();

@@ -3,6 +3,7 @@ package com.jallaren.antivirus.softsetting;
 import android.app.AlertDialog;
 import android.preference.Preference;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.DialogHelper;
 import com.jallaren.antivirus.settings.ProtectionKey;
 
@@ -26,12 +27,12 @@ class VirusDbUpdateClickListener implements Preference.OnPreferenceClickListener
                     .getBoolean(ProtectionKey.auto_update_virusdb_status, true));
         } else {
             AlertDialog.Builder dialog = DialogHelper.createBuilder(setting);
-            dialog.setTitle(setting.getString(2131427581));
-            dialog.setMessage(setting.getString(2131428055));
+            dialog.setTitle(setting.getString(R.string.action_dialog_listener_00fd));
+            dialog.setMessage(setting.getString(R.string.security_report_panel_02d7));
             dialog.setPositiveButton(
-                    setting.getString(2131427346), new AntiLostWarningClickListener(this));
+                    setting.getString(R.string.anti_virus_setting_0012), new AntiLostWarningClickListener(this));
             dialog.setNegativeButton(
-                    setting.getString(2131427348), new VirusDbCancelClickListener(this));
+                    setting.getString(R.string.cloud_monitor_virus_tip_0014), new VirusDbCancelClickListener(this));
             dialog.setOnCancelListener(new AntiLostWarningCancelListener(this));
             dialog.show();
 

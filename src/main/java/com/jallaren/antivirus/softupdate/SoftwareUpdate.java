@@ -217,8 +217,8 @@ public class SoftwareUpdate extends ProgDlgActivity implements UpdateCallback {
 
             try {
                 AlertDialog.Builder builder = DialogHelper.createBuilder(this);
-                builder.setTitle(2131427328);
-                builder.setMessage(2131427351);
+                builder.setTitle(R.string.cloud_monitor_virus_tip_0000);
+                builder.setMessage(R.string.software_update_0017);
                 builder.setPositiveButton(R.string.button_ok, skipListener);
                 builder.setOnCancelListener(new FinishOnCancelListener(this));
                 builder.show();
@@ -367,7 +367,7 @@ public class SoftwareUpdate extends ProgDlgActivity implements UpdateCallback {
             } else {
                 try {
                     AlertDialog.Builder builder = DialogHelper.createBuilder(this);
-                    builder.setTitle(2131427328);
+                    builder.setTitle(R.string.cloud_monitor_virus_tip_0000);
 
                     if (forceUpdate) {
                         if (!TextUtils.isEmpty(info)) {

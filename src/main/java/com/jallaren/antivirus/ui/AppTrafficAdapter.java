@@ -235,7 +235,7 @@ public class AppTrafficAdapter extends BaseAdapter {
 				holder = new RowViewHolder();
 				convertView = inflater.inflate(R.layout.netmaster_rank_list_item, null);
 				holder.icon = (ImageView) convertView.findViewById(R.id.icon);
-				holder.progressBar = (ProgressBar) convertView.findViewById(2131558733);
+				holder.progressBar = (ProgressBar) convertView.findViewById(R.id.app_traffic_adapter_014d);
 				holder.label = (TextView) convertView.findViewById(R.id.title);
 				holder.sizeText = (TextView) convertView.findViewById(R.id.description);
 				convertView.setTag(holder);

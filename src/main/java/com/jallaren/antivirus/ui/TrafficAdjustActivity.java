@@ -47,14 +47,14 @@ public class TrafficAdjustActivity extends ProgDlgActivity implements TextWatche
 		this.backToManual = data.getBooleanExtra("isBack2Manual", false);
 		
 		// onCreateDialog builds this dialog, and it is the only one this activity shows.
-		showDialog(2131428103);
+		showDialog(R.string.traffic_adjust_activity_0307);
 	}
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 2131428103:
+		case R.string.traffic_adjust_activity_0307:
 			AlertDialog.Builder builder = DialogHelper.createBuilder(this);
 			
 			LayoutInflater inflater = LayoutInflater.from(this);

@@ -21,7 +21,7 @@ public class TrafficAdjustBackgroundHintActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		showDialog(2131428113);
+		showDialog(R.string.traffic_adjust_background_hint_activity_0311);
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class TrafficAdjustBackgroundHintActivity extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 2131428113:
+		case R.string.traffic_adjust_background_hint_activity_0311:
 			AlertDialog.Builder builder = DialogHelper.createBuilder(this);
 			
 			LayoutInflater inflater = LayoutInflater.from(this);

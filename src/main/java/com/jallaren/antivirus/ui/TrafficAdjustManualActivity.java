@@ -48,14 +48,14 @@ public class TrafficAdjustManualActivity extends Activity
 		// with limit and balance day.
 		isTrafficMode = NetworkHelper.isSimulator();
 		isSucceedSetting = getIntent().getBooleanExtra(succeedSettingExtraKey, false);
-		showDialog(2131428108);
+		showDialog(R.string.traffic_adjust_manual_activity_030c);
 	}
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 2131428108:
+		case R.string.traffic_adjust_manual_activity_030c:
 			AlertDialog.Builder builder = DialogHelper.createBuilder(this);
 			
 			LayoutInflater inflater = LayoutInflater.from(this);
@@ -71,7 +71,7 @@ public class TrafficAdjustManualActivity extends Activity
 				if (isSucceedSetting) {
 					trafficUsedInput.setVisibility(View.GONE);
 					TextView title = (TextView)dialogView.findViewById(R.id.tvManualAdjustWarning);
-					title.setText(getString(2131428071));
+					title.setText(getString(R.string.traffic_adjust_manual_activity_02e7));
 					TextView tvTrafficUsedLabel = (TextView)dialogView.findViewById(R.id.tvTrafficMonitorUsedLabel);
 					tvTrafficUsedLabel.setVisibility(View.GONE);
 					TextView tvTrafficUsedMB = (TextView)dialogView.findViewById(R.id.tvTrafficMonitorUsedUnit);

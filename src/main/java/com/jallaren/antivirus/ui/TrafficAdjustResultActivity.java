@@ -82,7 +82,7 @@ public class TrafficAdjustResultActivity extends Activity {
 	 * manual screen, a stored limit of 0 shows as 0 instead of 30.
 	 */
 	private String buildMessage() {
-		final String title = getString(2131428114);
+		final String title = getString(R.string.traffic_adjust_result_activity_0312);
 		final String trafficLimitLable = getString(R.string.traffic_msg_limit);
 		final String trafficUsedLable = getString(R.string.traffic_msg_used);
 		final String trafficUnit = getString(R.string.traffic_setting_unit_MB);

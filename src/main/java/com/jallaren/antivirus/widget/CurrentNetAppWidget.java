@@ -177,7 +177,7 @@ public class CurrentNetAppWidget extends ListActivity implements
 		for (int i = 0; i < listSize; i++) {
 			View layout = listView.getChildAt(i);
 			// check box of the visible row
-			CheckBox checkBox = (CheckBox) layout.findViewById(2131558641);
+			CheckBox checkBox = (CheckBox) layout.findViewById(R.id.current_net_app_widget_00f1);
 			checkBox.setChecked(allSelected);
 		}
 	}

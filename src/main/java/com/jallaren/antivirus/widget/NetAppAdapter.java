@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.settings.AppProcessInfo;
 import com.jallaren.antivirus.settings.AppUtil;
 import com.jallaren.antivirus.whitelist.WhiteListStore;
@@ -93,11 +94,11 @@ class NetAppAdapter extends BaseAdapter {
         
         AppItemHolder holder;
         if (convertView == null) {  
-            convertView = inflater.inflate(2130903102, null);   
+            convertView = inflater.inflate(R.layout.net_app_adapter_003e, null);   
             holder = new AppItemHolder(this);
-            holder.checkBox = (CheckBox)convertView.findViewById(2131558641);
-            holder.icon = (ImageView)convertView.findViewById(2131558407);
-            holder.label = (TextView)convertView.findViewById(2131558662);
+            holder.checkBox = (CheckBox)convertView.findViewById(R.id.current_net_app_widget_00f1);
+            holder.icon = (ImageView)convertView.findViewById(R.id.net_app_adapter_0007);
+            holder.label = (TextView)convertView.findViewById(R.id.net_app_adapter_0106);
             convertView.setTag(holder);
         }else {
             holder = (AppItemHolder)convertView.getTag();  
@@ -114,8 +115,8 @@ class NetAppAdapter extends BaseAdapter {
 	            
 	            // System processes and apps without an icon are shown as unknown
 	            if (uid == 0 || appInfo.packageName.equals("system") || icon == null) {
-	            	holder.label.setText(context.getString(2131428121));
-	            	holder.icon.setImageResource(2130837609);
+	            	holder.label.setText(context.getString(R.string.net_app_adapter_0319));
+	            	holder.icon.setImageResource(R.drawable.net_app_adapter_0069);
 	            } else {				    
 		            holder.icon.setImageDrawable(icon);
 	            }

@@ -317,7 +317,7 @@ public class ContactTest {
 		for (int i = 0; i < icons.length; i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			assertEquals(texts[i], row.getId());
-			ImageView icon = row.findViewById(2131558404);
+			ImageView icon = row.findViewById(R.id.contact_image_adapter_0004);
 			assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
 		}
 		logOut();

@@ -79,7 +79,7 @@ public class LogTest {
 		shown = Host.texts(logs);
 		assertTrue(shown, shown.contains("Eicar") && shown.contains("com.bad.app"));
 		Activity operations = tab(logs, 2);
-		assertTrue(Host.texts(logs).contains(operations.getString(2131427363)));
+		assertTrue(Host.texts(logs).contains(operations.getString(R.string.log_adapter_0023)));
 
 		confirmClear(operations);
 		assertEquals(0, ((ListActivity) operations).getListAdapter().getCount());

@@ -157,7 +157,7 @@ public class PrivacySpaceTest {
 		Activity keyboard = Host.launch(pad);
 
 		enter(keyboard, "135");
-		assertEquals(keyboard.getString(2131428401), prompt(keyboard));
+		assertEquals(keyboard.getString(R.string.password_key_listener_0431), prompt(keyboard));
 		enter(keyboard, "7");
 		enter(keyboard, "1357");
 		ok();
@@ -196,7 +196,7 @@ public class PrivacySpaceTest {
 		prefs.setLong(PrivacyKey.currentPrivatePwdId, home);
 		Activity keyboard = keyboard(10);
 		enter(keyboard, "3333");
-		assertEquals(keyboard.getString(2131428596), prompt(keyboard));
+		assertEquals(keyboard.getString(R.string.password_key_listener_04f4), prompt(keyboard));
 		assertNull(shadowOf(keyboard).getNextStartedActivity());
 		enter(keyboard, "2222");
 		Activity space = Host.launch(next(keyboard, PrivacySpaceActivity.class));
@@ -217,7 +217,7 @@ public class PrivacySpaceTest {
 		tapSetting(settings, R.string.privacy_reset_pass_hint);
 		keyboard = Host.launch(next(settings, KeyBoard.class));
 		enter(keyboard, "1111");
-		assertEquals(keyboard.getString(2131428408), prompt(keyboard));
+		assertEquals(keyboard.getString(R.string.password_key_listener_0438), prompt(keyboard));
 		enter(keyboard, "4444");
 		enter(keyboard, "5555");
 		enter(keyboard, "5555");
@@ -236,7 +236,7 @@ public class PrivacySpaceTest {
 		assertFalse(keyboard.isFinishing());
 		enter(keyboard, "2222");
 		enter(keyboard, "2223");
-		assertEquals(keyboard.getString(2131428405), prompt(keyboard));
+		assertEquals(keyboard.getString(R.string.key_pad_adapter_0435), prompt(keyboard));
 		enter(keyboard, "2222");
 		enter(keyboard, "2222");
 		ok();
@@ -312,9 +312,9 @@ public class PrivacySpaceTest {
 		assertTrue(rows, rows.indexOf("Bob") < rows.indexOf("Alice") && rows.contains("Lunch?") && !rows.contains("Carol"));
 		assertFalse(rows, rows.contains(space.getString(R.string.today)));
 		View alice = list.getAdapter().getView(1, null, list);
-		assertEquals("2", ((TextView) alice.findViewById(2131558922)).getText().toString());
-		assertEquals(space.getResources().getStringArray(2131230736)[1],
-				((TextView) alice.findViewById(2131558923)).getText().toString());
+		assertEquals("2", ((TextView) alice.findViewById(R.id.contact_adapter_020a)).getText().toString());
+		assertEquals(space.getResources().getStringArray(R.array.contact_adapter_0010)[1],
+				((TextView) alice.findViewById(R.id.contact_adapter_020b)).getText().toString());
 
 		list.getOnItemLongClickListener().onItemLongClick(list, alice, 1, 1);
 		choose(0);
@@ -334,7 +334,7 @@ public class PrivacySpaceTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, alice, 1, 1);
 		choose(3);
 		ok();
-		assertEquals(space.getString(2131428442), ShadowToast.getTextOfLatestToast());
+		assertEquals(space.getString(R.string.password_reset_confirm_listener_045a), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list.getAdapter().getCount());
 		assertFalse(contacts.containsContact("5550001111"));
 	}
@@ -649,14 +649,14 @@ public class PrivacySpaceTest {
 		menu(talk, 5);
 		ok();
 		waitFor(() -> count(Uri.parse("content://sms"), "address = '5550001111'") == 2);
-		Host.until(() -> talk.getString(2131428459, 2).equals(ShadowToast.getTextOfLatestToast()), 30000);
-		assertEquals(talk.getString(2131428459, 2), ShadowToast.getTextOfLatestToast());
+		Host.until(() -> talk.getString(R.string.delete_sms_task_046b, 2).equals(ShadowToast.getTextOfLatestToast()), 30000);
+		assertEquals(talk.getString(R.string.delete_sms_task_046b, 2), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, count(store.querySmsByAddress("5550001111")));
 		menu(talk, 3);
 		ok();
 		waitFor(() -> count(Uri.parse("content://sms"), null) == 0);
-		Host.until(() -> talk.getString(2131428448, 2).equals(ShadowToast.getTextOfLatestToast()), 30000);
-		assertEquals(talk.getString(2131428448, 2), ShadowToast.getTextOfLatestToast());
+		Host.until(() -> talk.getString(R.string.conversation_refresh_task_0460, 2).equals(ShadowToast.getTextOfLatestToast()), 30000);
+		assertEquals(talk.getString(R.string.conversation_refresh_task_0460, 2), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, count(store.querySmsByAddress("5550001111")));
 		menu(talk, 4);
 		ok();
@@ -675,7 +675,7 @@ public class PrivacySpaceTest {
 		choose(0);
 		ok();
 		Host.settle(300);
-		assertEquals(talk.getString(2131428457), ShadowToast.getTextOfLatestToast());
+		assertEquals(talk.getString(R.string.conversation_delete_listener_0469), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, count(CallLog.Calls.CONTENT_URI, "number = '5550001111'"));
 		assertEquals(0, count(store.queryCallLogs("5550001111")));
 	}

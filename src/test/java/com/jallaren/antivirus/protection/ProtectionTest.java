@@ -216,7 +216,7 @@ public class ProtectionTest {
 		List<String> texts = new ArrayList<>();
 		View view = list.getAdapter().getView(position, null, list);
 		view.measure(0, 0);
-		for (int id : new int[] { R.id.item_title, R.id.item_subtitle, 2131559037 }) {
+		for (int id : new int[] { R.id.item_title, R.id.item_subtitle, R.id.protection_list_adapter_027d }) {
 			TextView text = view.findViewById(id);
 			if (text != null) {
 				texts.add(text.getText().toString());

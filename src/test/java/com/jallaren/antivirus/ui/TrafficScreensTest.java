@@ -155,7 +155,7 @@ public class TrafficScreensTest {
 		assertEquals(app.getString(R.string.no_traffic_limit), text(manager, R.id.summaryTextView));
 
 		Activity dialog = Host.launch(ask);
-		View form = shadowOf(dialog).getDialogById(2131428108).getWindow().getDecorView();
+		View form = shadowOf(dialog).getDialogById(R.string.traffic_adjust_manual_activity_030c).getWindow().getDecorView();
 		((TextView) form.findViewById(R.id.etTotalTraffic)).setText("8");
 		((TextView) form.findViewById(R.id.etBalanceDay)).setText("1");
 		form.findViewById(R.id.btTalkManaulAdjustSave).performClick();
@@ -300,7 +300,7 @@ public class TrafficScreensTest {
 	@Test
 	public void operatorSmsSettingsStartACalibration() throws Exception {
 		TrafficAdjustActivity settings = Robolectric.buildActivity(TrafficAdjustActivity.class).setup().get();
-		View form = shadowOf(settings).getDialogById(2131428103).getWindow().getDecorView();
+		View form = shadowOf(settings).getDialogById(R.string.traffic_adjust_activity_0307).getWindow().getDecorView();
 		View save = form.findViewById(R.id.btnTrafficAdjustSetting);
 		assertFalse(save.isEnabled());
 		((TextView) form.findViewById(R.id.etTrafficContent)).setText("CXLL");
@@ -343,11 +343,11 @@ public class TrafficScreensTest {
 		assertEquals(TrafficAdjustService.class.getName(), nextService().getComponent().getClassName());
 
 		Activity hint = Robolectric.buildActivity(TrafficAdjustBackgroundHintActivity.class).setup().get();
-		shadowOf(hint).getDialogById(2131428113).findViewById(R.id.btHintOk).performClick();
+		shadowOf(hint).getDialogById(R.string.traffic_adjust_background_hint_activity_0311).findViewById(R.id.btHintOk).performClick();
 		assertTrue(traffic.getBoolean("auto_adjust_traffic", false));
 		assertEquals(TrafficAdjustService.class.getName(), nextService().getComponent().getClassName());
 		hint = Robolectric.buildActivity(TrafficAdjustBackgroundHintActivity.class).setup().get();
-		shadowOf(hint).getDialogById(2131428113).findViewById(R.id.btHintCancel).performClick();
+		shadowOf(hint).getDialogById(R.string.traffic_adjust_background_hint_activity_0311).findViewById(R.id.btHintCancel).performClick();
 		assertFalse(traffic.getBoolean("auto_adjust_traffic", true));
 		assertTrue(hint.isFinishing());
 	}
@@ -393,7 +393,7 @@ public class TrafficScreensTest {
 		assertEquals(app.getString(R.string.traffic_pickup_to_monitor), text(manager, R.id.summaryTextView));
 
 		Activity manual = Robolectric.buildActivity(TrafficAdjustManualActivity.class).setup().get();
-		View form = shadowOf(manual).getDialogById(2131428108).getWindow().getDecorView();
+		View form = shadowOf(manual).getDialogById(R.string.traffic_adjust_manual_activity_030c).getWindow().getDecorView();
 		((TextView) form.findViewById(R.id.etBalanceDay)).setText("40");
 		form.findViewById(R.id.btTalkManaulAdjustSave).performClick();
 		assertEquals(1, traffic.getInt("balance_day", 0));

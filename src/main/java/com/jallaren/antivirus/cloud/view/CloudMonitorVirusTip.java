@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Window;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.cloud.model.CloudScanResult;
 import com.jallaren.antivirus.common.DialogHelper;
 import com.jallaren.antivirus.scan.BackgroundScanHandler;
@@ -131,18 +132,18 @@ public class CloudMonitorVirusTip extends Activity {
         FinishClickListener finishListener = new FinishClickListener(this);
         String title;
         if (num == 1) {
-            title = getResources().getString(2131427397, virusTitle, virusName);
+            title = getResources().getString(R.string.cloud_monitor_virus_tip_0045, virusTitle, virusName);
         } else {
             // The trailing newline is dropped. With nothing appended, there is nothing to show.
             if (virusNames.length() == 0) {
                 finish();
                 return;
             }
-            title = getResources().getString(2131427398, num,
+            title = getResources().getString(R.string.cloud_monitor_virus_tip_0046, num,
                     virusNames.substring(0, virusNames.length() - 1));
         }
-        DialogHelper.showConfirmDialog(this, title, 2131427328,
-                2131428016, 2131427348,
+        DialogHelper.showConfirmDialog(this, title, R.string.cloud_monitor_virus_tip_0000,
+                R.string.cloud_monitor_virus_tip_02b0, R.string.cloud_monitor_virus_tip_0014,
                 uninstallListener, finishListener);
         AppPrefs.setNewInstallApk(getApplicationContext(), "");
     }
