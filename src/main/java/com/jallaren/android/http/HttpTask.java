@@ -253,8 +253,7 @@ public class HttpTask implements TransferCallback {
     }
     
 	@Override
-	public void onBytesReceived(byte[] data, int bytes) throws IOException {
-		synchronized (this) {
+	public synchronized void onBytesReceived(byte[] data, int bytes) throws IOException {
 		if (Thread.currentThread() == worker) {
    			if (buffer != null) {
 				// The memory buffer takes priority over the file. uploadFile, uploadBytes and
@@ -268,7 +267,6 @@ public class HttpTask implements TransferCallback {
    			}
    			bytesReceived += bytes;
            	handler.post(progressRunnable);
-		}
 		}
 	}
 	

@@ -41,17 +41,15 @@ public class ConversationListAdapter extends BaseAdapter {
 
     /**
      * Formats a millisecond time for a row. If the date is today, it gives
-     * "HH:mm", e.g. 9:05 gives "09:05". If the day is one less in the same month, it gives the
-     * yesterday string. Otherwise it gives "MM-dd".
+     * "HH:mm", e.g. 9:05 gives "09:05". If it is the day before, also across a month or year, it
+     * gives the yesterday string. Otherwise it gives "MM-dd".
      */
     private String formatTime(long msg) {
         StringBuilder timeValue = new StringBuilder();
         Timestamp ts = new Timestamp(msg);
-        Timestamp current = new Timestamp(System.currentTimeMillis());
-        Timestamp yesterday = new Timestamp(current.getYear(), current.getMonth(), current.getDate() - 1, 0, 0, 0, 0);
+        TimeFormatter formatter = TimeFormatter.getInstance(this.context);
 
-        if (ts.getYear() == current.getYear() && ts.getMonth() == current.getMonth()
-                && ts.getDate() == current.getDate()) {
+        if (formatter.isToday(msg)) {
 
             if (ts.getHours() < 10) {
                 timeValue.append("0" + ts.getHours() + ":");
@@ -64,8 +62,7 @@ public class ConversationListAdapter extends BaseAdapter {
             } else {
                 timeValue.append(ts.getMinutes());
             }
-        } else if (ts.getYear() == yesterday.getYear() && ts.getMonth() == yesterday.getMonth()
-                && ts.getDate() == yesterday.getDate()) {
+        } else if (formatter.isYesterday(msg)) {
             timeValue.append(this.context.getString(R.string.yesterday));
         } else {
             // getMonth is zero-based, hence the +1: March (2) prints as "03".

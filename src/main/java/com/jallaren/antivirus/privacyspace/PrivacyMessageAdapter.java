@@ -85,20 +85,16 @@ public class PrivacyMessageAdapter extends BaseAdapter {
     }
 
     /**
-     * "today" when month and day equal the current ones, and "yesterday" when the day is one less
-     * in the same month. Otherwise MM-dd with a 1-based month, e.g. March 7 gives "03-07". The
-     * year must match as well.
+     * "today" for the current day, and "yesterday" for the day before, also across a month or
+     * year. Otherwise MM-dd with a 1-based month, e.g. March 7 gives "03-07".
      */
     public static String formatDate(Context context, long time) {
         StringBuilder sb = new StringBuilder();
         Timestamp date = new Timestamp(time);
-        Timestamp current = new Timestamp(System.currentTimeMillis());
-        Timestamp yesterday = new Timestamp(current.getYear(), current.getMonth(), current.getDate() - 1, 0, 0, 0, 0);
-        if (date.getYear() == current.getYear() && date.getMonth() == current.getMonth()
-                && date.getDate() == current.getDate()) {
+        TimeFormatter formatter = TimeFormatter.getInstance(context);
+        if (formatter.isToday(time)) {
             sb.append(context.getString(R.string.today));
-        } else if (date.getYear() == yesterday.getYear() && date.getMonth() == yesterday.getMonth()
-                && date.getDate() == yesterday.getDate()) {
+        } else if (formatter.isYesterday(time)) {
             sb.append(context.getString(R.string.yesterday));
         } else {
             if (date.getMonth() + 1 < 10) {

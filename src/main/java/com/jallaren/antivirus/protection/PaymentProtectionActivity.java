@@ -267,11 +267,10 @@ public class PaymentProtectionActivity extends Activity implements
 			int days = CommonUtils.getDaysSince(this,
 					PreferenceKey.payment_protection_on_time);
 			if (protectedCount > 0 || otherCount > 0) {
-				int otherCount2 = otherCount;
 				// The message is filled with the days since the on-time and the item count of the
 				// other list.
 				statusMessageView.setText(Html.fromHtml(getString(
-						R.string.pp_protection_script, days, otherCount2)));
+						R.string.pp_protection_script, days, otherCount)));
 
 			} else {
 

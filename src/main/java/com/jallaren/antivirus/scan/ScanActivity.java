@@ -193,12 +193,6 @@ public class ScanActivity extends Activity implements ScanListener,
 		}
 		
 		if (scanEngine != null) {
-			finishing = true;
-			
-			if (updateTimer != null) {
-				updateTimer.cancel();
-			}
-			
 			if (uiHandler != null) {
 				uiHandler.removeMessages(1);
 			}

@@ -156,7 +156,7 @@ public class ScanMain extends Activity{
 			year = Integer.parseInt(vertionDate.substring(0,4));
 			month = Integer.parseInt(vertionDate.substring(4,6));
 			day = Integer.parseInt(vertionDate.substring(6,8));
-		} catch (RuntimeException e) {
+		} catch (NumberFormatException | IndexOutOfBoundsException e) {
 			// fall back to the default year and month
 			year = 2011;
 			month = 6;

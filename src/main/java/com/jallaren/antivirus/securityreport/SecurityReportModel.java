@@ -253,11 +253,7 @@ public class SecurityReportModel {
 				year = Integer.parseInt(virusDBVer.substring(0, 4));
 				month = Integer.parseInt(virusDBVer.substring(4, 6));
 				day = Integer.parseInt(virusDBVer.substring(6, 8));
-			} catch (NumberFormatException numberFormatException) {
-				// use the default date
-				year = 2011;
-				month = 6;
-			} catch (StringIndexOutOfBoundsException indexException) {
+			} catch (NumberFormatException | StringIndexOutOfBoundsException e) {
 				// use the default date
 				year = 2011;
 				month = 6;

@@ -1,5 +1,8 @@
 package com.jallaren.antivirus.taskmanager;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.log.EventCodes;
 import com.jallaren.antivirus.settings.AvLogWriter;
@@ -34,7 +37,7 @@ class CleanResultRunnable implements Runnable {
         }
         String msg = activity.getString(R.string.kill_summary, new Object[] { Integer.valueOf(killCount),
                 Long.valueOf(memoryAvailable) });
-        activity.runOnUiThread(new DelayedFinishRunnable(this, msg));
+        new Handler(Looper.getMainLooper()).postDelayed(new DelayedFinishRunnable(this, msg), 1500L);
         DialogActivity.lastCleanTime = System.currentTimeMillis();
         EventCodes.reportEventWithTwoValues(EventCodes.EVENT_2201, String.valueOf(killCount), String.valueOf(memoryAvailable));
         AvLogWriter.writeLog(EventCodes.EVENT_2201, String.valueOf(killCount), String.valueOf(memoryAvailable));
