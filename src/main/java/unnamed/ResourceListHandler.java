@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 
+import com.braletor.box.device.MessageInfo;
 import com.braletor.box.ui.rslist.ResourceListActivity;
 
 /**
@@ -34,6 +35,17 @@ public class ResourceListHandler extends Handler {
 			// The reply has arrived: the loading dialog goes and the list is redrawn as for 0.
 			activity.removeDialog(0);
 		case 0:
+			ResourceListActivity.getAdapter(activity).notifyDataSetChanged();
+			break;
+		case 4:
+			// The reply's items replace the list; items already installed are given rank 3.
+			activity.resourceItems.clear();
+			for (MessageInfo item : (MessageInfo[]) msg.obj) {
+				activity.resourceItems.add(item);
+				if (ResourceListActivity.getAdapter(activity).isInstalled(item.getUrl())) {
+					item.setRank(3);
+				}
+			}
 			ResourceListActivity.getAdapter(activity).notifyDataSetChanged();
 			break;
 		case 3:

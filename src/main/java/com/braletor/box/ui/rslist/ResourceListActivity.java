@@ -181,21 +181,10 @@ public class ResourceListActivity extends ListActivity implements DialogInterfac
 				editor.putString(ServerConfig.UID, uid);
 				editor.commit();
 				MessageInfo.uid = uid;
-				// A null item array keeps the old list. An empty array clears it.
+				// A null item array keeps the old list. An empty array clears it. The list is
+				// refilled on the UI thread, which the list view reads it on (handler message 4).
 				if (items != null) {
-					resourceItems.clear();
-					for (MessageInfo item : items) {
-						resourceItems.add(item);
-					}
-				}
-				int len = resourceItems.size();
-				for (int i = 0; i < len; i++) {
-					final MessageInfo item = (MessageInfo) resourceItems
-							.get(i);
-					// Items already installed are given rank 3.
-					if (adapter.isInstalled(item.getUrl())) {
-						item.setRank(3);
-					}
+					handler.obtainMessage(4, items).sendToTarget();
 				}
 				// With no items, no redraw message is sent and "beforeTime" is not stamped.
 				if (items == null || items.length == 0) {
