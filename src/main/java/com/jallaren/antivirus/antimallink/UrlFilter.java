@@ -181,6 +181,8 @@ public class UrlFilter implements TransferCallback {
 					String response = new String(returnData);
 					DebugLog.logDebug("UrlFilter", "云端返回的结果字符串:"
 							+ response);
+					// Stored in lower case, as the lookups compare it.
+					url = url.toLowerCase();
 					if (url.startsWith("http://")) {
 						url = url.substring("http://".length());
 					}

@@ -55,9 +55,9 @@ public class WarningActivity extends Activity {
         }
 
         // the user chose to open it, so drop it from the black list
-        int id = urlStore.findBlackUrlId(blackUrl);
+        int id = urlStore.findBlackUrlId(blackUrl.toLowerCase());
         if (id > 0) {
-            urlStore.deleteBlackUrl(blackUrl);
+            urlStore.deleteBlackUrl(blackUrl.toLowerCase());
         }
 
         int start = blackUrl.indexOf("."); // remove subdomain name

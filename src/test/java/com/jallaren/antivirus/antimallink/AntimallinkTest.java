@@ -97,6 +97,9 @@ public class AntimallinkTest {
 		assertTrue(store.containsUrl("www.example.com", "whiteurl"));
 		assertFalse("the oldest makes room", store.containsUrl("site0.example.net", "whiteurl"));
 		assertEquals(500, store.countRows("whiteurl"));
+		browse("http://Shop.Example.com/Deals");
+		assertNull(started(app));
+		assertTrue("kept as the lookups compare it", store.containsUrl("shop.example.com/deals", "whiteurl"));
 
 		browse("http://sms-fee.example.biz/win");
 		Intent warning = started(app);
@@ -108,6 +111,10 @@ public class AntimallinkTest {
 		assertFalse("dropped from the black list", store.containsUrl("sms-fee.example.biz/win", "blackurl"));
 		browse("http://www.sms-fee.example.biz/other");
 		assertNull("its site opens", started(app));
+		browse("http://Phishing.Example.com/Login");
+		Host.launch(started(app)).findViewById(R.id.openweb).performClick();
+		assertEquals("http://Phishing.Example.com/Login", started(app).getDataString());
+		assertFalse("dropped whatever its case", store.containsUrl("phishing.example.com/login", "blackurl"));
 
 		// With the setting off, pages go unchecked.
 		StringBoolSettings.setBoolSetting(app, AppStartupKey.IsRunWebBlock, false);
