@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Settings;
 
 import com.jallaren.antivirus.Member;
 import com.jallaren.antivirus.AntivirusService;
@@ -125,6 +126,9 @@ public class CloudTest {
 		assertEquals("com.adpush.flashlight", store.queryList("20").get(0).getChecksum());
 		assertEquals("40", store.scanFileDetailed("org.example.notes", null, null, null, true).getTypeCode());
 		store.release();
+		// The device values sent along say whether apps from unknown sources may be installed.
+		Settings.Secure.putInt(app.getContentResolver(), "install_non_market_apps", 1);
+		assertTrue(CloudManager.isUnknownSourcesEnabled(app));
 	}
 
 	/** Types 12 and 14: a rating with a comment goes to the cloud; the average, the count and the comments come back and are kept. */

@@ -215,11 +215,11 @@ public class CloudManager implements ResultCallback {
 		new Thread(new QueryTask(this)).start();
 	}
 
-	// true when the install_non_market_apps setting is 0
+	// true when the install_non_market_apps setting is on (not 0)
 	public static boolean isUnknownSourcesEnabled(Context context) {
 		int isUnknownAPKAvailable = Settings.Secure.getInt(
 				context.getContentResolver(), "install_non_market_apps", 0);
-		return (isUnknownAPKAvailable == 0) ? true : false;
+		return (isUnknownAPKAvailable != 0) ? true : false;
 	}
 
 	/**
