@@ -185,9 +185,8 @@ public class SmsFilterService implements SmsFilter {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            archived = filterResult.isEnabled();
         }
-
-        archived = filterResult.isEnabled();
 
         return archived;
     }
