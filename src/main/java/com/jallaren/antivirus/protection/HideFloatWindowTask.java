@@ -5,8 +5,8 @@ import android.graphics.Color;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer thread. It removes floatView if shown and resets showingResult and the red
- * colours set by refreshStatus.
+ * Posted to the window's handler, so it runs on the UI thread. It removes floatView if shown and
+ * resets showingResult and the red colours set by refreshStatus.
  */
 class HideFloatWindowTask extends TimerTask {
     final ScanProgressHandler owner;

@@ -34,7 +34,7 @@ class ScanProgressHandler extends Handler {
 						ShellUtils.notifyVirusList(this$0.context, res);
 				} else
 					this$0.refreshStatus(false);
-				this$0.timer.schedule(new HideFloatWindowTask(this), 2000L);
+				this$0.handler.postDelayed(new HideFloatWindowTask(this), 2000L);
 			}
 		}
 	}
