@@ -87,9 +87,9 @@ public class CloudServer {
 		List<String[]> data = data();
 		StringBuilder reply = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Reply>");
 		for (String[] line : data) {
-			if (line[0].equals("name")) {
-				reply.append("<Entry key=\"security.").append(line[1]).append("\" value=\"").append(escape(line[2]))
-						.append("\"/>");
+			if (line[0].equals("name") || line[0].equals("vendor")) {
+				reply.append("<Entry key=\"").append(line[0].equals("name") ? "security." : "vendor.").append(line[1])
+						.append("\" value=\"").append(escape(line[2])).append("\"/>");
 			}
 		}
 		Element report = (Element) request.getElementsByTagName("ApkReport").item(0);

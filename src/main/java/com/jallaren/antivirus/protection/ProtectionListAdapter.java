@@ -88,6 +88,7 @@ public class ProtectionListAdapter extends BaseAdapter {
 				holder = new ItemViewHolder();
 				holder.icon = (ImageView) convertView.findViewById(R.id.protection_list_adapter_027c);
 				holder.title = (TextView) convertView.findViewById(R.id.protection_list_adapter_027d);
+				holder.summary = (TextView) convertView.findViewById(R.id.summary);
 			}
 
 			convertView.setTag(holder);

@@ -263,6 +263,8 @@ public class ProtectionTest {
 		ListView protectedApps = payment.findViewById(R.id.protection_list);
 		ListView others = payment.findViewById(R.id.other_list);
 		assertEquals("PayPal", row(protectedApps, 0));
+		TextView summary = protectedApps.getAdapter().getView(0, null, protectedApps).findViewById(R.id.summary);
+		assertEquals("a payment app shows its class", "Guarded payment app", summary.getText().toString());
 		assertEquals("ICBC Mobile", row(others, 0));
 
 		Activity shopping = opens(hub, R.id.buy_url_protection, BuyUrlProtectionActivity.class);
