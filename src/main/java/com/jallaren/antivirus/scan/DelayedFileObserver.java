@@ -114,15 +114,17 @@ public class DelayedFileObserver extends FileObserver {
     public void stopWatching() {
         // Stops each sub-observer, then nulls the list so startWatching can run again.
         if (this.watchers != null) {
-            Iterator iter = this.watchers.iterator();
-            while (iter.hasNext()) {
-                SubDirectoryObserver observer = (SubDirectoryObserver) iter
-                        .next();
-                observer.stopWatching();
-            }
+            synchronized (this.watchers) {
+                Iterator iter = this.watchers.iterator();
+                while (iter.hasNext()) {
+                    SubDirectoryObserver observer = (SubDirectoryObserver) iter
+                            .next();
+                    observer.stopWatching();
+                }
 
-            this.watchers.clear();
-            this.watchers = null;
+                this.watchers.clear();
+                this.watchers = null;
+            }
         }
     }
 

@@ -18,13 +18,17 @@ class DirectoryWatchTask implements Runnable {
     }
 
     public void run() {
+        // The list of this start; stopWatching drops it, and a later start makes a new one.
+        List watchers = owner.watchers;
         try {
             while (!dirStack.isEmpty()) {
                 String path = (String) dirStack.pop();
                 if (path != null) {
                     // The watcher is added before listing, so a directory whose listFiles returns
                     // null is still watched.
-                    owner.watchers.add(new SubDirectoryObserver(owner, path, owner.mask));
+                    synchronized (watchers) {
+                        watchers.add(new SubDirectoryObserver(owner, path, owner.mask));
+                    }
                     File dir = new File(path);
                     File[] files = dir.listFiles();
                     if (null != files) {
@@ -45,11 +49,15 @@ class DirectoryWatchTask implements Runnable {
                 }
             }
 
-            // Starts every observer in owner.watchers only after the whole tree is registered,
-            // including ones added earlier.
-            for (SubDirectoryObserver observer : (List<SubDirectoryObserver>) owner.watchers) {
-                if (observer != null)
-                    observer.startWatching();
+            // Starts every observer in the list only after the whole tree is registered, and
+            // only while watching was not stopped meanwhile.
+            synchronized (watchers) {
+                if (watchers == owner.watchers) {
+                    for (SubDirectoryObserver observer : (List<SubDirectoryObserver>) watchers) {
+                        if (observer != null)
+                            observer.startWatching();
+                    }
+                }
             }
         } catch (Exception e) {
         }
