@@ -140,28 +140,26 @@ public class BackgroundScanHandler implements ScanListener{
 	}
 
 	/**
-	 * mVirusNum is reset and recounted from results that have a check key or type code "10". A
-	 * NameNotFoundException ends the loop early, but the stats and preference writes below still
-	 * run.
+	 * mVirusNum is reset and recounted from results that have a check key or type code "10". An
+	 * app no longer installed is left out of the count.
 	 */
 	@Override
 	public void onScanEnd() {
 		
 		mVirusNum = 0;
 
-		try {
-			if (mScanController == null) {
-				return;
-			}
-			
-			ArrayList scanResults = mScanController.cloudResults;
-			PackageManager pm = null;
-			ApplicationInfo appInfo = null;
+		if (mScanController == null) {
+			return;
+		}
 
-			pm = mContext.getPackageManager();
-			if (scanResults != null) {
-				for (int i = 0; i < scanResults.size(); i++) {
+		ArrayList scanResults = mScanController.cloudResults;
+		PackageManager pm = null;
+		ApplicationInfo appInfo = null;
 
+		pm = mContext.getPackageManager();
+		if (scanResults != null) {
+			for (int i = 0; i < scanResults.size(); i++) {
+				try {
 					CloudScanResult scanResult = (CloudScanResult) scanResults.get(i);
 					String pkgName = scanResult.getChecksum();					
 					
@@ -178,11 +176,11 @@ public class BackgroundScanHandler implements ScanListener{
 						
 						mVirusNum++;
 					}
-
+				} catch (PackageManager.NameNotFoundException e) {
+					// an app removed meanwhile is skipped; the others are still counted
+					e.printStackTrace();
 				}
 			}
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
 		}
 		
 		CloudStatsLogger cloudStatsLogger = new CloudStatsLogger(mContext);
