@@ -21,11 +21,15 @@ class PostBytesThread extends Thread {
 		try {
 			// A thread that was cancelled or superseded by a newer task must not post a finish. It
 			// only removes queued progress updates.
-			if (Thread.currentThread() == task.worker && task.running) {
-				task.handler.post(task.finishRunnable);
-			} else {
-				task.handler.removeCallbacks(task.progressRunnable);
-				task.handler.removeCallbacks(task.uploadProgressRunnable);
+			// Checked and posted under the task's lock, which cancel holds, so a cancel cannot
+			// fall between the two.
+			synchronized (task) {
+				if (Thread.currentThread() == task.worker && task.running) {
+					task.handler.post(task.finishRunnable);
+				} else {
+					task.handler.removeCallbacks(task.progressRunnable);
+					task.handler.removeCallbacks(task.uploadProgressRunnable);
+				}
 			}
 		} catch(Exception e) {
 			// do nothing

@@ -21,11 +21,15 @@ class PostFileThread extends Thread {
 		try {
 			// Finishing is reported only by the live worker. Any other thread clears queued
 			// progress notifications instead.
-			if (Thread.currentThread() == task.worker && task.running) {
-				task.handler.post(task.finishRunnable);
-			} else {
-				task.handler.removeCallbacks(task.progressRunnable);
-				task.handler.removeCallbacks(task.uploadProgressRunnable);
+			// Checked and posted under the task's lock, which cancel holds, so a cancel cannot
+			// fall between the two.
+			synchronized (task) {
+				if (Thread.currentThread() == task.worker && task.running) {
+					task.handler.post(task.finishRunnable);
+				} else {
+					task.handler.removeCallbacks(task.progressRunnable);
+					task.handler.removeCallbacks(task.uploadProgressRunnable);
+				}
 			}
 		} catch(Exception e) {
 			// do nothing
