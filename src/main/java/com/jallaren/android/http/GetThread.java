@@ -19,18 +19,7 @@ class GetThread extends Thread {
 
 		// "download"任务结束
 		try {
-			// Only the task's current worker, while still running, posts finishRunnable. A
-			// cancelled or replaced thread just drops pending progress posts.
-			// Checked and posted under the task's lock, which cancel holds, so a cancel cannot
-			// fall between the two.
-			synchronized (task) {
-				if (Thread.currentThread() == task.worker && task.running) {
-					task.handler.post(task.finishRunnable);
-				} else {
-					task.handler.removeCallbacks(task.progressRunnable);
-					task.handler.removeCallbacks(task.uploadProgressRunnable);
-				}
-			}
+			task.workerEnded();
 		} catch(Exception e) {
 			// do nothing
 		}

@@ -129,6 +129,21 @@ public class HttpTask implements TransferCallback {
 	// 上传进度与任务结束的通报
 	final Runnable uploadProgressRunnable = new UploadProgressNotifier(this);
 	final Runnable finishRunnable = new FinishRunnable(this);
+
+	/**
+	 * Called by a worker thread when its transfer ends. Only the task's current worker, while still
+	 * running, posts finishRunnable; a cancelled or replaced thread just drops pending progress
+	 * posts. Checked and posted under this lock, which cancel holds, so a cancel cannot fall
+	 * between the two.
+	 */
+	final synchronized void workerEnded() {
+		if (Thread.currentThread() == worker && running) {
+			handler.post(finishRunnable);
+		} else {
+			handler.removeCallbacks(progressRunnable);
+			handler.removeCallbacks(uploadProgressRunnable);
+		}
+	}
 	
 	private void startPostFileThread() {
 		// 启动新的"uploadFile"线程

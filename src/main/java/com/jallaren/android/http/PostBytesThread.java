@@ -19,18 +19,7 @@ class PostBytesThread extends Thread {
 
 		// "uploadBytes"任务结束
 		try {
-			// A thread that was cancelled or superseded by a newer task must not post a finish. It
-			// only removes queued progress updates.
-			// Checked and posted under the task's lock, which cancel holds, so a cancel cannot
-			// fall between the two.
-			synchronized (task) {
-				if (Thread.currentThread() == task.worker && task.running) {
-					task.handler.post(task.finishRunnable);
-				} else {
-					task.handler.removeCallbacks(task.progressRunnable);
-					task.handler.removeCallbacks(task.uploadProgressRunnable);
-				}
-			}
+			task.workerEnded();
 		} catch(Exception e) {
 			// do nothing
 		}

@@ -19,18 +19,7 @@ class PostFileThread extends Thread {
 		
 		// "uploadFile"任务结束
 		try {
-			// Finishing is reported only by the live worker. Any other thread clears queued
-			// progress notifications instead.
-			// Checked and posted under the task's lock, which cancel holds, so a cancel cannot
-			// fall between the two.
-			synchronized (task) {
-				if (Thread.currentThread() == task.worker && task.running) {
-					task.handler.post(task.finishRunnable);
-				} else {
-					task.handler.removeCallbacks(task.progressRunnable);
-					task.handler.removeCallbacks(task.uploadProgressRunnable);
-				}
-			}
+			task.workerEnded();
 		} catch(Exception e) {
 			// do nothing
 		}
